@@ -1,0 +1,14 @@
+package com.prirara.adx.room;
+
+import android.text.TextUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class NumbersKt {
+    /**
+     * Text with any non-digit character, such as "12a", yields defaultValue.
+     */
+    public static final long parseLongOr(@NotNull String text, long defaultValue) {
+        return TextUtils.isDigitsOnly(text) ? Long.parseLong(text) : defaultValue;
+    }
+}

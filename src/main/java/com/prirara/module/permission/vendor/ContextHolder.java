@@ -1,0 +1,45 @@
+/*
+ * Keeps one Context in a static field so that code with no Context of its own can read the last
+ * one passed in. Accessor only forwards to the static methods.
+ */
+package com.prirara.module.permission.vendor;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import app.reflect.internal.g;
+
+public final class ContextHolder {
+    public static final Accessor accessor = new Accessor(null);
+
+    /**
+     * Null until setContext runs; each later call replaces the stored value.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static Context appContext;
+
+    public static final Context getContext() {
+        return appContext;
+    }
+
+    public static final void setContext(Context context) {
+        appContext = context;
+    }
+
+    public static final class Accessor {
+        public final void setContext(Context context) {
+            ContextHolder.setContext(context);
+        }
+
+        private Accessor() {
+        }
+
+        public Accessor(g deconstructor) {
+            this();
+        }
+
+        public final Context getContext() {
+            return ContextHolder.getContext();
+        }
+    }
+}

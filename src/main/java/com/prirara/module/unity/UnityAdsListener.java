@@ -1,0 +1,136 @@
+package com.prirara.module.unity;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import app.reflect.internal.i;
+
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.base.INativeAd;
+import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.prirara.module.sdk.sdk.entity.Source;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+/**
+ * One listener serves every Unity Ads callback. Events are reported to whichever request is
+ * current, always with the same UnityNativeAd instance.
+ */
+public final class UnityAdsListener implements IUnityAdsExtendedListener {
+    private final Context context;
+    private AdRequestInfo<BaseNativeAd> requestInfo;
+    private final UnityNativeAd nativeAd = new UnityNativeAd();
+    private final Source source;
+    /**
+     * Set once at construction, so load times reported for later requests are measured from when
+     * the listener was created.
+     */
+    private final long startTime = System.currentTimeMillis();
+    private final SparseArray<AdRequestInfo<BaseNativeAd>> pendingRequests = new SparseArray();
+
+    public UnityAdsListener(Context context, AdRequestInfo<BaseNativeAd> info) {
+        i.b(context, "context");
+        i.b(info, "info");
+        this.context = context;
+        this.requestInfo = info;
+        this.source = this.requestInfo.getSource();
+        // Fires onAdRequest for the first request and registers it under its mid. Later requests
+        // are registered through addRequest.
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        if (response != null) {
+            response.onAdRequest(this.context, this.requestInfo);
+        }
+        this.pendingRequests.put(this.requestInfo.getMid(), this.requestInfo);
+    }
+
+    @Override
+    public void onUnityAdsReady(String placementId) {
+        i.b(placementId, "placementId");
+        // The placementId is ignored, and the key always comes from the first request's source
+        // because source is fixed at construction.
+        this.nativeAd.responseTime = System.currentTimeMillis();
+        this.nativeAd.key = this.source.getKey();
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        if (response != null) {
+            response.onAdLoaded(this.context, this.requestInfo, this.nativeAd, System.currentTimeMillis() - this.startTime);
+        }
+    }
+
+    @Override
+    public void onUnityAdsStart(String placementId) {
+        i.b(placementId, "placementId");
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        if (response != null) {
+            response.onAdDisplayed(this.context, this.requestInfo, this.nativeAd);
+        }
+    }
+
+    @Override
+    public void onUnityAdsClick(String placementId) {
+        i.b(placementId, "placementId");
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        if (response != null) {
+            response.onAdClicked(this.context, this.requestInfo, this.nativeAd);
+        }
+    }
+
+    @Override
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        i.b(placementId, "placementId");
+        // Null and ERROR produce no callback. SKIPPED only closes. COMPLETED rewards first (name
+        // and ordinal of the state), then closes.
+        if (finishState != null && finishState != UnityAds.FinishState.ERROR) {
+            INativeAd.INativeAdResponse<BaseNativeAd> response;
+            if (finishState == UnityAds.FinishState.COMPLETED) {
+                response = this.requestInfo.getListener();
+                if (response != null) {
+                    response.onRewarded((BaseNativeAd) this.nativeAd, finishState.name(), finishState.ordinal());
+                }
+            }
+            response = this.requestInfo.getListener();
+            if (response != null) {
+                response.onAdClosed(this.context, this.requestInfo, this.nativeAd);
+            }
+        }
+    }
+
+    /**
+     * Null is ignored. A second request with the same mid replaces the earlier one.
+     */
+    public void addRequest(AdRequestInfo<BaseNativeAd> info) {
+        if (info != null) {
+            this.pendingRequests.put(info.getMid(), info);
+        }
+    }
+
+    /**
+     * An unknown mid leaves the current request selected.
+     */
+    public void selectRequest(int mid) {
+        AdRequestInfo<BaseNativeAd> request = this.pendingRequests.get(mid);
+        if (request == null) {
+            request = this.requestInfo;
+        }
+        this.requestInfo = request;
+    }
+
+    @Override
+    public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+        i.b(placementId, "placementId");
+        i.b(oldState, "oldState");
+        i.b(newState, "newState");
+    }
+
+    /**
+     * Reports the failure against the current request, using the error's ordinal as the code.
+     */
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+        i.b(error, "error");
+        i.b(message, "message");
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        if (response != null) {
+            response.onFailedToLoad(this.context, this.requestInfo, this.nativeAd, error.ordinal(), System.currentTimeMillis() - this.startTime);
+        }
+    }
+}

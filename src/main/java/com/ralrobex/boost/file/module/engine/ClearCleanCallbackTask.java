@@ -1,0 +1,18 @@
+package com.ralrobex.boost.file.module.engine;
+
+import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
+
+/**
+ * Only the clean callback is cleared; the scan callbacks stay.
+ */
+final class ClearCleanCallbackTask implements Runnable {
+    public static final ClearCleanCallbackTask INSTANCE = new ClearCleanCallbackTask();
+
+    ClearCleanCallbackTask() {
+    }
+
+    @Override
+    public final void run() {
+        TrashCleaner.setCleanCallback(TrashCleaner.INSTANCE, (CleanCallback) null);
+    }
+}
