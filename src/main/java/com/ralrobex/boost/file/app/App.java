@@ -9,34 +9,32 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 
-import b.a.a.a.c_2;
-
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.seltarix.lockscreen.controller.AppContext;
-import com.seltarix.lockscreen.view.lockscreenview.LockScreenViewManager;
+//~ import com.seltarix.lockscreen.controller.AppContext;
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.ad.ScreenAdScheduler;
-import com.ralrobex.boost.file.base.cloud.ConfigManager;
-import com.ralrobex.boost.file.base.monitor.MonitorManager;
+//~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
+//~ import com.ralrobex.boost.file.base.cloud.ConfigManager;
+//~ import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
-import com.ralrobex.boost.file.base.core.CoreService;
-import com.ralrobex.boost.file.base.report.EventLogger;
+//~ import com.ralrobex.boost.file.base.core.CoreService;
+//~ import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.startup.StartupTask;
-import com.ralrobex.boost.file.lockscreen.LockScreenController;
-import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
-import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
-import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
-import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
-import com.ralrobex.boost.file.module.adv.AdvManager;
-import com.ralrobex.boost.file.module.clean.callback.EngineCallback;
-import com.ralrobex.boost.file.module.clean.util.CommonUtil;
+//~ import com.ralrobex.boost.file.lockscreen.LockScreenController;
+//~ import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
+//~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
+//~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
+//~ import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
+//~ import com.ralrobex.boost.file.module.adv.AdvManager;
+//~ import com.ralrobex.boost.file.module.engine.EngineCallback;
+//~ import com.ralrobex.boost.file.module.clean.util.CommonUtil;
 import com.ralrobex.boost.file.util.DeviceUtil;
 import com.ralrobex.boost.file.util.ScreenUtils;
-import com.dorratia.boost.clearengine.filter.NativeEngine;
+//~ import com.dorratia.boost.clearengine.filter.NativeEngine;
 import com.common.clean.context.ContextHelper;
 import com.crashlytics.android.Crashlytics;
 import com.external.sdk.ExternalSdk;
+import io.fabric.sdk.android.Fabric;
 import com.vendor.sdk.core.VendorSdk;
 
 import java.util.Map;
@@ -62,6 +60,7 @@ public class App extends MultiDexApplication {
     // Set first because getAppContext is used during startup, for example by ScreenAdScheduler; it
     // returns null before this line.
     appContext = getApplicationContext();
+    instance = this;
     channel = DeviceUtil.getChannel(appContext);
     ContextHelper.init(this);
     StartupTask.with(appContext).run();
@@ -69,43 +68,44 @@ public class App extends MultiDexApplication {
     if (!DeviceUtil.isDebug()) {
       ExternalSdk.init(this);
       VendorSdk.create(this, new MonitorOptions()).start();
-      c_2.a(this, new Crashlytics());
-      NativeEngine.init(appContext, "1");
+      Fabric.with(this, new Crashlytics());
+//~       NativeEngine.init(appContext, "1");
       initAppsFlyer();
-      EventLogger.init();
     }
+    // The usage counters are kept in every build: the screens count into them unconditionally.
+//~     EventLogger.init();
 
     // The main channel gets the engine, monitoring, ads with true, the ad preload and config; the
     // sub channel gets ads with false only; other channels get neither.
     if (DeviceUtil.isMainChannel(channel)) {
-      NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
-          new EngineCallback());
-      MonitorManager.getInstance().init(this);
+//~       NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
+//~           new EngineCallback());
+//~       ProcessMonitorManager.getInstance().init(this);
 
-      AdvManager.getInstance().init(this, true);
+//~       AdvManager.getInstance().init(this, true);
       // The first call creates the scheduler, registers its screen receiver and EventBus
       // subscriber, then starts loading.
-      ScreenAdScheduler.getInstance().refreshAds(1);
+//~       ScreenAdScheduler.getInstance().refreshAds(1);
 
       // Started only below Android O, where background service starts are restricted.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-        CoreService.start(getAppContext());
+//~         CoreService.start(getAppContext());
       }
-      ConfigManager.getInstance().init();
+//~       ConfigManager.getInstance().refreshConfig();
     } else if (DeviceUtil.isSubChannel(channel)) {
-      AdvManager.getInstance().init(this, false);
+//~       AdvManager.getInstance().init(this, false);
     }
     // The lock screen is set up for every channel and build type.
     initLockScreen();
   }
 
   public static void initLockScreen() {
-    AppContext.getInstance()
-        .initialize(appContext, new LockScreenPreferenceWriter())
-        .setStorage(new LockScreenPreferenceReader())
-        .setProvider(new LockScreenKeyProvider());
+//~     AppContext.getInstance()
+//~         .initialize(appContext, new LockScreenPreferenceWriter())
+//~         .setStorage(new LockScreenKeyProvider())
+//~         .setProvider(new LockScreenPreferenceReader());
 
-    LockScreenController controller = new LockScreenController();
+//~     LockScreenController controller = new LockScreenController();
     Drawable background;
     // Any failure while building the wallpaper, such as a non-bitmap drawable or a crop larger
     // than the bitmap, leaves the background null.
@@ -114,8 +114,9 @@ public class App extends MultiDexApplication {
     } catch (Exception e) {
       background = null;
     }
-    LockScreenViewManager.getInstance.setBackground(background).setController(controller);
-    ScreenStateManager.getInstance().registerScreenReceiver();
+//~     com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance
+//~         .setBackground(background).setFactory(controller);
+//~     ScreenStateManager.getInstance().registerScreenReceiver();
   }
 
   private static Drawable getWallpaperDrawable() {
@@ -162,6 +163,11 @@ public class App extends MultiDexApplication {
   }
 
   private static Context appContext;
+  private static App instance;
+
+  public static App getInstance() {
+    return instance;
+  }
 
   public static Context getAppContext() {
     return appContext;

@@ -240,4 +240,62 @@ public class PackageUtils {
 
         return result;
     }
+
+    public static boolean isUsageStatsGranted() {
+        return !needsUsageStatsPermission();
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
+
+    /**
+     * The installed app's label, or the package name when it can't be read.
+     */
+    public static String getAppLabel(Context context, String packageName) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (Exception e) {
+            return packageName;
+        }
+    }
+
+    /**
+     * A label from a default name: either a plain name, or "locale@name" entries separated by "|",
+     * of which the one for the current language is taken (else the first).
+     */
+    public static String getDefaultLabel(Context context, String defaultName) {
+        if (TextUtils.isEmpty(defaultName) || !defaultName.contains("@")) {
+            return defaultName;
+        }
+        String language = java.util.Locale.getDefault().getLanguage();
+        String first = null;
+        for (String entry : defaultName.split("\\|")) {
+            int at = entry.indexOf('@');
+            if (at < 0) {
+                continue;
+            }
+            String name = entry.substring(at + 1);
+            if (first == null) {
+                first = name;
+            }
+            if (entry.substring(0, at).startsWith(language)) {
+                return name;
+            }
+        }
+        return first != null ? first : defaultName;
+    }
 }

@@ -85,4 +85,21 @@ public final class PrefsHelper {
         SharedPreferences sp = SharedDbHelper.getSharedPreferences(App.getAppContext());
         return sp.getFloat(key, defaultValue);
     }
+
+    // The names most callers use for the readers above.
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return getInt2(key, defaultValue);
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return getLong2(key, defaultValue);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return getString2(key, defaultValue);
+    }
 }

@@ -1,0 +1,53 @@
+package com.common.clean.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows toasts, replacing the one still on screen instead of queueing behind it.
+ */
+public final class ToastHelper {
+
+    private static ToastHelper instance;
+
+    private final Context context;
+    private Toast current;
+
+    private ToastHelper(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized ToastHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new ToastHelper(context);
+        }
+        return instance;
+    }
+
+    public static ToastHelper make(Context context) {
+        return getInstance(context);
+    }
+
+    public void show(CharSequence message) {
+        show(message, false);
+    }
+
+    public void show(int resId) {
+        show(context.getString(resId), false);
+    }
+
+    /**
+     * longDuration: shows it for Toast.LENGTH_LONG.
+     */
+    public void show(int resId, boolean longDuration) {
+        show(context.getString(resId), longDuration);
+    }
+
+    private void show(CharSequence message, boolean longDuration) {
+        if (current != null) {
+            current.cancel();
+        }
+        current = Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        current.show();
+    }
+}

@@ -1,0 +1,251 @@
+package com.ralrobex.boost.file.ui.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import com.common.clean.context.ContextHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the app's screens: the context fields the screens use, the title bar (the AppCompat
+ * action bar of the theme), EventBus registration and, through {@link PermissionsActivity}, the
+ * permission requests.
+ */
+public class BaseActivity extends PermissionsActivity {
+
+    protected Context context;
+    protected Context mContext;
+    protected Activity activity;
+
+    /**
+     * When false (set before super.onCreate) the default title bar set-up (back arrow) is skipped.
+     * Two names for one flag: both must stay true for the default set-up to run.
+     */
+    protected boolean applyDefaultTheme = true;
+    protected boolean isInitialized = true;
+
+    private CharSequence titleText;
+    private int titleTextColor;
+    private FrameLayout titleContainer;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ContextHelper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        context = this;
+        mContext = this;
+        activity = this;
+        super.onCreate(savedInstanceState);
+        if (applyDefaultTheme && isInitialized) {
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            }
+        }
+        onInitialize();
+    }
+
+    /**
+     * Called at the end of {@link #onCreate(Bundle)}, before the subclass's own set-up.
+     */
+    protected void onInitialize() {
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    /**
+     * 0: the screen has no title bar (dialog-like screens); any other value shows it.
+     */
+    protected void configureActivity(int titleMode) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (titleMode == 0) {
+                actionBar.hide();
+            } else {
+                actionBar.show();
+            }
+        }
+    }
+
+    public void registerEventBus(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregisterEventBus(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    // ---------------------------------------------------------------- title bar
+
+    /**
+     * The one "set title" behaviour; the screens call it under several names.
+     */
+    public void applyTitle(CharSequence title) {
+        titleText = title == null ? "" : title;
+        CharSequence shown = titleText;
+        if (titleTextColor != 0) {
+            SpannableString colored = new SpannableString(titleText);
+            colored.setSpan(new ForegroundColorSpan(titleTextColor), 0, colored.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            shown = colored;
+        }
+        setTitle(shown);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(shown);
+        }
+    }
+
+    public void applyTitle(String title) {
+        applyTitle((CharSequence) title);
+    }
+
+    public void setToolbarTitle(String title) {
+        applyTitle(title);
+    }
+
+    public void setToolbarTitle(int resId) {
+        applyTitle(getString(resId));
+    }
+
+    public void setTitleText(String title) {
+        applyTitle(title);
+    }
+
+    public void setTitleText(int resId) {
+        applyTitle(getString(resId));
+    }
+
+    public void setupTitle(int resId) {
+        applyTitle(getString(resId));
+    }
+
+    public void initTitle(int resId) {
+        applyTitle(getString(resId));
+    }
+
+    public void initTitleBar(int resId) {
+        applyTitle(getString(resId));
+    }
+
+    public void setToolbarIcon(int resId) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(resId);
+            actionBar.setIcon(resId);
+        }
+    }
+
+    public void setBackIcon(int resId) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(resId);
+        }
+    }
+
+    public void setTitleTextColor(int color) {
+        titleTextColor = color;
+        if (titleText != null) {
+            applyTitle(titleText);
+        }
+    }
+
+    /**
+     * 0 puts back the theme's colour.
+     */
+    public void setTitleBarColor(int color) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        if (color == 0) {
+            android.content.res.TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimary});
+            int primary = a.getColor(0, 0);
+            a.recycle();
+            actionBar.setBackgroundDrawable(new ColorDrawable(primary));
+        } else {
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
+        }
+    }
+
+    /**
+     * 0 puts back the theme's colour.
+     */
+    public void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        if (color == 0) {
+            android.content.res.TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimaryDark});
+            color = a.getColor(0, 0);
+            a.recycle();
+        }
+        getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * A container shown in the title bar, for screens that put their own views there (the search
+     * field).
+     */
+    public ViewGroup getTitleContainer() {
+        if (titleContainer == null) {
+            titleContainer = new FrameLayout(this);
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(titleContainer, new ActionBar.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        return titleContainer;
+    }
+
+    public void hideSoftKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            focus = getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+}
