@@ -2,20 +2,23 @@ package com.ralrobex.boost.file.ui.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.common.clean.context.ContextHelper;
+import com.ralrobex.boost.file.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,12 +34,16 @@ public class BaseActivity extends PermissionsActivity {
     protected Activity activity;
 
     /**
-     * When false (set before super.onCreate) the default title bar set-up (back arrow) is skipped.
+     * When false (set before super.onCreate) the screen keeps its window's own status bar colour
+     * instead of the theme's.
      * Two names for one flag: both must stay true for the default set-up to run.
      */
     protected boolean applyDefaultTheme = true;
     protected boolean isInitialized = true;
 
+    private boolean hasTitleBar;
+    private Toolbar toolbar;
+    private ViewGroup toolbarContainer;
     private CharSequence titleText;
     private int titleTextColor;
     private FrameLayout titleContainer;
@@ -51,14 +58,72 @@ public class BaseActivity extends PermissionsActivity {
         context = this;
         mContext = this;
         activity = this;
-        super.onCreate(savedInstanceState);
-        if (applyDefaultTheme && isInitialized) {
-            ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setDisplayHomeAsUpEnabled(true);
-            }
+        // Screens whose theme has an action bar get the app's title bar (a Toolbar) instead.
+        TypedArray a = obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.windowActionBar});
+        hasTitleBar = a.getBoolean(0, false);
+        a.recycle();
+        if (hasTitleBar) {
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         }
+        super.onCreate(savedInstanceState);
         onInitialize();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        if (!hasTitleBar) {
+            super.setContentView(layoutResID);
+            return;
+        }
+        super.setContentView(R.layout.core_base_activity);
+        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.base_content), true);
+        installTitleBar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        if (!hasTitleBar) {
+            super.setContentView(view);
+            return;
+        }
+        super.setContentView(R.layout.core_base_activity);
+        ((ViewGroup) findViewById(R.id.base_content)).addView(view);
+        installTitleBar();
+    }
+
+    private void installTitleBar() {
+        toolbarContainer = (ViewGroup) findViewById(R.id.base_toolbar_container);
+        toolbar = (Toolbar) findViewById(R.id.base_toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        if (applyDefaultTheme && isInitialized) {
+            setStatusBarColor(0);
+        }
+        if (titleText != null) {
+            applyTitle(titleText);
+        }
+    }
+
+    /**
+     * The title bar, null on screens without one.
+     */
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    /**
+     * The frame holding the title bar: a screen may add a bar of its own there (e.g. a selection
+     * bar shown in place of the title bar).
+     */
+    public ViewGroup getToolbarContainer() {
+        return toolbarContainer;
+    }
+
+    public ViewGroup findToolbarContainer() {
+        return toolbarContainer;
     }
 
     /**
@@ -192,18 +257,15 @@ public class BaseActivity extends PermissionsActivity {
      * 0 puts back the theme's colour.
      */
     public void setTitleBarColor(int color) {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null) {
+        if (toolbar == null) {
             return;
         }
         if (color == 0) {
-            android.content.res.TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimary});
-            int primary = a.getColor(0, 0);
+            TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimary});
+            color = a.getColor(0, 0);
             a.recycle();
-            actionBar.setBackgroundDrawable(new ColorDrawable(primary));
-        } else {
-            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
+        toolbar.setBackgroundColor(color);
     }
 
     /**
@@ -214,7 +276,7 @@ public class BaseActivity extends PermissionsActivity {
             return;
         }
         if (color == 0) {
-            android.content.res.TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimaryDark});
+            TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorPrimaryDark});
             color = a.getColor(0, 0);
             a.recycle();
         }
@@ -228,10 +290,8 @@ public class BaseActivity extends PermissionsActivity {
     public ViewGroup getTitleContainer() {
         if (titleContainer == null) {
             titleContainer = new FrameLayout(this);
-            ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setDisplayShowCustomEnabled(true);
-                actionBar.setCustomView(titleContainer, new ActionBar.LayoutParams(
+            if (toolbar != null) {
+                toolbar.addView(titleContainer, new Toolbar.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
