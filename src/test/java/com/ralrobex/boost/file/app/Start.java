@@ -1,0 +1,145 @@
+package com.ralrobex.boost.file.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way a phone does, with Robolectric as the host (not a test: it asserts
+ * nothing). It creates the application from the manifest, opens the launcher activity (or the one
+ * named by -Dstart.activity, with -Dstart.extras=key=value,...), lets time pass (-Dstart.wait,
+ * seconds, default 6) and follows each activity started, then writes target/start.png of the
+ * screen it ends on and prints the texts shown. -Dstart.user=returning starts as a user who has
+ * already tapped start.
+ * <p>
+ * The host's part: the user allows the permissions the app asks for, and a few files stand for
+ * the user's media (found through {@link MediaStoreStandIn}).
+ * <pre>mvn -B -o test -Dtest=Start [-Dstart.activity=.ui.setting.SettingActivity] [-Dstart.extras=from_which=1]</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        makeMediaFiles();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        if ("returning".equals(System.getProperty("start.user"))) {
+            app.getSharedPreferences(com.common.mm.lib.sharedb.SharedDbHelper.NAME, 0).edit()
+                    .putBoolean("key_is_new_user", false).commit();
+        }
+
+        Intent intent;
+        String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = pair.substring(eq + 1);
+                if (value.matches("-?\\d+")) intent.putExtra(pair.substring(0, eq), Integer.parseInt(value));
+                else intent.putExtra(pair.substring(0, eq), value);
+            }
+        }
+        long wait = Long.parseLong(System.getProperty("start.wait", "6"));
+
+        Activity current = launch(intent);
+        for (int hop = 0; hop < 10; hop++) {
+            ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.SECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent fromActivity = shadowOf(current).getNextStartedActivity();
+            if (fromActivity != null) next = fromActivity;
+            if (next == null || next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                break;
+            }
+            System.out.println("[start] " + current.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
+            Activity started = launch(next);
+            if (!current.isFinishing()) {
+                // the earlier screen stays below; the picture is of the one on top
+            }
+            current = started;
+        }
+        ShadowLooper.idleMainLooper();
+        shoot(current);
+    }
+
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        System.out.println("[start] opened " + cls.getName());
+        return controller.get();
+    }
+
+    private void makeMediaFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        String[] files = {"DCIM/Camera/IMG_0001.jpg", "DCIM/Camera/IMG_0002.jpg", "Pictures/Screenshots/shot.png",
+                "Movies/clip.mp4", "Music/song.mp3", "Documents/report.pdf", "Documents/notes.txt", "Download/game.apk"};
+        for (String f : files) {
+            File file = new File(root, f);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[4096]);
+            }
+        }
+    }
+
+    private void shoot(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screen: " + activity.getClass().getName() + " (target/start.png)");
+        printTexts(decor);
+    }
+
+    private void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) System.out.println("[start] text: " + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
