@@ -2,7 +2,7 @@ package com.ralrobex.boost.file.permission;
 
 import android.content.Context;
 
-import com.ralrobex.boost.file.ui.permissiondialog.PermissionMapUtils;
+import com.ralrobex.boost.file.ui.permissiondialog.PermissionRegistry;
 import com.prirara.module.permission.keep.IRequest;
 import com.prirara.module.permission.keep.PermissionChecker;
 import com.prirara.module.permission.keep.PermissionRequest;
@@ -27,7 +27,7 @@ public final class PermissionHelper {
                                        boolean showGuidePage, PermissionHandler handler) {
     IRequest request = PermissionRequest.INSTANCE.with(context);
     if (request != null) {
-      List<String> realPermissions = PermissionMapUtils.getPermissionByFunc(type);
+      List<String> realPermissions = PermissionRegistry.getPermissions(type);
       request = request.permission(realPermissions);
       if (request != null) {
         request = request.onRationale(new RationaleCallback(handler));
@@ -51,7 +51,7 @@ public final class PermissionHelper {
     boolean result = false;
     try {
       result = PermissionChecker.INSTANCE
-          .getDeniedPermissions(PermissionMapUtils.getPermissionByFunc(type), context).isEmpty();
+          .getDeniedPermissions(PermissionRegistry.getPermissions(type), context).isEmpty();
     } catch (Exception e) {
     }
     return result;

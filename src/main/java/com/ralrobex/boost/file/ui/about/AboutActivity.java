@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.Navigator;
@@ -71,7 +71,7 @@ public final class AboutActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -38,7 +38,7 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
-        adapter = new LocaleAdapter(LanguageRepository.getLanguages(context));
+        adapter = new LocaleAdapter(LanguageRepository.getLanguageList(context));
         recyclerView.setAdapter(adapter);
 
         // The adapter marks the tapped row selected before this callback runs, so position indexes

@@ -65,10 +65,10 @@ public class LocaleAdapter extends RecyclerView.Adapter {
                 }
             });
             // The automatic entry shows a fixed label instead of its name.
-            if (item.auto) {
+            if (item.followSystem) {
                 holder.nameView.setText("自动设置语言");
             } else {
-                holder.nameView.setText(item.name);
+                holder.nameView.setText(item.displayName);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.control.InternalServiceControl;
 import com.ralrobex.boost.file.module.floatview.FloatViewSettings;
 import com.ralrobex.boost.file.module.floatview.service.FloatViewService;
-import com.ralrobex.boost.file.module.optimal.OptimalConfig;
+import com.ralrobex.boost.file.module.optimal.OptimalChecker;
 import com.ralrobex.boost.file.ui.base.BaseActivity;
 import com.qihoo360.mobilesafe.opti.h.a.s;
 
@@ -75,15 +75,15 @@ public class SettingActivity extends BaseActivity {
         optimalSmartOptLayout = findViewById(R.id.optimal_smart_opt_layout);
 
         // Only the row's visibility depends on this check. The switch below still shows
-        // OptimalConfig.isEnabled() either way.
-        if (OptimalConfig.isVisibleAndOpen()) {
+        // OptimalChecker.isEnabled() either way.
+        if (OptimalChecker.isVisibleAndOpen()) {
             optimalSmartOptLayout.setVisibility(View.VISIBLE);
         } else {
             optimalSmartOptLayout.setVisibility(View.GONE);
         }
 
         optimalSmartOptSwitch = findViewById(R.id.optimal_smart_opt_switch);
-        boolean enabled = OptimalConfig.isEnabled();
+        boolean enabled = OptimalChecker.isEnabled();
         optimalSmartOptSwitch.setChecked(enabled);
         // The listener is attached after setChecked so that restoring the saved state neither
         // writes prefs nor reports stats. The other switches on this screen follow the same order.
@@ -434,5 +434,6 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbindFloatViewService();
+        s.a("com.ralrobex.boost.fileservice.INTERNAL_CONTROL", context, coreServiceConnection);
     }
 }

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.base.BaseActivity;
@@ -76,9 +76,9 @@ public final class WebActivity extends BaseActivity {
                     if (TextUtils.isEmpty(url)) {
                         return true;
                     }
-                    if ((url != null && g.a(url, "https", true))
-                            ||(url != null && g.a(url, "http", false,2,null))
-                            ||(url != null && g.a(url, "file", false,2,null)) ) {
+                    if ((url != null && StringsKt.startsWith(url, "https", true))
+                            ||(url != null && StringsKt.startsWith(url, "http", false))
+                            ||(url != null && StringsKt.startsWith(url, "file", false)) ) {
                         WebView webView = getWebView(WebActivity.this);
                         if(webView != null){
                             webView.loadUrl(url);
@@ -94,8 +94,8 @@ public final class WebActivity extends BaseActivity {
                     if (TextUtils.isEmpty(url)) {
                         return true;
                     }
-                    if ((url != null && g.a(url, "https", true))
-                            ||(url != null && g.a(url, "http", false,2,null))) {
+                    if ((url != null && StringsKt.startsWith(url, "https", true))
+                            ||(url != null && StringsKt.startsWith(url, "http", false))) {
                         WebView webView = getWebView(WebActivity.this);
                         if(webView != null){
                             webView.loadUrl(url);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.permissiondialog.anim.AnimEndCallback;
@@ -59,9 +59,9 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        i.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.view_permission_guide, null);
-        i.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         // initViews already starts the ripple loop, but moveHand runs only from a ripple's end
         // callback, after initTranslationAnimators below has created the animators.
         this.initViews(view);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.R;
 
@@ -41,12 +41,12 @@ public abstract class SimpleBaseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
-        i.a(activity, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         LayoutInflater inflater = activity.getLayoutInflater();
-        i.a(inflater, "inflater");
+        Intrinsics.checkExpressionValueIsNotNull(inflater, "inflater");
         View view = this.createView(inflater);
 
         // createView must not return null; null raises IllegalStateException.
@@ -71,15 +71,15 @@ public abstract class SimpleBaseDialog extends DialogFragment {
                 lp.width = -1;
             }
 
-            i.a(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setAttributes(lp);
             return dialog;
         }
     }
 
     public final void showWithListener(FragmentManager fragmentManager, String tag, DialogListener listener) {
-        i.b(fragmentManager, "fragmentManager");
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         // Stored before showing so clicks and dismissal can reach it. onDestroy drops it, so
         // nothing is delivered after that.
         this.listener = listener;
@@ -98,14 +98,14 @@ public abstract class SimpleBaseDialog extends DialogFragment {
         void onCancel();
     }
 
-    public static final SimpleBaseDialog.Companion Companion = new SimpleBaseDialog.Companion((g) null);
+    public static final SimpleBaseDialog.Companion Companion = new SimpleBaseDialog.Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.m;
+import kotlin.Unit;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
@@ -52,7 +52,7 @@ public class MoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         View contentView = inflater.inflate(R.layout.more_main_fragment, container, false);
         initViews(contentView);
         return contentView;
@@ -70,7 +70,7 @@ public class MoreFragment extends BaseFragment {
             if (NetworkUtils2.isConnected(getContext())) {
                 Navigator.openMarket(getContext());
             }
-            return m.a;
+            return Unit.INSTANCE;
         }));
 
         // Does the same as the like entry; only the tracked event name differs.
@@ -79,19 +79,19 @@ public class MoreFragment extends BaseFragment {
             if (NetworkUtils2.isConnected(getContext())) {
                 Navigator.openMarket(getContext());
             }
-            return m.a;
+            return Unit.INSTANCE;
         }));
 
         dataList.add(new MoreData(R.mipmap.more_about, getString(R.string.about), () -> {
             StatsReporter.track("more_about_click");
             Navigator.openAbout(getContext());
-            return m.a;
+            return Unit.INSTANCE;
         }));
 
         // The only entry that reports no tracking event.
         dataList.add(new MoreData(R.mipmap.setting, getString(R.string.settings), () -> {
             Navigator.openSettings(getContext());
-            return m.a;
+            return Unit.INSTANCE;
         }));
 
         recyclerView.setAdapter(new MoreAdapter(dataList));
@@ -132,6 +132,6 @@ public class MoreFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

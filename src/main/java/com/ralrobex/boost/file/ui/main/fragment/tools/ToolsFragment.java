@@ -17,7 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.AdCardConfigHelper;
@@ -42,8 +43,10 @@ import com.meldabex.adv.help.eventbus.AdvEvent;
 
 import de.greenrobot.event.EventBus;
 
-import f.e_2;
-import f.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +85,13 @@ public class ToolsFragment extends BaseFragment  {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
     // Releases the last ad view that refreshAd created.
     if (adView != null) {
       adView.destroyAd();
@@ -149,13 +152,13 @@ public class ToolsFragment extends BaseFragment  {
 
     // The emitting block builds a snapshot, refreshes it with the context and passes it to onNext
     // below, which rebuilds the tiles from it.
-    e_2.a((e_2.a_2<Object>) subscriber -> {
+    Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
       FileCounter.CountSnapshot snapshot = new FileCounter.CountSnapshot();
       snapshot.refresh(getContext());
       subscriber.onNext(snapshot);
-    }).b(f.g.a_2.b())
-        .a(f.a.b.a_2.a())
-        .b(new k() {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Object>() {
           @Override
           public void onCompleted() {
 
@@ -182,14 +185,14 @@ public class ToolsFragment extends BaseFragment  {
     // Clears the list first, so repeated calls (once from onCreateView, then on each onStart)
     // replace the six tiles instead of adding more.
     items.clear();
-    items.add(new FileTypeData(0, getContext().getString(R.string.videos), snapshot.countVideos, new c.d.a.a_2() {
+    items.add(new FileTypeData(0, getContext().getString(R.string.videos), snapshot.countVideos, new Function0<Unit>() {
 
       @Override
-      public Object invoke() {
+      public Unit invoke() {
         return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_video_click");
           // The directory opens only after permission is granted, and pendingAction is set only on
@@ -199,16 +202,16 @@ public class ToolsFragment extends BaseFragment  {
             pendingAction = 18;
           });
         }
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
-    items.add(new FileTypeData(1, getContext().getString(R.string.images), snapshot.countImages, new c.d.a.a_2() {
+    items.add(new FileTypeData(1, getContext().getString(R.string.images), snapshot.countImages, new Function0<Unit>() {
       @Override
-      public Object invoke() {
+      public Unit invoke() {
          return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_image_click");
           requestPermission(() -> {
@@ -216,16 +219,16 @@ public class ToolsFragment extends BaseFragment  {
             pendingAction = 19;
           });
         }
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
-    items.add(new FileTypeData(2, getContext().getString(R.string.audio), snapshot.countAudio, new c.d.a.a_2() {
+    items.add(new FileTypeData(2, getContext().getString(R.string.audio), snapshot.countAudio, new Function0<Unit>() {
       @Override
-      public Object invoke() {
+      public Unit invoke() {
         return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_audio_click");
           requestPermission(() -> {
@@ -235,16 +238,16 @@ public class ToolsFragment extends BaseFragment  {
             pendingAction = 20;
           });
         }
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
-    items.add(new FileTypeData(3, getContext().getString(R.string.docs), snapshot.countDocs, new c.d.a.a_2() {
+    items.add(new FileTypeData(3, getContext().getString(R.string.docs), snapshot.countDocs, new Function0<Unit>() {
       @Override
-      public Object invoke() {
+      public Unit invoke() {
         return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_doc_click");
           requestPermission(() -> {
@@ -252,16 +255,16 @@ public class ToolsFragment extends BaseFragment  {
             pendingAction = 21;
           });
         }
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
-    items.add(new FileTypeData(4, getContext().getString(R.string.apks), snapshot.countApks, new c.d.a.a_2() {
+    items.add(new FileTypeData(4, getContext().getString(R.string.apks), snapshot.countApks, new Function0<Unit>() {
       @Override
-      public Object invoke() {
+      public Unit invoke() {
         return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_apk_click");
           requestPermission(() -> {
@@ -272,23 +275,23 @@ public class ToolsFragment extends BaseFragment  {
 
         }
 
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
     // The More tile passes -1 as its count and sets no pendingAction, so coming back from it shows
     // no screen ad.
-    items.add(new FileTypeData(5, getContext().getString(R.string.more), -1, new c.d.a.a_2() {
+    items.add(new FileTypeData(5, getContext().getString(R.string.more), -1, new Function0<Unit>() {
       @Override
-      public Object invoke() {
+      public Unit invoke() {
         return click();
       }
 
-      public m click() {
+      public Unit click() {
         if (ClickThrottle.isIntervalElapsed()) {
           StatsReporter.track("tool_more");
           requestPermission(() -> Navigator.openMyFiles(getContext()));
         }
-        return m.a;
+        return Unit.INSTANCE;
       }
     }));
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.ui.main.fragment.more.data.MoreData;
 import com.ralrobex.boost.file.ui.main.fragment.more.holder.MoreViewHolder;
@@ -21,25 +21,25 @@ public final class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public MoreAdapter(List<MoreData> dataList) {
         super();
-        i.b(dataList, "dataList");
+        Intrinsics.checkParameterIsNotNull(dataList, "dataList");
         this.dataList = dataList;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      i.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       MoreViewHolder.Companion dataHolder = MoreViewHolder.Companion;
       // Inflated with a null root, so the layout_ attributes on the item layout's root are not
       // resolved against the RecyclerView; the layout id is MoreViewHolder's static value, reached
       // through its Companion.
       View view = View.inflate(parent.getContext(), dataHolder.getLayoutId() , (ViewGroup)null);
-      i.a(view, "View.inflate(parent.cont…ataHolder.layoutId, null)");
+      Intrinsics.checkExpressionValueIsNotNull(view, "View.inflate(parent.cont…ataHolder.layoutId, null)");
       return new MoreViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         MoreData moreData = dataList.get(position);
         // Always true here because onCreateViewHolder only creates MoreViewHolder; a holder of any
         // other type would be left unbound.

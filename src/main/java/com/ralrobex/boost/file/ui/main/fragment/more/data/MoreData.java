@@ -5,16 +5,16 @@
  */
 package com.ralrobex.boost.file.ui.main.fragment.more.data;
 
-import app.reflect.internal.i;
-import c.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class MoreData {
     private final int icon;
     private final String title;
-    private c.d.a.a_2<m> clickCallback;
+    private kotlin.jvm.functions.Function0<Unit> clickCallback;
 
-    public MoreData(int icon, String menu, c.d.a.a_2<m> clickCallback) {
-        i.b(menu, "menu");
+    public MoreData(int icon, String menu, kotlin.jvm.functions.Function0<Unit> clickCallback) {
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         this.icon = icon;
         this.title = menu;
         this.clickCallback = clickCallback;
@@ -28,7 +28,7 @@ public final class MoreData {
         return title;
     }
 
-    public final c.d.a.a_2<m> getClickCallback() {
+    public final kotlin.jvm.functions.Function0<Unit> getClickCallback() {
         return clickCallback;
     }
 
@@ -37,7 +37,7 @@ public final class MoreData {
         if (this != other) {
             if (other instanceof MoreData) {
                 MoreData otherData = (MoreData) other;
-                if ((icon == otherData.icon ? 1 : 0) != 0 && i.a((Object)title, (Object)otherData.title) && i.a((Object)(clickCallback), (Object)(otherData.clickCallback))) {
+                if ((icon == otherData.icon ? 1 : 0) != 0 && Intrinsics.areEqual((Object)title, (Object)otherData.title) && Intrinsics.areEqual((Object)(clickCallback), (Object)(otherData.clickCallback))) {
                     return true;
                 }
             }
@@ -55,7 +55,7 @@ public final class MoreData {
         // Combines the fields with the multiplier 31: for icon 2, a title hash of 10 and no
         // callback the result is (2*31+10)*31+0 = 2232.
         int result2 = ((result * 31) + (titleValue != null ? titleValue.hashCode() : 0)) * 31;
-        c.d.a.a_2<m> callback = this.clickCallback;
+        kotlin.jvm.functions.Function0<Unit> callback = this.clickCallback;
         return result2 + (callback != null ? callback.hashCode() : 0);
     }
 

@@ -6,7 +6,7 @@ package com.ralrobex.boost.file.ui.main.fragment.more.holder;
 
 import android.view.View;
 
-import c.m;
+import kotlin.Unit;
 
 import com.ralrobex.boost.file.ui.main.fragment.more.data.MoreData;
 
@@ -15,9 +15,9 @@ final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        c.d.a.a_2<m> clickCallback = moreData.getClickCallback();
+        kotlin.jvm.functions.Function0<Unit> clickCallback = moreData.getClickCallback();
         if (clickCallback != null) {
-            m result = clickCallback.invoke();
+            Unit result = clickCallback.invoke();
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.main.fragment.more.data.MoreData;
@@ -23,7 +23,7 @@ public final class MoreViewHolder extends RecyclerView.ViewHolder {
     public static final MoreViewHolder.Companion Companion;
 
     public final void bind(MoreData moreData, final int position) {
-        i.b(moreData, "moreData");
+        Intrinsics.checkParameterIsNotNull(moreData, "moreData");
         // The views are looked up again on every bind instead of being stored in the holder.
         View rlRoot = itemView.findViewById(R.id.rl_root);
 
@@ -35,13 +35,13 @@ public final class MoreViewHolder extends RecyclerView.ViewHolder {
         rlRoot.setOnClickListener(new ClickListener(moreData));
 
         ivIcon.setImageResource(moreData.getIcon());
-        i.a(tvMenu, "tv_menu");
+        Intrinsics.checkExpressionValueIsNotNull(tvMenu, "tv_menu");
         tvMenu.setText((CharSequence)moreData.getTitle());
     }
 
     public MoreViewHolder(View itemView) {
         super(itemView);
-        i.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     public static final int getLayoutId() {
@@ -57,7 +57,7 @@ public final class MoreViewHolder extends RecyclerView.ViewHolder {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
