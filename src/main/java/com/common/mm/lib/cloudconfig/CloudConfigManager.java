@@ -88,6 +88,13 @@ public class CloudConfigManager {
     }
 
     /**
+     * 获取Long类型参数值
+     */
+    public long getLong(String moduleName, String key, long def) {
+        return cacheStore.getLong(moduleName, key, def);
+    }
+
+    /**
      * 获取Float类型参数值
      */
     public float getFloat(String moduleName, String key, float def) {

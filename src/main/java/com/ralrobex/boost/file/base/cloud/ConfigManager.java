@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.app.ChannelIdReader;
 import com.ralrobex.boost.file.base.locale.LanguageRepository;
+import com.ralrobex.boost.file.base.prefs.HostSettings;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.util.CryptoUtils;
 import com.ralrobex.boost.file.util.DeviceUtils;
@@ -43,7 +44,7 @@ public class ConfigManager {
                 long firstTime = getFirstCloudSuccessTime();
                 // A stored value of 0 means no first success time has been recorded yet.
                 if (firstTime == 0L) {
-                    PrefsHelper.putLong("first_get_cloud_success_time", 0L);
+                    PrefsHelper.putLong("first_get_cloud_success_time", ctime);
                 }
             }
 
@@ -86,7 +87,7 @@ public class ConfigManager {
         if (request == null) {
             Context context = App.getAppContext();
             request = new ConfigRequest();
-            request.url = "https://cloud-config.example/cc/fetch";
+            request.url = HostSettings.get("cloud_config", "https://cloud-config.example/cc/fetch");
 
             request.appId = "com.ralrobex.boost.file";
             request.channel = LanguageRepository.getCurrentLanguageCode(context);
@@ -102,6 +103,13 @@ public class ConfigManager {
             return request;
         }
         return request;
+    }
+
+    /**
+     * Called once at process start (App): fetches the config when it is due.
+     */
+    public void init() {
+        refreshConfig();
     }
 
     /**
@@ -134,6 +142,43 @@ public class ConfigManager {
 
     public boolean getBoolean(String type, String key, boolean defaultValue) {
         return cloudManager.getBoolean(type, key, defaultValue);
+    }
+
+    public float getFloatConfig(String type, String key, float defaultValue) {
+        return getFloat(type, key, defaultValue);
+    }
+
+    public boolean getBooleanConfig(String type, String key, boolean defaultValue) {
+        return getBoolean(type, key, defaultValue);
+    }
+
+    public long getLongConfig(String type, String key, long defaultValue) {
+        return cloudManager.getLong(type, key, defaultValue);
+    }
+
+    /**
+     * Time of the first config fetch that succeeded, 0 while there was none.
+     */
+    public long getOpenTime() {
+        return getFirstCloudSuccessTime();
+    }
+
+    public long getNowTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * The time the device's settings count from (see getConfigTime).
+     */
+    public long getSetTime() {
+        return getConfigTime();
+    }
+
+    /**
+     * The server's time at the last fetch, 0 before any fetch.
+     */
+    public long getRealInstalledTime() {
+        return getCloudTime();
     }
 
     /**

@@ -5,36 +5,36 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.ralrobex.boost.file.base.config.RemoteConfig;
-import com.ralrobex.boost.file.base.prefs.Preferences;
-import com.ralrobex.boost.file.base.report.ReportManager;
-import com.ralrobex.boost.file.helper.homerecent.HomeRecentWatcher;
+import com.ralrobex.boost.file.base.cloud.ConfigManager;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.base.report.Reporter;
+import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
-import com.ralrobex.boost.file.module.Battery.BatteryMonitor;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
 import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
-import com.ralrobex.boost.file.module.optimal.OptimalScheduler;
+import com.ralrobex.boost.file.module.optimal.OptimalChecker;
 import com.ralrobex.boost.file.module.packagemonitor.PackageMonitor;
 import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
-import com.common.mm.lib.boost.service.BoostManager;
+import com.common.mm.lib.boost.process.ProcessManager;
 
 /**
  * 核心服务
  */
-public class CoreService extends BaseService implements TimerHelper.Listener, BatteryStatusReceiver.Listener, PackageMonitor.Listener{
+public class CoreService extends BaseService implements TimerHelper.Listener, BatteryStatusReceiver.BatteryListener, PackageMonitor.Listener{
 
-	public static String boostAction = "com.ralrobex.boost.file.service.Boost";
+	public static String ACTION = "com.ralrobex.boost.file.service.Boost";
 
 	private static final String TAG = "CoreService";
 
 	private Context context;
 
 	// Boost action服务
-	private BoostManager boost;
+	private ProcessManager boost;
 
-	private HomeRecentWatcher homeRecent;
+	private HomeRecentManager homeRecent;
 
 	//服务
 	private TimerHelper helper;
@@ -49,10 +49,10 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private BatteryStatusReceiver batteryReceiver;
 
 	//电池监测
-	private BatteryMonitor batteryMonitor;
+	private ChargeMonitor batteryMonitor;
 
-	public static void start(Context context){
-		context.startService(new Intent(context, CoreService.class));
+	public static boolean start(Context context){
+		return context.startService(new Intent(context, CoreService.class)) != null;
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 				// 进程间 通信
 				if ("com.ralrobex.boost.file.action.ProcessMonitor".equals(action)) {
 					// This action must stay equal to the one ProcessMonitorClient binds with.
-					return homeRecent.getBinder();
-				} else if(boostAction.equals(action)){
+					return homeRecent.getStatusListener();
+				} else if(ACTION.equals(action)){
 					return boost.getBinder();
 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
 					return residualFiles.getBinder();
@@ -87,9 +87,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 
 		context = getApplicationContext();
 		//核心
-		boost = BoostManager.getInstance(context);
-		homeRecent = HomeRecentWatcher.getInstance(context);
-		homeRecent.start();
+		boost = ProcessManager.getInstance(context);
+		homeRecent = HomeRecentManager.getInstance(context);
+		homeRecent.registerKeyReceiver();
 		//服务
 		helper = TimerHelper.getInstance(context);
 		helper.start();
@@ -105,7 +105,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
 		//电池监控
-		batteryMonitor = new BatteryMonitor(context);
+		batteryMonitor = ChargeMonitor.getInstance(context);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		// complete.
 		super.onDestroy();
 
-		homeRecent.stop();
+		homeRecent.unregisterKeyReceiver();
 		if(boost != null){
 			boost.release();
 		}
@@ -139,12 +139,12 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 
 	@Override
 	public void onTick() {
-		ReportManager.getInstance().upload();
-		RemoteConfig.getInstance().update();
+		Reporter.getInstance().reportIfDue();
+		ConfigManager.getInstance().refreshConfig();
 
 		//电池监测
 		if(batteryMonitor != null){
-			batteryMonitor.check();
+			batteryMonitor.checkLowBattery();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	public void onResume() {
 		// 检查通知栏常驻（最少6小时广播一次）
 		showNotificationIfDue();
-		OptimalScheduler.showIfDue(context);
+		OptimalChecker.checkAndShow(context);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	 */
 	private void showNotificationIfDue() {
 		long currentTime = System.currentTimeMillis();
-		long lastTime = Preferences.getLong("notify_show_last_time", 0L);
+		long lastTime = PrefsHelper.getLong2("notify_show_last_time", 0L);
 		// 21600000 ms = 6 hours. The stored time defaults to 0, so the first check always
 		// proceeds.
 		if (currentTime - lastTime < 21600000L) {
@@ -211,7 +211,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		// The time is saved when work was deferred or something was shown. Otherwise the next
 		// onResume retries at once.
 		if (hasProcessListener || sendNotification[0] || isFirstAddDesk[0]) {
-			Preferences.putLong("notify_show_last_time", currentTime);
+			PrefsHelper.putLong("notify_show_last_time", currentTime);
 		}
 	}
 

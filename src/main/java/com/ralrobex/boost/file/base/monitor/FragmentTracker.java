@@ -19,14 +19,14 @@ public class FragmentTracker extends FragmentManager.FragmentLifecycleCallbacks 
      * @param fragment Fragment
      */
     @Override
-    public void a(FragmentManager fm, Fragment fragment) {
-        super.a(fm, fragment);
+    public void onFragmentResumed(FragmentManager fm, Fragment fragment) {
+        super.onFragmentResumed(fm, fragment);
         getFragmentName(fragment);
     }
 
     @Override
-    public void d(FragmentManager fm, Fragment fragment) {
-        super.d(fm, fragment);
+    public void onFragmentPaused(FragmentManager fm, Fragment fragment) {
+        super.onFragmentPaused(fm, fragment);
         getFragmentName(fragment);
     }
 

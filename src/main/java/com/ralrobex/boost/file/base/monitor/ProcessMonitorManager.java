@@ -234,8 +234,8 @@ public class ProcessMonitorManager {
 
     private void scheduleCleanup() {
         handler.removeCallbacks(getCleanupTask());
-        // 20 * 60 * 1000 * 1000 = 1,200,000,000 ms. This fits in an int and is about 13.9 days.
-        handler.postDelayed(getCleanupTask(), 20 * 60 * 1000 * 1000);
+        // 20 * 60 * 1000 = 1,200,000 ms, 20 minutes.
+        handler.postDelayed(getCleanupTask(), 20 * 60 * 1000);
     }
 
     private void cancelCleanup() {

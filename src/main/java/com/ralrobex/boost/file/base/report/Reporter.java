@@ -2,6 +2,7 @@ package com.ralrobex.boost.file.base.report;
 
 import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.app.ChannelIdReader;
+import com.ralrobex.boost.file.base.prefs.HostSettings;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.base.report.impl.BaseReporter;
 import com.ralrobex.boost.file.base.report.impl.FallbackReporter;
@@ -66,9 +67,9 @@ public class Reporter {
             configBuilder.setContext(App.getAppContext())
                     .setApiAction("andr_ms")
                     .setUiVersion(10050)
-                    .setPwd(ChannelIdReader.getCid(App.getAppContext()))
+                    .setCid(ChannelIdReader.getCid(App.getAppContext()))
                     .setPwd("REPORT_KEY_PLACEHOLDER")
-                    .setBaseUrl("http://d1.stats.example/dot_common.php")
+                    .setBaseUrl(HostSettings.get("stats1", "http://d1.stats.example/dot_common.php"))
                     .setApkInfo("1.1.0.3479")
                     .setDeviceIdMd5(CryptoUtils.getMd5Hex(DeviceUtils.getDeviceId(App.getAppContext())))
                     .setReportClient(dataProvider);
@@ -79,7 +80,7 @@ public class Reporter {
 
             secondaryReporter = new SecondaryReporter(configBuilder.build());
 
-            configBuilder.setBaseUrl("http://d2.stats.example/dot2");
+            configBuilder.setBaseUrl(HostSettings.get("stats2", "http://d2.stats.example/dot2"));
             fallbackReporter = new FallbackReporter(configBuilder.build());
         }
     }

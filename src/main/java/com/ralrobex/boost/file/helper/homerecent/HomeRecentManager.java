@@ -111,7 +111,7 @@ public class HomeRecentManager {
                     // failures are ignored.
                     if (dialogController != null) {
                         try {
-                            dialogController.notifyHomeKey();
+                            dialogController.onSessionStart();
                         } catch (Exception e) {
                             // ignore
                         }
@@ -122,7 +122,7 @@ public class HomeRecentManager {
                 public void onRecentApps() {
                     if (dialogController != null) {
                         try {
-                            dialogController.notifyRecentApps();
+                            dialogController.onSessionEnd();
                         } catch (Exception e) {
                             // ignore
                         }
@@ -139,7 +139,7 @@ public class HomeRecentManager {
     public boolean isPackageShown(String className) {
         if (dialogController != null && className != null) {
             try {
-                return dialogController.isShowing(className);
+                return dialogController.isTracked(className);
             } catch (Exception e) {
 
             }
@@ -152,15 +152,15 @@ public class HomeRecentManager {
         if (statusListener == null) {
             statusListener = new StatusStub() {
                 @Override
-                public void onWindowChanged(String pkgName, String clsName, int action) throws RemoteException {
-                    super.onWindowChanged(pkgName, clsName, action);
+                public void reportActivity(String pkgName, String clsName, int action) throws RemoteException {
+                    super.reportActivity(pkgName, clsName, action);
                     // Every window change cancels pending timeouts. The service is notified only
                     // if a home press came first, and then the marker resets.
                     workHandler.removeCallbacks(timeoutTask);
                     if (firstShownTime != 0) {
                         if (dialogController != null) {
                             try {
-                                dialogController.notifyWindowChanged();
+                                dialogController.onAdRequest();
                             } catch (Exception e) {
                                 // ignore
                             }
@@ -170,8 +170,8 @@ public class HomeRecentManager {
                 }
 
                 @Override
-                public void setDialogService(DialogService dialogService) throws RemoteException {
-                    super.setDialogService(dialogService);
+                public void registerCallback(DialogService dialogService) throws RemoteException {
+                    super.registerCallback(dialogService);
                     // From here on, the key callbacks and isPackageShown reach this service.
                     dialogController = dialogService;
                 }

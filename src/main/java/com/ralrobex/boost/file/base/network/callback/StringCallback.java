@@ -7,12 +7,11 @@ import okhttp3.Response;
 /**
  * 请求结果回调，结果映射为一个字符串
  */
-public abstract class StringCallback extends ResultCallback {
+public abstract class StringCallback extends ResultCallback<String> {
 
 
     @Override
-    public Object parseNetworkResponse(Response response, int id) throws Exception {
-        // The result is typed as Object because this class extends the raw ResultCallback.
+    public String parseNetworkResponse(Response response, int id) throws Exception {
         return readString(response, id); //将结果转换为字符串
     }
 
