@@ -83,9 +83,12 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // Hosts of the code end in "/" and paths start with "/", so URLs may hold "//".
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            String query = ex.getRequestURI().getRawQuery();
+            // Hosts of the code end in "/" and paths start with "/", so URLs may hold "//", which
+            // URI would read as an authority: the request target is split by hand.
+            String target = ex.getRequestURI().toString();
+            int q = target.indexOf('?');
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            String query = q < 0 ? null : target.substring(q + 1);
             String body = readBody(ex.getRequestBody());
             if (path.endsWith("/cc/fetch")) {
                 config(ex);
