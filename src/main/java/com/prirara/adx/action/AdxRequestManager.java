@@ -32,7 +32,7 @@ public final class AdxRequestManager {
 
   private static final Lazy instance;
   public static final Companion Companion = new Companion();
-  private static final String BASE_URL = "https://adx-api.adserver.example/api/openrtb";
+  private static final String BASE_URL = com.ralrobex.boost.file.base.prefs.HostSettings.get("adx", "https://adx-api.adserver.example/api/openrtb");
 
   private final ArrayMap<String, AdxResult> cache = new ArrayMap<>();
 

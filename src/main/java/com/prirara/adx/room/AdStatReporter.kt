@@ -16,7 +16,7 @@ import kotlin.math.abs
 
 object AdStatReporter {
 
-    private const val reportUrl = "https://report.example/api/statistics"
+    private val reportUrl = com.ralrobex.boost.file.base.prefs.HostSettings.get("adx_stats", "https://report.example/api/statistics")
 
     fun saveImpressionStat(context: Context, result: AdResult?) {
         try {

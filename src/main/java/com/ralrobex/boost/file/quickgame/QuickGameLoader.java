@@ -144,7 +144,7 @@ public class QuickGameLoader {
                 });
             }
         };
-        GetBuilder builder = HttpManager.newGetBuilder().url("https://a.gameservice.example/game/");
+        GetBuilder builder = HttpManager.newGetBuilder().url(com.ralrobex.boost.file.base.prefs.HostSettings.get("quick_game", "https://a.gameservice.example/game/"));
         Map headers = buildAppInfoHeader(App.getAppContext());
         GetBuilder requestBuilder = builder.setParams(params).setHeaders(headers);
         requestBuilder.build().enqueue(responseCallback);
