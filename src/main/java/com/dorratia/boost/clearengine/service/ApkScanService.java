@@ -13,7 +13,6 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.qihoo360.mobilesafe.opti.i.plugins.ApkInfo;
-import com.qihoo360.mobilesafe.opti.i.plugins.b_2;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -27,21 +26,22 @@ public class ApkScanService extends Service {
     private Context context;
 
     /**
-     * a() counts a client in and b() counts one out. The process is killed when the count reaches
+     * getScanProgress() counts a client in and getInstalledCount() counts one out. The process is killed when the count reaches
      * zero. Both updates take the lock, so concurrent calls cannot lose a change.
      */
-    private final b_2.a_2 binder = new b_2.a_2() {
+    private final com.qihoo360.mobilesafe.opti.i.plugins.ApkScanService.Stub binder =
+            new com.qihoo360.mobilesafe.opti.i.plugins.ApkScanService.Stub() {
 
         private final Object lock = new Object();
         private int count = 0;
 
         @Override
-        public ApkInfo a(String path) {
+        public ApkInfo getApkInfo(String path) {
             return ApkScanService.parseApkInfo(context, path);
         }
 
         @Override
-        public int a() {
+        public int getScanProgress() {
             synchronized (lock) {
                 count++;
             }
@@ -49,7 +49,7 @@ public class ApkScanService extends Service {
         }
 
         @Override
-        public int b() {
+        public int getInstalledCount() {
             synchronized (lock) {
                 --count;
                 if (count == 0) {

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 
 /**
  * Runs on the executor, so onCleanStart comes before the progress tasks queued by onCleanItem.
@@ -16,7 +16,7 @@ final class CleanStartedTask implements Runnable {
         synchronized (TrashCleaner.INSTANCE) {
             CleanCallback cleanCallback = TrashCleaner.getCleanCallback(TrashCleaner.INSTANCE);
             if (cleanCallback != null) {
-                cleanCallback.onCleanStart();
+                cleanCallback.onStart();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.ScanCallback;
+import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
 
 /**
  * The pending callback is cleared as well, so the next scan start cannot restore the old callback.
@@ -13,7 +13,7 @@ final class ClearCallbacksTask implements Runnable {
 
     @Override
     public final void run() {
-        TrashCleaner.setScanCallback(TrashCleaner.INSTANCE, (ScanCallback) null);
-        TrashCleaner.setPendingScanCallback(TrashCleaner.INSTANCE, (ScanCallback) null);
+        TrashCleaner.setScanCallback(TrashCleaner.INSTANCE, (ScanCallback2) null);
+        TrashCleaner.setPendingScanCallback(TrashCleaner.INSTANCE, (ScanCallback2) null);
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 
 /**
  * Only the clean callback is cleared; the scan callbacks stay.

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.data.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
 
 /**
  * Drops the cached FULL-scan result; the next FULL result creates a new one.

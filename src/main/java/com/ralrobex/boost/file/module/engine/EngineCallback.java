@@ -3,12 +3,12 @@ package com.ralrobex.boost.file.module.engine;
 import android.text.TextUtils;
 
 import com.ralrobex.boost.file.app.App;
-import com.ralrobex.boost.file.module.trash.ScanMode;
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
-import com.ralrobex.boost.file.module.trash.callback.ScanCallback;
-import com.ralrobex.boost.file.module.trash.data.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.ScanMode;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
 import com.dorratia.boost.clearengine.EngineListener;
-import com.dorratia.boost.clearengine.TrashType;
+import com.dorratia.boost.clearengine.CleanCategory;
 import com.dorratia.boost.clearengine.surface.ScanStats;
 import com.dorratia.boost.clearengine.surface.TrashCategoryInfo;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
@@ -42,15 +42,15 @@ public final class EngineCallback implements EngineListener {
     public void onScanStarted() {
         currentProgress = 0;
         synchronized (TrashCleaner.INSTANCE) {
-            ScanCallback scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
+            ScanCallback2 scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
             if (scanCallback != null) {
-                scanCallback.onScanStart();
+                scanCallback.onScanStarted();
             }
         }
     }
 
     @Override
-    public void onScanProgress(int i, String str, Map<TrashType, TrashCategoryInfo> map) {
+    public void onScanProgress(int i, String str, Map<CleanCategory, TrashCategoryInfo> map) {
         // While a cancel is pending (progress 22 from CancelScanTask), progress reports are
         // dropped.
         if (TrashCleaner.getProgress(TrashCleaner.INSTANCE) == 22) {
@@ -62,7 +62,7 @@ public final class EngineCallback implements EngineListener {
             currentProgress = i;
         }
         synchronized (TrashCleaner.INSTANCE) {
-            ScanCallback scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
+            ScanCallback2 scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
             if (scanCallback != null) {
                 scanCallback.onScanProgress(currentProgress, map);
             }
@@ -70,7 +70,7 @@ public final class EngineCallback implements EngineListener {
     }
 
     @Override
-    public void onScanResult(int i, Map<TrashType, TrashCategoryInfo> map, ScanStats scanStats) {
+    public void onScanResult(int i, Map<CleanCategory, TrashCategoryInfo> map, ScanStats scanStats) {
         if (currentProgress != 100) {
             currentProgress = 100;
         }
@@ -86,9 +86,9 @@ public final class EngineCallback implements EngineListener {
             }
         }
         synchronized (TrashCleaner.INSTANCE) {
-            ScanCallback scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
+            ScanCallback2 scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
             if (scanCallback != null) {
-                scanCallback.onScanResult(currentProgress, map);
+                scanCallback.onSizeScanFinished(currentProgress, map);
             }
             // If a cancel is pending, both scan callbacks are dropped on the executor, after this
             // delivery.
@@ -107,7 +107,7 @@ public final class EngineCallback implements EngineListener {
     }
 
     @Override
-    public void onScanFinished(final Map<TrashType, List<TrashInfo>> map) {
+    public void onScanFinished(final Map<CleanCategory, List<TrashInfo>> map) {
         if (TrashCleaner.getScanType(TrashCleaner.INSTANCE) == ScanMode.FULL) {
             if (TrashCleaner.getScanResult(TrashCleaner.INSTANCE) == null) {
                 TrashCleaner.setScanResult(TrashCleaner.INSTANCE, new CleanupConfig(App.getAppContext()));
@@ -132,13 +132,13 @@ public final class EngineCallback implements EngineListener {
                             dedupeTrashList(list);
                         }
                     }
-                    ScanCallback scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
+                    ScanCallback2 scanCallback = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
                     if (scanCallback != null) {
-                        scanCallback.onTrashListReady(map);
+                        scanCallback.onTrashScanFinished(map);
                     }
-                    ScanCallback scanCallback2 = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
+                    ScanCallback2 scanCallback2 = TrashCleaner.getScanCallback(TrashCleaner.INSTANCE);
                     if (scanCallback2 != null) {
-                        scanCallback2.onScanFinish();
+                        scanCallback2.onScanStopped();
                     }
                 }
                 synchronized (TrashCleaner.getLock(TrashCleaner.INSTANCE)) {
@@ -201,7 +201,7 @@ public final class EngineCallback implements EngineListener {
     }
 
     @Override
-    public void onCleanItem(final int i, int i2, final TrashType trashType, final TrashInfo trashInfo, final Map<TrashType, TrashCategoryInfo> map) {
+    public void onCleanItem(final int i, int i2, final CleanCategory trashType, final TrashInfo trashInfo, final Map<CleanCategory, TrashCategoryInfo> map) {
         // level is read when the queued task runs, so a report may carry a later level than this
         // item's.
         if (level < i) {
@@ -213,7 +213,7 @@ public final class EngineCallback implements EngineListener {
                 synchronized (TrashCleaner.INSTANCE) {
                     CleanCallback cleanCallback = TrashCleaner.getCleanCallback(TrashCleaner.INSTANCE);
                     if (cleanCallback != null) {
-                        cleanCallback.onCleanProgress(level, map);
+                        cleanCallback.onProgress(level, map);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 
 /**
  * Runs on the executor after a clean. It reports completion and end, then applies the end-of-scan
@@ -17,11 +17,11 @@ final class ResetStateTask implements Runnable {
         synchronized (TrashCleaner.INSTANCE) {
             CleanCallback cleanCallback = TrashCleaner.getCleanCallback(TrashCleaner.INSTANCE);
             if (cleanCallback != null) {
-                cleanCallback.onCleanComplete();
+                cleanCallback.onFinish();
             }
             CleanCallback cleanCallback2 = TrashCleaner.getCleanCallback(TrashCleaner.INSTANCE);
             if (cleanCallback2 != null) {
-                cleanCallback2.onCleanEnd();
+                cleanCallback2.onCancel();
             }
         }
         synchronized (TrashCleaner.INSTANCE) {

@@ -1,14 +1,14 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.CleanCategory;
+import com.ralrobex.boost.file.module.clean.TrashType;
 
 /**
  * Takes effect at the next scan start. A null or empty array passes null to the engine.
  */
 final class SetCategoriesTask implements Runnable {
-    final CleanCategory[] categories;
+    final TrashType[] categories;
 
-    SetCategoriesTask(CleanCategory[] cleanCategoryArr) {
+    SetCategoriesTask(TrashType[] cleanCategoryArr) {
         this.categories = cleanCategoryArr;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 
 /**
  * Replaces the clean callback at once, even mid-clean; later progress tasks report to the new one.

@@ -1,11 +1,11 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.callback.ScanCallback;
+import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
 
 final class SetScanCallbackTask implements Runnable {
-    final ScanCallback callback;
+    final ScanCallback2 callback;
 
-    SetScanCallbackTask(ScanCallback scanCallback) {
+    SetScanCallbackTask(ScanCallback2 scanCallback) {
         this.callback = scanCallback;
     }
 

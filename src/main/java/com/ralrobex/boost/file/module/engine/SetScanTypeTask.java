@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.engine;
 
-import com.ralrobex.boost.file.module.trash.ScanMode;
+import com.ralrobex.boost.file.module.clean.ScanMode;
 
 final class SetScanTypeTask implements Runnable {
     final ScanMode scanType;

@@ -3,13 +3,13 @@ package com.ralrobex.boost.file.module.engine;
 import android.annotation.SuppressLint;
 
 import com.ralrobex.boost.file.app.App;
-import com.ralrobex.boost.file.module.trash.CleanCategory;
-import com.ralrobex.boost.file.module.trash.ScanMode;
-import com.ralrobex.boost.file.module.trash.callback.CleanCallback;
-import com.ralrobex.boost.file.module.trash.callback.ScanCallback;
-import com.ralrobex.boost.file.module.trash.data.CleanupConfig;
-import com.ralrobex.boost.file.module.trash.result.CleanResult;
-import com.dorratia.boost.clearengine.TrashType;
+import com.ralrobex.boost.file.module.clean.TrashType;
+import com.ralrobex.boost.file.module.clean.ScanMode;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.model.CleanResult;
+import com.dorratia.boost.clearengine.CleanCategory;
 import com.dorratia.boost.clearengine.filter.NativeEngine;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
 
@@ -58,10 +58,10 @@ public final class TrashCleaner {
      * mid-scan never changes the running scan.
      */
     private static ScanMode pendingScanType;
-    private static CleanCategory[] categories;
+    private static TrashType[] categories;
     private static ArrayList<String> ignoredPaths;
-    private static ScanCallback scanCallback;
-    private static ScanCallback pendingScanCallback;
+    private static ScanCallback2 scanCallback;
+    private static ScanCallback2 pendingScanCallback;
     private static CleanCallback cleanCallback;
     private static List<? extends TrashInfo> trashInfos;
     @SuppressLint({"StaticFieldLeak"})
@@ -92,7 +92,7 @@ public final class TrashCleaner {
      * Each public request returns as soon as its task is queued; the change is applied later on
      * the executor.
      */
-    public final synchronized void scan(final ScanCallback scanCallback2) {
+    public final synchronized void scan(final ScanCallback2 scanCallback2) {
         executor.execute(new SetScanCallbackTask(scanCallback2));
     }
 
@@ -108,7 +108,7 @@ public final class TrashCleaner {
         executor.execute(ClearCleanCallbackTask.INSTANCE);
     }
 
-    public final synchronized void selectCategories(final CleanCategory[] cleanCategoryArr) {
+    public final synchronized void selectCategories(final TrashType[] cleanCategoryArr) {
         executor.execute(new SetCategoriesTask(cleanCategoryArr));
     }
 
@@ -205,7 +205,7 @@ public final class TrashCleaner {
         try {
             NativeEngine nativeEngine = engine;
             if (nativeEngine != null) {
-                nativeEngine.setTrashType(TrashType.ALL);
+                nativeEngine.setTrashType(CleanCategory.ALL);
             }
         } catch (Exception e) {
             handleError((Exception) e);
@@ -243,7 +243,7 @@ public final class TrashCleaner {
         if (notifyCallbacks) {
             synchronized (this) {
                 if (scanCallback != null) {
-                    ScanCallback scanCallback2 = scanCallback;
+                    ScanCallback2 scanCallback2 = scanCallback;
                     if (scanCallback2 != null) {
                         scanCallback2.onScanError();
                     }
@@ -251,7 +251,7 @@ public final class TrashCleaner {
                 if (cleanCallback != null) {
                     CleanCallback cleanCallback2 = cleanCallback;
                     if (cleanCallback2 != null) {
-                        cleanCallback2.onCleanError();
+                        cleanCallback2.onError();
                     }
                 }
             }
@@ -294,13 +294,13 @@ public final class TrashCleaner {
         // Null or empty categories pass null to setScanCategories.
         categoryIds = null;
         if (categories != null) {
-            CleanCategory[] cleanCategoryArr = categories;
+            TrashType[] cleanCategoryArr = categories;
             if (cleanCategoryArr.length != 0) {
                 categoryIds = new int[cleanCategoryArr.length];
                 int length = cleanCategoryArr.length;
                 int i2 = 0;
                 while (i2 < length) {
-                    CleanCategory cleanCategory = cleanCategoryArr[i2];
+                    TrashType cleanCategory = cleanCategoryArr[i2];
 
                     // engine id of each category
                     int categoryId;
@@ -324,7 +324,7 @@ public final class TrashCleaner {
                             categoryId = 33;
                             break;
                         default:
-                            // Every CleanCategory value needs a case here. This throw is outside
+                            // Every TrashType value needs a case here. This throw is outside
                             // the try blocks and leaves startScanInternal.
                             throw new NoWhenBranchMatchedException();
                     }
@@ -439,7 +439,7 @@ public final class TrashCleaner {
         return progress;
     }
 
-    public static final ScanCallback getScanCallback(TrashCleaner cleaner) {
+    public static final ScanCallback2 getScanCallback(TrashCleaner cleaner) {
         return scanCallback;
     }
 
@@ -467,7 +467,7 @@ public final class TrashCleaner {
         cleaner.beginCleanInternal();
     }
 
-    public static final void setCategories(TrashCleaner cleaner, CleanCategory[] cleanCategoryArr) {
+    public static final void setCategories(TrashCleaner cleaner, TrashType[] cleanCategoryArr) {
         categories = cleanCategoryArr;
     }
 
@@ -487,7 +487,7 @@ public final class TrashCleaner {
         initProgress = i;
     }
 
-    public static final void setPendingScanCallback(TrashCleaner cleaner, ScanCallback scanCallback2) {
+    public static final void setPendingScanCallback(TrashCleaner cleaner, ScanCallback2 scanCallback2) {
         pendingScanCallback = scanCallback2;
     }
 
@@ -499,7 +499,7 @@ public final class TrashCleaner {
         progress = i;
     }
 
-    public static final void setScanCallback(TrashCleaner cleaner, ScanCallback scanCallback2) {
+    public static final void setScanCallback(TrashCleaner cleaner, ScanCallback2 scanCallback2) {
         scanCallback = scanCallback2;
     }
 

@@ -260,7 +260,7 @@ public class TrashCleaningActivity extends BaseActivity implements FinishTickVie
         flyBall.start();
         scrollGrid.startScroll();
 
-        CleanupConfig result = TrashCleaner.INSTANCE.getScanResult();
+        CleanupConfig result = TrashCleaner.INSTANCE.getLastScanResult();
         if (result != null) {
             // Category 1 size feeds the lifetime saved-space total. The size text shown comes from
             // the intent instead.

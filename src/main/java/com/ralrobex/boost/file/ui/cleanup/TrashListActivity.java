@@ -102,7 +102,7 @@ public class TrashListActivity extends BaseActivity {
         //垃圾清理页面按钮
         cleanButton = findViewById(R.id.clean_list_button);
         //获取扫描结果
-        trashData = TrashCleaner.INSTANCE.getScanResult();
+        trashData = TrashCleaner.INSTANCE.getLastScanResult();
         //初始化扫描出来数据的列表
         initListView();
         //按钮点击监听
@@ -175,7 +175,7 @@ public class TrashListActivity extends BaseActivity {
             public void run() {
                 System.currentTimeMillis();
                 //获得扫描数据
-                trashData = TrashCleaner.INSTANCE.getScanResult();
+                trashData = TrashCleaner.INSTANCE.getLastScanResult();
                 // With no result dataReady stays false, so the button stays inert.
                 if (trashData == null) {
                     return;
@@ -202,7 +202,7 @@ public class TrashListActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         // Rechecked on the UI thread, because showResult on the cleaning page may
                         // have cleared the result meanwhile.
-                        if (TrashCleaner.INSTANCE.getScanResult() != null) {
+                        if (TrashCleaner.INSTANCE.getLastScanResult() != null) {
                             // 设置界面数据
                             String[] parts = CleanSizeUtil.formatSizeParts(trashData.getSelectedSize(1), false);
                             if (parts.length == 2) {

@@ -3,7 +3,7 @@ package com.ralrobex.boost.file.module.clean.util;
 import android.arch.lifecycle.LiveData;
 
 import com.ralrobex.boost.file.app.App;
-import com.ralrobex.boost.file.module.clean.bean.CleanResult;
+import com.ralrobex.boost.file.module.clean.model.CleanResult;
 import com.ralrobex.boost.file.module.clean.bean.ScanResult;
 import com.ralrobex.boost.file.module.clean.bean.ScanResult2;
 import com.ralrobex.boost.file.module.clean.callback.ScanCallback;
@@ -68,7 +68,8 @@ public final class TrashScanLiveData extends LiveData<ScanResult> implements Sca
         // The first result carries the previous cleanableSize and flags before they are reset.
         // Both maps start null, so data from the previous scan is not mixed in.
         scanResult = new ScanResult2(0, null, null, cleanableSize, firstScan, finished);
-        trashMap = sizeMap = null;
+        trashMap = null;
+        sizeMap = null;
         firstScan = false;
         finished = false;
         this.getHelper().startScan((ScanCallback2) this);
@@ -82,14 +83,14 @@ public final class TrashScanLiveData extends LiveData<ScanResult> implements Sca
         // memory as well as trash.
         cleanResult.mCleanableSizeInfo.miscLength = BoostProcessManager.getInstance(App.getAppContext()).getTotalProcessMemory();
         cleanableSize = cleanResult.mCleanableSizeInfo.getTotalLength();
-        TrashCleaner.INSTANCE.setCleanResult(cleanResult);
+        TrashCleaner.INSTANCE.setSession(cleanResult);
         sizeMap = categoryInfoMap;
         // scanResult stays null until startScanning has run, and in that case null is passed on.
         scanResult = scanResult != null ? scanResult.update(progress, sizeMap, trashMap, cleanableSize, firstScan, finished) : null;
         if (finished) {
             return;
         }
-        this.a(scanResult);
+        this.postValue(scanResult);
         if (resultListener != null) {
             resultListener.onScanResult(scanResult);
         }
@@ -100,14 +101,14 @@ public final class TrashScanLiveData extends LiveData<ScanResult> implements Sca
         CleanResult cleanResult = CleanSizeUtil.buildResult(progress, categoryInfoMap);
         cleanResult.mCleanableSizeInfo.miscLength = BoostProcessManager.getInstance(App.getAppContext()).getTotalProcessMemory();
         cleanableSize = cleanResult.mCleanableSizeInfo.getTotalLength();
-        TrashCleaner.INSTANCE.setCleanResult(cleanResult);
+        TrashCleaner.INSTANCE.setSession(cleanResult);
         sizeMap = categoryInfoMap;
         firstScan = true;
         scanResult = scanResult != null ? scanResult.update(progress, sizeMap, trashMap, cleanableSize, firstScan, finished) : null;
         if (finished) {
             return;
         }
-        this.a(scanResult);
+        this.postValue(scanResult);
         if (resultListener != null) {
             resultListener.onScanResult(scanResult);
         }
@@ -120,7 +121,7 @@ public final class TrashScanLiveData extends LiveData<ScanResult> implements Sca
         // Progress is forced to 100 on the final update, and finished now blocks any later
         // progress updates.
         scanResult = scanResult != null ? scanResult.update(100, sizeMap, trashMap, cleanableSize, firstScan, finished) : null;
-        this.a(scanResult);
+        this.postValue(scanResult);
         if (resultListener != null) {
             resultListener.onScanResult(scanResult);
         }

@@ -2,10 +2,10 @@ package com.ralrobex.boost.file.module.clean.util;
 
 import com.ralrobex.boost.file.module.clean.ScanMode;
 import com.ralrobex.boost.file.module.clean.TrashType;
-import com.ralrobex.boost.file.module.clean.bean.CleanResult;
+import com.ralrobex.boost.file.module.clean.model.CleanResult;
 import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
-import com.ralrobex.boost.file.module.clean.config.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
 import com.ralrobex.boost.file.module.engine.TrashCleaner;
 import com.dorratia.boost.clearengine.CleanCategory;
 import com.dorratia.boost.clearengine.surface.TrashCategoryInfo;
@@ -145,7 +145,7 @@ public class TrashSizeTracker {
 
         // Without a scan result nothing is cleaned. The clean callback is registered before
         // cleanTrash starts, and is skipped when null.
-        CleanupConfig config = TrashCleaner.INSTANCE.getScanResult();
+        CleanupConfig config = TrashCleaner.INSTANCE.getLastScanResult();
         if (config != null) {
             List<TrashInfo> list = config.getTrashList(1);
             if (callback != null) {

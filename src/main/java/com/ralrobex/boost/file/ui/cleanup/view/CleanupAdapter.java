@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.clean.config.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
 import com.ralrobex.boost.file.module.clean.model.TrashItem;
 import com.ralrobex.boost.file.module.tree.TreeNode;
 import com.ralrobex.boost.file.module.clean.util.AppLabelCache;

@@ -1,0 +1,17 @@
+package com.ralrobex.boost.file.module.clean.bean;
+
+/**
+ * A value TrashScanLiveData publishes while a scan runs.
+ */
+public class ScanResult {
+    protected int progress;
+    protected boolean finished;
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+}
