@@ -102,12 +102,14 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
     };
 
     /**
-     * Fires 15 s after startScan and cancels the scan without releasing the scanners. Only a user
-     * stop, as done by onDestroy, releases them.
+     * Fires 15 s after startScan and cancels the scan without releasing the scanners, then ends
+     * the readouts so the list opens with what was found. Only a user stop, as done by onDestroy,
+     * releases them.
      */
     private Runnable scanTimeout = () -> {
         if (!finished) {
             stopScan(false);
+            onScanFailed();
         }
     };
 
@@ -154,7 +156,7 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
         setBackIcon(R.drawable.ic_scaning_arrow_back);
 
         cleanController = new StopScanDialogHelper(this);
-        cleanController.setOnStopScanListener(new StopScanDialogHelper.OnStopScanListener() {
+        cleanController.setListener(new StopScanDialogHelper.OnStopScanListener() {
 
             @Override
             public void onStop() {
@@ -244,10 +246,10 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
         scanStartTime = System.currentTimeMillis();
 
         // Scanners start before the scan itself, so they exist when the first result arrives.
-        cacheScanner.startProgress();
-        junkScanner.startProgress();
-        apkScanner.startProgress();
-        residueScanner.startProgress();
+        cacheScanner.startRunning();
+        junkScanner.startRunning();
+        apkScanner.startRunning();
+        residueScanner.startRunning();
 
         //开始扫描
         TrashScanLiveData.INSTANCE.startScanning();
@@ -288,29 +290,29 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
      */
     private void releaseScanners() {
         if (junkScanner != null) {
-            junkScanner.finishProgress();
-            junkScanner.stopProgress();
+            junkScanner.finish();
+            junkScanner.stopTicking();
             junkScanner.setListener(null);
             junkScanner = null;
         }
 
         if (cacheScanner != null) {
-            cacheScanner.finishProgress();
-            cacheScanner.stopProgress();
+            cacheScanner.finish();
+            cacheScanner.stopTicking();
             cacheScanner.setListener(null);
             cacheScanner = null;
         }
 
         if (apkScanner != null) {
-            apkScanner.finishProgress();
-            apkScanner.stopProgress();
+            apkScanner.finish();
+            apkScanner.stopTicking();
             apkScanner.setListener(null);
             apkScanner = null;
         }
 
         if (residueScanner != null) {
-            residueScanner.finishProgress();
-            residueScanner.stopProgress();
+            residueScanner.finish();
+            residueScanner.stopTicking();
             residueScanner.setListener(null);
             residueScanner = null;
         }
@@ -360,19 +362,34 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
                 return;
             }
 
-            junkScanner.setTargetSize(scanResult.getJunkSize());
-            cacheScanner.setTargetSize(scanResult.getCacheSize());
-            apkScanner.setTargetSize(scanResult.getApkSize());
-            residueScanner.setTargetSize(scanResult.getResidueSize());
+            junkScanner.onProgress(scanResult.getJunkSize());
+            cacheScanner.onProgress(scanResult.getCacheSize());
+            apkScanner.onProgress(scanResult.getApkSize());
+            residueScanner.onProgress(scanResult.getResidueSize());
 
             //扫描完毕
             if (scanResult.isFinished() && !finished) {
-                junkScanner.finishProgress();
-                cacheScanner.finishProgress();
-                apkScanner.finishProgress();
-                residueScanner.finishProgress();
+                junkScanner.finish();
+                cacheScanner.finish();
+                apkScanner.finish();
+                residueScanner.finish();
             }
         }
+    }
+
+    /**
+     * A failed or timed-out scan ends the readouts where they are; the junk readout's finish then
+     * opens the list.
+     */
+    @Override
+    public void onScanFailed() {
+        if (finished || junkScanner == null) {
+            return;
+        }
+        junkScanner.finish();
+        cacheScanner.finish();
+        apkScanner.finish();
+        residueScanner.finish();
     }
 
     @Override

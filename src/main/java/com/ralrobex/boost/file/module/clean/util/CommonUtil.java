@@ -18,7 +18,6 @@ import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 import com.ralrobex.boost.file.util.ScreenUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.text.NumberFormat;
@@ -253,7 +252,7 @@ public class CommonUtil {
             }
             collapse.invoke(statusBarManager);
         } catch (Exception localException) {
-            ThrowableExtension.printStackTrace(localException);
+            localException.printStackTrace();
         }
     }
 
@@ -282,7 +281,7 @@ public class CommonUtil {
      */
     public static boolean hasCameraPermission(Context context) {
         boolean hasPermission = true;
-        int result = android.support.v4.content.d_2.a(context, Manifest.permission.CAMERA);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         // Any result other than PERMISSION_GRANTED counts as no permission.
         if (result != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;

@@ -177,7 +177,7 @@ public final class ProgressThread extends Thread {
             }
          } else if (this.finishing) {
             Queue<Long> queue = this.pendingProgress;
-            Boolean empty = queue != null ? queue.isEmpty() : null;
+            Boolean empty = queue != null ? queue.isEmpty() : true;
 
             if (empty) {
                ScanListener finishListener = this.listener;

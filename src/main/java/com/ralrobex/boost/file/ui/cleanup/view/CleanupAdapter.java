@@ -346,9 +346,9 @@ public class CleanupAdapter extends TreeItemAdapter<TrashItem> {
 
         final TextView titleView = (TextView) convertView.findViewById(R.id.clear_title);
 
-        // The tag records which path this view is bound to. The callback writes only while the tag
-        // still matches, so a late result for a recycled row is dropped.
-        titleView.setTag(path);
+        // The tag records which package this view is bound to. The callback writes only while the
+        // tag still matches, so a late result for a recycled row is dropped.
+        titleView.setTag(pkg);
 
         AppLabelCache.getInstance().loadLabel((label, pathOnTag) -> {
             String pathStr = (String) titleView.getTag();
@@ -360,7 +360,7 @@ public class CleanupAdapter extends TreeItemAdapter<TrashItem> {
                     titleView.setText(label);
                 }
             }
-        }, "appLabel", path, pkg);
+        }, "appLabel", pkg, path);
     }
 
     private void setTitle(View convertView, CharSequence title) {
@@ -423,11 +423,11 @@ public class CleanupAdapter extends TreeItemAdapter<TrashItem> {
         TextView sizeView = (TextView) convertView.findViewById(R.id.clear_size);
 
         Long size = data.size;
-        if ((Object) size instanceof Integer) {
+        if (size == null) {
 
             sizeView.setText("");
 
-        } else if (size instanceof Long) {
+        } else {
 
             CharSequence sizeStr = CommonUtil.formatSize(size);
             sizeView.setText(sizeStr);
