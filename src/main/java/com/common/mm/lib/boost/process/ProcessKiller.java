@@ -44,7 +44,7 @@ public class ProcessKiller extends ProcessTask {
 	 */
 	public ProcessKiller(Context context) {
 		this.context = context;
-		state = State.STATE_NULL;
+		state = TaskState.STATE_NULL;
 		activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Denominator for the 3% stop rule in KillTask, which compares the remaining memory
 		// against this total.
@@ -157,7 +157,7 @@ public class ProcessKiller extends ProcessTask {
 			super.onPreExecute();
 			setPrepare();
 			if (callback != null) {
-				callback.onKillStart(beans);
+				callback.onKillDone(beans);
 			}
 		}
 
@@ -246,10 +246,10 @@ public class ProcessKiller extends ProcessTask {
 			if ((values != null) && (values.length > 0)) {
 				if (values[0] == -1000) {
 					if (callback != null) {
-						callback.onKillTotal(totalCount, totalMemory);
+						callback.onProgress(totalCount, totalMemory);
 					}
 				} else if (callback != null) {
-					callback.onKillProgress();
+					callback.onCancelled();
 				}
 			}
 		}
@@ -261,7 +261,7 @@ public class ProcessKiller extends ProcessTask {
 			// Without progress reporting, the totals are sent here instead. Either way,
 			// onKillTotal fires once per task and covers all beans, including skipped ones.
 			if ((!reportProgress) && (callback != null)) {
-				callback.onKillTotal(totalCount, totalMemory);
+				callback.onProgress(totalCount, totalMemory);
 			}
 		}
 	}

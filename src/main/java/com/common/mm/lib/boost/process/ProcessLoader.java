@@ -45,7 +45,7 @@ public class ProcessLoader extends ProcessTask {
 
 	private void init(Context context) {
 		this.context = context;
-		state = State.STATE_NULL;
+		state = TaskState.STATE_NULL;
 		packageManager = this.context.getPackageManager();
 		activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -83,7 +83,7 @@ public class ProcessLoader extends ProcessTask {
 			return null;
 		}
 		try {
-			if (state != State.STATE_CANCEL) {
+			if (state != TaskState.STATE_CANCEL) {
 				long startTime = System.currentTimeMillis();
 
 				if ((list == null) || (list.isEmpty())) {
@@ -153,7 +153,7 @@ public class ProcessLoader extends ProcessTask {
 			super.onPreExecute();
 			setPrepare();
 			if (callback != null) {
-				callback.onLoadStart();
+				callback.onStart();
 			}
 		}
 
@@ -261,7 +261,7 @@ public class ProcessLoader extends ProcessTask {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 			if (callback != null) {
-				callback.onLoadProgress();
+				callback.onEnd();
 
 			}
 		}
@@ -273,7 +273,7 @@ public class ProcessLoader extends ProcessTask {
 			if (callback != null) {
 				// onLoaded always runs before onLockedNames, on the main thread.
 				callback.onLoaded(lightList, heavyList);
-				callback.onLockedNames(lockedNames);
+				callback.onWhiteList(lockedNames);
 			}
 		}
 	}

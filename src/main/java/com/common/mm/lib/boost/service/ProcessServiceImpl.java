@@ -30,72 +30,72 @@ public class ProcessServiceImpl extends SysProcessClear.ClearStub {
     }
 
     @Override
-    public List<String> getSystemPackages() throws RemoteException {
+    public List<String> getSelectedPackages() throws RemoteException {
         return null;
     }
 
     @Override
-    public List<String> getBackgroundPackages() throws RemoteException {
+    public List<String> getCheckedPackages() throws RemoteException {
         return null;
     }
 
     @Override
-    public List<String> getRecentPackages() throws RemoteException {
+    public List<String> getUncheckedPackages() throws RemoteException {
         return null;
     }
 
     @Override
-    public void clearAll() throws RemoteException {
+    public void cleanAll() throws RemoteException {
 
     }
 
     @Override
-    public void clearPackage(String packageName, boolean forceStop) throws RemoteException {
+    public void setPackageState(String packageName, boolean required) throws RemoteException {
 
     }
 
     @Override
-    public void killProcesses(List<KillBean> info) throws RemoteException {
+    public void kill(List<KillBean> info) throws RemoteException {
 
     }
 
     @Override
-    public void stopKilling(List<KillBean> info) throws RemoteException {
+    public void clean(List<KillBean> info) throws RemoteException {
 
     }
 
     @Override
-    public void pause() throws RemoteException {
+    public void clearCache() throws RemoteException {
 
     }
 
     @Override
-    public void resume() throws RemoteException {
+    public void reloadCache() throws RemoteException {
 
     }
 
     @Override
-    public boolean isPaused() throws RemoteException {
+    public boolean isRecentlyUpdated() throws RemoteException {
         return false;
     }
 
     @Override
-    public boolean isCleaning() throws RemoteException {
+    public boolean isAllCleaned() throws RemoteException {
         return false;
     }
 
     @Override
-    public List<String> getKilledPackages() throws RemoteException {
+    public List<String> getWhiteList() throws RemoteException {
         return null;
     }
 
     @Override
-    public long getFreedMemory() throws RemoteException {
+    public long getLastUpdateTime() throws RemoteException {
         return 0;
     }
 
     @Override
-    public void setAutoClean(boolean on) throws RemoteException {
+    public void load(boolean showHidden) throws RemoteException {
 
     }
 
@@ -110,12 +110,12 @@ public class ProcessServiceImpl extends SysProcessClear.ClearStub {
     }
 
     @Override
-    public List<ProcessInfo> getRunningProcesses() throws RemoteException {
+    public List<ProcessInfo> getProcessList() throws RemoteException {
         return null;
     }
 
     @Override
-    public void setSilentMode(boolean isSilent) throws RemoteException {
+    public void reload(boolean showHidden) throws RemoteException {
 
     }
 }
