@@ -87,8 +87,8 @@ public final class BoostProcessManager {
      * 获取进程占用内存
      */
     public long getTotalProcessMemory() {
-        // Sum of memory of the cleanable processes from the last report. It resets to 0 when
-        // memory changes.
+        // Sum of memory of the cleanable processes from the last report, in bytes (the service
+        // reports KB). It resets to 0 when memory changes.
         return totalProcessMemory;
     }
 
@@ -160,8 +160,8 @@ public final class BoostProcessManager {
                     // instead.
                     case 0:
                         if (service != null) {
-                            if (!isBoostFinished()) {
-                                service.startBoost(false);
+                            if (!isRecentlyBoosted()) {
+                                service.load(false);
                                 break;
                             }
                             if (callback != null) {
@@ -180,8 +180,8 @@ public final class BoostProcessManager {
                             service.registerCallback(connection);
                             if (pendingStart) {
                                 pendingStart = false;
-                                if (!isBoostFinished()) {
-                                    service.startBoost(true);
+                                if (!isRecentlyBoosted()) {
+                                    service.load(true);
                                 }
                             }
                         } catch (Throwable ex) {
@@ -198,7 +198,7 @@ public final class BoostProcessManager {
                     // Stop is ignored while the service is not connected.
                     case 3:
                         if (service != null) {
-                            service.stopBoost();
+                            service.cleanAll();
                         }
                         break;
                     default:
@@ -236,13 +236,13 @@ public final class BoostProcessManager {
         }
     }
 
-    public void addProcessListener(ProcessListener listener) {
+    public void addListener(ProcessListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
     }
 
-    public void removeProcessListener(ProcessListener listener) {
+    public void removeListener(ProcessListener listener) {
         synchronized (listeners) {
             Iterator<ProcessListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
@@ -264,7 +264,7 @@ public final class BoostProcessManager {
     /**
      * Posts to the worker thread, so the remote call never runs on the caller's thread.
      */
-    public void startBoost() {
+    public void refresh() {
         Message msg = Message.obtain(workerHandler);
         msg.what = 0;
         workerHandler.sendMessage(msg);
@@ -274,10 +274,10 @@ public final class BoostProcessManager {
      * Returns false both when not connected and on a remote failure, so callers cannot tell those
      * apart from "not finished".
      */
-    public boolean isBoostFinished() {
+    public boolean isRecentlyBoosted() {
         if (service != null) {
             try {
-                return service.isBoostFinished();
+                return service.isAllCleaned();
             } catch (RemoteException ex) {
                 return false;
             }
@@ -285,10 +285,10 @@ public final class BoostProcessManager {
         return false;
     }
 
-    public boolean isBoosting() {
+    public boolean isBoostRunning() {
         if (service != null) {
             try {
-                return service.isBoosting();
+                return service.isRecentlyUpdated();
             } catch (RemoteException ex) {
                 return false;
             }
@@ -303,10 +303,10 @@ public final class BoostProcessManager {
     /**
      * Returns null when not connected or when the remote call fails.
      */
-    public List<String> getBoostedPackages() {
+    public List<String> getIgnoredPackages() {
         if (service != null) {
             try {
-                return service.getBoostedPackages();
+                return service.getIgnoredPackages();
             } catch (RemoteException ex) {
                 return null;
             }
@@ -314,10 +314,10 @@ public final class BoostProcessManager {
         return null;
     }
 
-    public List<String> getRunningPackages() {
+    public List<String> getProcessNames() {
         if (service != null) {
             try {
-                return service.getRunningPackages();
+                return service.getWhiteList();
             } catch (RemoteException ex) {
                 return null;
             }
@@ -354,14 +354,14 @@ public final class BoostProcessManager {
                 //filter data
                 final List<ProcessInfo> filtered = new ArrayList<>();
                 // Only cleanable processes are counted and kept. For example, cleanable items of
-                // 120 and 80 give a total of 200, ordered 120 first. A sort failure leaves the
+                // 120 and 80 KB give a total of 204,800 bytes, ordered 120 first. A sort failure leaves the
                 // list unsorted.
                 totalProcessMemory = 0;
                 if (list != null && list.size() > 0) {
                     for (ProcessInfo abItem : list) {
                         if (abItem.isCleanable()) {
                             filtered.add(abItem);
-                            totalProcessMemory += abItem.memory;
+                            totalProcessMemory += abItem.memory * 1024L;
                         }
                     }
                     try {

@@ -22,13 +22,13 @@ public abstract class BoostServiceCallback extends NoOpSysProcessCallback {
     }
 
     @Override
-    public void onStart() throws RemoteException {
-        super.onStart();
+    public void onScanStart() throws RemoteException {
+        super.onScanStart();
     }
 
     @Override
-    public void onProcessesReported(final java.util.List<ProcessInfo> processes, boolean flag) throws RemoteException {
-        super.onProcessesReported(processes, flag);
+    public void onProcessList(final java.util.List<ProcessInfo> processes, boolean flag) throws RemoteException {
+        super.onProcessList(processes, flag);
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -40,8 +40,8 @@ public abstract class BoostServiceCallback extends NoOpSysProcessCallback {
     }
 
     @Override
-    public void onItemCleared(final int availableRam, final int status) throws RemoteException {
-        super.onItemCleared(availableRam, status);
+    public void onResult(final int availableRam, final int status) throws RemoteException {
+        super.onResult(availableRam, status);
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override

@@ -141,7 +141,7 @@ public class TopAppMemoryWatcher
                     // Periodic checks are skipped while a boost runs, but explicit requests are
                     // not. Either way the next periodic check is re-armed below.
                     if (msg.arg1 == MEMORY_CHECK_SCHEDULED && BoostProcessManager.getInstance(
-                            appContext).isBoosting()) {
+                            appContext).isBoostRunning()) {
                         now = false;
                     }
                     if (now) {

@@ -68,7 +68,7 @@ public class ProcessClearHelper {
 					serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			try {
-				clearService.setAutoClean(false);
+				clearService.load(false);
 			} catch (Exception e) {
 			}
 		}
@@ -87,7 +87,7 @@ public class ProcessClearHelper {
 			freedMemory = freedMemory - clearedMemory;
 			callback.onPercentChanged(getProgressPercent());
 			try {
-				clearService.clearAll();
+				clearService.cleanAll();
 			} catch (Exception e) {
 			}
 		}
@@ -179,7 +179,7 @@ public class ProcessClearHelper {
 			bean.memory = memory;
 			killList.add(bean);
 			try {
-				clearService.stopKilling(killList);
+				clearService.kill(killList);
 			} catch (Exception e) {
 			}
 		}
@@ -211,7 +211,7 @@ public class ProcessClearHelper {
 			}
 			if (clearService != null) {
 				try {
-					clearService.setAutoClean(false);
+					clearService.load(false);
 				} catch (RemoteException e) {
 				}
 			}
@@ -234,7 +234,7 @@ public class ProcessClearHelper {
 	 */
 	private final NoOpSysProcessCallback remoteCallback = new NoOpSysProcessCallback() {
 		@Override
-		public void onStart() throws RemoteException {
+		public void onScanStart() throws RemoteException {
 			hasLoaded = false;
 			resetState();
 			if (handler != null) {
@@ -260,7 +260,7 @@ public class ProcessClearHelper {
 		}
 		
 		@Override
-		public void onItemCleared(int curNum, int maxNum)
+		public void onResult(int curNum, int maxNum)
 				throws RemoteException {
 			processCount = curNum;
 			if (handler != null) {
@@ -273,7 +273,7 @@ public class ProcessClearHelper {
 		}
 
 		@Override
-		public void onComplete() throws RemoteException {
+		public void onAllCleaned() throws RemoteException {
 			if (handler != null) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -284,9 +284,9 @@ public class ProcessClearHelper {
 		}
 
 		@Override
-		public void onProcessesReported(List<ProcessInfo> processes, boolean appCacheCleaned)
+		public void onProcessList(List<ProcessInfo> processes, boolean appCacheCleaned)
 				throws RemoteException {
-			super.onProcessesReported(processes, appCacheCleaned);
+			super.onProcessList(processes, appCacheCleaned);
 			// Counters are zeroed before usedMemory is re-summed from the new list. The list is
 			// replaced under the same lock that release uses.
 			resetState();
