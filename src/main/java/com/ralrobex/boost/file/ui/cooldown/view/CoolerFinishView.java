@@ -87,9 +87,9 @@ public class CoolerFinishView extends View {
         // size change.
         buildPaths();
         createAnimators();
-        // onStart fires on every size change, not only the first one.
+        // onViewReady fires on every size change, not only the first one.
         if (listener!=null)
-            listener.onStart();
+            listener.onViewReady();
     }
 
     private void buildPaths() {
@@ -155,14 +155,14 @@ public class CoolerFinishView extends View {
         ballAnimator3 = createPathAnimator(BALL_DUR, BALL_DUR / 4, ballPath3, ballPos3);
         ballAnimator4 = createPathAnimator(BALL_DUR, BALL_DUR / 2, ballPath4, ballPos4);
 
-        // onFinish follows flake 2, which ends at 1000 + 3000 = 4000 ms. Flake 3 (5000 ms) and
+        // onCoolingFinished follows flake 2, which ends at 1000 + 3000 = 4000 ms. Flake 3 (5000 ms) and
         // ball 4 (6000 ms) are still moving then.
         flakeAnimator2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (listener!=null)
-                    listener.onFinish();
+                    listener.onCoolingFinished();
             }
         });
     }
@@ -318,11 +318,11 @@ public class CoolerFinishView extends View {
     }
 
     /**
-     * onStart fires on each size change, and onFinish fires when the second flake ends.
+     * onViewReady fires on each size change, and onCoolingFinished fires when the second flake ends.
      */
     public interface CoolerFinishListener {
-        void onStart();
-        void onFinish();
+        void onViewReady();
+        void onCoolingFinished();
     }
 
 }

@@ -62,7 +62,7 @@ public class ScanCpuView extends View{
         this.viewHeight = h;
         setupScan(context);
         if (listener!=null)
-            listener.onStart();
+            listener.onViewReady();
     }
 
     private void initPaint() {
@@ -131,7 +131,7 @@ public class ScanCpuView extends View{
             // The listener may therefore be called more than once.
             if (scanProgress==0) {
                 if (listener!=null)
-                    listener.onFinish();
+                    listener.onScanFinished();
             }
         });
     }
@@ -227,8 +227,8 @@ public class ScanCpuView extends View{
     }
 
     public interface ScanCpuListener {
-        void onStart();
-        void onFinish();
+        void onViewReady();
+        void onScanFinished();
     }
 
 }
