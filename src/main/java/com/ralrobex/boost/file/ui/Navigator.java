@@ -266,6 +266,16 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    /**
+     * Back to the cooler list already open under the guide; the list checks usage access again in
+     * onNewIntent.
+     */
+    public static void backToCooldownList(Context context) {
+        Intent intent = new Intent(context, CooldownListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
     public static void openBoost(Context context) {
         Intent intent = new Intent(context, BoostActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

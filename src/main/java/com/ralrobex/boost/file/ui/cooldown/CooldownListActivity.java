@@ -80,7 +80,7 @@ public class CooldownListActivity extends BaseActivity {
         if (!hasUsageAccess()) {
             if (!PrefsHelper.getBoolean2("key_do_not_show_again", false)) {
                 // 没有授权
-                Navigator.openCoolGuide(this);
+                Navigator.openCoolGuideUsage(this);
             }
         } else {
             StatsReporter.logEvent("cooler_allow_user");
