@@ -23,12 +23,13 @@ import com.ralrobex.boost.file.module.item.model.StorageCategory;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.media.query.LargeFileScanner;
 import com.ralrobex.boost.file.module.media.query.MediaLoader;
+import com.ralrobex.boost.file.module.media.query.VideoScanner2;
 import com.ralrobex.boost.file.ui.appmanager.uninstaller.model.AppPackageItem;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 import com.common.glide.decoder.PackageInfoModel;
 
-import f.e_2;
-import f.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -126,7 +127,7 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
     private String formatLargeFileSize(Context context) {
         long totalSize = 0;
 
-        List<FileItem> fileItems =MediaLoader.getOldVideos(context);
+        List<FileItem> fileItems =VideoScanner2.loadOldVideos(context);
         for (FileItem f : fileItems) {
             totalSize += f.size;
         }
@@ -224,7 +225,7 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
         // apkTotal is a field that the size callbacks below add to. It must be reset before each
         // collection, or totals from an earlier run would carry over.
         apkTotal = 0;
-        e_2.a((e_2.a_2<Object>) observer -> {
+        Observable.create((Observable.OnSubscribe<Object>) observer -> {
 
             final ArrayList<AppPackageItem> appPackageItems = PackageUtils.getUserApps(App.getAppContext());
             StorageReport storageReport = new StorageReport();
@@ -293,7 +294,7 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
                     }
                 });
             }
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -593,7 +594,7 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
                     item.id = id;
                     item.path = path;
                     item.name = itemF.getName();
-                    item.directory = itemF.isDirectory();
+                    item.isDirectory = itemF.isDirectory();
                     item.dateModified = dateModified * 1000;//转换成毫秒
                     // The size is read from disk, not from MediaStore. File.length gives 0 for an
                     // indexed file that no longer exists.

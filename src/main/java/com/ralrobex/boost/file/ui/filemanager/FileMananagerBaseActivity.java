@@ -18,8 +18,8 @@ import com.ralrobex.boost.file.ui.Navigator;
 import com.ralrobex.boost.file.ui.base.BaseActivity;
 import com.ralrobex.boost.file.ui.filemanager.filedelete.FileSelectDeleteActivity;
 
-import f.e_2;
-import f.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -70,13 +70,13 @@ public class FileMananagerBaseActivity extends BaseActivity {
         // the title. A dialog that is already showing is dismissed before show() runs again.
         if (deleteDialog == null) {
             deleteDialog = new MaterialDialog.Builder(this)
-                    .a(title)
-                    .c(R.string.filebrowser_delete_file_dialog_content)
-                    .e(R.string.delete)
-                    .h(R.string.cancle_l)
-                    .f(context != null ? context.getResources().getColor(R.color.color_4C83FF) : null)
-                    .g(context != null ? context.getResources().getColor(R.color.color_C8CADB) : null)
-                    .c(new MaterialDialog.SingleButtonCallback() {
+                    .title(title)
+                    .content(R.string.filebrowser_delete_file_dialog_content)
+                    .positiveText(R.string.delete)
+                    .negativeText(R.string.cancle_l)
+                    .positiveColor(context != null ? context.getResources().getColor(R.color.color_4C83FF) : null)
+                    .negativeColor(context != null ? context.getResources().getColor(R.color.color_C8CADB) : null)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -87,7 +87,7 @@ public class FileMananagerBaseActivity extends BaseActivity {
                             }
                         }
                     })
-                    .b();
+                    .build();
         } else {
             MaterialDialog dialog = deleteDialog;
             if (dialog != null) {
@@ -108,9 +108,9 @@ public class FileMananagerBaseActivity extends BaseActivity {
         // whether to tell other screens about deletions.
         isDeleting = true;
         this.showLoadingDialog();
-        e_2.a(new e_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(k<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 boolean success;
                 try {
                     // The freed total grows only when FileDeleter reports success for the whole
@@ -131,9 +131,9 @@ public class FileMananagerBaseActivity extends BaseActivity {
                 }
                 subscriber.onCompleted();
             }
-        }).b(f.g.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         // Subclasses get this call for both outcomes, before the loading dialog is
@@ -149,7 +149,7 @@ public class FileMananagerBaseActivity extends BaseActivity {
 
     protected final void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(this).b(R.layout.filebrowser_delete_file_dialog, false).a(false).b(false).b();
+            loadingDialog = new MaterialDialog.Builder(this).customView(R.layout.filebrowser_delete_file_dialog, false).cancelable(false).canceledOnTouchOutside(false).build();
         }
         MaterialDialog dialog = loadingDialog;
         if (dialog != null) {
@@ -178,7 +178,7 @@ public class FileMananagerBaseActivity extends BaseActivity {
             // Tell other screens that files of this category were deleted
             ScanResultHolder holder = new ScanResultHolder();
             holder.bundle = fileType;
-            EventBus.a().d(holder);
+            EventBus.getDefault().post(holder);
             // The match is on the simple class name, so only a FileSelectDeleteActivity screen
             // opens the result page with the accumulated freed size.
             if (this.getClass().getSimpleName().equals(FileSelectDeleteActivity.class.getSimpleName())) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.AdCardConfigHelper;
 import com.ralrobex.boost.file.app.App;
@@ -27,8 +27,8 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
-import f.e_2;
-import f.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
      * the progress view stays visible.
      */
     private void loadAppList() {
-        e_2.a((e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             final List<PackageInfoModel> result = new ArrayList<>();
             final ArrayList<AppPackageItem> pkgList = PackageUtils.getUserApps(App.getAppContext());
             for (final AppPackageItem pkg : pkgList) {
@@ -109,9 +109,9 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
                     }
                 });
             }
-        }).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -161,22 +161,22 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
 
     private void confirmDelete(final PackageInfoModel item) {
         final String notice = getString(R.string.app_reset_dialog_notice_text, item.appName);
-        new f_2.a_2(this)
-                .a(R.string.app_reset)
-                .b(0xFF263238)
-                .b(notice)
-                .d(0x8A000000)
-                .f(0xFFFF5252)
-                .e(R.string.delete)
-                .g(0x99000000)
-                .h(R.string.cancel)
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.app_reset)
+                .titleColor(0xFF263238)
+                .content(notice)
+                .contentColor(0x8A000000)
+                .positiveColor(0xFFFF5252)
+                .positiveText(R.string.delete)
+                .negativeColor(0x99000000)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> {
                     // Remembered so that returning from app details re-checks this app's size.
                     pendingDeleteItem = item;
                     CommonUtil.openAppDetails(AppResetListActivity.this, item.packageName);
                     StatsReporter.report("space_appreset_delete");
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
     private void refreshItemSize(final PackageInfoModel item) {
         // Nothing is passed to the subscriber. The size callback updates the adapter itself
         // through runOnUiThread.
-        e_2.a((e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             PackageUtils.loadAppSize(App.getAppContext(), item.packageName, (success, packageName, size) -> {
                 if (success) {
                     // At 100 MB or less the app is dropped from the list. Above that, the row is
@@ -273,7 +273,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
                     }
                 }
             });
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

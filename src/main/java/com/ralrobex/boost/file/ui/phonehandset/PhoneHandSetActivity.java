@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.animation.core.ValueAnimator2;
+import android.animation.ValueAnimator;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.app.App;
@@ -234,7 +234,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
 
     private void animateProgress(int from, int to) {
         // A start of 0 runs for 1 s after a 200 ms delay; any other start runs for 500 ms.
-        ValueAnimator2 valueAnimator = ValueAnimator2.ofInt(new int[]{from, to});
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{from, to});
         if (from == 0) {
             valueAnimator.setDuration(1000);
             valueAnimator.setStartDelay(200);

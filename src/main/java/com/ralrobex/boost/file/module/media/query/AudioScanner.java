@@ -114,22 +114,22 @@ public class AudioScanner {
         }
         if (!mTodayFileList.isEmpty()) {
             SelectableItem selectableItem = new SelectableItem();
-            selectableItem.title = DateUtils.getDateGroupText(TimeRange.TODAY);
+            selectableItem.key = DateUtils.getDateGroupText(TimeRange.TODAY);
             gropList.add(new ItemNode(selectableItem, mTodayFileList, true));
         }
         if (!mWeekFileList.isEmpty()) {
             SelectableItem selectableItem = new SelectableItem();
-            selectableItem.title = DateUtils.getDateGroupText(TimeRange.WEEK);
+            selectableItem.key = DateUtils.getDateGroupText(TimeRange.WEEK);
             gropList.add(new ItemNode(selectableItem, mWeekFileList, true));
         }
         if (!mMonthFileList.isEmpty()) {
             SelectableItem selectableItem = new SelectableItem();
-            selectableItem.title = DateUtils.getDateGroupText(TimeRange.MONTH);
+            selectableItem.key = DateUtils.getDateGroupText(TimeRange.MONTH);
             gropList.add(new ItemNode(selectableItem, mMonthFileList, true));
         }
         if (!mEarlyFileList.isEmpty()) {
             SelectableItem selectableItem = new SelectableItem();
-            selectableItem.title = DateUtils.getDateGroupText(TimeRange.EARLY);
+            selectableItem.key = DateUtils.getDateGroupText(TimeRange.EARLY);
             gropList.add(new ItemNode(selectableItem, mEarlyFileList, true));
         }
         return gropList;

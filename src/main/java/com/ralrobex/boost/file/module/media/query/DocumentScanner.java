@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import com.ralrobex.boost.file.module.filecategory.LargeFileItem;
 import com.ralrobex.boost.file.module.filecategory.SelectableItem;
-import com.ralrobex.boost.file.module.filebrowser.constant.DocumentTypes;
+import com.ralrobex.boost.file.module.filebrowser.util.DocumentTypes;
 import com.ralrobex.boost.file.timerange.TimeRange;
 import com.ralrobex.boost.file.util.DateUtils;
 import com.common.clean.widget.model.ItemNode;
@@ -25,7 +25,7 @@ public class DocumentScanner {
     private static final String TAG = "p";
 
     /**
-     * Finds files in the external Files table whose path ends in one of DocumentTypes.EXTENSIONS,
+     * Finds files in the external Files table whose path ends in one of DocumentTypes.archiveExtensions,
      * newest first, as LargeFileItem entries. A failure while reading ends the scan and returns
      * what was read so far.
      */
@@ -47,7 +47,7 @@ public class DocumentScanner {
                     MediaStore.Files.FileColumns.MIME_TYPE,
             };
 
-            final String[] extensions = DocumentTypes.EXTENSIONS;
+            final String[] extensions = DocumentTypes.archiveExtensions;
 
             // One "_data like ?" clause per document extension, joined with "or"
             selectionArgs = new String[extensions.length];

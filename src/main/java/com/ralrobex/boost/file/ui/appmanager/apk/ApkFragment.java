@@ -763,7 +763,7 @@ public class ApkFragment extends BaseFragment {
                         }
                         // A tapped item installs through a plain startActivity, so no result
                         // returns and the batch chain does not continue.
-                        installApk((Activity) activity, apkFileEntry.filePath, true);
+                        installApk((Activity) activity, apkFileEntry.path, true);
                     }
                 }
             };
@@ -1074,7 +1074,7 @@ public class ApkFragment extends BaseFragment {
                         throw new NullPointerException();
                     }
 
-                    this.installApk((Activity) current, entry.filePath, false);
+                    this.installApk((Activity) current, entry.path, false);
                 }
             }
         }

@@ -35,7 +35,7 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
-import f.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class CategoryActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFileList() {
-        e_2.a((e_2.a_2<List<ItemNode>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<ItemNode>>) subscriber -> {
             try {
                 if (fileType2 == FileCategory.Audio) {
                     subscriber.onNext(AudioScanner.groupAudiosByDate(context));
@@ -112,9 +112,9 @@ public class CategoryActivity extends FileMananagerBaseActivity {
                 subscriber.onError(e);
             }
 
-        }).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .a((f.c.b_2<List<ItemNode>>) groups -> {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((rx.functions.Action1<List<ItemNode>>) groups -> {
                     bindAdapter(groups);
                 });
     }

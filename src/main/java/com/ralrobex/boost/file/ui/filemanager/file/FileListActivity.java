@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.AdCardConfigHelper;
-import com.ralrobex.boost.file.module.filebrowser.action.FileOpener;
+import com.ralrobex.boost.file.module.filebrowser.opener.FileOpener;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.module.media.query.DownloadScanner;
@@ -32,7 +32,7 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
-import f.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFiles() {
-        e_2.a((e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             try {
                 // Only Download is handled. Any other category completes without emitting a list.
                 // A missing extra leaves fileType3 null, so the switch throws, and the catch then
@@ -156,7 +156,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
             } catch (Exception e) {
                 subscriber.onCompleted();
             }
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).a((f.c.b_2<Object>) tModel -> {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((rx.functions.Action1<Object>) tModel -> {
             showFiles((List<FileItem>) tModel);
         });
     }

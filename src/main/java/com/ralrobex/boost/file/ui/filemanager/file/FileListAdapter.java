@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
-import com.ralrobex.boost.file.module.filebrowser.image.FileIconLoader;
+import com.ralrobex.boost.file.module.filebrowser.icon.FileIconLoader;
 import com.ralrobex.boost.file.module.media.query.ApkScanner;
 import com.ralrobex.boost.file.util.DateUtils;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
@@ -281,7 +281,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		void bind(final FileItem item, final int position, boolean mode) {
 			if (item != null) {
 				nameView.setText(item.name);
-				modifiedTimeView.setText(DateUtils.formatDateTime(item.modifiedTime));
+				modifiedTimeView.setText(DateUtils.formatDateTime(item.dateModified));
 
 				itemView.setOnClickListener(this);
 				itemView.setOnLongClickListener(this);

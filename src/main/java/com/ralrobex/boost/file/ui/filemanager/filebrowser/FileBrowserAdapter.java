@@ -73,7 +73,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     boolean hasSelectedFolder() {
         for (FileItem item : items) {
-            if (item.selected && item.directory) {
+            if (item.selected && item.isDirectory) {
                 return true;
             }
         }
@@ -162,7 +162,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     boolean hasSelectedProtected() {
         for (FileItem item : items) {
-            if (item.selected && !item.directory) {
+            if (item.selected && !item.isDirectory) {
                 if (ApkScanner.isApkFile(item.path)) {
                     return true;
                 }
@@ -233,7 +233,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (FileItem item : selectedItems) {
                 File from = new File(item.path);
                 File to = new File(targetDir, from.getName());
-                if (item.directory) {
+                if (item.isDirectory) {
                     if (!FileUtils2.copyDirectory(from, to, policy)) {
                         ok = false;
                     }
@@ -343,8 +343,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bind(final FileItem item, final int position, boolean showCheckbox) {
             if (item != null) {
                 nameView.setText(item.name);
-                timeView.setText(DateUtils.formatDateTime(item.lastModified));
-                if (item.directory) {
+                timeView.setText(DateUtils.formatDateTime(item.dateModified));
+                if (item.isDirectory) {
                     // Both views get an explicit visibility in each branch because a recycled
                     // holder may still carry the other kind of row.
                     sizeView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     countView.setVisibility(View.GONE);
                     sizeView.setVisibility(View.VISIBLE);
                     sizeView.setText(FileSizeFormatter.format(item.size, 1));
-                    FileIconLoader.load(item.path, thumbnail);
+                    FileIconLoader.loadIcon(item.path, thumbnail);
                 }
 
                 if (showCheckbox) {

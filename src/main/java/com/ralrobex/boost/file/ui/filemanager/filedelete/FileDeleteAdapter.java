@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.filebrowser.loader.FileIconLoader;
+import com.ralrobex.boost.file.module.filebrowser.icon.FileIconLoader;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.util.DateUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Adapter for the rows of one file category. All rows share one view type, chosen from fileType
- * rather than from each item. Selection state lives in FileItem.checked, so it lasts across
+ * rather than from each item. Selection state lives in FileItem.selected, so it lasts across
  * rebinds and recycling.
  */
 public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -57,14 +57,14 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void selectAll() {
         for (FileItem f : items) {
-            f.checked = true;
+            f.selected = true;
         }
         notifyDataSetChanged();
     }
 
     public void deselectAll() {
         for (FileItem f : items) {
-            f.checked = false;
+            f.selected = false;
         }
         notifyDataSetChanged();
     }
@@ -75,7 +75,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // nothing on disk is touched.
         List<FileItem> selectedItems = new ArrayList<>();
         for (FileItem f : items) {
-            if (f.checked) {
+            if (f.selected) {
                 selectedItems.add(f);
             }
         }
@@ -110,7 +110,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     long getSelectedSize() {
         long selectedSize = 0;
         for (FileItem f : items) {
-            if (f.checked) {
+            if (f.selected) {
                 // A folder row adds its own size field like any file. Nothing recurses into its
                 // contents.
                 selectedSize += f.size;
@@ -122,7 +122,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<FileItem> getSelectedItems() {
         List<FileItem> fileItems = new ArrayList<>();
         for (FileItem f : items) {
-            if (f.checked) {
+            if (f.selected) {
                 fileItems.add(f);
             }
         }
@@ -137,7 +137,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         boolean allSelected = true;
         for (FileItem f : items) {
-            if (!f.checked) {
+            if (!f.selected) {
                 allSelected = false;
                 break;
             }
@@ -151,7 +151,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         boolean noneSelected = true;
         for (FileItem f : items) {
-            if (f.checked) {
+            if (f.selected) {
                 noneSelected = false;
                 break;
             }
@@ -162,7 +162,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getSelectedCount() {
         int count = 0;
         for (FileItem f : items) {
-            if (f.checked) {
+            if (f.selected) {
                 count++;
             }
         }
@@ -286,10 +286,10 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             nameView.setText(file.name);
-            timeView.setText(DateUtils.formatDateTime(file.date));
+            timeView.setText(DateUtils.formatDateTime(file.dateModified));
             // A folder shows its entry count in brackets, e.g. count 12 gives "(12)", and gets the
             // fixed folder icon instead of a loaded one.
-            if (file.isFolder) {
+            if (file.isDirectory) {
                 sizeView.setVisibility(View.VISIBLE);
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("(" + file.count + ")");
@@ -307,15 +307,15 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 checkBox.setVisibility(View.GONE);
             }
             final CheckedTextView box = checkBox;
-            box.setChecked(file.checked);
+            box.setChecked(file.selected);
             // The listener is replaced on every bind so it holds this row's item and position. The
             // model flips before the view, so a later rebind shows the same state the callback
             // received.
             box.setOnClickListener(view -> {
-                file.checked = !file.checked;
-                box.setChecked(file.checked);
+                file.selected = !file.selected;
+                box.setChecked(file.selected);
                 if (checkListener != null) {
-                    checkListener.onExpandChanged(box, position, file.checked);
+                    checkListener.onExpandChanged(box, position, file.selected);
                 }
             });
         }
@@ -358,12 +358,12 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             ImageLoader.loadFileFromSource(thumbnail, file.path, 0, R.mipmap.load_fail_default);
-            checkBox.setChecked(file.checked);
+            checkBox.setChecked(file.selected);
             checkBox.setOnClickListener(view -> {
-                file.checked = !file.checked;
-                checkBox.setChecked(file.checked);
+                file.selected = !file.selected;
+                checkBox.setChecked(file.selected);
                 if (checkListener != null) {
-                    checkListener.onExpandChanged(checkBox, position, file.checked);
+                    checkListener.onExpandChanged(checkBox, position, file.selected);
                 }
             });
             // Visibility is set on every bind because a recycled holder may still carry the
@@ -420,12 +420,12 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             ImageLoader.loadFile(thumbnail, file.path, 0, R.mipmap.load_fail_default);
-            checkBox.setChecked(file.checked);
+            checkBox.setChecked(file.selected);
             checkBox.setOnClickListener(view -> {
-                file.checked = !file.checked;
-                checkBox.setChecked(file.checked);
+                file.selected = !file.selected;
+                checkBox.setChecked(file.selected);
                 if (checkListener != null) {
-                    checkListener.onExpandChanged(checkBox, position, file.checked);
+                    checkListener.onExpandChanged(checkBox, position, file.selected);
                 }
             });
             if (checkMode) {
@@ -437,7 +437,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // every bind, so recycled rows never keep stale text.
             nameView.setText(file.name);
             sizeView.setText(FileSizeFormatter.format(file.size, 1));
-            timeView.setText(DateUtils.formatDateTime(file.date));
+            timeView.setText(DateUtils.formatDateTime(file.dateModified));
             durationView.setText(DateUtils.formatDuration(file.duration));
         }
     }

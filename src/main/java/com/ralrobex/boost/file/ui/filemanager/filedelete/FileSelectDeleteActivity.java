@@ -33,7 +33,7 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
-import f.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +141,8 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFiles() {
-        e_2.a(
-                (e_2.a_2<List>) subscriber -> {
+        Observable.create(
+                (Observable.OnSubscribe<List>) subscriber -> {
                     // An exception still completes the subscriber, but with no onNext, so no list
                     // is delivered.
                     try {
@@ -170,9 +170,9 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
                         subscriber.onCompleted();
                     }
 
-                }).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .a((f.c.b_2<List>) list -> {
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((rx.functions.Action1<List>) list -> {
                     showFiles(list);
                 });
     }
@@ -189,7 +189,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
             } else {
                 FileItem item = adapter.getItem(position);
                 if (item != null && ClickThrottle.isIntervalElapsed()) {
-                    FileOpener.open(getActivity(), item.path);
+                    FileOpener.openFile(getActivity(), item.path);
                 }
             }
         };

@@ -76,7 +76,7 @@ public class FileDirectoryActivity extends BaseActivity {
 
     private void loadFiles() {
         // Query the folders in the background and show them on the main thread
-        f.e_2.a((f.e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             // data stays null when the category is neither photo nor video, and that null is still
             // passed on.
             List<FileGroup> data = null;
@@ -91,7 +91,7 @@ public class FileDirectoryActivity extends BaseActivity {
             } catch (Exception e) {
                 subscriber.onError(e);
             }
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).a((f.c.b_2<List>) list -> showFiles(list));
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((rx.functions.Action1<List>) list -> showFiles(list));
     }
 
     private void showFiles(List<FileGroup> result) {

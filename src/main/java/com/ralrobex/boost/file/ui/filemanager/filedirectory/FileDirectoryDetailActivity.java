@@ -22,7 +22,7 @@ import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.module.filecategory.FileGroup;
 import com.ralrobex.boost.file.module.filecategory.SelectableItem;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
-import com.ralrobex.boost.file.module.filebrowser.util.FileOpener;
+import com.ralrobex.boost.file.module.filebrowser.opener.FileOpener;
 import com.ralrobex.boost.file.module.selection.FileSelection;
 import com.ralrobex.boost.file.module.media.query.MediaLoader;
 import com.ralrobex.boost.file.module.media.query.VideoScanner2;
@@ -129,7 +129,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         }
 
         // 按文件类型对目录中的文件进行分组，然后显示
-        f.e_2.a((f.e_2.a_2<List>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List>) subscriber -> {
             // Only video and photo categories are grouped; any other category emits null to
             // showFiles.
             List data;
@@ -143,9 +143,9 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
 
             subscriber.onNext(data);
             subscriber.onCompleted();
-        }).b(f.g.a_2.b())
-              .a(f.a.b.a_2.a())
-              .a((f.c.b_2<List>) list -> showFiles(list));
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe((rx.functions.Action1<List>) list -> showFiles(list));
     }
 
     @SuppressLint("InflateParams")

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.filebrowser.action.FileOpener;
+import com.ralrobex.boost.file.module.filebrowser.opener.FileOpener;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.media.query.FileSearcher;
 import com.ralrobex.boost.file.stats.StatsReporter;
@@ -27,11 +27,11 @@ import com.ralrobex.boost.file.util.ClickThrottle;
 import com.common.clean.widget.callback.ClickCallback;
 import com.common.clean.widget.callback.LongClickCallback;
 
-import f.Observable;
-import f.Subscriber;
-import f.a.b.AndroidSchedulers;
-import f.c.Action1;
-import app.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class FileSearchActivity extends BaseActivity {
      * Every call starts its own query, and each result replaces the adapter in showResults.
      */
     private void search(final String keyword) {
-        Observable.a(new Observable.OnSubscribe<List<FileItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<FileItem>>() {
             @Override
             public void call(Subscriber<? super List<FileItem>> subscriber) {
                 try {
@@ -144,7 +144,7 @@ public class FileSearchActivity extends BaseActivity {
                 }
             }
 
-        }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action1<List<FileItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileItem>>() {
             @Override
             public void call(List<FileItem> fileItems) {
                 onResults(fileItems);
@@ -178,7 +178,7 @@ public class FileSearchActivity extends BaseActivity {
                     // Opening is skipped when the throttle interval has not elapsed, so a double
                     // tap opens the file once.
                     if (ClickThrottle.isIntervalElapsed()) {
-                        FileOpener.open(getActivity(), item.path);
+                        FileOpener.openFile(getActivity(), item.path);
                         StatsReporter.report("file_click");
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.app.App;
-import com.ralrobex.boost.file.module.filebrowser.helper.FileIconLoader;
+import com.ralrobex.boost.file.module.filebrowser.icon.FileIconLoader;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.util.DateUtils;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
@@ -195,7 +195,7 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
                     SpannableString highlighted = SearchHighlighter.highlight(App.getAppContext(), item.name, R.color.color_FF4572, keyword);
                     nameText.setText(highlighted);
                 }
-                timeText.setText(DateUtils.formatDateTime(item.modifiedTime));
+                timeText.setText(DateUtils.formatDateTime(item.dateModified));
 
                 // Set on every bind. The holder is the listener itself and reads the position back
                 // from the tag.
@@ -214,7 +214,7 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
                     countText.setVisibility(View.GONE);
                     sizeText.setVisibility(View.VISIBLE);
                     sizeText.setText(FileSizeFormatter.format(item.size, 1));
-                    FileIconLoader.load(item.path, thumbnail);
+                    FileIconLoader.loadIcon(item.path, thumbnail);
                 }
 
                 if (selection) {
@@ -225,14 +225,14 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
 
                 final CheckedTextView checkTextView = checkBox;
                 // Checked state is read from the item on every bind, since a recycled checkbox
-                // keeps the previous row's state. Toggling writes back to item.checked, so the
+                // keeps the previous row's state. Toggling writes back to item.selected, so the
                 // state survives scrolling.
-                checkTextView.setChecked(item.checked);
+                checkTextView.setChecked(item.selected);
                 checkTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        boolean newState = !item.checked;
-                        item.checked = newState;
+                        boolean newState = !item.selected;
+                        item.selected = newState;
                         checkTextView.setChecked(newState);
 
                         if (itemCheckListener != null) {

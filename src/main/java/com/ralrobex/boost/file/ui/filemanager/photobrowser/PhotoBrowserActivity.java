@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.module.selection.FileSelection;
-import com.ralrobex.boost.file.module.filebrowser.helper.FileShareUtils;
+import com.ralrobex.boost.file.module.filebrowser.share.FileShareUtils;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.stats.StatsReporter;
@@ -233,7 +233,7 @@ public class PhotoBrowserActivity extends FileMananagerBaseActivity {
         if(adapter != null && !adapter.getDeletedItems().isEmpty()){
             FileSelection event = new FileSelection();
             event.items = adapter.getDeletedItems();
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -11,10 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.a.c_2;
-import app.reflect.internal.g;
-import c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 import com.ralrobex.boost.file.module.filecategory.ApkFileInfo;
 import com.ralrobex.boost.file.ui.appmanager.apk.model.AppListItem;
@@ -105,15 +105,15 @@ public final class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * onItemClick and onItemCheck are passed unchanged to every ApkViewHolder bind.
      */
-    private final b_2<ApkFileInfo, m> onItemClick;
-    private final c_2<ApkFileInfo, Boolean, m> onItemCheck;
-    public static final Companion companion = new Companion((g) null);
+    private final Function1<ApkFileInfo, Unit> onItemClick;
+    private final Function2<ApkFileInfo, Boolean, Unit> onItemCheck;
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -122,9 +122,9 @@ public final class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The unchecked casts only drop the wildcard bounds so the fields can use fixed type
      * arguments; the elements are neither copied nor checked.
      */
-    public AppItemAdapter(List<? extends AppListItem> items, b_2<? super ApkFileInfo, m> onItemClick, c_2<? super ApkFileInfo, ? super Boolean, m> onItemCheck) {
+    public AppItemAdapter(List<? extends AppListItem> items, Function1<? super ApkFileInfo, Unit> onItemClick, Function2<? super ApkFileInfo, ? super Boolean, Unit> onItemCheck) {
         this.items = (List<com.ralrobex.boost.file.ui.appmanager.apk.model.AppListItem>) items;
-        this.onItemClick = (b_2<com.ralrobex.boost.file.module.filecategory.ApkFileInfo, c.m>) onItemClick;
-        this.onItemCheck = (c_2<com.ralrobex.boost.file.module.filecategory.ApkFileInfo, Boolean, c.m>) onItemCheck;
+        this.onItemClick = (Function1<com.ralrobex.boost.file.module.filecategory.ApkFileInfo, Unit>) onItemClick;
+        this.onItemCheck = (Function2<com.ralrobex.boost.file.module.filecategory.ApkFileInfo, Boolean, Unit>) onItemCheck;
     }
 }

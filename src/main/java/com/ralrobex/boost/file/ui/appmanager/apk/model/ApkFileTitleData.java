@@ -1,9 +1,9 @@
 package com.ralrobex.boost.file.ui.appmanager.apk.model;
 
-import c.d.a.b_2;
-import app.reflect.internal.g;
-import app.reflect.internal.i;
-import c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * A section header row in the app list. Equality and hashCode cover title, expanded flag and
@@ -14,10 +14,10 @@ public final class ApkFileTitleData implements AppListItem {
 
     private boolean isSpanned;
 
-    private b_2<? super Boolean, m> clickCallback;
+    private Function1<? super Boolean, Unit> clickCallback;
 
-    public ApkFileTitleData(String title, boolean isSpanned, b_2<? super Boolean, m> clickCallback) {
-        i.b(title, "title");
+    public ApkFileTitleData(String title, boolean isSpanned, Function1<? super Boolean, Unit> clickCallback) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.title = title;
         this.isSpanned = isSpanned;
         this.clickCallback = clickCallback;
@@ -27,15 +27,15 @@ public final class ApkFileTitleData implements AppListItem {
      * When bit 4 of n is set, the passed callback is dropped and null is used. The marker argument
      * is ignored.
      */
-    public ApkFileTitleData(String string, boolean bl, b_2 valeuCallback, int n, g marker) {
-        this(string, bl, (n & 4) != 0 ? (b_2) null : valeuCallback);
+    public ApkFileTitleData(String string, boolean bl, Function1 valeuCallback, int n, DefaultConstructorMarker marker) {
+        this(string, bl, (n & 4) != 0 ? (Function1) null : valeuCallback);
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setClickCallback(b_2<? super Boolean, m> valeuCallback) {
+    public final void setClickCallback(Function1<? super Boolean, Unit> valeuCallback) {
         this.clickCallback = valeuCallback;
     }
 
@@ -48,8 +48,8 @@ public final class ApkFileTitleData implements AppListItem {
     }
 
     @SuppressWarnings("unchecked")
-    public final b_2<Boolean, m> getClickCallback() {
-        return (b_2<Boolean, m>) this.clickCallback;
+    public final Function1<Boolean, Unit> getClickCallback() {
+        return (Function1<Boolean, Unit>) this.clickCallback;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ApkFileTitleData implements AppListItem {
         if (this != object) {
             if (object instanceof ApkFileTitleData) {
                 ApkFileTitleData other = (ApkFileTitleData) object;
-                if (i.a((Object) this.title, (Object) other.title) && this.isSpanned == other.isSpanned && i.a(this.clickCallback, other.clickCallback)) {
+                if (Intrinsics.areEqual((Object) this.title, (Object) other.title) && this.isSpanned == other.isSpanned && Intrinsics.areEqual(this.clickCallback, other.clickCallback)) {
                     return true;
                 }
             }
@@ -74,7 +74,7 @@ public final class ApkFileTitleData implements AppListItem {
         // Hashes the same three fields equals compares, each step multiplied by 31. A null title
         // or callback contributes 0.
         int n3 = ((n = string != null ? string.hashCode() : 0) * 31 + (this.isSpanned ? 1 : 0)) * 31;
-        b_2<? super Boolean, m> valeuCallback = this.clickCallback;
+        Function1<? super Boolean, Unit> valeuCallback = this.clickCallback;
         n = n2;
         if (valeuCallback != null) {
             n = valeuCallback.hashCode();

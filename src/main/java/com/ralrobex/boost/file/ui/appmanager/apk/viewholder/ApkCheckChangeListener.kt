@@ -9,7 +9,7 @@ class ApkCheckChangeListener(val data: ApkFileInfo, val onCheckChanged: ((ApkFil
      * state. A null callback only updates the flag.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        data.checked = isChecked
+        data.selected = isChecked
         onCheckChanged?.invoke(data, isChecked)
     }
 }

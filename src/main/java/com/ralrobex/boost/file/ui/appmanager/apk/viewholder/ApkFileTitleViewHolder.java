@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.b_2;
-import app.reflect.internal.g;
-import app.reflect.internal.i;
-import c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.appmanager.apk.model.ApkFileTitleData;
@@ -23,7 +23,7 @@ public final class ApkFileTitleViewHolder extends RecyclerView.ViewHolder
 
     public ApkFileTitleViewHolder(View itemView) {
         super(itemView);
-        i.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     public static final int getLayoutId() {
@@ -34,10 +34,10 @@ public final class ApkFileTitleViewHolder extends RecyclerView.ViewHolder
      * n is not used. The arrow shows expand_more when spanned and expand_more_collect otherwise.
      */
     public final void bind(ApkFileTitleData apkFileTitleData, int n) {
-        i.b(apkFileTitleData, "apkFileTitleData");
+        Intrinsics.checkParameterIsNotNull(apkFileTitleData, "apkFileTitleData");
         View view = itemView;
         TextView textView = view.findViewById(R.id.tv_app_name);
-        i.a((Object) textView, "tv_app_name");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_app_name");
         textView.setText(apkFileTitleData.getTitle());
         view = itemView;
         ImageView imageView = view.findViewById(R.id.iv_arrow);
@@ -59,7 +59,7 @@ public final class ApkFileTitleViewHolder extends RecyclerView.ViewHolder
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -78,9 +78,9 @@ public final class ApkFileTitleViewHolder extends RecyclerView.ViewHolder
 
         @Override
         public final void onClick(View view) {
-            b_2<Boolean, m> valeuCallback = this.data.getClickCallback();
+            Function1<Boolean, Unit> valeuCallback = this.data.getClickCallback();
             if (valeuCallback != null) {
-                valeuCallback.a(this.data.isSpanned());
+                valeuCallback.invoke(this.data.isSpanned());
             }
         }
 

@@ -28,7 +28,7 @@ class ApkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cbCheck = itemView.findViewById<CheckBox>(R.id.cb_check)
         var tvFilePath = itemView.findViewById<TextView>(R.id.path)
 
-        tvFilePath.text = data.filePath
+        tvFilePath.text = data.path
 
         // A null label leaves the name text null.
         tvName.text = data.appLabel?.trim()
@@ -37,17 +37,17 @@ class ApkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (PackageUtils.isInstalled(App.getAppContext(), data.packageName)) {
             ImageLoader.loadInstalledAppIcon(ivIcon, data.packageName, R.mipmap.filebrowser_file_apk)
         } else {
-            ImageLoader.loadApkIcon(ivIcon, data.filePath, R.mipmap.filebrowser_file_apk)
+            ImageLoader.loadApkIcon(ivIcon, data.path, R.mipmap.filebrowser_file_apk)
         }
 
         tvVersion.text = itemView.context.getString(R.string.version_num, data.versionName)
-        tvSize.text = FileSizeFormatter.format(data.fileSize, 1)
+        tvSize.text = FileSizeFormatter.format(data.size, 1)
 
 
         // The old listener is cleared before isChecked is set. Otherwise a recycled row would fire
         // it and write this state into the previously bound item.
         cbCheck.setOnCheckedChangeListener(null)
-        cbCheck.isChecked = data.checked
+        cbCheck.isChecked = data.selected
 
         cbCheck.setOnCheckedChangeListener(ApkCheckChangeListener(data, onCheckChanged))
         rootView.setOnClickListener(ApkClickListener(onItemClick, data))

@@ -4,11 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.a.c_2;
-import app.reflect.internal.g;
-import app.reflect.internal.i;
-import c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.ralrobex.boost.file.ui.appmanager.apk.model.ApkFileTitleData;
 import com.ralrobex.boost.file.ui.appmanager.apk.model.AppListItem;
@@ -26,32 +26,32 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final AppListAdapter.Companion COMPANION = new AppListAdapter.Companion(null);
 
     private final List<AppListItem> items;
-    private final b_2<AppPackageItem, m> onItemClick;
-    private final c_2<AppPackageItem, Boolean, m> onItemCheck;
-    private b_2<? super Boolean, m> checkCallback;
+    private final Function1<AppPackageItem, Unit> onItemClick;
+    private final Function2<AppPackageItem, Boolean, Unit> onItemCheck;
+    private Function1<? super Boolean, Unit> checkCallback;
 
     @SuppressWarnings("unchecked")
-    public AppListAdapter(List<? extends AppListItem> items, b_2<? super AppPackageItem, m> onItemClick, c_2<? super AppPackageItem, ? super Boolean, m> onItemCheck) {
+    public AppListAdapter(List<? extends AppListItem> items, Function1<? super AppPackageItem, Unit> onItemClick, Function2<? super AppPackageItem, ? super Boolean, Unit> onItemCheck) {
         // Keeps the caller's list object, so later changes to it show here. The adapter still
         // needs notify calls before it redraws.
         this.items = (List<AppListItem>) items;
-        this.onItemClick = (b_2<AppPackageItem, m>) onItemClick;
-        this.onItemCheck = (c_2<AppPackageItem, Boolean, m>) onItemCheck;
+        this.onItemClick = (Function1<AppPackageItem, Unit>) onItemClick;
+        this.onItemCheck = (Function2<AppPackageItem, Boolean, Unit>) onItemCheck;
     }
 
-    public final void setCheckCallback(b_2<? super Boolean, m> checkCallback) {
+    public final void setCheckCallback(Function1<? super Boolean, Unit> checkCallback) {
         this.checkCallback = checkCallback;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 0: {
                 // Inflated with a null parent, so layout params from the XML root are not applied.
                 View view = View.inflate(parent.getContext(), AppFileTitleViewHolder.COMPANION.getLayoutId(), null);
-                i.a(view, "View.inflate(parent.cont\u2026tleHolder.layoutId, null)");
+                Intrinsics.checkExpressionValueIsNotNull(view, "View.inflate(parent.cont\u2026tleHolder.layoutId, null)");
                 holder = new AppFileTitleViewHolder(view);
                 break;
             }
@@ -59,7 +59,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 1:
             default: {
                 View view = View.inflate(parent.getContext(), AppPackageViewHolder.COMPANION.getLayoutId(), null);
-                i.a(view, "View.inflate(parent.cont\u2026lerHolder.layoutId, null)");
+                Intrinsics.checkExpressionValueIsNotNull(view, "View.inflate(parent.cont\u2026lerHolder.layoutId, null)");
                 holder = new AppPackageViewHolder(view);
                 break;
             }
@@ -70,12 +70,12 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         List<AppListItem> list = this.items;
         // getItemCount reports 0 for a null list, so binding normally runs only once a list is
         // present.
         if (list == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         AppListItem data = list.get(position);
@@ -99,7 +99,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         List<AppListItem> list = this.items;
         if (list == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         AppListItem item = list.get(position);
@@ -107,7 +107,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
             return 1;
         } else {
             // Unlisted item types get the base class view type, which is 0, the header type.
-            return item instanceof ApkFileTitleData ? 0 : super.getItemViewType(position);
+            return item instanceof AppFileTitleData ? 0 : super.getItemViewType(position);
         }
 
     }
@@ -116,7 +116,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

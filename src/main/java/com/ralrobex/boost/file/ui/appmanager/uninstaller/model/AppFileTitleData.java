@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.ui.appmanager.uninstaller.model;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.ralrobex.boost.file.ui.appmanager.apk.model.AppListItem;
 
@@ -21,7 +21,7 @@ public final class AppFileTitleData implements AppListItem {
      * true.
      */
     public AppFileTitleData(long l, int i,
-                            boolean z, int i2, g marker) {
+                            boolean z, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? 0L : l,
                 (i2 & 2) != 0 ? 0 : i,
                 (i2 & 4) != 0 ? true : z);
