@@ -229,6 +229,12 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
 
             final ArrayList<AppPackageItem> appPackageItems = PackageUtils.getUserApps(App.getAppContext());
             StorageReport storageReport = new StorageReport();
+            // counts the size results; the report goes out when every app has answered, in
+            // whatever order the results come (or at once when there is no user app)
+            final int[] answered = {0};
+            if (appPackageItems.isEmpty()) {
+                observer.onNext(buildReport(context, text, list, storageReport));
+            }
             for (final AppPackageItem item : appPackageItems) {
                 item.getPackageSize(App.getAppContext(), (succeeded, packageName, size) -> {
                     // Only packages of at least 100 MB (104,857,600 bytes) are counted and listed.
@@ -241,56 +247,12 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
                         list.add(m);
                     }
 
-                    // the last app's size result completes the report
-                    if (appPackageItems.indexOf(item) == appPackageItems.size() - 1) {
-                        List<FileItem> duplicateFiles;
-                        List<FileItem> cachedFiles;
-                        String duplicateSize;
-                        String cachedSize;
-                        String largeFileSize;
-                        String userAppSize;
-                        String cacheSize;
-                        String apkSize;
-                        String packagesSize = null;
-
-                        if (apkTotal >= (100 * 1024 * 1024)) {
-                            packagesSize = formatSize(apkTotal);
+                    // the last size result to arrive completes the report
+                    synchronized (answered) {
+                        answered[0]++;
+                        if (answered[0] == appPackageItems.size()) {
+                            observer.onNext(buildReport(context, text, list, storageReport));
                         }
-
-                        duplicateFiles = (listDuplicateFiles(context));
-                        duplicateSize = formatListSize(context, duplicateFiles);
-                        cachedFiles = (listCachedFiles(context));
-                        // This call removes screenshot entries from cachedFiles in place, so the
-                        // list stored in the report below is the filtered one, not what
-                        // listCachedFiles returned.
-                        cachedSize = formatSizeExcludingScreenshots(context, cachedFiles);
-                        largeFileSize = formatLargeFileSize(context);
-                        userAppSize = formatUserAppsSize(context);
-                        cacheSize = formatCacheSize(context);
-                        apkSize = formatApkSize(context);
-
-                        if (list.size() > 0) {
-                            // Orders packages largest first.
-                            Collections.sort(list, new Comparator<PackageInfoModel>() {
-                                @Override
-                                public int compare(PackageInfoModel o1, PackageInfoModel o2) {
-                                    return o1.size > o2.size ? -1 : 1;
-                                }
-                            });
-                        }
-
-                        storageReport.duplicateFiles = duplicateFiles;
-                        storageReport.cachedFiles = cachedFiles;
-                        storageReport.packages = list;
-                        storageReport.text = text;
-                        storageReport.duplicateSize = duplicateSize;
-                        storageReport.cachedSize = cachedSize;
-                        storageReport.largeFileSize = largeFileSize;
-                        storageReport.userAppsSize = userAppSize;
-                        storageReport.cacheSize = cacheSize;
-                        storageReport.apkSize = apkSize;
-                        storageReport.packagesSize = packagesSize;
-                        observer.onNext(storageReport);
                     }
                 });
             }
@@ -318,10 +280,61 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
         });
     }
 
+    private StorageReport buildReport(Context context, String text, List<PackageInfoModel> list, StorageReport storageReport) {
+        List<FileItem> duplicateFiles;
+        List<FileItem> cachedFiles;
+        String duplicateSize;
+        String cachedSize;
+        String largeFileSize;
+        String userAppSize;
+        String cacheSize;
+        String apkSize;
+        String packagesSize = null;
+
+        if (apkTotal >= (100 * 1024 * 1024)) {
+            packagesSize = formatSize(apkTotal);
+        }
+
+        duplicateFiles = (listDuplicateFiles(context));
+        duplicateSize = formatListSize(context, duplicateFiles);
+        cachedFiles = (listCachedFiles(context));
+        // This call removes screenshot entries from cachedFiles in place, so the
+        // list stored in the report below is the filtered one, not what
+        // listCachedFiles returned.
+        cachedSize = formatSizeExcludingScreenshots(context, cachedFiles);
+        largeFileSize = formatLargeFileSize(context);
+        userAppSize = formatUserAppsSize(context);
+        cacheSize = formatCacheSize(context);
+        apkSize = formatApkSize(context);
+
+        if (list.size() > 0) {
+            // Orders packages largest first.
+            Collections.sort(list, new Comparator<PackageInfoModel>() {
+                @Override
+                public int compare(PackageInfoModel o1, PackageInfoModel o2) {
+                    return o1.size > o2.size ? -1 : 1;
+                }
+            });
+        }
+
+        storageReport.duplicateFiles = duplicateFiles;
+        storageReport.cachedFiles = cachedFiles;
+        storageReport.packages = list;
+        storageReport.text = text;
+        storageReport.duplicateSize = duplicateSize;
+        storageReport.cachedSize = cachedSize;
+        storageReport.largeFileSize = largeFileSize;
+        storageReport.userAppsSize = userAppSize;
+        storageReport.cacheSize = cacheSize;
+        storageReport.apkSize = apkSize;
+        storageReport.packagesSize = packagesSize;
+        return storageReport;
+    }
+
     private void loadCategories(final StorageCallback callback) {
         // Runs on a plain background thread, so onCategoriesLoaded is called off the main thread.
         new Thread(() -> {
-            List<CategoryInfo> categories = new ArrayList<>();
+            ArrayList<CategoryInfo> categories = new ArrayList<>();
             Context context = contextRef.get();
             if (context == null) return;
 
@@ -486,16 +499,10 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
         long total = 0;
         if (contextRef.get() != null) {
             Context context = contextRef.get();
-            String[] projection = new String[]{
-                    "COUNT(*)", "SUM(_size)", MediaStore.Images.Media._ID
-                    , MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID
-                    , MediaStore.Images.Media.DATA};
+            String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE,};
             Cursor cursor = null;
             try {
-                // The selection closes the WHERE clause and appends a GROUP BY on bucket_id, so
-                // each row is one image bucket and column 1 holds that bucket's SUM(_size). Adding
-                // up the rows gives the total across all buckets.
-                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, " 1=1 ) group by (bucket_id", null, null);
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                 while (cursor != null && cursor.moveToNext()) {
                     long size = cursor.getLong(1);
                     total += size;

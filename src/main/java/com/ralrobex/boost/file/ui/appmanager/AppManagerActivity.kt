@@ -40,8 +40,8 @@ class AppManagerActivity : BaseActivity() {
     private fun setupViews() {
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
-        uninstallerFragment = UnInstallerFragment.newInstance()
-        apkFragment = ApkFragment.newInstance()
+        uninstallerFragment = UnInstallerFragment.create()
+        apkFragment = ApkFragment.FACTORY.create()
         fragments = listOf<Fragment>(uninstallerFragment!!, apkFragment!!)
 
         titles = listOf(getString(R.string.uninstaller),

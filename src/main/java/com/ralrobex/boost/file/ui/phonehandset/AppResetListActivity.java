@@ -71,15 +71,35 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
         adContainer = (ViewGroup) findViewById(R.id.adv_container);
     }
 
+    private List<PackageInfoModel> withTipsCard(List<PackageInfoModel> result) {
+        if (result.size() > 0) {
+            // Returns 1 whenever lhs is not larger, so bigger sizes sort first.
+            Collections.sort(result, (lhs, rhs) -> lhs.size <= rhs.size ? 1 : -1);
+        }
+        // The tips card is a placeholder item recognised only by its packageName.
+        // It is inserted after sorting so it stays at position 0, and it shows
+        // until onItemClick stores false under the same key.
+        if (PrefsHelper.getBoolean("space_is_show_app_reset_top_tips_card", true)) {
+            PackageInfoModel packageInfoModel = new PackageInfoModel();
+            packageInfoModel.packageName = "top.tips.card.pks.name";
+            result.add(0, packageInfoModel);
+        }
+        return result;
+    }
+
     /**
      * Builds the list of user apps of at least 100 MB, largest first, with the tips card at index
-     * 0 while it is enabled. With no user apps no size callback runs, so nothing is emitted and
-     * the progress view stays visible.
+     * 0 while it is enabled. The list is emitted when every app has reported its size (at once
+     * when there is no user app).
      */
     private void loadAppList() {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             final List<PackageInfoModel> result = new ArrayList<>();
             final ArrayList<AppPackageItem> pkgList = PackageUtils.getUserApps(App.getAppContext());
+            final int[] answered = {0};
+            if (pkgList.isEmpty()) {
+                subscriber.onNext(withTipsCard(result));
+            }
             for (final AppPackageItem pkg : pkgList) {
                 pkg.getPackageSize(App.getAppContext(), (success, pkgName, size) -> {
                     // 100L * 1024L * 1024L = 104,857,600 bytes. Failed or smaller apps are left
@@ -91,21 +111,12 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
                         packageInfoModel.appName = pkg.appName;
                         result.add(packageInfoModel);
                     }
-                    // the list is emitted once the last app has reported its size
-                    if (pkgList.indexOf(pkg) == pkgList.size() - 1) {
-                        if (result.size() > 0) {
-                            // Returns 1 whenever lhs is not larger, so bigger sizes sort first.
-                            Collections.sort(result, (lhs, rhs) -> lhs.size <= rhs.size ? 1 : -1);
+                    // the list is emitted once every app has reported its size
+                    synchronized (answered) {
+                        answered[0]++;
+                        if (answered[0] == pkgList.size()) {
+                            subscriber.onNext(withTipsCard(result));
                         }
-                        // The tips card is a placeholder item recognised only by its packageName.
-                        // It is inserted after sorting so it stays at position 0, and it shows
-                        // until onItemClick stores false under the same key.
-                        if (PrefsHelper.getBoolean("space_is_show_app_reset_top_tips_card", true)) {
-                            PackageInfoModel packageInfoModel = new PackageInfoModel();
-                            packageInfoModel.packageName = "top.tips.card.pks.name";
-                            result.add(0, packageInfoModel);
-                        }
-                        subscriber.onNext(result);
                     }
                 });
             }

@@ -217,7 +217,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
     private void updateSpaceInfo(PhoneHandsetItem item) {
         // Text is set before the type check, so a non-Integer payload still shows size and
         // percent, just without the animation.
-        spaceSizeText.setText(item.content);
+        spaceSizeText.setText(item.text);
         spacePercentText.setText(item.data.toString() + "%");
         if (!(item.data instanceof Integer)) {
             return;
@@ -407,9 +407,9 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
         void refreshFirstScanItem() {
             final PhoneHandsetItem handsetItem = itemMap.get(12);
             if (handsetItem != null) {
-                handsetItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.first_scan));
-                handsetItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_scan_notify_string));
-                handsetItem.onClick = () -> {
+                handsetItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.first_scan));
+                handsetItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_scan_notify_string));
+                handsetItem.action = () -> {
                 };
                 // 刷新item
                 handler.obtainMessage(0, handsetItem).sendToTarget();
@@ -446,7 +446,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                 PhoneHandsetItem item = itemMap.get(1);
                 if (item != null) {
                     item.data = junkPercent;
-                    item.content = junkSize;
+                    item.text = junkSize;
                     handler.obtainMessage(5, item).sendToTarget();
                 }
 
@@ -458,7 +458,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             // 占位 item
             PhoneHandsetItem item = new PhoneHandsetItem();
             item.type = 2;
-            item.content = SearchHighlighter.fromResource(context, R.string.phone_handset_optimization_suggestion);
+            item.text = SearchHighlighter.fromResource(context, R.string.phone_handset_optimization_suggestion);
 
             ArrayList<PhoneHandsetItem> beforeLoadingItems = new ArrayList<>();
 
@@ -466,7 +466,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem rubbishItem = new PhoneHandsetItem();
             rubbishItem.type = 1;
             rubbishItem.data = junkPercent;
-            rubbishItem.content = junkSize;
+            rubbishItem.text = junkSize;
             itemMap.put(rubbishItem.type, rubbishItem);
 
             beforeLoadingItems.add(item);
@@ -495,8 +495,8 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                     if (CommonUtil.isRecentlyCleaned()) {
                         shouldRemove = true;
                     } else {
-                        trashScanItem.content = SearchHighlighter.highlight(context, R.string.phone_handset_junk_can_be_cleaned, R.color.color_FFFF7043, junkSize);
-                        trashScanItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_notify_junk_clean).toUpperCase());
+                        trashScanItem.text = SearchHighlighter.highlight(context, R.string.phone_handset_junk_can_be_cleaned, R.color.color_FFFF7043, junkSize);
+                        trashScanItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_notify_junk_clean).toUpperCase());
                         handler.obtainMessage(0, trashScanItem).sendToTarget();
                     }
                 } else {
@@ -515,7 +515,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem bigFileItem = itemMap.get(4);
             if (bigFileItem != null) {
                 if (bigFileSize != null) {
-                    bigFileItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, bigFileSize);
+                    bigFileItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, bigFileSize);
                     // 刷新item
                     handler.obtainMessage(0, bigFileItem).sendToTarget();
                 } else {
@@ -529,7 +529,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem useLessApkItem = itemMap.get(7);
             if (useLessApkItem != null) {
                 if (unUsedApkSize != null) {
-                    useLessApkItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedApkSize);
+                    useLessApkItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedApkSize);
                     // 刷新item
                     handler.obtainMessage(0, useLessApkItem).sendToTarget();
                 } else {
@@ -543,7 +543,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem oldVideoItem = itemMap.get(8);
             if (oldVideoItem != null) {
                 if (sameSize != null) {
-                    oldVideoItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, sameSize);
+                    oldVideoItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, sameSize);
                     // 刷新item
                     handler.obtainMessage(0, oldVideoItem).sendToTarget();
                 } else {
@@ -557,7 +557,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem resentVideoItem = itemMap.get(9);
             if (resentVideoItem != null) {
                 if (unUsedSize != null) {
-                    resentVideoItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedSize);
+                    resentVideoItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedSize);
                     // 刷新item
                     handler.obtainMessage(0, resentVideoItem).sendToTarget();
                 } else {
@@ -571,7 +571,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem screenShotItem = itemMap.get(5);
             if (screenShotItem != null) {
                 if (screenSize != null) {
-                    screenShotItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, screenSize);
+                    screenShotItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, screenSize);
                     screenShotItem.data = screenShotItems;
                     // 刷新item
                     handler.obtainMessage(0, screenShotItem).sendToTarget();
@@ -586,7 +586,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem resentItem = itemMap.get(6);
             if (resentItem != null) {
                 if (resentSize != null) {
-                    resentItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, resentSize);
+                    resentItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, resentSize);
                     resentItem.data = resentItems;
                     // 刷新item
                     handler.obtainMessage(0, resentItem).sendToTarget();
@@ -601,7 +601,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem appResetItem = itemMap.get(11);
             if (appResetItem != null) {
                 if (appResetSize != null) {
-                    appResetItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, appResetSize);
+                    appResetItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, appResetSize);
                     appResetItem.data = unusedApps;
                     handler.obtainMessage(0, appResetItem).sendToTarget();
                 } else {
@@ -657,18 +657,18 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem rubbishItem = new PhoneHandsetItem();
             rubbishItem.type = 3;
             rubbishItem.title = context.getResources().getString(R.string.phone_handset_one_clear_title);
-            rubbishItem.content = SearchHighlighter.fromText("");
-            rubbishItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            rubbishItem.text = SearchHighlighter.fromText("");
+            rubbishItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (junkSize != null) {
-                rubbishItem.content = SearchHighlighter.highlight(context, R.string.phone_handset_junk_can_be_cleaned, R.color.color_FFFF7043, junkSize);
-                rubbishItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_notify_junk_clean).toUpperCase());
+                rubbishItem.text = SearchHighlighter.highlight(context, R.string.phone_handset_junk_can_be_cleaned, R.color.color_FFFF7043, junkSize);
+                rubbishItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.trash_notify_junk_clean).toUpperCase());
             }
-            rubbishItem.iconRes = R.mipmap.phone_handset_one_clean;
+            rubbishItem.imageRes = R.mipmap.phone_handset_one_clean;
             // Click counts are read from prefs once, when the card is built, and used only for
             // ordering. A click raises the stored count but not this field, so a new order appears
             // only on the next first scan.
-            rubbishItem.clickCount = PrefsHelper.getInt("phone_handset_one_clean_click_count", 0);
-            rubbishItem.onClick = () -> {
+            rubbishItem.order = PrefsHelper.getInt("phone_handset_one_clean_click_count", 0);
+            rubbishItem.action = () -> {
                 Navigator.openJunkClean(context, junkSize, 2, CommonUtil.isRecentlyCleaned(), true);
                 int count = PrefsHelper.getInt("phone_handset_one_clean_click_count", 0);
                 PrefsHelper.putInt("phone_handset_one_clean_click_count", ++count);
@@ -679,16 +679,16 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem bigFileItem = new PhoneHandsetItem();
             bigFileItem.type = 4;
             bigFileItem.title = context.getResources().getString(R.string.large_files);
-            bigFileItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_big_file_content));
-            bigFileItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            bigFileItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_big_file_content));
+            bigFileItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (bigFileSize != null) {
-                bigFileItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, bigFileSize);
+                bigFileItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, bigFileSize);
             }
-            bigFileItem.iconRes = R.mipmap.phone_handset_big_file;
-            bigFileItem.clickCount = PrefsHelper.getInt("phone_handset_big_file_click_count", 0);
+            bigFileItem.imageRes = R.mipmap.phone_handset_big_file;
+            bigFileItem.order = PrefsHelper.getInt("phone_handset_big_file_click_count", 0);
 
 
-            bigFileItem.onClick = () -> {
+            bigFileItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openFileCategory(context, FileCategory.BigFie);
                 int count = PrefsHelper.getInt("phone_handset_big_file_click_count", 0);
@@ -701,14 +701,14 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem useLessApkItem = new PhoneHandsetItem();
             useLessApkItem.type = 7;
             useLessApkItem.title = context.getResources().getString(R.string.phone_handset_unused_apk_title);
-            useLessApkItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_unused_apk_content));
-            useLessApkItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            useLessApkItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_unused_apk_content));
+            useLessApkItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (unUsedApkSize != null) {
-                useLessApkItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedApkSize);
+                useLessApkItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedApkSize);
             }
-            useLessApkItem.iconRes = R.mipmap.phone_handset_useless_apk;
-            useLessApkItem.clickCount = PrefsHelper.getInt("phone_handset_useless_apk_click_count", 0);
-            useLessApkItem.onClick = () -> {
+            useLessApkItem.imageRes = R.mipmap.phone_handset_useless_apk;
+            useLessApkItem.order = PrefsHelper.getInt("phone_handset_useless_apk_click_count", 0);
+            useLessApkItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openAppManager(context, AppManagerActivity.ToSubTab.TAB_APK, 1);
                 int count = PrefsHelper.getInt("phone_handset_useless_apk_click_count", 0);
@@ -721,14 +721,14 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem oldVideoItem = new PhoneHandsetItem();
             oldVideoItem.type = 8;
             oldVideoItem.title = context.getResources().getString(R.string.phone_handset_two_video_title);
-            oldVideoItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_two_video_content));
-            oldVideoItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            oldVideoItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_two_video_content));
+            oldVideoItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (sameSize != null) {
-                oldVideoItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, sameSize);
+                oldVideoItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, sameSize);
             }
-            oldVideoItem.iconRes = R.mipmap.phone_handset_old_video;
-            oldVideoItem.clickCount = PrefsHelper.getInt("phone_handset_video_two_weak_ago_click_count", 0);
-            oldVideoItem.onClick = () -> {
+            oldVideoItem.imageRes = R.mipmap.phone_handset_old_video;
+            oldVideoItem.order = PrefsHelper.getInt("phone_handset_video_two_weak_ago_click_count", 0);
+            oldVideoItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openFileCategory(context, FileCategory.VideoTwoWeekAgo);
                 int count = PrefsHelper.getInt("phone_handset_video_two_weak_ago_click_count", 0);
@@ -741,15 +741,15 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem resentVideoItem = new PhoneHandsetItem();
             resentVideoItem.type = 9;
             resentVideoItem.title = context.getResources().getString(R.string.phone_handset_uninstall_apk_title);
-            resentVideoItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_uninstall_apk_content));
-            resentVideoItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            resentVideoItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_uninstall_apk_content));
+            resentVideoItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
 
             if (unUsedSize != null) {
-                resentVideoItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedSize);
+                resentVideoItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, unUsedSize);
             }
-            resentVideoItem.iconRes = R.mipmap.phone_handset_uninstall_apps;
-            resentVideoItem.clickCount = PrefsHelper.getInt("phone_handset_uninstall_apps_click_count", 0);
-            resentVideoItem.onClick = () -> {
+            resentVideoItem.imageRes = R.mipmap.phone_handset_uninstall_apps;
+            resentVideoItem.order = PrefsHelper.getInt("phone_handset_uninstall_apps_click_count", 0);
+            resentVideoItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openAppManager(context, AppManagerActivity.ToSubTab.TAB_UNINSTALL, 1);
                 int count = PrefsHelper.getInt("phone_handset_uninstall_apps_click_count", 0);
@@ -762,14 +762,14 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem screenShotItem = new PhoneHandsetItem();
             screenShotItem.type = 5;
             screenShotItem.title = context.getResources().getString(R.string.phone_handset_screen_shot_title);
-            screenShotItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            screenShotItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (screenSize != null) {
-                screenShotItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, screenSize);
+                screenShotItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, screenSize);
             }
-            screenShotItem.iconRes = R.mipmap.phone_handset_screen_shot;
+            screenShotItem.imageRes = R.mipmap.phone_handset_screen_shot;
             screenShotItem.data = screenShotItems;
-            screenShotItem.clickCount = PrefsHelper.getInt("phone_handset_photo_screenshots_click_count", 0);
-            screenShotItem.onClick = () -> {
+            screenShotItem.order = PrefsHelper.getInt("phone_handset_photo_screenshots_click_count", 0);
+            screenShotItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openFileCategory(context, FileCategory.PhotoScreenShort);
                 int count = PrefsHelper.getInt("phone_handset_photo_screenshots_click_count", 0);
@@ -782,15 +782,15 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem resentItem = new PhoneHandsetItem();
             resentItem.type = 6;
             resentItem.title = context.getResources().getString(R.string.phone_handset_old_photo_title);
-            resentItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            resentItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (resentSize != null) {
-                resentItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, resentSize);
+                resentItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, resentSize);
             }
-            resentItem.iconRes = R.mipmap.phone_handset_old_photo;
+            resentItem.imageRes = R.mipmap.phone_handset_old_photo;
             resentItem.data = resentItems;
-            resentItem.clickCount = PrefsHelper.getInt("phone_handset_photo_one_month_ago_click_count", 0);
+            resentItem.order = PrefsHelper.getInt("phone_handset_photo_one_month_ago_click_count", 0);
             // Unlike the other file cards, this one queues no ad position.
-            resentItem.onClick = () -> {
+            resentItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
                 Navigator.openFileCategory(context, FileCategory.PhotoOneMonthAgo);
                 int count = PrefsHelper.getInt("phone_handset_photo_one_month_ago_click_count", 0);
@@ -840,7 +840,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             }
 
             // 安照点击量对动态模块排序
-            Collections.sort(items, (o1, o2) -> o1.clickCount <= o2.clickCount ? 1 : -1);
+            Collections.sort(items, (o1, o2) -> o1.order <= o2.order ? 1 : -1);
             // 垃圾清理 item 放在最前面
             boolean show = (junkSize != null && !CommonUtil.isRecentlyCleaned()) ;
             if (show) {
@@ -855,12 +855,12 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                 PhoneHandsetItem resetScanItem = new PhoneHandsetItem();
                 resetScanItem.type = 12;
                 resetScanItem.title = context.getResources().getString(R.string.app_reset);
-                resetScanItem.content = SearchHighlighter.fromText(context.getResources().getString(R.string.allow_check_space));
-                resetScanItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.allow));
-                resetScanItem.iconRes = R.mipmap.phone_handset_app_reset;
-                resetScanItem.clickCount = PrefsHelper.getInt("phone_handset_app_reset_permission_count", 0);
+                resetScanItem.text = SearchHighlighter.fromText(context.getResources().getString(R.string.allow_check_space));
+                resetScanItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.allow));
+                resetScanItem.imageRes = R.mipmap.phone_handset_app_reset;
+                resetScanItem.order = PrefsHelper.getInt("phone_handset_app_reset_permission_count", 0);
 
-                resetScanItem.onClick = () -> {
+                resetScanItem.action = () -> {
                     // Usage access settings exist from Lollipop on; on older releases the click
                     // only raises the count.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -876,7 +876,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                 // A never-clicked item 12 goes to the top, otherwise to the bottom.
                 // resetItemPosition records which, so updateItems can put the app reset card in
                 // the same place.
-                if (resetScanItem.clickCount == 0) {
+                if (resetScanItem.order == 0) {
                     items.add(0, resetScanItem);
                     resetItemPosition = 0;
                 } else {
@@ -909,15 +909,15 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             PhoneHandsetItem<List<PackageInfoModel>> appResetItem = new PhoneHandsetItem<>();
             appResetItem.type = 11;
             appResetItem.title = context.getResources().getString(R.string.app_reset);
-            appResetItem.actionText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
+            appResetItem.subText = SearchHighlighter.fromText(context.getResources().getString(R.string.phone_handset_button_scanning));
             if (appResetSize != null) {
-                appResetItem.actionText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, appResetSize);
+                appResetItem.subText = SearchHighlighter.highlight(context, R.string.phone_handset_free_up, R.color.color_FFFF7043, appResetSize);
             }
-            appResetItem.iconRes = R.mipmap.phone_handset_app_reset;
+            appResetItem.imageRes = R.mipmap.phone_handset_app_reset;
 
             appResetItem.data = unusedApps;
-            appResetItem.clickCount = PrefsHelper.getInt("phone_handset_app_reset_click_count", 0);
-            appResetItem.onClick = () -> {
+            appResetItem.order = PrefsHelper.getInt("phone_handset_app_reset_click_count", 0);
+            appResetItem.action = () -> {
                 Navigator.openAppReset(context);
                 int count = PrefsHelper.getInt("phone_handset_app_reset_click_count", 0);
                 PrefsHelper.putInt("phone_handset_app_reset_click_count", ++count);

@@ -10,6 +10,7 @@
 package com.ralrobex.boost.file.ui.appmanager.uninstaller
 
 import android.content.Intent
+import android.content.pm.PackageStats
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -148,7 +149,7 @@ class UnInstallerFragment : BaseFragment() {
         // The receiver is registered here and unregistered in onDestroy, so it stays active beyond
         // the view's own lifetime.
         packageReceiver.register(context)
-        packageReceiver.setListener { intent ->
+        packageReceiver.setCallback { intent ->
             when (intent?.action) {
                 Intent.ACTION_PACKAGE_ADDED ->
                     addPackage(intent!!.data!!.encodedSchemeSpecificPart)
@@ -221,13 +222,13 @@ class UnInstallerFragment : BaseFragment() {
             // activity.
             if (selectedEntries.isNotEmpty() && activity != null) {
                 MaterialDialog.Builder(activity!!)
-                        .a(R.string.uninstall)
-                        .b(context?.resources?.getQuantityString(R.plurals.uninstalled_dialog_content, selectedEntries.size, selectedEntries.size) ?: "")
-                        .e(R.string.uninstalled_dialog_uninstall)
-                        .h(R.string.cancle_l)
-                        .f(context!!.resources.getColor(R.color.color_4C83FF))
-                        .g(context!!.resources.getColor(R.color.color_C8CADB))
-                        .c(MaterialDialog.SingleButtonCallback { _, which ->
+                        .title(R.string.uninstall)
+                        .content(context?.resources?.getQuantityString(R.plurals.uninstalled_dialog_content, selectedEntries.size, selectedEntries.size) ?: "")
+                        .positiveText(R.string.uninstalled_dialog_uninstall)
+                        .negativeText(R.string.cancle_l)
+                        .positiveColor(context!!.resources.getColor(R.color.color_4C83FF))
+                        .negativeColor(context!!.resources.getColor(R.color.color_C8CADB))
+                        .onAny(MaterialDialog.SingleButtonCallback { _, which ->
                             if (which == DialogAction.POSITIVE) {
                                 // Reports "0" for a single app and "1" for several.
                                 if (selectedEntries.size == 1){
@@ -245,7 +246,7 @@ class UnInstallerFragment : BaseFragment() {
                                 }
                             }
                         })
-                        .c()
+                        .show()
             }
         }
     }
@@ -258,10 +259,10 @@ class UnInstallerFragment : BaseFragment() {
         loadingView?.visibility = View.VISIBLE
         // AppListLoader runs on the background scheduler, and results are delivered on the Android
         // main thread, where the list and adapter are changed.
-        Observable.a(AppListLoader)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(object : Subscriber<ArrayList<AppPackageItem>>() {
+        Observable.create(AppListLoader)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<ArrayList<AppPackageItem>>() {
                     override fun onNext(t: ArrayList<AppPackageItem>?) {
                         if (t != null) {
                             // Size calculation starts before entries is rebuilt. It works on the
@@ -298,11 +299,11 @@ class UnInstallerFragment : BaseFragment() {
                                     installedView.text = getString(R.string.date_installed, date)
                                     MaterialDialog.Builder(activity!!)
                                             .customView(customView, true)
-                                            .e(R.string.uninstalled_dialog_uninstall)
-                                            .h(R.string.cancle_l)
-                                            .f(context!!.resources.getColor(R.color.color_4C83FF))
-                                            .g(context!!.resources.getColor(R.color.color_C8CADB))
-                                            .c(object : MaterialDialog.SingleButtonCallback {
+                                            .positiveText(R.string.uninstalled_dialog_uninstall)
+                                            .negativeText(R.string.cancle_l)
+                                            .positiveColor(context!!.resources.getColor(R.color.color_4C83FF))
+                                            .negativeColor(context!!.resources.getColor(R.color.color_C8CADB))
+                                            .onAny(object : MaterialDialog.SingleButtonCallback {
                                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                                     if (which == DialogAction.POSITIVE) {
                                                         StatsReporter.report("app_uninstall", "0")
@@ -314,7 +315,7 @@ class UnInstallerFragment : BaseFragment() {
                                                     }
                                                 }
                                             })
-                                            .c()
+                                            .show()
                                 }
                             }
 
@@ -346,12 +347,12 @@ class UnInstallerFragment : BaseFragment() {
                                 if (result) {
                                     allSelected = true
                                     sortBySize()
-                                    headerEntry.sortBySize = true
+                                    headerEntry.isSortBySize = true
                                     adapter?.notifyDataSetChanged()
                                 } else {
                                     allSelected = false
                                     sortByDate()
-                                    headerEntry.sortBySize = false
+                                    headerEntry.isSortBySize = false
                                     adapter?.notifyDataSetChanged()
                                 }
                             }
@@ -375,10 +376,10 @@ class UnInstallerFragment : BaseFragment() {
         // SizeLoader emits true after every 20 finished sizes and after the last one. It also
         // emits false once its loop has queued all requests, and only true triggers a re-sort and
         // refresh.
-        Observable.a(SizeLoader(list))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(object : Subscriber<Boolean>() {
+        Observable.create(SizeLoader(list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<Boolean>() {
                     override fun onNext(t: Boolean) {
                         if (t) {
                             if (allSelected) {
@@ -610,6 +611,10 @@ class UnInstallerFragment : BaseFragment() {
             for (item in list) {
                 item.getPackageSize(App.getAppContext(), object : AppPackageItem.SizeResultCallback {
                     override fun onSizeResult(succeeded: Boolean, size: Long, otherSize: Long) {
+                        if (succeeded) {
+                            item.stats = PackageStats(item.appInfo.packageName)
+                            item.cacheSize = size
+                        }
                         i++
                         // 每完成20个或全部完成时通知刷新
                         if (i == list.size || i % 20 == 0) {

@@ -120,7 +120,7 @@ public class PhoneHandsetAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(PhoneHandsetItem item) {
-            sizeView.setText(item.highlightedText);
+            sizeView.setText(item.text);
             percentView.setText(item.data.toString() + "%");
             // The bar is set only when data is an Integer. Data 42 shows "42%" and progress 42.
             if (item.data != null && item.data instanceof Integer) {
@@ -146,9 +146,9 @@ public class PhoneHandsetAdapter extends RecyclerView.Adapter {
         @Override
         void bind(PhoneHandsetItem item) {
             // textColor is passed as a background resource id, not as a colour value.
-            iconView.setBackgroundResource(item.textColor);
-            titleView.setText(item.text);
-            contentView.setText(item.highlightedText);
+            iconView.setBackgroundResource(item.imageRes);
+            titleView.setText(item.title);
+            contentView.setText(item.text);
             descView.setText(item.subText);
             // HTML held in data replaces the plain subText just set.
             if ((item.data != null) && (item.data instanceof String)) {
@@ -179,8 +179,8 @@ public class PhoneHandsetAdapter extends RecyclerView.Adapter {
 
         @Override
         void bind(PhoneHandsetItem item) {
-            iconView.setBackgroundResource(item.textColor);
-            titleView.setText(item.text);
+            iconView.setBackgroundResource(item.imageRes);
+            titleView.setText(item.title);
             descView.setText(item.subText);
             // Holders are recycled, so all four slots are hidden first. Otherwise a row with fewer
             // photos would show images left from a previous row. INVISIBLE keeps the slots' layout
@@ -265,7 +265,7 @@ public class PhoneHandsetAdapter extends RecyclerView.Adapter {
 
         @Override
         void bind(PhoneHandsetItem item) {
-            optionView.setText(item.highlightedText);
+            optionView.setText(item.text);
         }
     }
 

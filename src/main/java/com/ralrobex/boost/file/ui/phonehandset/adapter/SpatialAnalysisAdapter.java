@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.item.spatial.CategoryInfo;
+import com.ralrobex.boost.file.module.item.model.CategoryInfo;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ public class SpatialAnalysisAdapter extends RecyclerView.Adapter {
         CategoryInfo categoryInfo = items.get(position);
         // The category colour is painted as the icon view's background.
         holder.iconView.setBackgroundColor(categoryInfo.getColor());
-        holder.nameView.setText(categoryInfo.getName());
-        holder.valueView.setText(categoryInfo.getValue());
+        holder.nameView.setText(categoryInfo.getLabel());
+        holder.valueView.setText(categoryInfo.getSizeText());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.item.bean.CategoryInfo;
+import com.ralrobex.boost.file.module.item.model.CategoryInfo;
 
 import java.util.ArrayList;
 

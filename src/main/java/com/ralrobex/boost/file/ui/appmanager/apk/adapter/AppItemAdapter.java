@@ -42,7 +42,7 @@ public final class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return new com.ralrobex.boost.file.ui.appmanager.apk.viewholder.ApkViewHolder(View.inflate(parent.getContext(), com.ralrobex.boost.file.ui.appmanager.apk.viewholder.ApkViewHolder.Companion.getLayoutRes(), null));
             }
             case 0: {
-                return new com.ralrobex.boost.file.ui.appmanager.apk.viewholder.ApkFileTitleViewHolder(View.inflate(parent.getContext(), ApkFileTitleViewHolder.Companion.getLayoutId(), null));
+                return new com.ralrobex.boost.file.ui.appmanager.apk.viewholder.ApkFileTitleViewHolder(View.inflate(parent.getContext(), ApkFileTitleViewHolder.COMPANION.getLayoutId(), null));
             }
             default: {
                 // Any other view type also gets an APK row holder.

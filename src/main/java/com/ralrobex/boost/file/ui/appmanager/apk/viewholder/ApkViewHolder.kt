@@ -57,7 +57,7 @@ class ApkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {
         private const val TAG = "UnInstallerHolder"
 
-        val LAYOUT_RES = R.layout.appmanager_recycler_apkfile_item_layout
+        val layoutRes = R.layout.appmanager_recycler_apkfile_item_layout
     }
 
 

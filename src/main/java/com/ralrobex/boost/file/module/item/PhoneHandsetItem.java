@@ -1,11 +1,11 @@
-package com.ralrobex.boost.file.module.card;
+package com.ralrobex.boost.file.module.item;
 
 import android.text.SpannableString;
 
 /**
- * Mutable card holder. T is the type of the data payload.
+ * One card of the space cleaner. T is the type of the data payload.
  */
-public class CardItem<T> {
+public class PhoneHandsetItem<T> {
     public int type;
     public String title;
     public SpannableString text;
