@@ -190,7 +190,7 @@ public class MyFilesActivity extends BaseActivity {
                 break;
 
             case R.id.apk_layout:
-                Navigator.openUninstallTab(context);
+                Navigator.openAppManagerTab(context, AppManagerActivity.ToSubTab.TAB_APK);
                 StatsReporter.report("file_apk_show");
                 reportType = 9;
                 break;

@@ -94,12 +94,12 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
         registerEventBus(this);
         // 用户已开启使用情况访问权限时上报统计
         if (Build.VERSION.SDK_INT >= 26) {
-            AppOpsManager aos = (AppOpsManager) App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager aos = (AppOpsManager) App.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
             if (aos == null) {
                 // Only the statistic below is skipped; the rest of onCreate has already run.
                 return;
             }
-            int mode = aos.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), App.getInstance().getPackageName());
+            int mode = aos.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), App.getAppContext().getPackageName());
             if (mode == AppOpsManager.MODE_ALLOWED) {
                 StatsReporter.report("space_appreset_allow_user");
             }
@@ -115,9 +115,9 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
         if (!scannerStarted) {
             startSpaceScanner();
         } else if (adapter != null && adapter.getDataList() != null) {
-            // If usage access is still not granted on return, item 12, when present, gets the
+            // Once usage access has been granted on return, item 12, when present, gets the
             // first-scan text and a click that does nothing.
-            if (!PackageUtils.isUsageStatsGranted() && scanCallback != null) {
+            if (!PackageUtils.needsUsageStatsPermission() && scanCallback != null) {
                 scanCallback.refreshFirstScanItem();
             }
             if (spaceScanner != null) {
@@ -669,7 +669,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             // only on the next first scan.
             rubbishItem.order = PrefsHelper.getInt("phone_handset_one_clean_click_count", 0);
             rubbishItem.action = () -> {
-                Navigator.openJunkClean(context, junkSize, 2, CommonUtil.isRecentlyCleaned(), true);
+                Navigator.openTrashCleaning(context, junkSize, 2, CommonUtil.isRecentlyCleaned(), true);
                 int count = PrefsHelper.getInt("phone_handset_one_clean_click_count", 0);
                 PrefsHelper.putInt("phone_handset_one_clean_click_count", ++count);
                 StatsReporter.report("space_clean_click");
@@ -690,7 +690,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
 
             bigFileItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
-                Navigator.openFileCategory(context, FileCategory.BigFie);
+                Navigator.openFileSelectDelete(context, FileCategory.BigFie);
                 int count = PrefsHelper.getInt("phone_handset_big_file_click_count", 0);
                 PrefsHelper.putInt("phone_handset_big_file_click_count", ++count);
                 StatsReporter.report("space_bigfiles_click");
@@ -730,7 +730,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             oldVideoItem.order = PrefsHelper.getInt("phone_handset_video_two_weak_ago_click_count", 0);
             oldVideoItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
-                Navigator.openFileCategory(context, FileCategory.VideoTwoWeekAgo);
+                Navigator.openFileSelectDelete(context, FileCategory.VideoTwoWeekAgo);
                 int count = PrefsHelper.getInt("phone_handset_video_two_weak_ago_click_count", 0);
                 PrefsHelper.putInt("phone_handset_video_two_weak_ago_click_count", ++count);
                 StatsReporter.report("space_videoweeks_click");
@@ -771,7 +771,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             screenShotItem.order = PrefsHelper.getInt("phone_handset_photo_screenshots_click_count", 0);
             screenShotItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
-                Navigator.openFileCategory(context, FileCategory.PhotoScreenShort);
+                Navigator.openFileSelectDelete(context, FileCategory.PhotoScreenShort);
                 int count = PrefsHelper.getInt("phone_handset_photo_screenshots_click_count", 0);
                 PrefsHelper.putInt("phone_handset_photo_screenshots_click_count", ++count);
                 StatsReporter.report("space_screenshot_click");
@@ -792,7 +792,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             // Unlike the other file cards, this one queues no ad position.
             resentItem.action = () -> {
                 PhoneHandSetActivity.requestAdvGroup();
-                Navigator.openFileCategory(context, FileCategory.PhotoOneMonthAgo);
+                Navigator.openFileSelectDelete(context, FileCategory.PhotoOneMonthAgo);
                 int count = PrefsHelper.getInt("phone_handset_photo_one_month_ago_click_count", 0);
                 PrefsHelper.putInt("phone_handset_photo_one_month_ago_click_count", ++count);
                 StatsReporter.report("space_image1month_click");
@@ -849,9 +849,9 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                 StatsReporter.report("space_clean_show");
             }
             int recycleViewItemCount = 1;
-            // Item 12 is built only when the scan reported no junk size and usage access is
-            // already granted.
-            if (junkSize == null && PackageUtils.isUsageStatsGranted()) {
+            // Item 12 (allow usage access) is built only when the scan reported no junk size and
+            // usage access is missing.
+            if (junkSize == null && PackageUtils.needsUsageStatsPermission()) {
                 PhoneHandsetItem resetScanItem = new PhoneHandsetItem();
                 resetScanItem.type = 12;
                 resetScanItem.title = context.getResources().getString(R.string.app_reset);
@@ -918,7 +918,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             appResetItem.data = unusedApps;
             appResetItem.order = PrefsHelper.getInt("phone_handset_app_reset_click_count", 0);
             appResetItem.action = () -> {
-                Navigator.openAppReset(context);
+                Navigator.openAppResetList(context);
                 int count = PrefsHelper.getInt("phone_handset_app_reset_click_count", 0);
                 PrefsHelper.putInt("phone_handset_app_reset_click_count", ++count);
                 StatsReporter.report("space_appreset_click");

@@ -24,19 +24,19 @@ public class FileDeleter {
     /**
      * Same as the three-argument form, with media records removed as well.
      */
-    public static boolean deleteFiles(Context context, List<FileItem> files) {
+    public static boolean deleteFiles(Context context, List<? extends FileItem> files) {
         return deleteFiles(context, files, true);
     }
 
     /**
-     * Returns false for a null or empty list and on any exception. Otherwise it returns true even
-     * when single deletes fail, because their results are ignored. Null items and empty paths are
-     * skipped.
+     * Returns false for a null or empty list, on any exception and when a file or folder could not
+     * be deleted (the others are still deleted). Null items and empty paths are skipped.
      */
-    public static boolean deleteFiles(Context context, List<FileItem> files, boolean updateMedialStore) {
+    public static boolean deleteFiles(Context context, List<? extends FileItem> files, boolean updateMedialStore) {
         if (null == files || files.isEmpty())
             return false;
 
+        boolean allDeleted = true;
         try {
             for (FileItem item : files) {
                 if (item == null)
@@ -50,7 +50,8 @@ public class FileDeleter {
                 // 文件夹
                 if (file.isDirectory()) {
                     // Directories are removed from disk only; no media record is deleted for them.
-                    deleteDirectory(file);
+                    if (!deleteDirectory(file))
+                        allDeleted = false;
                 } else {
                     // 文件
                     if (!file.exists()) {
@@ -58,7 +59,10 @@ public class FileDeleter {
                         if (updateMedialStore) deleteMediaRecord(context, path, item.id);
                         continue;
                     }
-                    deleteFile(file);
+                    if (!deleteFile(file)) {
+                        allDeleted = false;
+                        continue;
+                    }
                     if (updateMedialStore)
                         deleteMediaRecord(context, path, item.id);
                 }
@@ -69,7 +73,7 @@ public class FileDeleter {
             return false;
         }
 
-        return true;
+        return allDeleted;
     }
 
     private static boolean deleteMediaRecord(Context ctx, String filePath, int id) {

@@ -27,7 +27,7 @@ import java.util.List;
  * FileItem rows. Each header's selectState is kept in step with its children's selected flags: all
  * selected, none selected, or partial (Other).
  */
-public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileItem> {
+public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileItem, ExpandableViewHolder> {
     private static final String TAG2 = "e";
     private LayoutInflater inflater;
     /**
@@ -52,7 +52,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
         return createCategoryViewHolder(context, itemView, grandPosition);
     }
 
-    FileCategoryAdapter(Context context, List<ItemNode<SelectableItem, FileItem>> groupNodes) {
+    FileCategoryAdapter(Context context, List<ItemNode> groupNodes) {
         super(context, groupNodes);
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -107,7 +107,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
                 }
 
                 if (expandListener != null) {
-                    expandListener.onGroupCheckChanged(grandPosition, groupPosition, isSelect);
+                    expandListener.onGroupExpand(grandPosition, groupPosition, isSelect);
                 }
 
 
@@ -142,7 +142,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
                 // mark follows the row.
                 updateGroupSelectState(groupPosition);
                 if (expandListener != null) {
-                    expandListener.onChildCheckChanged(grandPosition, groupPosition, childPosition, child.selected);
+                    expandListener.onChildExpand(grandPosition, groupPosition, childPosition, child.selected);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      * while one group with no children gives true.
      */
     boolean isAllSelected() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return false;
         }
@@ -237,7 +237,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      * all-selected nor none-selected.
      */
     boolean isNoneSelected() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return false;
         }
@@ -262,7 +262,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      * Counts selected children across every group. Returns 0 when there are no groups.
      */
     public int getSelectedCount() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return 0;
         }
@@ -288,7 +288,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      */
     List<String> getSelectedPaths() {
         List<String> selectedItems = new ArrayList<>();
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return selectedItems;
         }
@@ -312,7 +312,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      * accepts. Selected folders and other files never count.
      */
     boolean hasSelectedRemovable() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return false;
         }
@@ -336,7 +336,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      */
     public List<FileItem> getSelectedFiles() {
         List<FileItem> items = new ArrayList<>();
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return items;
         }
@@ -368,12 +368,12 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
      * list is never changed while it is being iterated.
      */
     public void removeSelectedFiles() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return;
         }
         final int groupCount = nodes.size();
-        List<ItemNode<SelectableItem, FileItem>> emptyNodes = new ArrayList<>();
+        List<ItemNode> emptyNodes = new ArrayList<>();
         for (int i = 0; i < groupCount; i++) {
             ItemNode<SelectableItem, FileItem> node = getNode(i);
             List<FileItem> files = node.getChildren();
@@ -405,7 +405,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
     }
 
     void refreshGroupStates() {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return;
         }
@@ -419,7 +419,7 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
     }
 
     private void setAllSelected(boolean selected) {
-        List<ItemNode<SelectableItem, FileItem>> nodes = getNodes();
+        List<ItemNode> nodes = getNodes();
         if (nodes == null || nodes.isEmpty()) {
             return;
         }

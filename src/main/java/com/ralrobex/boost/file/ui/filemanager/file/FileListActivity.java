@@ -288,8 +288,9 @@ public class FileListActivity extends FileMananagerBaseActivity {
     public void onDeleteConfirmed() {
         super.onDeleteConfirmed();
         EventReporter.report("file_delet");
-        // Stays in select mode only while the adapter still reports remaining items.
-        setSelectMode(adapter.hasRemainingItems());
+        deleteFiles(adapter.getSelectedItems());
+        // Reapplies the current mode, which keeps the selection until the delete finishes.
+        setSelectMode(adapter.isCheckMode());
     }
 
     @Override

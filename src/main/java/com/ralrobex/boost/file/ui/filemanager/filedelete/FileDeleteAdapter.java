@@ -50,6 +50,10 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public void setCheckMode(boolean checkMode) {
         this.checkMode = checkMode;
         notifyDataSetChanged();

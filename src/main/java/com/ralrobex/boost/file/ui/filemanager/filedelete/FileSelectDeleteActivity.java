@@ -82,7 +82,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         // The extra must be present, because initViews calls isPhoto() on it. A category outside
         // the four below leaves the title unset and makes loadFiles emit nothing.
         fileType4 = (FileCategory) intent.getSerializableExtra("extras_file_type");
-        setFileCategory(fileType4);
+        setFileType(fileType4);
         if (fileType4 == FileCategory.PhotoScreenShort) {
             setTitleText(R.string.phone_handset_screen_shot_title);
         } else if (fileType4 == FileCategory.PhotoOneMonthAgo) {
@@ -288,6 +288,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         } else if (fileType4 == FileCategory.BigFie) {
             StatsReporter.report("space_bigfiles_delete");
         }
+        deleteFiles(adapter.getSelectedItems());
         // Reapplies the current mode, which refreshes the delete button and the click listener.
         setEditMode(adapter.isCheckMode());
     }

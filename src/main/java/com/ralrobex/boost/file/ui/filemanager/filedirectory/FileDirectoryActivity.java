@@ -103,9 +103,9 @@ public class FileDirectoryActivity extends BaseActivity {
             FileGroup f = adapter.getItem(pos);
             // Both branches open the same screen. Any other category ignores the click.
             if (fileType != null && fileType.isPhoto()) {
-                Navigator.openAppManagerTab(context, f);
+                Navigator.openFileDirectoryDetail(context, f);
             } else if (fileType != null && fileType.isVideo()) {
-                Navigator.openAppManagerTab(context, f);
+                Navigator.openFileDirectoryDetail(context, f);
             }
 
         });

@@ -41,7 +41,7 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
     FileDirectoryAdapter(Context context, List<ItemNode> nodes, FileCategory state) {
         super(context, nodes);
         inflater = LayoutInflater.from(context);
-        mContext = context;
+        this.context = context;
         this.fileSelectionState = state;
     }
 
@@ -133,7 +133,7 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
                     }
 
                     if (expandListener != null) {
-                        expandListener.onGroupCheckChanged(itemPosition, groupPos, check);
+                        expandListener.onGroupExpand(itemPosition, groupPos, check);
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
                     }
 
                     if (expandListener != null) {
-                        expandListener.onGroupCheckChanged(itemPosition, groupPos, check);
+                        expandListener.onGroupExpand(itemPosition, groupPos, check);
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
 
                     // OnChildCheckChanged callback
                     if (expandListener != null) {
-                        expandListener.onChildCheckChanged(itemPosition, groupPos, childPos, child.selected);
+                        expandListener.onChildExpand(itemPosition, groupPos, childPos, child.selected);
                     }
                 });
                 if (showCheckBox) {
@@ -320,7 +320,7 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
 
                     // OnChildCheckChanged callback
                     if (expandListener != null) {
-                        expandListener.onChildCheckChanged(itemPosition, groupPos, childPos, child.selected);
+                        expandListener.onChildExpand(itemPosition, groupPos, childPos, child.selected);
                     }
                 });
                 if (showCheckBox) {

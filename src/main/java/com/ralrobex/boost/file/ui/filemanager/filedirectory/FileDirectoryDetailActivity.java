@@ -112,7 +112,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         if (directory != null && !TextUtils.isEmpty(directory.path)) {
             setToolbarTitle(directory.path);
             fileType5 = directory.category;
-            setFileCategory(fileType5);
+            setFileType(fileType5);
         }
 
         // finish() does not stop onCreate; initViews and loadFiles still run, and loadFiles
@@ -464,9 +464,8 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
              */
             @Override
             public void onChildClick(int position, int groupPosition, int childPosition, View view) {
-                // In select mode a click opens nothing; opening also stops when rebuildItems()
-                // returns true.
-                if (fileType5 == null || adapter.getShowCheckBox() || adapter.rebuildItems()) {
+                // In select mode a click opens nothing; opening also stops on a rapid repeat click.
+                if (fileType5 == null || adapter.getShowCheckBox() || adapter.isRapidClick()) {
                     return;
                 }
 
