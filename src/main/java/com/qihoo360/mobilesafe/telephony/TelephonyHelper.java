@@ -7,7 +7,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
-import com.qihoo360.base.util.SystemServiceHelper;
+import com.seltarix.lockscreen.util.SystemServiceHelper;
 import com.qihoo360.mobilesafe.listen.PhoneListenable;
 
 /**
@@ -28,7 +28,7 @@ public class TelephonyHelper implements PhoneListenable {
         telephony = getTelephonyService();
         smsManager = SmsManager.getDefault();
         // Reads manager.context, so the manager must set its context before creating this helper.
-        telephonyManager = (TelephonyManager) SystemServiceHelper.getSystemService(manager.context, Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) SystemServiceHelper.getSystemService2(manager.context, Context.TELEPHONY_SERVICE);
     }
 
     /**

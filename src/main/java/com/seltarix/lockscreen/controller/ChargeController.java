@@ -43,7 +43,7 @@ import com.qihoo360.mobilesafe.alarm.AlarmAppMatcher;
 import com.qihoo360.mobilesafe.foreground.ForegroundAppDetector;
 import com.qihoo360.mobilesafe.foreground.RecentAppsProvider;
 import com.qihoo360.mobilesafe.listen.PhoneStateAdapter;
-import com.qihoo360.mobilesafe.listen.PhoneStateMonitor;
+import com.qihoo360.mobilesafe.telephony.PhoneStateManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class ChargeController implements ResultListener, WeakHandler2.MessageLis
             //电话通话状态监听
             try {
                 // Failures are ignored, and blocked then stays 0.
-                PhoneStateMonitor.getInstance(AppContext.getInstance().getContext()).listen(processListener, 32);
+                new PhoneStateManager(AppContext.getInstance().getContext()).onStateChanged(processListener, 32);
             } catch (Throwable ignored) {
             }
             //检查当前是否已锁屏
@@ -146,7 +146,7 @@ public class ChargeController implements ResultListener, WeakHandler2.MessageLis
                 ScreenOffListenerView screenOff = new ScreenOffListenerView(ctx);
                 screenOff.setOnScreenStateChangedListener(new ScreenOffListenerView.ScreenStateListener() {
                     @Override
-                    public void onScreenStateChanged(boolean isOff) {
+                    public void onStateChanged(boolean isOff) {
                         if (isOff)
                             ChargeController.this.onScreenOff();
                     }

@@ -19,9 +19,9 @@ public class DataListHelper {
   public ListFileLoader killList;
 
   private DataListHelper() {
-    whiteList = ListFactory.createChargingList(AppContext.getInstance().getContext());
-    chargingList = ListFactory.createKillList(AppContext.getInstance().getContext());
-    killList = ListFactory.createWhiteList(AppContext.getInstance().getContext(), tag);
+    whiteList = ListFactory.createWhiteList(AppContext.getInstance().getContext(), tag);
+    chargingList = ListFactory.createChargingList(AppContext.getInstance().getContext());
+    killList = ListFactory.createKillList(AppContext.getInstance().getContext());
   }
 
   /**

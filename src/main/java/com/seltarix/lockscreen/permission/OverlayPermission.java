@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.seltarix.lockscreen.controller.AppContext;
 import com.seltarix.lockscreen.util.OverlayPermissionChecker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,13 +53,13 @@ public class OverlayPermission extends BaseIntentHelper {
                     return false;
                 }
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (NoSuchMethodException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // Any reflective failure is reported as granted, not denied.

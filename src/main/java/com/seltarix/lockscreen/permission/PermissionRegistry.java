@@ -1,10 +1,10 @@
 package com.seltarix.lockscreen.permission;
 
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 
 public class PermissionRegistry {
     private static PermissionRegistry instance;
-    private a_2<Byte, BaseIntentHelper> handlers = null;
+    private ArrayMap<Byte, BaseIntentHelper> handlers = null;
 
     /**
      * Lazily creates the single registry under the class lock.
@@ -22,7 +22,7 @@ public class PermissionRegistry {
     }
 
     private PermissionRegistry() {
-        this.handlers = new a_2<>();
+        this.handlers = new ArrayMap<>();
         // Only type 2 is registered, so getHandler returns null for any other byte.
         this.handlers.put(Byte.valueOf((byte)2), new OverlayPermission());
     }

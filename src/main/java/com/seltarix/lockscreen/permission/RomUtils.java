@@ -2,7 +2,6 @@ package com.seltarix.lockscreen.permission;
 
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -32,7 +31,7 @@ public class RomUtils {
         try {
             ver = Build.DISPLAY;
         } catch (NoSuchFieldError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (ver != null && ver.toUpperCase().contains("MIUI")) {
             return true;

@@ -35,7 +35,7 @@ import com.seltarix.lockscreen.status.UserPresentListener;
 import com.seltarix.lockscreen.util.KeyguardUtils;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenController;
 import com.seltarix.lockscreen.view.lockscreenview.LockScreenRootView;
-import com.qihoo360.base.util.EncryptedResourceReader;
+import com.seltarix.lockscreen.util.SystemServiceHelper;
 
 /**
  * 悬浮view
@@ -137,7 +137,7 @@ public class LockScreenFloatViewService extends Service {
         // The service has no activity theme. AppCompat and design views created with this context
         // need an AppCompat theme to resolve their attributes.
         setTheme(R.style.Base_V7_Theme_AppCompat);
-        windowManager = (WindowManager) EncryptedResourceReader.getSystemService(context, Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) SystemServiceHelper.getSystemService2(context, Context.WINDOW_SERVICE);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Created in onCreate on the main thread, so posted callbacks run on the main looper.
         handler = new Handler();

@@ -101,12 +101,12 @@ public class LockScreenOperateService extends IntentService {
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                builder.b(2);
+                builder.setPriority(2);
             } else {
-                builder.b(1);
+                builder.setPriority(1);
             }
-            builder.a(System.currentTimeMillis());
-            notification = builder.a();
+            builder.setWhen(System.currentTimeMillis());
+            notification = builder.build();
         }
         service.startForeground(FOREGROUND_ID, notification);
     }

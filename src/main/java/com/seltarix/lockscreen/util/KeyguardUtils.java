@@ -84,7 +84,7 @@ public final class KeyguardUtils {
 
         if (!KeyguardUtils.isKeyguardSecureFallback(context)) {
             try {
-                DismissActivity.LockScreenDismissController.getInstance().setActive(false);
+                DismissActivity.DismissState.getInstance().setPending(false);
 				LockScreenLauncher.startDismissActivity(context, true, false);
             } catch (Exception e) {
             }

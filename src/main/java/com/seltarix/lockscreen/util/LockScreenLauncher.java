@@ -138,7 +138,7 @@ public class LockScreenLauncher {
     }
 
     public static boolean isKeyguardLocked() {
-        return StatusMonitor.getInstance.getStatus().getKeyguardState().isLocked();
+        return ScreenUtils.isKeyguardLocked(AppContext.getInstance().getContext());
     }
 
     public static void stopFloatView(Context context) {

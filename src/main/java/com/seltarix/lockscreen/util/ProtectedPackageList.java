@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import com.seltarix.lockscreen.lists.ConfigKeys;
 import com.seltarix.lockscreen.controller.AppContext;
-import com.qihoo360.base.io.AssetDecoder;
+import com.qihoo360.resource.crypto.EncryptedResourceReader;
 import com.qihoo360.mobilesafe.opti.model.ScanItem;
 
 import java.io.ByteArrayOutputStream;
@@ -66,10 +66,10 @@ public final class ProtectedPackageList {
 
             @Override
             public void run() {
-                InputStream input = AssetDecoder.openAsset(AppContext.getInstance()
+                InputStream input = EncryptedResourceReader.openStream(AppContext.getInstance()
                         .getContext(), "o_c_spb.dat");
                 if (input != null) {
-                    InputStream newInput = AssetDecoder.decrypt(input,
+                    InputStream newInput = EncryptedResourceReader.decrypt(input,
                             ConfigKeys.getDefaultKey());
                     try {
                         byte[] buffer = readFully(newInput);

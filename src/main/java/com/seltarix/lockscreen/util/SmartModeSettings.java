@@ -13,13 +13,13 @@ public final class SmartModeSettings {
      * If the provider has no value for the key, the storage's default mode code is used.
      */
     public static DisplayMode getPrimaryMode() {
-        return DisplayMode.fromCode(AppContext.getInstance().getProvider().getInt(AppContext.getInstance().getStorage().getPrimaryModeKey(),
-                AppContext.getInstance().getStorage().getPrimaryModeDefault().code));
+        return DisplayMode.fromCode(AppContext.getInstance().getProvider().getInt(AppContext.getInstance().getStorage().getTitle(),
+                AppContext.getInstance().getStorage().getPrimaryAction().code));
     }
 
     public static DisplayMode getSecondaryMode() {
-        return DisplayMode.fromCode(AppContext.getInstance().getProvider().getInt(AppContext.getInstance().getStorage().getSecondaryModeKey(),
-                AppContext.getInstance().getStorage().getSecondaryModeDefault().code));
+        return DisplayMode.fromCode(AppContext.getInstance().getProvider().getInt(AppContext.getInstance().getStorage().getSummary(),
+                AppContext.getInstance().getStorage().getSecondaryAction().code));
     }
 
     /**
@@ -30,11 +30,11 @@ public final class SmartModeSettings {
         if ((AppContext.getInstance().getStorage() != null) && AppContext.getInstance().getStorage().isEnabled()) {
 
             if (hasUserChangedSmartBoost()) {
-                return SettingsHelper.getBoolean(AppContext.getInstance().getContext(), AppContext.getInstance().getStorage().getSmartBoostKey(), AppContext.getInstance()
-                        .getStorage().getSmartBoostDefault());
+                return SettingsHelper.getBoolean(AppContext.getInstance().getContext(), AppContext.getInstance().getStorage().getPackageName(), AppContext.getInstance()
+                        .getStorage().isLocked());
             }
 
-            return AppContext.getInstance().getProvider().getBoolean(AppContext.getInstance().getStorage().getSmartBoostCloudKey(), AppContext.getInstance().getStorage().getSmartBoostDefault());
+            return AppContext.getInstance().getProvider().getBoolean(AppContext.getInstance().getStorage().getLabel(), AppContext.getInstance().getStorage().isLocked());
         }
         return false;
     }
@@ -46,11 +46,11 @@ public final class SmartModeSettings {
         if ((AppContext.getInstance().getStorage() != null) && AppContext.getInstance().getStorage().isEnabled()) {
 
             if(hasUserChangedSmartLock() ) {
-             return SettingsHelper.getBoolean(AppContext.getInstance().getContext(), AppContext.getInstance().getStorage().getSmartLockKey(), AppContext.getInstance()
-                        .getStorage().getSmartLockDefault());
+             return SettingsHelper.getBoolean(AppContext.getInstance().getContext(), AppContext.getInstance().getStorage().getKey(), AppContext.getInstance()
+                        .getStorage().isVisible());
             }
 
-            return AppContext.getInstance().getProvider().getBoolean(AppContext.getInstance().getStorage().getSmartLockCloudKey(), AppContext.getInstance().getStorage().getSmartLockDefault());
+            return AppContext.getInstance().getProvider().getBoolean(AppContext.getInstance().getStorage().getUrl(), AppContext.getInstance().getStorage().isVisible());
             
         }
         return false;
@@ -61,7 +61,7 @@ public final class SmartModeSettings {
      */
     public static void setSmartBoostOn(boolean on) {
         SettingsHelper.putBoolean(AppContext.getInstance()
-                .getContext(), AppContext.getInstance().getStorage().getSmartBoostKey(), on);
+                .getContext(), AppContext.getInstance().getStorage().getPackageName(), on);
     }
     
     /**
@@ -70,7 +70,7 @@ public final class SmartModeSettings {
      */
     public static void setSmartBoostOnUserChoice(boolean on) {
         SettingsHelper.putBoolean(AppContext.getInstance()
-                .getContext(), AppContext.getInstance().getStorage().getSmartBoostKey(), on);
+                .getContext(), AppContext.getInstance().getStorage().getPackageName(), on);
         SettingsHelper.putBoolean(AppContext.getInstance()
                 .getContext(), "key_has_user_changed_smartboost_status", true);
         if (!on) {
@@ -84,12 +84,12 @@ public final class SmartModeSettings {
 
     public static void setSmartLockOn(boolean on) {
     	 SettingsHelper.putBoolean(AppContext.getInstance()
-                 .getContext(), AppContext.getInstance().getStorage().getSmartLockKey(), on);
+                 .getContext(), AppContext.getInstance().getStorage().getKey(), on);
     }
     
     public static void setSmartLockOnUserChoice(boolean on) {
         SettingsHelper.putBoolean(AppContext.getInstance()
-                .getContext(), AppContext.getInstance().getStorage().getSmartLockKey(), on);
+                .getContext(), AppContext.getInstance().getStorage().getKey(), on);
         SettingsHelper.putBoolean(AppContext.getInstance()
                 .getContext(), "key_has_user_changed_smartlock_status", true);
         if (!on) {

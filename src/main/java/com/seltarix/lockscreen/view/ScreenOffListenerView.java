@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.qihoo360.b.a.c_2;
+import com.seltarix.lockscreen.util.SystemServiceHelper;
 
 /**
  * 用于监听手机屏幕开关的View,以1x1像素的窗口添加到WindowManager中,
@@ -42,7 +41,7 @@ public class ScreenOffListenerView extends View {
     private void initWindow(Context context) {
         // Looked up once per instance so that every constructor path leaves windowManager set
         // before attachToWindow uses it.
-        windowManager = (WindowManager) c_2.c(context, Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) SystemServiceHelper.getSystemService2(context, Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         // A 1x1 transparent window is enough to keep the view attached, so it receives screen
         // state callbacks while covering almost nothing.
@@ -88,7 +87,7 @@ public class ScreenOffListenerView extends View {
         try {
             windowManager.addView(this, layoutParams);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

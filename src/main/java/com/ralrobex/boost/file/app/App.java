@@ -14,7 +14,6 @@ import b.a.a.a.c_2;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.seltarix.lockscreen.controller.AppContext;
-import com.seltarix.lockscreen.view.lockscreenview.LockScreenViewManager;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.base.cloud.ConfigManager;
@@ -102,8 +101,8 @@ public class App extends MultiDexApplication {
   public static void initLockScreen() {
     AppContext.getInstance()
         .initialize(appContext, new LockScreenPreferenceWriter())
-        .setStorage(new LockScreenPreferenceReader())
-        .setProvider(new LockScreenKeyProvider());
+        .setStorage(new LockScreenKeyProvider())
+        .setProvider(new LockScreenPreferenceReader());
 
     LockScreenController controller = new LockScreenController();
     Drawable background;
@@ -114,7 +113,7 @@ public class App extends MultiDexApplication {
     } catch (Exception e) {
       background = null;
     }
-    LockScreenViewManager.getInstance.setBackground(background).setController(controller);
+    com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance.setBackground(background).setFactory(controller);
     ScreenStateManager.getInstance().registerScreenReceiver();
   }
 

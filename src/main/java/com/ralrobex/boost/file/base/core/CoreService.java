@@ -10,7 +10,7 @@ import com.ralrobex.boost.file.base.prefs.Preferences;
 import com.ralrobex.boost.file.base.report.ReportManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentWatcher;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
-import com.ralrobex.boost.file.module.Battery.BatteryMonitor;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
 import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
@@ -49,7 +49,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private BatteryStatusReceiver batteryReceiver;
 
 	//电池监测
-	private BatteryMonitor batteryMonitor;
+	private ChargeMonitor batteryMonitor;
 
 	public static void start(Context context){
 		context.startService(new Intent(context, CoreService.class));
@@ -105,7 +105,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
 		//电池监控
-		batteryMonitor = new BatteryMonitor(context);
+		batteryMonitor = ChargeMonitor.getInstance(context);
 	}
 
 	@Override

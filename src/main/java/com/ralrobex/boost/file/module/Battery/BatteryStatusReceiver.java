@@ -10,9 +10,9 @@ import android.content.IntentFilter;
  * ignored.
  */
 public class BatteryStatusReceiver extends BroadcastReceiver {
-    private BatteryListener listener;
+    private Listener listener;
 
-    public BatteryStatusReceiver(BatteryListener listener) {
+    public BatteryStatusReceiver(Listener listener) {
         this.listener = listener;
     }
 
@@ -91,7 +91,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         }
     }
 
-    public interface BatteryListener {
+    public interface Listener {
         void onBatteryChanged();
 
         void onBatteryLow();

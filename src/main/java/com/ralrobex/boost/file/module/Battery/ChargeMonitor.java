@@ -18,7 +18,7 @@ import com.ralrobex.boost.file.util.ScreenUtils;
  * low-battery and charge reminder dialogs. Only the Context passed on the first getInstance call
  * is kept.
  */
-public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
+public class ChargeMonitor implements BatteryStatusReceiver.Listener {
 
     @SuppressLint("StaticFieldLeak")
     private static ChargeMonitor instance = null;
@@ -119,6 +119,14 @@ public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
         //电量需为100%，且距上次记录满电已过10分钟
         return currentLevel >= 100
                 && System.currentTimeMillis() - lastFullTime >= 10 * 60 * 1000;
+    }
+
+    /**
+     * Runs on each timer tick: the low-battery and the "still charging" dialogs.
+     */
+    public void check() {
+        checkLowBattery();
+        showConnectDialogIfNeeded();
     }
 
     /**
