@@ -10,7 +10,7 @@ import com.ralrobex.boost.file.base.prefs.Preferences;
 import com.ralrobex.boost.file.base.report.ReportManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentWatcher;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
-import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
+import com.ralrobex.boost.file.module.Battery.BatteryMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
 import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
@@ -48,8 +48,11 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	//电池监测服务
 	private BatteryStatusReceiver batteryReceiver;
 
+	//通知栏工具条
+	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
+
 	//电池监测
-	private ChargeMonitor batteryMonitor;
+	private BatteryMonitor batteryMonitor;
 
 	public static void start(Context context){
 		context.startService(new Intent(context, CoreService.class));
@@ -73,6 +76,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return boost.getBinder();
 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
 					return residualFiles.getBinder();
+				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
+					return toolbar.getBinder();
 				}
 			}
 		}
@@ -101,11 +106,14 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		packageMonitor.register(this);
 		//应用残留文件
 		residualFiles = new ResidualFileMonitor(this);
+		//通知栏工具条
+		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
+		toolbar.show();
 		//充电监控
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
 		//电池监控
-		batteryMonitor = ChargeMonitor.getInstance(context);
+		batteryMonitor = new BatteryMonitor(context);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import android.content.IntentFilter;
  * ignored.
  */
 public class BatteryStatusReceiver extends BroadcastReceiver {
-    private Listener listener;
+    private BatteryListener listener;
 
-    public BatteryStatusReceiver(Listener listener) {
+    public BatteryStatusReceiver(BatteryListener listener) {
         this.listener = listener;
     }
 
@@ -91,7 +91,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         }
     }
 
-    public interface Listener {
+    public interface BatteryListener {
         void onBatteryChanged();
 
         void onBatteryLow();

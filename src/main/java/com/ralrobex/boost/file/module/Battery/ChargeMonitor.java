@@ -18,7 +18,7 @@ import com.ralrobex.boost.file.util.ScreenUtils;
  * low-battery and charge reminder dialogs. Only the Context passed on the first getInstance call
  * is kept.
  */
-public class ChargeMonitor implements BatteryStatusReceiver.Listener {
+public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
 
     @SuppressLint("StaticFieldLeak")
     private static ChargeMonitor instance = null;

@@ -72,30 +72,30 @@ public abstract class BaseNotification {
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.mipmap.ic_logo);
+        builder.setSmallIcon(R.mipmap.ic_logo);
 
-        builder.a(true);
-        builder.a("quickopen");
+        builder.setOngoing(true);
+        builder.setChannelId("quickopen");
 
-        builder.b(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
         // Sets the `when` timestamp: a fixed value below API 14, Long.MAX_VALUE above it, and the
         // current time at exactly 14.
         if (Build.VERSION.SDK_INT < 14) {
-            builder.a(17000000l);
+            builder.setWhen(17000000l);
         } else if (Build.VERSION.SDK_INT > 14) {
-            builder.a(Long.MAX_VALUE);
+            builder.setWhen(Long.MAX_VALUE);
         } else {
-            builder.a(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
         }
 
-        notification = builder.a();
+        notification = builder.build();
         final Intent intent = new Intent(context, NotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.qihoo.security.action.function.MAIN");
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code, so
         // the newest intent is used.
         notification.contentIntent = PendingIntent.getActivity(context, 277, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentView = null;
     }
@@ -121,7 +121,7 @@ public abstract class BaseNotification {
         // runs.
         handler.removeCallbacksAndMessages(null);
         // 删除通知
-        notificationManager.cancel(277);
+        notificationManager.cancel("1.1.0.3479", 277);
         hide();
     }
 
