@@ -14,6 +14,7 @@ import b.a.a.a.c_2;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.seltarix.lockscreen.controller.AppContext;
+import com.seltarix.lockscreen.view.lockscreenview.LockScreenViewManager;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.base.cloud.ConfigManager;
@@ -101,8 +102,8 @@ public class App extends MultiDexApplication {
   public static void initLockScreen() {
     AppContext.getInstance()
         .initialize(appContext, new LockScreenPreferenceWriter())
-        .setStorage(new LockScreenKeyProvider())
-        .setProvider(new LockScreenPreferenceReader());
+        .setStorage(new LockScreenPreferenceReader())
+        .setProvider(new LockScreenKeyProvider());
 
     LockScreenController controller = new LockScreenController();
     Drawable background;
@@ -113,7 +114,7 @@ public class App extends MultiDexApplication {
     } catch (Exception e) {
       background = null;
     }
-    com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance.setBackground(background).setFactory(controller);
+    LockScreenViewManager.getInstance.setBackground(background).setController(controller);
     ScreenStateManager.getInstance().registerScreenReceiver();
   }
 
