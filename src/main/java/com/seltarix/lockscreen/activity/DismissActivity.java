@@ -43,7 +43,12 @@ public class DismissActivity extends BaseActivity {
             dismissReceiver = new DismissReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(finishAction);
-            registerReceiver(dismissReceiver, intentFilter);
+            // From API 33 a runtime receiver must say whether other apps may reach it.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(dismissReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(dismissReceiver, intentFilter);
+            }
         }
 
         // A pending dismiss makes the activity finish at once, even when it was asked to show.

@@ -1,6 +1,7 @@
 package com.seltarix.lockscreen.fullscreen;
 
 import android.content.Context;
+import android.os.Build;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -43,7 +44,8 @@ public class FullScreenChecker {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         if (OverlayPermission.isOverlayPermissionEnabled()) {
-            viewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            // From API 26 an overlay window must use TYPE_APPLICATION_OVERLAY (2038).
+            viewParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             viewParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }

@@ -17,7 +17,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
-import com.c.a.n;
+import com.c.compat.ViewPropertyCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 import com.meldabex.adv.help.entity.AdvData;
@@ -124,7 +127,7 @@ public class MobileChargingSlideView extends FrameLayout {
             return;
         }
 
-        float translationX = com.c.c.a_2.a(slideView);
+        float translationX = ViewPropertyCompat.getTranslationX(slideView);
         String text = "";
         float touchMoveX = 0f;
         float textWidth = 0f;
@@ -349,28 +352,28 @@ public class MobileChargingSlideView extends FrameLayout {
             return;
         }
         animating = true;
-        final float curX = com.c.c.a_2.a(slideView);
+        final float curX = ViewPropertyCompat.getTranslationX(slideView);
         // 滑动到屏幕最边缘的时候 停止滑动
         final float target = curX < 0 ? -getMeasuredWidth() : getMeasuredWidth();
 
-        n animator = n.b(curX, target);
-        animator.a(new n.b_2() {
+        ValueAnimator animator = ValueAnimator.ofFloat(curX, target);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(n animation) {
-                float offset = (Float) animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float offset = (Float) animation.getAnimatedValue();
                 setSlideOffset(slideView, offset); // 更新滑动偏移值
             }
         });
-        animator.a(new com.c.a.b_2() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationStart(com.c.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
             }
 
             @Override
-            public void onAnimationEnd(com.c.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
                 if (!keepView) {
@@ -386,12 +389,12 @@ public class MobileChargingSlideView extends FrameLayout {
         // Captured so the posted tap still gets this card even if slideView changes before the
         // runnable runs.
         final View tappedView = slideView;
-        animator.a(new n.b_2() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             boolean tapFired = false;
 
             @Override
-            public void onAnimationUpdate(n animation) {
-                float offset = (Float) animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float offset = (Float) animation.getAnimatedValue();
                 // keepView is true only for a positive offset, so target is positive here. For
                 // example, a width of 1080 fires the tap once the offset passes 756.
                 if (keepView && !tapFired && offset > (0.7f * target)) {
@@ -408,8 +411,8 @@ public class MobileChargingSlideView extends FrameLayout {
                 }
             }
         });
-        animator.c(300L);
-        animator.a();
+        animator.setDuration(300L);
+        animator.start();
     }
 
     private void dismissView(View view) {
@@ -431,7 +434,7 @@ public class MobileChargingSlideView extends FrameLayout {
         if(advData == null){
             return;
         }
-        float offset = com.c.c.a_2.a(slideView);
+        float offset = ViewPropertyCompat.getTranslationX(slideView);
         // Past the delete distance the card is flung off. Otherwise it snaps back to 0 without
         // animation.
         if (Math.abs(offset) > layoutConfig.getSlideDelete()) {
@@ -450,7 +453,7 @@ public class MobileChargingSlideView extends FrameLayout {
 
     private void setSlideOffset(View view, float offset) {
         if (view != null) {
-            com.c.c.a_2.c(view, offset);
+            ViewPropertyCompat.setTranslationX(view, offset);
         }
         invalidate();
     }

@@ -255,9 +255,7 @@ public class SmartLockAdController {
 		currentAd = data;
 
 		int mid = data.mid;
-		// The battery level is what is passed as the colour theme.
-		int colorTheme = StatusMonitor.getInstance.getSystemStatus().getBatteryStatus().getLevel();
-		AdvCardConfig cardConfig =  AdCardConfigHelper.createConfig(mid, colorTheme);
+		AdvCardConfig cardConfig =  AdCardConfigHelper.createConfig(mid, false);
 
 		//如果是接广告，改变底边、按钮颜色、改变图片背景颜色
 		if (data.sid == 3) {

@@ -9,6 +9,7 @@ import android.support.v4.graphics.drawable.IconCompat;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.module.notification.TrashCallback;
 import com.ralrobex.boost.file.module.notification.TrashNotifier;
 import com.ralrobex.boost.file.module.notify2.BoostNotifyUtil;
 import com.ralrobex.boost.file.ui.boost.BoostActivity;
@@ -45,17 +46,30 @@ public class DeskNotifier {
     }
 
     /**
-     * Tries the pushes in turn (junk or low space, boost, cooler) and stops at the first one that
-     * shows or starts its scan; the charge-monitor guide push is tried when none did. True when one
-     * of the first three did.
+     * Tries the pushes in turn (junk or low space, then boost, cooler and the charge-monitor guide)
+     * and stops at the first one that shows. The junk check may instead start a size scan; when
+     * that scan finds too little junk, the other pushes are tried then. True when a push showed or
+     * the scan started.
      */
     public static boolean trySendNotification() {
-        boolean sent = TrashNotifier.INSTANCE.checkAndNotify()
-                || BoostNotifyUtil.shouldShowBoostNotify()
-                || BoostNotifyUtil.shouldShowCoolerNotify();
-        if (!sent) {
-            ChargeGuideHelper.showNotifyGuide();
+        TrashNotifier.INSTANCE.setCallback(new TrashCallback() {
+            @Override
+            public void onNoJunk() {
+                sendOtherNotification();
+            }
+
+            @Override
+            public void onLargeJunk() {
+            }
+        });
+        return TrashNotifier.INSTANCE.checkAndNotify() || sendOtherNotification();
+    }
+
+    private static boolean sendOtherNotification() {
+        if (BoostNotifyUtil.shouldShowBoostNotify() || BoostNotifyUtil.shouldShowCoolerNotify()) {
+            return true;
         }
-        return sent;
+        ChargeGuideHelper.showNotifyGuide();
+        return false;
     }
 }

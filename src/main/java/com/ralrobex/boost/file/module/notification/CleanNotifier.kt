@@ -117,31 +117,31 @@ object CleanNotifier {
 		val notification = NotificationCompat.Builder(App.getAppContext(), "channel")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			notification.b(NotificationCompat.PRIORITY_MAX)
+			notification.setPriority(NotificationCompat.PRIORITY_MAX)
 		} else {
-			notification.b(NotificationCompat.PRIORITY_HIGH)
+			notification.setPriority(NotificationCompat.PRIORITY_HIGH)
 		}
-		notification.a(System.currentTimeMillis())
+		notification.setWhen(System.currentTimeMillis())
 		val messageText = buildNotifyText(size, type)
 		val smallView = buildJunkRemoteViews(messageText, type)
-		notification.a(smallView)
+		notification.setContent(smallView)
 		if (2 == type) {
 			StatsReporter.report("clean_push2_show")
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this request code, so a
 			// tap carries the current extras.
-			notification.a(PendingIntent.getActivity(App.getAppContext(), 1, createPhoneHandsetIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+			notification.setContentIntent(PendingIntent.getActivity(App.getAppContext(), 1, createPhoneHandsetIntent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		} else {
 			StatsReporter.report("clean_push1_show")
-			notification.a(PendingIntent.getActivity(App.getAppContext(), 1, createTrashScanIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+			notification.setContentIntent(PendingIntent.getActivity(App.getAppContext(), 1, createTrashScanIntent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 		}
 
 		// 小图标
-		notification.a(R.mipmap.notificaiton_logo)//必须的
-		notification.b(true)
+		notification.setSmallIcon(R.mipmap.notificaiton_logo)//必须的
+		notification.setAutoCancel(true)
 
 		// 创建通知对象
-		notificationManager?.notify(1, notification.a())
+		notificationManager?.notify(1, notification.build())
 	}
 
 	fun showBoostNotification() {
@@ -150,21 +150,21 @@ object CleanNotifier {
 		val notification = NotificationCompat.Builder(App.getAppContext(), "channel")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			notification.b(NotificationCompat.PRIORITY_MAX)
+			notification.setPriority(NotificationCompat.PRIORITY_MAX)
 		} else {
-			notification.b(NotificationCompat.PRIORITY_HIGH)
+			notification.setPriority(NotificationCompat.PRIORITY_HIGH)
 		}
-		notification.a(System.currentTimeMillis())
+		notification.setWhen(System.currentTimeMillis())
 
-		notification.a(buildBoostRemoteViews())
-		notification.a(PendingIntent.getActivity(App.getAppContext(), 2, createBoostIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+		notification.setContent(buildBoostRemoteViews())
+		notification.setContentIntent(PendingIntent.getActivity(App.getAppContext(), 2, createBoostIntent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		// 小图标
-		notification.a(R.mipmap.notificaiton_logo)//必须的
-		notification.b(true)
+		notification.setSmallIcon(R.mipmap.notificaiton_logo)//必须的
+		notification.setAutoCancel(true)
 
 		// 创建通知对象
-		notificationManager?.notify(2, notification.a())
+		notificationManager?.notify(2, notification.build())
 		PrefsHelper.putLong("last_clean_notify_time", System.currentTimeMillis())
 	}
 
@@ -175,21 +175,21 @@ object CleanNotifier {
 		val notification = NotificationCompat.Builder(App.getAppContext(), "channel")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			notification.b(NotificationCompat.PRIORITY_MAX)
+			notification.setPriority(NotificationCompat.PRIORITY_MAX)
 		} else {
-			notification.b(NotificationCompat.PRIORITY_HIGH)
+			notification.setPriority(NotificationCompat.PRIORITY_HIGH)
 		}
-		notification.a(System.currentTimeMillis())
+		notification.setWhen(System.currentTimeMillis())
 
-		notification.a(buildCoolerRemoteViews(size))
-		notification.a(PendingIntent.getActivity(App.getAppContext(), 3, createCoolerIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+		notification.setContent(buildCoolerRemoteViews(size))
+		notification.setContentIntent(PendingIntent.getActivity(App.getAppContext(), 3, createCoolerIntent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		// 小图标
-		notification.a(R.mipmap.notificaiton_logo)//必须的
-		notification.b(true)
+		notification.setSmallIcon(R.mipmap.notificaiton_logo)//必须的
+		notification.setAutoCancel(true)
 
 		// 创建通知对象
-		notificationManager?.notify(3, notification.a())
+		notificationManager?.notify(3, notification.build())
 		PrefsHelper.putLong("notify_cooler_notify_show_last_time", System.currentTimeMillis())
 	}
 
@@ -237,21 +237,21 @@ object CleanNotifier {
 		val notification = NotificationCompat.Builder(App.getAppContext(), "channel")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			notification.b(NotificationCompat.PRIORITY_MAX)
+			notification.setPriority(NotificationCompat.PRIORITY_MAX)
 		} else {
-			notification.b(NotificationCompat.PRIORITY_HIGH)
+			notification.setPriority(NotificationCompat.PRIORITY_HIGH)
 		}
-		notification.a(System.currentTimeMillis())
+		notification.setWhen(System.currentTimeMillis())
 
-		notification.a(buildChargeGuideRemoteViews())
-		notification.a(PendingIntent.getActivity(App.getAppContext(), 4, createMainIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+		notification.setContent(buildChargeGuideRemoteViews())
+		notification.setContentIntent(PendingIntent.getActivity(App.getAppContext(), 4, createMainIntent(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
 		// 小图标
-		notification.a(R.mipmap.notificaiton_logo)//必须的
-		notification.b(true)
+		notification.setSmallIcon(R.mipmap.notificaiton_logo)//必须的
+		notification.setAutoCancel(true)
 
 		// 创建通知对象
-		notificationManager?.notify(4, notification.a())
+		notificationManager?.notify(4, notification.build())
 		PrefsHelper.putLong("key_last_show_guide_charge_notify", System.currentTimeMillis())
 		// The show counter starts at 0 when unset and goes up by one on each call.
 		PrefsHelper.putInt("key_show_guide_charge_times_notify", PrefsHelper.getInt("key_show_guide_charge_times_notify", 0) + 1)

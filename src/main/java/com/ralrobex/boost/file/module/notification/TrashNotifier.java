@@ -2,7 +2,7 @@ package com.ralrobex.boost.file.module.notification;
 
 import android.os.Handler;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
@@ -63,7 +63,7 @@ public final class TrashNotifier {
      * Only one callback is kept; a new one replaces the previous one.
      */
     public final void setCallback(TrashCallback cb) {
-        i.b(cb, "cb");
+        Intrinsics.checkParameterIsNotNull(cb, "cb");
         if (callback != null) {
             callback = null;
         }

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.notification;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
@@ -27,13 +27,13 @@ public final class TrashSizeCallback implements TrashSizeTracker.SizeListener {
                     PrefsHelper.putLong("last_trash_clean_notify_time", System.currentTimeMillis());
                     TrashCallback callback = TrashNotifier.getCallback(TrashNotifier.INSTANCE);
                     if (callback == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     callback.onLargeJunk();
                 } else {
                     TrashCallback callback = TrashNotifier.getCallback(TrashNotifier.INSTANCE);
                     if (callback == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     callback.onNoJunk();
                 }
