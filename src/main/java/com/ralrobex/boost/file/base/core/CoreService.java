@@ -48,6 +48,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	//电池监测服务
 	private BatteryStatusReceiver batteryReceiver;
 
+	//通知栏工具条
+	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
+
 	//电池监测
 	private ChargeMonitor batteryMonitor;
 
@@ -73,6 +76,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return boost.getBinder();
 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
 					return residualFiles.getBinder();
+				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
+					return toolbar.getBinder();
 				}
 			}
 		}
@@ -101,6 +106,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		packageMonitor.register(this);
 		//应用残留文件
 		residualFiles = new ResidualFileMonitor(this);
+		//通知栏工具条
+		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
+		toolbar.show();
 		//充电监控
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
