@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no public registry serves: it loads nothing
+// and answers every load with its no-fill error callback.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Posts the no-fill answer on the main thread, as the real SDK calls back there. */
+final class NoFill {
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    private NoFill() {
+    }
+
+    static void post(final AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no public registry serves: it loads nothing
+// and answers every load with its no-fill error callback.
+package com.google.android.gms.ads.doubleclick;
+
+public interface AppEventListener {
+    void onAppEvent(String name, String info);
+}

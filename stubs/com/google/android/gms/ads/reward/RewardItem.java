@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no public registry serves: it loads nothing
+// and answers every load with its no-fill error callback.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IAB Open Measurement SDK (a partner build under com.iab.omid.library.mobimagic, never
+// published): it measures nothing and never becomes active.
+package com.iab.omid.library.mobimagic.adsession;
+
+public final class AdEvents {
+    private AdEvents() {
+    }
+
+    public static AdEvents createAdEvents(AdSession session) {
+        return new AdEvents();
+    }
+
+    public void impressionOccurred() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IAB Open Measurement SDK (a partner build under com.iab.omid.library.mobimagic, never
+// published): it measures nothing and never becomes active.
+package com.iab.omid.library.mobimagic.adsession;
+
+public final class AdSessionConfiguration {
+    private AdSessionConfiguration() {
+    }
+
+    public static AdSessionConfiguration createAdSessionConfiguration(Owner impressionOwner, Owner videoEventsOwner,
+                                                                      boolean isolateVerificationScripts) {
+        return new AdSessionConfiguration();
+    }
+}

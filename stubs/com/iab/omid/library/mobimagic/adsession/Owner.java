@@ -1,0 +1,5 @@
+// Stand-in for the IAB Open Measurement SDK (a partner build under com.iab.omid.library.mobimagic, never
+// published): it measures nothing and never becomes active.
+package com.iab.omid.library.mobimagic.adsession;
+
+public enum Owner { NATIVE, JAVASCRIPT, NONE }

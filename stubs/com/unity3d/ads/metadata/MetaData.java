@@ -1,0 +1,23 @@
+// Stand-in for the Unity Ads SDK, which no public registry serves: it never gets ready, shows nothing and
+// answers each placement with its not-ready error callback.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MetaData {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public MetaData(Context context) {
+    }
+
+    public boolean set(String key, Object value) {
+        values.put(key, value);
+        return true;
+    }
+
+    public void commit() {
+    }
+}
