@@ -46,11 +46,11 @@ public final class AdEventDispatcher implements AdInteractionCallback {
       // Drops the cached response so the next load for this unit fetches a new ad instead of
       // replaying this one.
       AdxRequestManager.Companion.getInstance().evictCache(adUnitId);
-      AdStatReporter.instance.saveImpressionStat(context, result);
+      AdStatReporter.INSTANCE.saveImpressionStat(context, result);
       AdClickHandler.reportWinUrl(context,
-          result != null && result.getItems() != null ? c.a.h.c(result.getItems()) : null);
+          result != null && result.getItems() != null ? kotlin.collections.CollectionsKt.firstOrNull(result.getItems()) : null);
       AdClickHandler.trackImpressions(context,
-          result != null && result.getItems() != null ? c.a.h.c(result.getItems()) : null);
+          result != null && result.getItems() != null ? kotlin.collections.CollectionsKt.firstOrNull(result.getItems()) : null);
       if (listener != null) {
         listener.onAdDisplayed();
       }
@@ -79,9 +79,9 @@ public final class AdEventDispatcher implements AdInteractionCallback {
     // The click stat is recorded once, but every click still opens the ad and notifies the
     // listener.
     if (clicked.compareAndSet(false, true)) {
-      AdStatReporter.instance.saveClickStat(context, result);
+      AdStatReporter.INSTANCE.saveClickStat(context, result);
     }
-    AdData data = result != null && result.getItems() != null ? c.a.h.c(result.getItems()) : null;
+    AdData data = result != null && result.getItems() != null ? kotlin.collections.CollectionsKt.firstOrNull(result.getItems()) : null;
     // A non-empty click URL replaces the ad's open URL. An empty one, as ClickTracker sends, keeps
     // the existing URL.
     if (!(clkUrl == null || clkUrl.length() == 0)) {

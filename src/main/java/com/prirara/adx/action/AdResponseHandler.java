@@ -26,7 +26,7 @@ public final class AdResponseHandler implements AdLoadCallback {
   @Override
   public void onResult(AdxResult adxResult) {
     AdResult response = adxResult.getResult();
-    AdData adData = response != null && response.getItems() != null ? c.a.h.c(response.getItems()) : null;
+    AdData adData = response != null && response.getItems() != null ? kotlin.collections.CollectionsKt.firstOrNull(response.getItems()) : null;
     // A response with no item becomes an error built from ret, even when ret is 0.
     if (adData == null) {
       if (factory.getAdListener() != null) {

@@ -42,7 +42,7 @@ public final class AdxRequestManager {
   public final void requestAd(Context context, AdRequestSpec factory)
       throws UnsupportedEncodingException, JSONException {
     // Pending stats are uploaded on every call, even one rejected for a missing unit id.
-    AdStatReporter.instance.uploadStats(context);
+    AdStatReporter.INSTANCE.uploadStats(context);
     //noinspection ConstantConditions
     if (factory.getAdUnitId() == null || factory.getAdUnitId().isEmpty()) {
       Log.e("magic-adx", "adUnitId is null", null);

@@ -34,7 +34,7 @@ public final class AdxResult {
    * expired to 0, 4 sets result to an empty AdResult, and 8 sets responseTime to 0.
    */
   public AdxResult(int ret, int expired, AdResult result, long responseTime, int skipMask, DefaultConstructorMarker marker) {
-    this((skipMask & 1) != 0 ? 0 : ret, (skipMask & 2) != 0 ? 0 : expired, (skipMask & 4) != 0 ? new AdResult(null, 0L, null, null, null, 31, null) : result, (skipMask &
+    this((skipMask & 1) != 0 ? 0 : ret, (skipMask & 2) != 0 ? 0 : expired, (skipMask & 4) != 0 ? new AdResult() : result, (skipMask &
         8) != 0 ? 0L : responseTime);
   }
 

@@ -99,10 +99,10 @@ private fun getDisplayMetrics(context: Context): DisplayMetrics {
 fun loadImage(imageView: ImageView, url: String, placeholder: Int) {
     Glide.with(imageView.context)
             .load(url)
-            .a()
+            .dontAnimate()
             .placeholder(placeholder)
             .error(placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(imageView)
 }
 
@@ -160,7 +160,7 @@ fun getUserAgent(context: Context): String {
 
 fun getAdvertisingId(context: Context): String {
     // Consent "1" and any unknown value yield no ID. "0" and "2" use the cached GAID.
-    return when (Adx.getConsent(context)) {
+    return when (Adx.INSTANCE.getConsent(context)) {
         "0" -> getCachedGaid(context)
         "1" -> ""
         "2" -> getCachedGaid(context)
@@ -177,20 +177,20 @@ fun getAdvertisingId(context: Context): String {
  */
 fun getUniqueId(context: Context): String {
     // The result is written back every call, so a host-supplied id replaces any stored one.
-    var uuid: String? = Adx.getUniqueId()
+    var uuid: String? = Adx.INSTANCE.getUniqueId()
     if (uuid.isNullOrEmpty()) {
-        uuid = DbPrefs.getString(context, "key_uuid", "")
+        uuid = DbPrefs.INSTANCE.getString(context, "key_uuid", "")
     }
     if (uuid.isNullOrEmpty()) {
         uuid = UUID.randomUUID().toString()
     }
-    DbPrefs.putString(context, "key_uuid", uuid)
+    DbPrefs.INSTANCE.putString(context, "key_uuid", uuid)
     return uuid ?: ""
 }
 
 //通过谷歌获取并缓存在数据库
 private fun getCachedGaid(context: Context): String {
-    var gaid: String? = DbPrefs.getString(context, "key_gaid", "")
+    var gaid: String? = DbPrefs.INSTANCE.getString(context, "key_gaid", "")
     if (gaid.isNullOrEmpty()) {
         // On the main thread this never blocks. The fetch runs in the background and this call
         // returns "", and a later call reads the cached value.
@@ -216,7 +216,7 @@ private fun fetchGaid(context: Context): String {
     }
     //获取成功则缓存到数据库
     if (gaid.isNotEmpty()) {
-        DbPrefs.putString(context, "key_gaid", gaid)
+        DbPrefs.INSTANCE.putString(context, "key_gaid", gaid)
     }
     return gaid
 }

@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.g.g;
-import c.h;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
 
 import com.prirara.adx.action.AdEventDispatcher;
 import com.prirara.adx.action.AdData;
@@ -105,9 +105,9 @@ public final class AdView extends FrameLayout implements Ad {
                 action.bind(this.listener, adResult);
             }
 
-            h<Integer, Integer> size = this.computeSize(adData);
-            int width = ((Number)size.a()).intValue();
-            int height = ((Number)size.b()).intValue();
+            Pair<Integer, Integer> size = this.computeSize(adData);
+            int width = ((Number)size.getFirst()).intValue();
+            int height = ((Number)size.getSecond()).intValue();
             // computeSize replaces non-positive sizes, so this guard only matters if dpToPx itself
             // yields a non-positive pixel count.
             if (width > 0 && height > 0) {
@@ -130,7 +130,7 @@ public final class AdView extends FrameLayout implements Ad {
             creative = adData.getCreatives();
             // A null creative falls through to the web view branch.
             if(creative != null ) {
-                if( g.a(creative, "http", false, 2, null) )  interceptClicks = false;
+                if( StringsKt.startsWith(creative, "http", false) )  interceptClicks = false;
                 else  interceptClicks = true;
             } else interceptClicks = true;
             if (  !interceptClicks  ) {
@@ -197,7 +197,7 @@ public final class AdView extends FrameLayout implements Ad {
      * becomes 300x250dp. A non-positive width becomes 300dp and a non-positive height 250dp, so
      * 0x100dp gives 300x100dp.
      */
-    private final h<Integer, Integer> computeSize(AdData adData) {
+    private final Pair<Integer, Integer> computeSize(AdData adData) {
         int contentWidth = DeviceInfo.dpToPx(adData.getWidth());
         int contentHeight = DeviceInfo.dpToPx(adData.getHeight());
         int maxHeight = DeviceInfo.dpToPx(250.0F);
@@ -214,7 +214,7 @@ public final class AdView extends FrameLayout implements Ad {
             contentHeight = DeviceInfo.dpToPx(250.0F);
         }
 
-        return new h<>(contentWidth, contentHeight);
+        return new Pair<>(contentWidth, contentHeight);
     }
 
     public AdView(Context context, String adUnitId, BaseAdSessionTracker adSessionTracker) {

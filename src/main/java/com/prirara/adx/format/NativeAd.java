@@ -3,7 +3,7 @@ package com.prirara.adx.format;
 import android.content.Context;
 import android.view.View;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.adx.action.AdEventDispatcher;
 import com.prirara.adx.action.AdData;
@@ -124,7 +124,7 @@ public final class NativeAd implements Ad {
         AdData data = this.adData;
         tag = data != null ? data.getScTag() : null;
         if (tag != null) {
-            parsed = g.a(tag);
+            parsed = StringsKt.toFloatOrNull(tag);
         } else {
             parsed = null;
         }
@@ -137,7 +137,7 @@ public final class NativeAd implements Ad {
         AdData maxData = this.adData;
         tag = maxData != null ? maxData.getScMaxTag() : null;
         if (tag != null) {
-            parsed = g.a(tag);
+            parsed = StringsKt.toFloatOrNull(tag);
         } else {
             parsed = null;
         }

@@ -33,7 +33,7 @@ object AdStatReporter {
             stat.demand = firstAd?.demand ?: 0
             // Any failure, the insert included, is swallowed, so recording a stat never throws to
             // the caller.
-            AppDatabase.getDatabase(context).statDao.insert(stat)
+            AppDatabase.Companion.getDatabase(context).statDao().insert(stat)
         } catch (ignored: Throwable) { }
     }
 
@@ -46,7 +46,7 @@ object AdStatReporter {
             stat.period = System.currentTimeMillis()
             val firstAd = result?.items?.firstOrNull()
             stat.demand = firstAd?.demand ?: 0
-            AppDatabase.getDatabase(context).statDao.insert(stat)
+            AppDatabase.Companion.getDatabase(context).statDao().insert(stat)
         } catch (ignored: Throwable) { }
     }
 
@@ -60,7 +60,7 @@ object AdStatReporter {
     private fun isUploadDue(context: Context): Boolean {
         val uploadTimeKey = "key_report_interval"
         val uploadIntervalMs = 3600000L
-        val lastUploadTime = DbPrefs.getLong(context, uploadTimeKey, 0L)
+        val lastUploadTime = DbPrefs.INSTANCE.getLong(context, uploadTimeKey, 0L)
         // abs() lets an upload go ahead once the gap passes an hour, even if the stored time is
         // ahead of the clock. A stored 0 means an upload is always due.
         return abs(System.currentTimeMillis() - lastUploadTime) > uploadIntervalMs
@@ -69,7 +69,7 @@ object AdStatReporter {
     private fun uploadPendingStats(context: Context) {
         val statsArray = JSONArray()
         // At most 200 stats are sent per upload; the rest wait for the next due window.
-        val statList = AppDatabase.getDatabase(context).statDao.queryLatest(200)
+        val statList = AppDatabase.Companion.getDatabase(context).statDao().getByLimit(200)
         statList?.map { JSONObject(JsonUtils2.toJson(it)) }?.forEach {
             statsArray.put(it)
         }
@@ -80,10 +80,10 @@ object AdStatReporter {
         val statInfo = JSONObject()
         statInfo.put("statdata", statsArray)
         val uri = "$reportUrl?${RequestHelper.buildQuery(context, "")}"
-        val body = HttpBody.Builder().setType("application/json; charset=utf-8").setBody(statInfo.toString()).build()
+        val body = HttpBody.Builder().type("application/json; charset=utf-8").body(statInfo.toString()).build()
         val requestBuilder = HttpRequest.Builder()
         requestBuilder.post(body).url(uri).tag(uri)
-        requestBuilder.addHeader(HttpHeader.of(RequestHelper.buildHeaders(context)))
+        requestBuilder.addHeader(HttpHeader.Companion.of(RequestHelper.buildHeaders(context)))
         val request = requestBuilder.build()
         // The exact list sent is passed on, so only those rows are deleted. Stats inserted in the
         // meantime stay.
@@ -100,9 +100,9 @@ object AdStatReporter {
                 // uploadStats call retries at once.
                 if (json.optInt("ret", -1) == 0) {
                     // This key must match the one read in isUploadDue.
-                    DbPrefs.putLong(context, "key_report_interval", System.currentTimeMillis())
+                    DbPrefs.INSTANCE.putLong(context, "key_report_interval", System.currentTimeMillis())
                     list?.toTypedArray()?.let {
-                        AppDatabase.getDatabase(context).statDao.delete(*it)
+                        AppDatabase.Companion.getDatabase(context).statDao().delete(*it)
                     }
                 }
             } catch (ignored: Throwable) { }

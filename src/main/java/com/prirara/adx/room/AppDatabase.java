@@ -59,9 +59,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
         private AppDatabase buildDatabase(Context context) {
             RoomDatabase db = Room.databaseBuilder(context, AppDatabase.class, "l_m_adx.db")
-                    .a()
+                    .allowMainThreadQueries()
                     .addMigrations(AppDatabase.getMigration())
-                    .b()
+                    .fallbackToDestructiveMigration()
                     .build();
             return (AppDatabase) db;
         }
@@ -79,7 +79,7 @@ public abstract class AppDatabase extends RoomDatabase {
         ) {
             // SQLite needs a non-null default to add a NOT NULL column, so existing rows get
             // demand 0. The result must match the version 2 layout checked in validateMigration.
-            database.c("ALTER TABLE t_r_t_s ADD COLUMN demand INTEGER DEFAULT 0 NOT NULL");
+            database.execSQL("ALTER TABLE t_r_t_s ADD COLUMN demand INTEGER DEFAULT 0 NOT NULL");
         }
     }
 

@@ -22,25 +22,25 @@ public class AppDatabase_Impl extends AppDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `t_c_s_p` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `t_r_t_s` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `time` INTEGER NOT NULL, `code` INTEGER NOT NULL, `type` INTEGER NOT NULL, `period` INTEGER NOT NULL, `demand` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_c_s_p` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `t_r_t_s` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `time` INTEGER NOT NULL, `code` INTEGER NOT NULL, `type` INTEGER NOT NULL, `period` INTEGER NOT NULL, `demand` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must match the first hash passed to RoomOpenHelper below; both change
         // together when the schema changes.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2818b452b2d7efd856c63357ae7e16c9\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2818b452b2d7efd856c63357ae7e16c9\")");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.c("DROP TABLE IF EXISTS `t_c_s_p`");
-        _db.c("DROP TABLE IF EXISTS `t_r_t_s`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_c_s_p`");
+        _db.execSQL("DROP TABLE IF EXISTS `t_r_t_s`");
       }
 
       @Override
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -51,7 +51,7 @@ public class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -93,11 +93,11 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "2818b452b2d7efd856c63357ae7e16c9", "a358e2dddc16e6540fff3c79256c9033");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -111,21 +111,21 @@ public class AppDatabase_Impl extends AppDatabase {
   public void clearAllTables() {
     // Bulk deletes must not run on the main thread, and this call enforces that.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both tables are emptied in one transaction, so a failure leaves neither table
       // half-cleared.
       super.beginTransaction();
-      _db.c("DELETE FROM `t_c_s_p`");
-      _db.c("DELETE FROM `t_r_t_s`");
+      _db.execSQL("DELETE FROM `t_c_s_p`");
+      _db.execSQL("DELETE FROM `t_r_t_s`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // Checkpoint and VACUUM run after endTransaction because SQLite does not allow VACUUM inside
       // an open transaction. They shrink the file after the deletes.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.d()) {
-        _db.c("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -117,7 +117,7 @@ public class SharedDao_Impl implements SharedDao {
     } finally {
       // The cursor is closed in finally, so it is released even if a column lookup throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

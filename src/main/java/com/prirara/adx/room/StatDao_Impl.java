@@ -148,7 +148,7 @@ public class StatDao_Impl implements StatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

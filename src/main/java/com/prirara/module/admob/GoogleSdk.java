@@ -1,5 +1,6 @@
 package com.prirara.module.admob;
 
+import com.prirara.module.ads.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;

@@ -47,13 +47,13 @@ public final class NativeAdHolder extends BaseNativeAd {
 
     public NativeAdHolder(Context context) {
         super();
-        c.d.b.i.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
     @Override
     public void unregisterView(View adContainer) {
-        c.d.b.i.b(adContainer, "adContainer");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(adContainer, "adContainer");
         if(this.expressAdView != null) {
             NativeExpressAdView expressView = this.expressAdView;
             if(expressView != null) {
@@ -127,7 +127,7 @@ public final class NativeAdHolder extends BaseNativeAd {
         // This call is made even when no rewarded ad is held, so it receives null in that case.
         GoogleSdk googleSdk = GoogleSdk.INSTANCE;
         RewardedVideoAd videoAd = this.rewardedVideoAd;
-        googleSdk.showRewardAd$admob_release(moduleId, videoAd);
+        googleSdk.showRewardAd(moduleId, videoAd);
         super.showAd(moduleId);
     }
 

@@ -25,8 +25,8 @@ public final class NativeAdListener3 extends AdListener implements AppEventListe
 
     public NativeAdListener3(Context context, AdRequestInfo<BaseNativeAd> info) {
         super();
-        c.d.b.i.b(context, "context");
-        c.d.b.i.b(info, "info");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(info, "info");
         this.context = context;
         this.info = info;
         context = this.context;

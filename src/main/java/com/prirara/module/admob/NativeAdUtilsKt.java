@@ -44,7 +44,7 @@ public final class NativeAdUtilsKt {
     public static final String getFirstImageUrl(final List<? extends NativeAd.Image> images) {
         String url;
         if(images != null) {
-            NativeAd.Image first = (NativeAd.Image)c.a.h.c(images);
+            NativeAd.Image first = (NativeAd.Image)kotlin.collections.CollectionsKt.firstOrNull(images);
             if(first != null) {
                 Uri uri = first.getUri();
                 if(uri != null) {
@@ -76,19 +76,19 @@ public final class NativeAdUtilsKt {
             // Each hop reads a private SDK field by name. A renamed field or a null hop throws,
             // and the catch below turns that into "".
             Field field = ad.getClass().getDeclaredField("zzbhg");
-            c.d.b.i.a(field, "field");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(field, "field");
             field.setAccessible(true);
             Object delegate = field.get(ad);
             field = delegate.getClass().getDeclaredField("zzahn");
-            c.d.b.i.a(field, "field");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(field, "field");
             field.setAccessible(true);
             Object nestedAd = field.get(delegate);
             field = nestedAd.getClass().getDeclaredField("l");
-            c.d.b.i.a(field, "field");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(field, "field");
             field.setAccessible(true);
             Object adData = field.get(nestedAd);
             field = adData.getClass().getDeclaredField("g");
-            c.d.b.i.a(field, "field");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(field, "field");
             field.setAccessible(true);
             Object rawJson = field.get(adData);
             String strAd = rawJson.toString();
@@ -112,7 +112,7 @@ public final class NativeAdUtilsKt {
             String gUrl = firstAction.optString("url");
             Uri gUri = Uri.parse(gUrl);
             String id = gUri.getQueryParameter("id");
-            c.d.b.i.a(id, "Uri.parse(openUrl).getQueryParameter(\"id\")");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(id, "Uri.parse(openUrl).getQueryParameter(\"id\")");
             return id;
         } catch (Throwable e) {
             return "";
@@ -129,7 +129,7 @@ public final class NativeAdUtilsKt {
     }
 
     public static final void applyCardBackground(View view, int background, int strokeColor, float radius) {
-        c.d.b.i.b(view, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "receiver$0");
         Drawable drawable = view.getBackground();
         if(drawable != null && drawable instanceof GradientDrawable) {
             GradientDrawable bgDrawable = (GradientDrawable)drawable;

@@ -20,9 +20,9 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
 
     public UnifiedNativeAdHolder(View itemView, AdvData data, AdvCardConfig config, int layout) {
         super(itemView, data, config);
-        c.d.b.i.b(itemView, "itemView");
-        c.d.b.i.b(data, "data");
-        c.d.b.i.b(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(config, "config");
         this.adView = new UnifiedNativeAdView(itemView.getContext());
         this.mediaView = new MediaView(itemView.getContext());
         // With adView as root, inflate attaches the layout to adView and returns adView, so the
@@ -34,8 +34,8 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
 
     @Override
     public void setItemData(AdvData data, AdvCardConfig config) {
-        c.d.b.i.b(data, "data");
-        c.d.b.i.b(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(config, "config");
         super.setItemData(data, config);
         Object adObject = data.getNativeAd();
         // Any other ad type becomes null, so view binding is skipped but the click listener is
@@ -86,7 +86,7 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
         super.setupView();
         if(this.title != null) {
             AdvTextView titleView = this.title;
-            c.d.b.i.a(titleView, "title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(titleView, "title");
             titleView.setSelected(true);
         }
 

@@ -29,7 +29,7 @@ public final class AdxNativeAd extends BaseNativeAd{
     }
 
     @Override
-    public void registerView(View adContainer, List<View> clickView) {
+    public void registerView(View adContainer, List<? extends View> clickView) {
         Intrinsics.checkParameterIsNotNull(adContainer,"adContainer");
         if (nativeAd != null) {
             nativeAd.registerViewForInteraction(adContainer, clickView);

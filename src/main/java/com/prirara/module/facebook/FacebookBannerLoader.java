@@ -59,7 +59,7 @@ public final class FacebookBannerLoader implements AdListener {
         response.responseTime = System.currentTimeMillis();
         response.key = source.getKey();
         // Stores the AdView created in loadBanner, not the ad parameter.
-        response.setAdView3(adView);
+        response.setAdView(adView);
         INativeAd.INativeAdResponse<BaseNativeAd> listener = info.getListener();
         if (listener != null) {
             listener.onAdLoaded(context,info,response, System.currentTimeMillis() - startTime);

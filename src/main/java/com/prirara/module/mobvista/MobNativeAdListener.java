@@ -2,7 +2,7 @@ package com.prirara.module.mobvista;
 
 import android.content.Context;
 
-import c.a.h;
+import kotlin.collections.CollectionsKt;
 
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.base.INativeAd;
@@ -61,7 +61,7 @@ public final class MobNativeAdListener implements NativeListener.NativeAdListene
         // For a null list, or when h.c gives no campaign, nothing is reported to the caller,
         // neither loaded nor failed.
         if (campaigns != null) {
-            Campaign campaign = h.c(campaigns);
+            Campaign campaign = CollectionsKt.firstOrNull(campaigns);
             if (campaign != null) {
 
                 nativeAd.responseTime = System.currentTimeMillis();

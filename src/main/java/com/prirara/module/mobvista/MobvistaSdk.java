@@ -1,5 +1,6 @@
 package com.prirara.module.mobvista;
 
+import com.prirara.module.ads.R;
 import android.content.Context;
 import android.view.View;
 

@@ -3,7 +3,7 @@ package com.prirara.module.unity;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.base.INativeAd;
@@ -29,8 +29,8 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     private final SparseArray<AdRequestInfo<BaseNativeAd>> pendingRequests = new SparseArray();
 
     public UnityAdsListener(Context context, AdRequestInfo<BaseNativeAd> info) {
-        i.b(context, "context");
-        i.b(info, "info");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         this.context = context;
         this.requestInfo = info;
         this.source = this.requestInfo.getSource();
@@ -45,7 +45,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsReady(String placementId) {
-        i.b(placementId, "placementId");
+        Intrinsics.checkParameterIsNotNull(placementId, "placementId");
         // The placementId is ignored, and the key always comes from the first request's source
         // because source is fixed at construction.
         this.nativeAd.responseTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsStart(String placementId) {
-        i.b(placementId, "placementId");
+        Intrinsics.checkParameterIsNotNull(placementId, "placementId");
         INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
         if (response != null) {
             response.onAdDisplayed(this.context, this.requestInfo, this.nativeAd);
@@ -67,7 +67,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsClick(String placementId) {
-        i.b(placementId, "placementId");
+        Intrinsics.checkParameterIsNotNull(placementId, "placementId");
         INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
         if (response != null) {
             response.onAdClicked(this.context, this.requestInfo, this.nativeAd);
@@ -76,7 +76,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-        i.b(placementId, "placementId");
+        Intrinsics.checkParameterIsNotNull(placementId, "placementId");
         // Null and ERROR produce no callback. SKIPPED only closes. COMPLETED rewards first (name
         // and ordinal of the state), then closes.
         if (finishState != null && finishState != UnityAds.FinishState.ERROR) {
@@ -116,9 +116,9 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
-        i.b(placementId, "placementId");
-        i.b(oldState, "oldState");
-        i.b(newState, "newState");
+        Intrinsics.checkParameterIsNotNull(placementId, "placementId");
+        Intrinsics.checkParameterIsNotNull(oldState, "oldState");
+        Intrinsics.checkParameterIsNotNull(newState, "newState");
     }
 
     /**
@@ -126,8 +126,8 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
      */
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-        i.b(error, "error");
-        i.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(error, "error");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
         if (response != null) {
             response.onFailedToLoad(this.context, this.requestInfo, this.nativeAd, error.ordinal(), System.currentTimeMillis() - this.startTime);

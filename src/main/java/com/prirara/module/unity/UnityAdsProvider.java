@@ -1,9 +1,10 @@
 package com.prirara.module.unity;
 
+import com.prirara.module.ads.R;
 import android.app.Application;
 import android.content.Context;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.sdk.IBaseKit;
 import com.prirara.module.sdk.base.BaseNativeAd;
@@ -61,8 +62,8 @@ public final class UnityAdsProvider implements INativeAdHelper {
 
     @Override
     public void setAdRequestInfo(Context context, AdRequestInfo info) {
-        i.b(context, "context");
-        i.b(info, "info");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         this.context = context;
         this.requestInfo = info;
         UnityAdsListener unityAdsListener = this.listener;
@@ -82,7 +83,7 @@ public final class UnityAdsProvider implements INativeAdHelper {
                 Context context = this.context;
                 Object obj = this.requestInfo;
                 if (obj == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 this.listener = new UnityAdsListener(context, (AdRequestInfo) obj);
             }
@@ -105,7 +106,7 @@ public final class UnityAdsProvider implements INativeAdHelper {
 
     @Override
     public BaseNativeAd getNativeAd(int mid, Source source, BaseNativeAd nativeAd) {
-        i.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         BaseNativeAd baseNativeAd = null;
         // Returns null when the ad is not ready. Otherwise it reuses the caller's ad, or creates a
         // new one, and stamps it with the source key.

@@ -3,7 +3,7 @@ package com.prirara.module.unity;
 import android.app.Application;
 import android.content.Context;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdRequestInfo;
@@ -25,7 +25,7 @@ public final class UnitySdk implements INativeAdHelper<UnityNativeAd> {
      * false, serviceAllowed is ignored and consent is true.
      */
     public final void sdkInit(Application app, boolean limited, boolean serviceAllowed) {
-        i.b(app, "app");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         if (limited) {
             if (serviceAllowed) {
                 setGdprConsent(app, true);
@@ -55,14 +55,14 @@ public final class UnitySdk implements INativeAdHelper<UnityNativeAd> {
 
     @Override
     public void setAdRequestInfo(Context context, AdRequestInfo<BaseNativeAd> info) {
-        i.b(context, "context");
-        i.b(info, "info");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         UnityAdsProvider.Companion.getInstance().setAdRequestInfo(context, info);
     }
 
     @Override
     public BaseNativeAd getNativeAd(int mid, Source source, BaseNativeAd nativeAd) {
-        i.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return UnityAdsProvider.Companion.getInstance().getNativeAd(mid, source, nativeAd);
     }
 

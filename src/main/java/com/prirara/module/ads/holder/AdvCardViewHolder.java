@@ -33,7 +33,7 @@ abstract class AdvCardViewHolder extends AdBaseViewHolder<AdvData, AdvCardConfig
   protected AdvCardViewHolder(View itemView, AdvData data, AdvCardConfig config) {
     super(itemView, data, config);
     advCardLayout = ViewHolder.findViewById(itemView, R.id.ads_card_layout);
-    mViewTreeHelper = new ViewExposureTracker(this.itemView, new c.d.a.a_2() {
+    mViewTreeHelper = new ViewExposureTracker(this.itemView, new kotlin.jvm.functions.Function0<Object>() {
       @Override
       public Object invoke() {
         showAd();

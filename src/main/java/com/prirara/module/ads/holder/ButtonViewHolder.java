@@ -7,7 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.prirara.module.ads.R;
 import com.prirara.module.ads.card.BtnColorPicker;
 import com.prirara.module.ads.card.CardViewUtils;
@@ -90,13 +90,13 @@ final class ButtonViewHolder extends AdBaseViewHolder {
             final int btnWidth = btnView.getWidth();
             final int containerWidth = container.getWidth();
             final int minButtonSize = DensityUtils.dp2px(mContext, 2.0F);
-            n mAnimator = n.b(0.0F, 1.0F);
-            mAnimator.c(300L);
-            mAnimator.a(new AccelerateDecelerateInterpolator());
-            mAnimator.a(new n.b_2() {
+            ValueAnimator mAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+            mAnimator.setDuration(300L);
+            mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(n animation) {
-                    float value = (float) animation.l();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    float value = (float) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layoutParams = btnView.getLayoutParams();
                     layoutParams.width = (int) (btnWidth + (containerWidth - btnWidth) * value);
                     btnView.setLayoutParams(layoutParams);
@@ -118,13 +118,13 @@ final class ButtonViewHolder extends AdBaseViewHolder {
                     }
                 }
             });
-            mAnimator.a(new com.c.a.b_2() {
+            mAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(com.c.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     updateFlash();
                 }
             });
-            mAnimator.a();
+            mAnimator.start();
         } else {
             updateFlash();
         }

@@ -259,34 +259,34 @@ public abstract class NativeViewHolder extends AdvCardViewHolder implements View
     private void startImageLayoutAnimator() {
         if (mImageLayout != null) {
             if (config.imageAnimator == 1) {
-                ViewAnimUtils.scaleInAnimate(mImageLayout, 800, new com.c.a.b_2() {
+                ViewAnimUtils.scaleInAnimate(mImageLayout, 800, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(com.c.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                         mImageLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAnimationEnd(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         startBtnFlashAnimator();
                     }
                 });
             } else if (config.imageAnimator == 2) {
-                ViewAnimUtils.flipXAnimate(mImageLayout, 800, new com.c.a.b_2() {
+                ViewAnimUtils.flipXAnimate(mImageLayout, 800, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(com.c.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                         mImageLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAnimationEnd(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         startBtnFlashAnimator();
                     }
                 });
             } else {
                 mImageLayout.setVisibility(View.VISIBLE);
-                ViewAnimUtils.animateValue(400, new com.c.a.b_2() {
+                ViewAnimUtils.animateValue(400, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         startBtnFlashAnimator();
                     }
                 });

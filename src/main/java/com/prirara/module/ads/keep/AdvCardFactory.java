@@ -2,7 +2,6 @@ package com.prirara.module.ads.keep;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.prirara.module.ads.keep.IContract.IAdvView;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.entity.AdvData;
@@ -30,7 +29,7 @@ public class AdvCardFactory {
         try {
             return com.prirara.module.ads.card.AdvCardFactory.createCard(context, data, type, config);
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
             return null;
         }
     }
@@ -52,7 +51,7 @@ public class AdvCardFactory {
                 return com.prirara.module.ads.card.AdvCardFactory.createCard(context, advDatas.get(0), type, cardConfig);
             }
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
         return null;
     }
@@ -74,7 +73,7 @@ public class AdvCardFactory {
                     iAdvViews.add(advCardView);
                 }
             } catch (Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         }
         return iAdvViews;
@@ -94,7 +93,7 @@ public class AdvCardFactory {
                     iAdvViews.add(advCardView);
                 }
             } catch (Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         }
         return iAdvViews;

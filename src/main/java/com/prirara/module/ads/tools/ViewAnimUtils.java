@@ -3,24 +3,24 @@ package com.prirara.module.ads.tools;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class ViewAnimUtils {
 
     /**
      * The listener is attached only when non-null, so passing null is allowed.
      */
-    public static void flipXAnimate ( final View v , int mDuration , b_2 listener ) {
-        j anim = j.a ( v , "rotationX" , new float[] { 180.0f , 0.0f } );
-        anim.b ( mDuration );
-        anim.a ( 0 );
-        anim.a ( new AccelerateDecelerateInterpolator () );
+    public static void flipXAnimate ( final View v , int mDuration , AnimatorListenerAdapter listener ) {
+        ObjectAnimator anim = ObjectAnimator.ofFloat ( v , "rotationX" , new float[] { 180.0f , 0.0f } );
+        anim.setDuration ( mDuration );
+        anim.setRepeatCount ( 0 );
+        anim.setInterpolator ( new AccelerateDecelerateInterpolator () );
         if ( listener != null )
-            anim.a ( listener );
-        anim.a ();
+            anim.addListener ( listener );
+        anim.start ();
     }
 
 
@@ -28,34 +28,34 @@ public class ViewAnimUtils {
     /**
      * No view is involved; callers act only through the listener.
      */
-    public static void animateValue ( int mDuration ,b_2 listener )
+    public static void animateValue ( int mDuration ,AnimatorListenerAdapter listener )
     {
-        n anim = n.b ( new int[]{ 0 , 1 } );
-        anim.c ( mDuration );
-        anim.a ( 0 );
-        anim.a ( new AccelerateDecelerateInterpolator () );
+        ValueAnimator anim = ValueAnimator.ofInt ( new int[]{ 0 , 1 } );
+        anim.setDuration ( mDuration );
+        anim.setRepeatCount ( 0 );
+        anim.setInterpolator ( new AccelerateDecelerateInterpolator () );
         if ( listener != null )
-            anim.a ( listener );
-        anim.a ();
+            anim.addListener ( listener );
+        anim.start ();
     }
 
     /** 放大  */
-    public static void scaleInAnimate ( final View v , int mDuration , b_2 listener )
+    public static void scaleInAnimate ( final View v , int mDuration , AnimatorListenerAdapter listener )
     {
-        j anim = j.a ( v , "scaleX" , new float[] { 0f , 1f } );
-        anim.b (mDuration);
-        anim.a ( 0 );
+        ObjectAnimator anim = ObjectAnimator.ofFloat ( v , "scaleX" , new float[] { 0f , 1f } );
+        anim.setDuration (mDuration);
+        anim.setRepeatCount ( 0 );
 
-        j anim1 = j.a ( v , "scaleY" , new float[] { 0f , 1f } );
-        anim1.b (mDuration);
-        anim1.a ( 0 );
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat ( v , "scaleY" , new float[] { 0f , 1f } );
+        anim1.setDuration (mDuration);
+        anim1.setRepeatCount ( 0 );
 
         // Both scale axes get the same duration as the set.
-        c_2 set =new c_2 ();
-        set.b (mDuration);
-        set.a (anim,anim1);
+        AnimatorSet set =new AnimatorSet ();
+        set.setDuration (mDuration);
+        set.playTogether (anim,anim1);
         if ( listener !=null)
-            set.a ( listener );
-        set.a ();
+            set.addListener ( listener );
+        set.start ();
     }
 }

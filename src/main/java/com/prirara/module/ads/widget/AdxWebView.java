@@ -10,7 +10,6 @@ import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -90,7 +89,7 @@ public final class AdxWebView extends WebView {
             super.setOverScrollMode ( overScrollMode );
         }
         catch ( Throwable e ) {
-            ThrowableExtension.printStackTrace ( e );
+            e.printStackTrace();
         }
     }
 

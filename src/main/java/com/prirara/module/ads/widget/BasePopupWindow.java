@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.prirara.module.kit.tools.AppKit;
 
 /**
@@ -109,7 +109,7 @@ public class BasePopupWindow extends PopupWindow {
         try {
             this.anchorView = parent;
             super.showAtLocation ( parent , gravity , x , y );
-            createShowAnimator ().a ();
+            createShowAnimator ().start ();
         }
         catch ( Throwable throwable ) {
 
@@ -121,7 +121,7 @@ public class BasePopupWindow extends PopupWindow {
         try {
             this.anchorView = anchor;
             super.showAsDropDown ( anchor );
-            createShowAnimator ().a ();
+            createShowAnimator ().start ();
         }
         catch ( Throwable throwable ) {
 
@@ -133,7 +133,7 @@ public class BasePopupWindow extends PopupWindow {
         try {
             this.anchorView = anchor;
             super.showAsDropDown ( anchor , xoff , yoff );
-            createShowAnimator ().a ();
+            createShowAnimator ().start ();
         }
         catch ( Throwable throwable ) {
 
@@ -145,7 +145,7 @@ public class BasePopupWindow extends PopupWindow {
         try {
             this.anchorView = anchor;
             super.showAsDropDown ( anchor , xoff , yoff , gravity );
-            createShowAnimator ().a ();
+            createShowAnimator ().start ();
         }
         catch ( Throwable ignored ) {
 
@@ -156,22 +156,22 @@ public class BasePopupWindow extends PopupWindow {
     public void dismiss () {
         // The dismiss animator runs even if the window was not showing.
         super.dismiss ();
-        createDismissAnimator ().a ();
+        createDismissAnimator ().start ();
     }
 
     /**
      * 创建PopupWindow显示的动画
      */
-    private n createShowAnimator () {
-        n va = n.b ( 1f , dimAlpha );
-        va.a ( new n.b_2 () {
+    private ValueAnimator createShowAnimator () {
+        ValueAnimator va = ValueAnimator.ofFloat ( 1f , dimAlpha );
+        va.addUpdateListener ( new ValueAnimator.AnimatorUpdateListener () {
             @Override
-            public void onAnimationUpdate ( n animation ) {
-                float alpha = ( float ) animation.l ();
+            public void onAnimationUpdate ( ValueAnimator animation ) {
+                float alpha = ( float ) animation.getAnimatedValue ();
                 setBackgroundAlpha ( alpha );
             }
         } );
-        va.c ( 360L );
+        va.setDuration ( 360L );
         return va;
 
     }
@@ -179,17 +179,17 @@ public class BasePopupWindow extends PopupWindow {
     /**
      * 创建PopupWindow隐藏的动画
      */
-    private n createDismissAnimator () {
+    private ValueAnimator createDismissAnimator () {
         // Arguments are the reverse of createShowAnimator's; keep the two in step.
-        n va = n.b ( dimAlpha , 1f );
-        va.a ( new n.b_2 () {
+        ValueAnimator va = ValueAnimator.ofFloat ( dimAlpha , 1f );
+        va.addUpdateListener ( new ValueAnimator.AnimatorUpdateListener () {
             @Override
-            public void onAnimationUpdate ( n animation ) {
-                float alpha = ( float ) animation.l ();
+            public void onAnimationUpdate ( ValueAnimator animation ) {
+                float alpha = ( float ) animation.getAnimatedValue ();
                 setBackgroundAlpha ( alpha );
             }
         } );
-        va.c ( 320L );
+        va.setDuration ( 320L );
         return va;
     }
 
