@@ -122,6 +122,14 @@ public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
     }
 
     /**
+     * Runs on each timer tick: the low-battery and the "still charging" dialogs.
+     */
+    public void check() {
+        checkLowBattery();
+        showConnectDialogIfNeeded();
+    }
+
+    /**
      * Only below 30% and only while not charging.
      */
     public void checkLowBattery() {
