@@ -18,6 +18,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.common.clean.context.ContextHelper;
+import com.common.clean.locale.LocaleUtils;
+import com.ralrobex.boost.file.util.DeviceUtil;
 import com.ralrobex.boost.file.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,6 +126,19 @@ public class BaseActivity extends PermissionsActivity {
 
     public ViewGroup findToolbarContainer() {
         return toolbarContainer;
+    }
+
+    /**
+     * After the user picked another language in the app, a screen still showing the old one is
+     * created again in the new one.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (DeviceUtil.isLanguageChanged()
+                && !ContextHelper.getAppLocale(this).equals(LocaleUtils.getCurrentLocale(this))) {
+            recreate();
+        }
     }
 
     /**

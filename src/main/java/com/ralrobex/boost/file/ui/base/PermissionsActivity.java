@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ralrobex.boost.file.ui.permissiondialog.PermissionRegistry;
+import com.ralrobex.boost.file.ui.permissiondialog.permissionGuide.PermissionGuideActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,8 +133,7 @@ public class PermissionsActivity extends AppCompatActivity {
      * Shows the guide that tells which switch turns the permission on.
      */
     public void showPermissionTip() {
-        startActivity(new Intent().setClassName(this,
-                "com.ralrobex.boost.file.ui.permissiondialog.permissionGuide.PermissionGuideActivity"));
+        startActivity(new Intent(this, PermissionGuideActivity.class));
     }
 
     public void handlePermissionDenied() {

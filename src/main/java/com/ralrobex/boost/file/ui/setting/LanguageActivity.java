@@ -56,6 +56,7 @@ public class LanguageActivity extends BaseActivity {
      * changed flag, so cancelling leaves the stored language as it was.
      */
     private void showConfirmDialog(final LanguageItem localeName, final int position) {
+        selectedLanguage = localeName.followSystem ? "自动设置语言" : localeName.displayName;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("切换语言将关闭，然后手动启动")
                 .setMessage("是否要设置？")
