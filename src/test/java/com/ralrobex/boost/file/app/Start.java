@@ -53,6 +53,9 @@ public class Start {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // Endless animations (the permission guide's hand, the scan dashboard's pulse) would keep
+        // the host's looper busy for ever: frames are held, screens show their first frame.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         makeMediaFiles();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         if ("returning".equals(System.getProperty("start.user"))) {
