@@ -14,11 +14,11 @@ import com.appsflyer.AppsFlyerLib;
 //~ import com.seltarix.lockscreen.controller.AppContext;
 import com.ralrobex.boost.file.R;
 //~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
-//~ import com.ralrobex.boost.file.base.cloud.ConfigManager;
+import com.ralrobex.boost.file.base.cloud.ConfigManager;
 //~ import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
 //~ import com.ralrobex.boost.file.base.core.CoreService;
-//~ import com.ralrobex.boost.file.base.report.EventLogger;
+import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.startup.StartupTask;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenController;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
@@ -73,7 +73,7 @@ public class App extends MultiDexApplication {
       initAppsFlyer();
     }
     // The usage counters are kept in every build: the screens count into them unconditionally.
-//~     EventLogger.init();
+    EventLogger.init();
 
     // The main channel gets the engine, monitoring, ads with true, the ad preload and config; the
     // sub channel gets ads with false only; other channels get neither.
@@ -91,7 +91,7 @@ public class App extends MultiDexApplication {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 //~         CoreService.start(getAppContext());
       }
-//~       ConfigManager.getInstance().refreshConfig();
+      ConfigManager.getInstance().refreshConfig();
     } else if (DeviceUtil.isSubChannel(channel)) {
 //~       AdvManager.getInstance().init(this, false);
     }

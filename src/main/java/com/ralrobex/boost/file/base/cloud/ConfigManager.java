@@ -106,13 +106,6 @@ public class ConfigManager {
     }
 
     /**
-     * Called once at process start (App): fetches the config when it is due.
-     */
-    public void init() {
-        refreshConfig();
-    }
-
-    /**
      * 更新数据
      */
     public void refreshConfig() {

@@ -152,7 +152,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 
 		//电池监测
 		if(batteryMonitor != null){
-			batteryMonitor.checkLowBattery();
+			batteryMonitor.check();
 		}
 	}
 

@@ -1,0 +1,31 @@
+package com.ralrobex.boost.file.base;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps the app's singletons from one test to the next, each holding an earlier
+ * test's Application; tests that need a fresh one clear it here.
+ */
+public final class Statics {
+
+    public static void clear(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

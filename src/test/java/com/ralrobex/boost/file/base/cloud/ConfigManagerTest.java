@@ -1,0 +1,91 @@
+package com.ralrobex.boost.file.base.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigManagerTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private StubServer server;
+    private ConfigManager config;
+
+    @Before
+    public void setUp() throws Exception {
+        writeConfig("1");
+        server = new StubServer(0, tmp.getRoot()).start();
+        System.setProperty("host.cloud_config", server.baseUrl() + "/cc/fetch");
+        Statics.clear(ConfigManager.class, "instance");
+        config = ConfigManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void servedValueReachesTheSettingsScreen() throws Exception {
+        assertEquals(View.GONE, chargeRowVisibility());
+        fetch();
+        assertEquals(View.VISIBLE, chargeRowVisibility());
+        assertTrue(config.getOpenTime() > 0);
+    }
+
+    @Test
+    public void refreshWaitsTwoHoursAfterASavedFetch() throws Exception {
+        fetch();
+        writeConfig("0");
+        config.refreshConfig();
+        Thread.sleep(500);
+        assertEquals(1, config.getInt("charge_dialog", "charge_setting_visible", 0));
+        PrefsHelper.putLong("cloud_manager_load_cfg_time", System.currentTimeMillis() - 7300000L);
+        config.refreshConfig();
+        Statics.waitFor(() -> config.getInt("charge_dialog", "charge_setting_visible", 1) == 0);
+    }
+
+    @Test
+    public void keepsTheStoredConfigWhenTheServerIsDown() throws Exception {
+        fetch();
+        server.stop();
+        PrefsHelper.putLong("cloud_manager_load_cfg_time", 0L);
+        config.refreshConfig();
+        Thread.sleep(500);
+        assertEquals(1, config.getInt("charge_dialog", "charge_setting_visible", 0));
+    }
+
+    /** Asks until the value is stored; an earlier fetch still running makes a request wait. */
+    private void fetch() throws Exception {
+        Statics.waitFor(() -> {
+            config.refreshConfig();
+            return config.getInt("charge_dialog", "charge_setting_visible", 0) == 1;
+        });
+    }
+
+    private int chargeRowVisibility() {
+        return config.getInt("charge_dialog", "charge_setting_visible", 0) == 1 ? View.VISIBLE : View.GONE;
+    }
+
+    private void writeConfig(String visible) throws Exception {
+        File dir = new File(tmp.getRoot(), "config");
+        dir.mkdirs();
+        Files.write(new File(dir, "charge_dialog.json").toPath(),
+                ("{\"charge_setting_visible\":\"" + visible + "\"}").getBytes("UTF-8"));
+    }
+}
