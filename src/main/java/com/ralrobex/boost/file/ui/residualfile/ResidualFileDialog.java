@@ -330,7 +330,6 @@ public class ResidualFileDialog extends BaseActivity implements View.OnClickList
     }
 
     private void switchToFinishView() {
-        animationImage.setVisibility(View.GONE);
         finishLayout.setVisibility(View.VISIBLE);
     }
 
