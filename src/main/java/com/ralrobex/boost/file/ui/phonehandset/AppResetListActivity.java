@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.AdCardConfigHelper;
 import com.ralrobex.boost.file.app.App;
@@ -27,8 +27,8 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
-import f.e_2;
-import f.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,15 +71,35 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
         adContainer = (ViewGroup) findViewById(R.id.adv_container);
     }
 
+    private List<PackageInfoModel> withTipsCard(List<PackageInfoModel> result) {
+        if (result.size() > 0) {
+            // Returns 1 whenever lhs is not larger, so bigger sizes sort first.
+            Collections.sort(result, (lhs, rhs) -> lhs.size <= rhs.size ? 1 : -1);
+        }
+        // The tips card is a placeholder item recognised only by its packageName.
+        // It is inserted after sorting so it stays at position 0, and it shows
+        // until onItemClick stores false under the same key.
+        if (PrefsHelper.getBoolean("space_is_show_app_reset_top_tips_card", true)) {
+            PackageInfoModel packageInfoModel = new PackageInfoModel();
+            packageInfoModel.packageName = "top.tips.card.pks.name";
+            result.add(0, packageInfoModel);
+        }
+        return result;
+    }
+
     /**
      * Builds the list of user apps of at least 100 MB, largest first, with the tips card at index
-     * 0 while it is enabled. With no user apps no size callback runs, so nothing is emitted and
-     * the progress view stays visible.
+     * 0 while it is enabled. The list is emitted when every app has reported its size (at once
+     * when there is no user app).
      */
     private void loadAppList() {
-        e_2.a((e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             final List<PackageInfoModel> result = new ArrayList<>();
             final ArrayList<AppPackageItem> pkgList = PackageUtils.getUserApps(App.getAppContext());
+            final int[] answered = {0};
+            if (pkgList.isEmpty()) {
+                subscriber.onNext(withTipsCard(result));
+            }
             for (final AppPackageItem pkg : pkgList) {
                 pkg.getPackageSize(App.getAppContext(), (success, pkgName, size) -> {
                     // 100L * 1024L * 1024L = 104,857,600 bytes. Failed or smaller apps are left
@@ -91,27 +111,18 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
                         packageInfoModel.appName = pkg.appName;
                         result.add(packageInfoModel);
                     }
-                    // the list is emitted once the last app has reported its size
-                    if (pkgList.indexOf(pkg) == pkgList.size() - 1) {
-                        if (result.size() > 0) {
-                            // Returns 1 whenever lhs is not larger, so bigger sizes sort first.
-                            Collections.sort(result, (lhs, rhs) -> lhs.size <= rhs.size ? 1 : -1);
+                    // the list is emitted once every app has reported its size
+                    synchronized (answered) {
+                        answered[0]++;
+                        if (answered[0] == pkgList.size()) {
+                            subscriber.onNext(withTipsCard(result));
                         }
-                        // The tips card is a placeholder item recognised only by its packageName.
-                        // It is inserted after sorting so it stays at position 0, and it shows
-                        // until onItemClick stores false under the same key.
-                        if (PrefsHelper.getBoolean("space_is_show_app_reset_top_tips_card", true)) {
-                            PackageInfoModel packageInfoModel = new PackageInfoModel();
-                            packageInfoModel.packageName = "top.tips.card.pks.name";
-                            result.add(0, packageInfoModel);
-                        }
-                        subscriber.onNext(result);
                     }
                 });
             }
-        }).b(f.g.a_2.b())
-                .a(f.a.b.a_2.a())
-                .b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -161,22 +172,22 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
 
     private void confirmDelete(final PackageInfoModel item) {
         final String notice = getString(R.string.app_reset_dialog_notice_text, item.appName);
-        new f_2.a_2(this)
-                .a(R.string.app_reset)
-                .b(0xFF263238)
-                .b(notice)
-                .d(0x8A000000)
-                .f(0xFFFF5252)
-                .e(R.string.delete)
-                .g(0x99000000)
-                .h(R.string.cancel)
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.app_reset)
+                .titleColor(0xFF263238)
+                .content(notice)
+                .contentColor(0x8A000000)
+                .positiveColor(0xFFFF5252)
+                .positiveText(R.string.delete)
+                .negativeColor(0x99000000)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> {
                     // Remembered so that returning from app details re-checks this app's size.
                     pendingDeleteItem = item;
                     CommonUtil.openAppDetails(AppResetListActivity.this, item.packageName);
                     StatsReporter.report("space_appreset_delete");
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -244,7 +255,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
     private void refreshItemSize(final PackageInfoModel item) {
         // Nothing is passed to the subscriber. The size callback updates the adapter itself
         // through runOnUiThread.
-        e_2.a((e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             PackageUtils.loadAppSize(App.getAppContext(), item.packageName, (success, packageName, size) -> {
                 if (success) {
                     // At 100 MB or less the app is dropped from the list. Above that, the row is
@@ -273,7 +284,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
                     }
                 }
             });
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
