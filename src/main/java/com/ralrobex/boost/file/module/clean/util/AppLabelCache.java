@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralrobex.boost.file.app.App;
-import com.ralrobex.boost.file.util.PackageUtils;
+import com.ralrobex.boost.file.appinfo.PackageUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -1,0 +1,137 @@
+package com.ralrobex.boost.file.module.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dorratia.boost.clearengine.CleanCategory;
+import com.dorratia.boost.clearengine.filter.NativeEngine;
+import com.dorratia.boost.clearengine.surface.TrashCategoryInfo;
+import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
+import com.ralrobex.boost.file.module.clean.ScanMode;
+import com.ralrobex.boost.file.module.clean.TrashType;
+import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
+import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
+import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrashCleanerTest {
+    private JunkTree tree;
+
+    @Before
+    public void setUp() throws Exception {
+        NativeEngine.init(RuntimeEnvironment.getApplication(), "1");
+        tree = new JunkTree();
+    }
+
+    /** Scan events, recorded; done counts down on the end of the scan. */
+    static class Recorder implements ScanCallback2 {
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<String> events = new ArrayList<>();
+        Map<CleanCategory, TrashCategoryInfo> sizes;
+        Map<CleanCategory, List<TrashInfo>> lists;
+
+        public void onScanStarted() { events.add("start"); }
+        public void onScanProgress(int p, Map<CleanCategory, TrashCategoryInfo> m) { }
+        public void onSizeScanFinished(int p, Map<CleanCategory, TrashCategoryInfo> m) { sizes = m; events.add("sizes"); }
+        public void onTrashScanFinished(Map<CleanCategory, List<TrashInfo>> m) { lists = m; events.add("lists"); }
+        public void onScanError() { events.add("error"); done.countDown(); }
+        public void onScanStopped() { events.add("end"); done.countDown(); }
+    }
+
+    private Recorder scan(ScanMode mode, TrashType[] only) throws InterruptedException {
+        Recorder rec = new Recorder();
+        TrashCleaner.INSTANCE.scanByType(mode);
+        TrashCleaner.INSTANCE.selectCategories(only);
+        TrashCleaner.INSTANCE.ignorePaths(null);
+        TrashCleaner.INSTANCE.scan(rec);
+        TrashCleaner.INSTANCE.quickScan();
+        assertTrue(rec.done.await(20, TimeUnit.SECONDS));
+        return rec;
+    }
+
+    private static long total(Recorder rec, CleanCategory c) {
+        return rec.sizes.get(c).totalSize;
+    }
+
+    @Test
+    public void fullScanFindsEachCategoryAndCleanDeletesExactlyTheSelection() throws Exception {
+        Recorder rec = scan(ScanMode.FULL, null);
+        assertEquals("[start, sizes, lists, end]", rec.events.toString());
+        assertEquals(3000, total(rec, CleanCategory.CATE_CACHE));
+        assertEquals(5000, total(rec, CleanCategory.CATE_UNINSTALLED));
+        assertEquals(tree.apk.length(), total(rec, CleanCategory.CATE_APK));
+        assertEquals(JunkTree.BIG, total(rec, CleanCategory.CATE_BIGFILE));
+        assertEquals(1000, total(rec, CleanCategory.CATE_SYSTEM));
+        // large files are offered unselected; the APK of the installed version is selected
+        assertEquals(0, rec.sizes.get(CleanCategory.CATE_BIGFILE).selectedSize);
+        TrashInfo apk = rec.lists.get(CleanCategory.CATE_APK).get(0);
+        assertEquals("com.ralrobex.boost.file", apk.k);
+        assertEquals(2, apk.h);
+        assertTrue(apk.e);
+
+        CleanupConfig result = TrashCleaner.INSTANCE.getLastScanResult();
+        List<TrashInfo> selected = result.getTrashInfos(1);
+        assertEquals(3000 + 5000 + tree.apk.length() + 1000, result.getSelectedSize(1));
+        assertFalse(result.getSelectedSize(0) == result.getCategorySize(0));
+
+        final CountDownLatch cleaned = new CountDownLatch(1);
+        final List<String> events = new ArrayList<>();
+        TrashCleaner.INSTANCE.clean(new CleanCallback() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(int p, Map<CleanCategory, TrashCategoryInfo> m) { }
+            public void onFinish() { events.add("finish"); }
+            public void onError() { events.add("error"); }
+            public void onCancel() { events.add("end"); cleaned.countDown(); }
+        });
+        TrashCleaner.INSTANCE.cleanTrash(selected);
+        assertTrue(cleaned.await(20, TimeUnit.SECONDS));
+        assertEquals("[start, finish, end]", events.toString());
+
+        assertFalse(tree.cacheFile.getParentFile().exists());
+        assertFalse(tree.leftover.getParentFile().getParentFile().exists());
+        assertFalse(tree.apk.exists());
+        assertFalse(tree.log.exists());
+        assertFalse(tree.tmp.exists());
+        assertTrue(tree.appData.exists());
+        assertTrue(tree.big.exists());
+        assertTrue(tree.photo.exists());
+    }
+
+    @Test
+    public void stoppedScanReturnsToIdleAndCategoriesLimitTheScan() throws Exception {
+        Recorder first = new Recorder();
+        TrashCleaner.INSTANCE.scanByType(ScanMode.FULL);
+        TrashCleaner.INSTANCE.scan(first);
+        TrashCleaner.INSTANCE.quickScan();
+        for (int i = 0; i < 200 && first.events.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        TrashCleaner.INSTANCE.cancelScan();
+        // whether the stop lands mid-scan or after it, the cleaner goes back to idle
+        for (int i = 0; i < 200 && TrashCleaner.getState(TrashCleaner.INSTANCE) != 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, TrashCleaner.getState(TrashCleaner.INSTANCE));
+        Recorder second = scan(ScanMode.PREPOSE, new TrashType[]{TrashType.UNINSTALLED});
+        assertEquals("[start, sizes, lists, end]", second.events.toString());
+        assertEquals("[CATE_UNINSTALLED]", second.sizes.keySet().toString());
+        assertEquals(5000, total(second, CleanCategory.CATE_UNINSTALLED));
+    }
+}
