@@ -161,7 +161,7 @@ public class PackageUtils {
         }
 
         // The result arrives later through the observer, not as a return value of invoke.
-        getPackageSizeInfo.invoke(packageManager, packageName, 0, new IPackageStatsObserver.Stub() {
+        IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub() {
             @Override
             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
                 if (succeeded) {
@@ -172,7 +172,13 @@ public class PackageUtils {
                     callback.onSizeResult(false, 0L, 0L);
                 }
             }
-        });
+        };
+        // the two-argument form takes no user id
+        if (getPackageSizeInfo.getParameterTypes().length == 2) {
+            getPackageSizeInfo.invoke(packageManager, packageName, observer);
+        } else {
+            getPackageSizeInfo.invoke(packageManager, packageName, 0, observer);
+        }
     }
 
     /**

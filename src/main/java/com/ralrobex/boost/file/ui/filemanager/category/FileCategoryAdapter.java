@@ -147,10 +147,10 @@ public class FileCategoryAdapter extends ExpandableAdapter<SelectableItem, FileI
             }
         });
         holder.fileCount.setVisibility(View.GONE);
-        holder.name.setText(child.name);
-        holder.size.setVisibility(View.VISIBLE);
-        holder.size.setText(FileSizeFormatter.format(child.size, 1));
-        holder.dateModified.setText(DateUtils.formatDateTime(child.dateModified));
+        holder.fileName.setText(child.name);
+        holder.fileSize.setVisibility(View.VISIBLE);
+        holder.fileSize.setText(FileSizeFormatter.format(child.size, 1));
+        holder.modifiedTime.setText(DateUtils.formatDateTime(child.dateModified));
 
         if (editMode) {
             holder.fileCheckbox.setVisibility(View.VISIBLE);

@@ -291,7 +291,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 					sizeView.setVisibility(View.GONE);
 					// Directories show their entry count in place of a size.
 					countView.setVisibility(View.VISIBLE);
-					countView.setText("(" + item.count + ")");
+					countView.setText("(" + item.childCount + ")");
 					iconView.setImageResource(R.mipmap.filebrowser_file_folder);
 				} else {
 					countView.setVisibility(View.GONE);

@@ -296,7 +296,7 @@ public class FileDeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (file.isDirectory) {
                 sizeView.setVisibility(View.VISIBLE);
                 countView.setVisibility(View.VISIBLE);
-                countView.setText("(" + file.count + ")");
+                countView.setText("(" + file.childCount + ")");
                 thumbnail.setImageResource(R.mipmap.filebrowser_file_folder);
             } else {
                 countView.setVisibility(View.GONE);

@@ -21,6 +21,8 @@ import com.prirara.module.sdk.AdListener;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
+import rx.Observable;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -76,7 +78,7 @@ public class FileDirectoryActivity extends BaseActivity {
 
     private void loadFiles() {
         // Query the folders in the background and show them on the main thread
-        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List>) subscriber -> {
             // data stays null when the category is neither photo nor video, and that null is still
             // passed on.
             List<FileGroup> data = null;

@@ -296,10 +296,10 @@ public class FileDirectoryAdapter extends ExpandableAdapter<SelectableItem, File
                     videoViewHolder.childCheckbox.setVisibility(View.GONE);
                 }
             }
-            videoViewHolder.name.setText(child.name);
+            videoViewHolder.fileName.setText(child.name);
             // Size formatted with FileSizeFormatter using 1 as the second argument.
-            videoViewHolder.size.setText(FileSizeFormatter.formatSize(child.size, 1));
-            videoViewHolder.dateModified.setText(DateUtils.formatDateTime(child.dateModified));
+            videoViewHolder.fileSize.setText(FileSizeFormatter.formatSize(child.size, 1));
+            videoViewHolder.modifiedTime.setText(DateUtils.formatDateTime(child.dateModified));
             videoViewHolder.duration.setText(DateUtils.formatDuration(child.duration));
 
         } else {

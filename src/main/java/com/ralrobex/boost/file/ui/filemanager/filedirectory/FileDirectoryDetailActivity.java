@@ -33,6 +33,8 @@ import com.common.clean.widget.listener.AdapterListeners;
 import com.common.clean.widget.model.ItemNode;
 
 import java.util.ArrayList;
+import rx.Observable;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;

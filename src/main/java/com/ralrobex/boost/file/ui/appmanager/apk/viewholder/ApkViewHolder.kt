@@ -9,7 +9,7 @@ import com.ralrobex.boost.file.R
 import com.ralrobex.boost.file.app.App
 import com.ralrobex.boost.file.module.filecategory.ApkFileInfo
 import com.ralrobex.boost.file.util.FileSizeFormatter
-import com.ralrobex.boost.file.util.PackageUtils
+import com.ralrobex.boost.file.appinfo.PackageUtils
 import com.common.glide.ImageLoader
 
 class ApkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
