@@ -32,7 +32,7 @@ public final class AdxRequestManager {
 
   private static final Lazy instance;
   public static final Companion Companion = new Companion();
-  private static final String BASE_URL = "https://adx-api.adserver.example/api/openrtb";
+  private static final String BASE_URL = com.ralrobex.boost.file.base.prefs.HostSettings.get("adx", "https://adx-api.adserver.example/api/openrtb");
 
   private final ArrayMap<String, AdxResult> cache = new ArrayMap<>();
 
@@ -42,7 +42,7 @@ public final class AdxRequestManager {
   public final void requestAd(Context context, AdRequestSpec factory)
       throws UnsupportedEncodingException, JSONException {
     // Pending stats are uploaded on every call, even one rejected for a missing unit id.
-    AdStatReporter.instance.uploadStats(context);
+    AdStatReporter.INSTANCE.uploadStats(context);
     //noinspection ConstantConditions
     if (factory.getAdUnitId() == null || factory.getAdUnitId().isEmpty()) {
       Log.e("magic-adx", "adUnitId is null", null);
