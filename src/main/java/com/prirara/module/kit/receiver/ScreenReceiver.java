@@ -1,0 +1,49 @@
+package com.prirara.module.kit.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Hands screen on, screen off and user present to one callback.
+ */
+public class ScreenReceiver extends BroadcastReceiver {
+
+    public interface ScreenCallback {
+        void onScreenOn(Context context);
+
+        void onScreenOff(Context context);
+
+        void onUserPresent(Context context);
+    }
+
+    private final ScreenCallback callback;
+
+    public ScreenReceiver(ScreenCallback callback) {
+        this.callback = callback;
+    }
+
+    public void register(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(this, filter);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (callback == null || intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        if (Intent.ACTION_SCREEN_ON.equals(action)) {
+            callback.onScreenOn(context);
+        } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            callback.onScreenOff(context);
+        } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+            callback.onUserPresent(context);
+        }
+    }
+}
