@@ -130,7 +130,7 @@ fun getCountryCode(context: Context): String {
     var isoCode = tm.simCountryIso
     if (isoCode.isNullOrEmpty()) isoCode = Locale.getDefault().country
     if (isoCode.isNullOrEmpty()) isoCode = ""
-    return isoCode.toUpperCase(Locale.US)
+    return isoCode.uppercase(Locale.US)
 }
 
 fun getOperatorCode(context: Context): String {
