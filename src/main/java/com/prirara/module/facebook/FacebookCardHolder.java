@@ -95,8 +95,8 @@ public abstract class FacebookCardHolder extends NativeViewHolder {
             mClickViews.remove(btn);
         }
 
-        // fbClick 0 makes the whole card layout clickable.
-        if (cardConfig.fbClick == 0) {
+        // fbClick 1 (the default) makes the whole card layout clickable; 0 cancels it.
+        if (cardConfig.fbClick == AdvCardConfig.FB_CLICK_1) {
             mClickViews.add(advCardLayout);
         }
 
