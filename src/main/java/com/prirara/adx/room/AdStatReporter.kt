@@ -33,7 +33,7 @@ object AdStatReporter {
             stat.demand = firstAd?.demand ?: 0
             // Any failure, the insert included, is swallowed, so recording a stat never throws to
             // the caller.
-            AppDatabase.Companion.getDatabase(context).statDao().insert(stat)
+            AppDatabase.getDatabase(context).statDao().insert(stat)
         } catch (ignored: Throwable) { }
     }
 
@@ -46,7 +46,7 @@ object AdStatReporter {
             stat.period = System.currentTimeMillis()
             val firstAd = result?.items?.firstOrNull()
             stat.demand = firstAd?.demand ?: 0
-            AppDatabase.Companion.getDatabase(context).statDao().insert(stat)
+            AppDatabase.getDatabase(context).statDao().insert(stat)
         } catch (ignored: Throwable) { }
     }
 
@@ -69,7 +69,7 @@ object AdStatReporter {
     private fun uploadPendingStats(context: Context) {
         val statsArray = JSONArray()
         // At most 200 stats are sent per upload; the rest wait for the next due window.
-        val statList = AppDatabase.Companion.getDatabase(context).statDao().getByLimit(200)
+        val statList = AppDatabase.getDatabase(context).statDao().getByLimit(200)
         statList?.map { JSONObject(JsonUtils2.toJson(it)) }?.forEach {
             statsArray.put(it)
         }
@@ -83,7 +83,7 @@ object AdStatReporter {
         val body = HttpBody.Builder().type("application/json; charset=utf-8").body(statInfo.toString()).build()
         val requestBuilder = HttpRequest.Builder()
         requestBuilder.post(body).url(uri).tag(uri)
-        requestBuilder.addHeader(HttpHeader.Companion.of(RequestHelper.buildHeaders(context)))
+        requestBuilder.addHeader(HttpHeader.of(RequestHelper.buildHeaders(context)))
         val request = requestBuilder.build()
         // The exact list sent is passed on, so only those rows are deleted. Stats inserted in the
         // meantime stay.
@@ -102,7 +102,7 @@ object AdStatReporter {
                     // This key must match the one read in isUploadDue.
                     DbPrefs.INSTANCE.putLong(context, "key_report_interval", System.currentTimeMillis())
                     list?.toTypedArray()?.let {
-                        AppDatabase.Companion.getDatabase(context).statDao().delete(*it)
+                        AppDatabase.getDatabase(context).statDao().delete(*it)
                     }
                 }
             } catch (ignored: Throwable) { }

@@ -40,6 +40,13 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static final Companion Companion = new Companion();
 
+    /**
+     * Static form of Companion.getDatabase, for Kotlin callers.
+     */
+    public static AppDatabase getDatabase(@NotNull Context context) {
+        return Companion.getDatabase(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

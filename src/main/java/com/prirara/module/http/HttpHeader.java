@@ -174,4 +174,11 @@ public final class HttpHeader {
     }
 
     public static final Companion Companion = new Companion();
+
+    /**
+     * Static form of Companion.of, for Kotlin callers.
+     */
+    public static HttpHeader of(Map<String, String> map) {
+        return Companion.of(map);
+    }
 }
