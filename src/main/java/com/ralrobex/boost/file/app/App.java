@@ -15,9 +15,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.ralrobex.boost.file.R;
 //~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.base.cloud.ConfigManager;
-//~ import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
+import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
-//~ import com.ralrobex.boost.file.base.core.CoreService;
+import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.startup.StartupTask;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenController;
@@ -80,7 +80,7 @@ public class App extends MultiDexApplication {
     if (DeviceUtil.isMainChannel(channel)) {
 //~       NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
 //~           new EngineCallback());
-//~       ProcessMonitorManager.getInstance().init(this);
+      ProcessMonitorManager.getInstance().init(this);
 
 //~       AdvManager.getInstance().init(this, true);
       // The first call creates the scheduler, registers its screen receiver and EventBus
@@ -89,7 +89,7 @@ public class App extends MultiDexApplication {
 
       // Started only below Android O, where background service starts are restricted.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-//~         CoreService.start(getAppContext());
+        CoreService.start(getAppContext());
       }
       ConfigManager.getInstance().refreshConfig();
     } else if (DeviceUtil.isSubChannel(channel)) {

@@ -1,0 +1,66 @@
+package com.ralrobex.boost.file.base.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
+import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
+import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
+import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+    private static final String MONITOR = "com.ralrobex.boost.file.action.ProcessMonitor";
+    private Application app;
+    private CoreService core;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Statics.clear(HomeRecentManager.class, "instance");
+        Statics.clear(LifecycleRegistrar.class, "instance");
+        Statics.clear(ProcessMonitorManager.class, "instance");
+        core = Robolectric.buildService(CoreService.class).create().get();
+    }
+
+    @Test
+    public void handsOutBindersByAction() {
+        assertTrue(core.onBind(new Intent(MONITOR)) instanceof ProcessMonitor);
+        assertNotNull(core.onBind(new Intent(CoreService.ACTION)));
+        assertNull(core.onBind(new Intent("com.ralrobex.boost.file.action.Unknown")));
+    }
+
+    @Test
+    public void activitiesAreSeenThroughTheServiceAndStartIt() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CoreService.class), core.onBind(new Intent(MONITOR)));
+        ProcessMonitorManager.getInstance().init(app);
+        final HomeRecentManager homeRecent = HomeRecentManager.getInstance(app);
+
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        Statics.waitFor(() -> homeRecent.isPackageShown(Activity.class.getName()));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+
+        activity.destroy();
+        assertFalse(homeRecent.isPackageShown(Activity.class.getName()));
+    }
+}
