@@ -15,6 +15,7 @@ import com.ralrobex.boost.file.module.clean.TrashType;
 import com.ralrobex.boost.file.module.clean.callback.CleanCallback;
 import com.ralrobex.boost.file.module.clean.callback.ScanCallback2;
 import com.ralrobex.boost.file.module.clean.model.CleanupConfig;
+import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,21 @@ public class TrashCleanerTest {
         return rec;
     }
 
+    private static List<String> clean(List<TrashInfo> list) throws InterruptedException {
+        final CountDownLatch cleaned = new CountDownLatch(1);
+        final List<String> events = new ArrayList<>();
+        TrashCleaner.INSTANCE.clean(new CleanCallback() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(int p, Map<CleanCategory, TrashCategoryInfo> m) { }
+            public void onFinish() { events.add("finish"); }
+            public void onError() { events.add("error"); }
+            public void onCancel() { events.add("end"); cleaned.countDown(); }
+        });
+        TrashCleaner.INSTANCE.cleanTrash(list);
+        assertTrue(cleaned.await(20, TimeUnit.SECONDS));
+        return events;
+    }
+
     private static long total(Recorder rec, CleanCategory c) {
         return rec.sizes.get(c).totalSize;
     }
@@ -91,18 +108,7 @@ public class TrashCleanerTest {
         assertEquals(3000 + 5000 + tree.apk.length() + 1000, result.getSelectedSize(1));
         assertFalse(result.getSelectedSize(0) == result.getCategorySize(0));
 
-        final CountDownLatch cleaned = new CountDownLatch(1);
-        final List<String> events = new ArrayList<>();
-        TrashCleaner.INSTANCE.clean(new CleanCallback() {
-            public void onStart() { events.add("start"); }
-            public void onProgress(int p, Map<CleanCategory, TrashCategoryInfo> m) { }
-            public void onFinish() { events.add("finish"); }
-            public void onError() { events.add("error"); }
-            public void onCancel() { events.add("end"); cleaned.countDown(); }
-        });
-        TrashCleaner.INSTANCE.cleanTrash(selected);
-        assertTrue(cleaned.await(20, TimeUnit.SECONDS));
-        assertEquals("[start, finish, end]", events.toString());
+        assertEquals("[start, finish, end]", clean(selected).toString());
 
         assertFalse(tree.cacheFile.getParentFile().exists());
         assertFalse(tree.leftover.getParentFile().getParentFile().exists());
@@ -133,5 +139,24 @@ public class TrashCleanerTest {
         assertEquals("[start, sizes, lists, end]", second.events.toString());
         assertEquals("[CATE_UNINSTALLED]", second.sizes.keySet().toString());
         assertEquals(5000, total(second, CleanCategory.CATE_UNINSTALLED));
+    }
+
+    private static long trackedSize() throws InterruptedException {
+        final LinkedBlockingQueue<Long> sizes = new LinkedBlockingQueue<>();
+        TrashSizeTracker.SizeListener listener = sizes::add;
+        TrashSizeTracker.getInstance().addListener(listener);
+        TrashSizeTracker.getInstance().startScan();
+        Long size = sizes.poll(20, TimeUnit.SECONDS);
+        TrashSizeTracker.getInstance().removeListener(listener);
+        return size;
+    }
+
+    @Test
+    public void backgroundSizeCountsTheCleanableJunkAndDropsAfterAClean() throws Exception {
+        // app cache + leftovers + temp files; the unselected large file and APKs are not counted
+        assertEquals(3000 + 5000 + 1000, trackedSize());
+        scan(ScanMode.FULL, null);
+        clean(TrashCleaner.INSTANCE.getLastScanResult().getTrashInfos(1));
+        assertEquals(0, trackedSize());
     }
 }
