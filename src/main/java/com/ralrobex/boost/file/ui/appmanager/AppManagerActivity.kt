@@ -32,7 +32,7 @@ class AppManagerActivity : BaseActivity() {
         // Defaults to -1. Only the value 1 makes back navigation open the result screen.
         from = intent.getIntExtra("extra_from", -1)
 
-        setTitleRes(R.string.app_manager)
+        setTitleText(R.string.app_manager)
 
         setupViews()
     }

@@ -49,7 +49,7 @@ public class PhotoBrowserActivity extends FileMananagerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so it is already in place while the base class's onCreate
         // runs.
-        useDefaultLayout = false;
+        applyDefaultTheme = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photobrowser_activity);
         setTitleText("");
@@ -146,10 +146,10 @@ public class PhotoBrowserActivity extends FileMananagerBaseActivity {
                 // bar.
                 if (shareDeleteLayout.getVisibility() == View.VISIBLE) {
                     shareDeleteLayout.setVisibility(View.GONE);
-                    setTitleBarVisibility(View.GONE);
+                    getToolbarContainer().setVisibility(View.GONE);
                 } else {
                     shareDeleteLayout.setVisibility(View.VISIBLE);
-                    setTitleBarVisibility(View.VISIBLE);
+                    getToolbarContainer().setVisibility(View.VISIBLE);
                 }
             }
         });
