@@ -10,6 +10,7 @@ import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.stats.StatsReporter;
 import com.ralrobex.boost.file.ui.Navigator;
+import com.ralrobex.boost.file.ui.appmanager.AppManagerActivity;
 import com.ralrobex.boost.file.ui.base.BaseActivity;
 import com.ralrobex.boost.file.ui.myfile.view.UsePrecentView;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
