@@ -1,5 +1,8 @@
 package com.seltarix.lockscreen.util;
 
+import android.app.Application;
+import android.os.Build;
+
 import java.io.FileInputStream;
 
 public final class ProcessNameReader {
@@ -9,6 +12,10 @@ public final class ProcessNameReader {
      * only the first argument is kept, cut to 128 bytes. Returns null if nothing was read.
      */
     public static String readProcessName() {
+        // From API 28 the framework names the process directly.
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         FileInputStream cmdlineStream = null;
         String processName = null;
         try {
