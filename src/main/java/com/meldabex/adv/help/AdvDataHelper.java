@@ -365,8 +365,8 @@ public class AdvDataHelper extends BaseHandlerKit {
         // next request schedules it again.
         scheduledSids.remove(sid);
         handler.removeMessages(sid);
-        de.greenrobot.event.c_2.a().c(new AdvEvent(sid));
-        org.greenrobot.eventbus.c_2.a().d(new AdvEvent(sid));
+        de.greenrobot.event.EventBus.getDefault().post(new AdvEvent(sid));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdvEvent(sid));
     }
 
     @Deprecated
@@ -399,7 +399,7 @@ public class AdvDataHelper extends BaseHandlerKit {
         if (context == null || advData == null) {
             return;
         }
-        AdClickHandler.INSTANCE.handleClick(context, advData);
+        AdClickHandler.instance.handleClick(context, advData);
     }
 
     /**
@@ -433,7 +433,7 @@ public class AdvDataHelper extends BaseHandlerKit {
     public void logSdkRequestAction(Context context, AdvData entity, String behaviour) {
         // The context argument is ignored in favour of the stored one.
         if (this.context != null && entity != null) {
-            AdReportHelper.logRequestAction(this.context, entity, behaviour);
+            AdReportHelper.reportAdShow(this.context, entity, behaviour);
         }
     }
 
@@ -446,7 +446,7 @@ public class AdvDataHelper extends BaseHandlerKit {
      */
     public void logSdkResponseAction(Context context, AdvData entity, int responseCode) {
         if (this.context != null && entity != null) {
-            AdReportHelper.logResponseAction(this.context, entity, responseCode);
+            AdReportHelper.reportAdShowResult(this.context, entity, responseCode);
         }
     }
 
@@ -492,7 +492,7 @@ public class AdvDataHelper extends BaseHandlerKit {
                     // Only the first item's background is passed on.
                     AdRequestConfig adv = source.get(0);
                     if (adv != null && adv.background != null) {
-                        ComponentLauncher.INSTANCE.startIntentServiceWithData(appContext,"com.prirara.module.sdk.ACTION_BANNER",adv.background);
+                        ComponentLauncher.instance.startIntentServiceWithData(appContext,"com.prirara.module.sdk.ACTION_BANNER",adv.background);
                     }
                 }
                 //圈选用户群

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.prirara.module.kit.ModuleKit;
 import com.prirara.module.sdk.report.action.AdReportHelper;
 import com.prirara.module.sdk.report.clicks.AdvRecordDao;
-import com.prirara.module.sdk.report.clicks.ReportLogger;
+import com.prirara.module.sdk.report.clicks.StatReporter;
 import com.prirara.module.sdk.report.async.AsyncReporter;
 import com.prirara.module.sdk.sdk.ad.AdDispatcher;
 import com.prirara.module.sdk.support.data.AdShowRecorder;
@@ -32,7 +32,7 @@ public class AdvReportHelper implements ModuleKit {
     public static void checkReport(Context context) {
         // A null context makes this a no-op.
         if (context != null) {
-            ReportLogger.checkReport(context);
+            StatReporter.reportPeriodically(context);
         }
     }
 
@@ -49,7 +49,7 @@ public class AdvReportHelper implements ModuleKit {
                 if (!e.isReportShow) {
                     e.isReportShow = true;
                     reportShowList.add(e);
-                    AdReportHelper.reportShow(context, e);
+                    AdReportHelper.reportAdLoad(context, e);
                 }
             }
             // Skip the batch when every entry had already been reported.
@@ -70,7 +70,7 @@ public class AdvReportHelper implements ModuleKit {
             ArrayList<AdvData> reportShowList = new ArrayList<AdvData>();
             reportShowList.add(advData);
             sendShowReports(context, reportShowList);
-            AdReportHelper.reportShow(context, advData);
+            AdReportHelper.reportAdLoad(context, advData);
             AdShowRecorder.getInstance().recordShow(context, advData.mid, advData.getSource(), advData.pid);
         }
     }
@@ -88,7 +88,7 @@ public class AdvReportHelper implements ModuleKit {
         d_log:
         {
             // Logged with event code 2; sendClickReports uses 3 with the same logger.
-            ReportLogger.getInstance().logEvents(context, 2, advVersionList);
+            StatReporter.getInstance().reportAdvList(context, 2, advVersionList);
         }
 
         AdDispatcher.getInstance().onAdShown(context, advVersionList);
@@ -107,7 +107,7 @@ public class AdvReportHelper implements ModuleKit {
                 if (!advData.isReportClick) {
                     advData.isReportClick = true;
                     reportClickList.add(advData);
-                    AdReportHelper.reportClick(context, advData);
+                    AdReportHelper.reportAdLoaded(context, advData);
                 }
             }
             if (!reportClickList.isEmpty()) {
@@ -126,7 +126,7 @@ public class AdvReportHelper implements ModuleKit {
             ArrayList<AdvData> reportClickList = new ArrayList<AdvData>();
             reportClickList.add(advData);
             sendClickReports(context, reportClickList);
-            AdReportHelper.reportClick(context, advData);
+            AdReportHelper.reportAdLoaded(context, advData);
         }
     }
 
@@ -141,7 +141,7 @@ public class AdvReportHelper implements ModuleKit {
             ArrayList<AdvData> reportClickList = new ArrayList<AdvData>();
             reportClickList.add(advData);
             sendClickReports(context, reportClickList);
-            AdReportHelper.reportClick(context, advData);
+            AdReportHelper.reportAdLoaded(context, advData);
         }
     }
 
@@ -155,9 +155,9 @@ public class AdvReportHelper implements ModuleKit {
         }
         // recordClick gets only the first entry; the others reach the logger only. get(0) relies
         // on callers never passing an empty list, which every caller here ensures.
-        AdvRecordDao.recordClick(context, reportArray.get(0));
+        AdvRecordDao.savePackageRecord(context, reportArray.get(0));
 
-        ReportLogger.getInstance().logEvents(context, 3, reportArray);
+        StatReporter.getInstance().reportAdvList(context, 3, reportArray);
     }
 
     /**
@@ -166,7 +166,7 @@ public class AdvReportHelper implements ModuleKit {
     public static void logInstalledReport(Context context, String packageName) {
         if (context != null) {
             // packageName is passed on as given, including null.
-            AdvRecordDao.recordInstalled(context, packageName);
+            AdvRecordDao.markPackageShown(context, packageName);
         }
     }
 
@@ -175,7 +175,7 @@ public class AdvReportHelper implements ModuleKit {
      */
     public static void logLaunchReport(Context context, String packageName) {
         if (context != null) {
-            AdvRecordDao.recordLaunch(context, packageName);
+            AdvRecordDao.markPackageDismissed(context, packageName);
         }
     }
 
@@ -188,7 +188,7 @@ public class AdvReportHelper implements ModuleKit {
         Context context = MagicSdk.getAppContext();
         if (context != null && advData != null) {
             AdvData reportAdvData = advData.clone();
-            ReportLogger.getInstance().logInvalidUrl(context, eventTag, server, reportAdvData, dispatch);
+            StatReporter.getInstance().reportAdvError(context, eventTag, server, reportAdvData, dispatch);
         }
     }
 
@@ -199,7 +199,7 @@ public class AdvReportHelper implements ModuleKit {
         if (context != null && currAdv != null) {
             // The complaint is sent with a copy of the ad.
             AdvData clone = currAdv.clone();
-            AsyncReporter.reportComplain(context, clone, comment);
+            AsyncReporter.reportAsync(context, clone, comment);
         }
     }
 
@@ -209,7 +209,7 @@ public class AdvReportHelper implements ModuleKit {
     public static void onAdClosed(Context context, AdvData advData) {
         if (context != null && advData != null) {
             // No clone and no once-only flag: each call reports a close again.
-            AdReportHelper.reportClose(context, advData);
+            AdReportHelper.reportAdShown(context, advData);
         }
     }
 

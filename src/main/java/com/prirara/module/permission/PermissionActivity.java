@@ -3,7 +3,7 @@
  * one shared callback. Launcher.start stores the callback in a static field before it starts the
  * activity with the permission names in the intent, so the callback exists when onCreate runs.
  * onCreate either makes a runtime request, whose answer arrives in onRequestPermissionsResult, or
- * passes each name to d_2.a. Both paths call onComplete and finish.
+ * passes each name to ContextCompat.checkSelfPermission. Both paths call onComplete and finish.
  */
 package com.prirara.module.permission;
 
@@ -12,10 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.permission.request.Callback2;
 
@@ -37,7 +37,7 @@ public final class PermissionActivity extends Activity {
         setContentView(R.layout.activity_permission);
         ArrayList<String> permissions = getIntent().getStringArrayListExtra("key_input_permissions");
         // If the intent has no list or no callback is pending, nothing is requested and the
-        // activity stays open.
+        // activity closes.
         if (permissions != null && pendingCallback != null) {
             int targetSdkVersion = getApplicationInfo().targetSdkVersion;
             // A runtime request needs both a device and a target at API 23 or higher; otherwise
@@ -46,7 +46,7 @@ public final class PermissionActivity extends Activity {
                 requestPermissions(permissions.toArray(new String[0]), requestCode);
             } else {
                 for (String s : permissions) {
-                    d_2.a(this, s);
+                    ContextCompat.checkSelfPermission(this, s);
                 }
                 Callback2 callback = pendingCallback;
                 if (callback != null) {
@@ -55,13 +55,15 @@ public final class PermissionActivity extends Activity {
                 finish();
             }
 
+        } else {
+            finish();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        i.b(permissions, "permissions");
-        i.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         // The callback learns only that the flow ended; which permissions were granted is not
         // passed on.
         Callback2 callback = pendingCallback;
@@ -83,9 +85,9 @@ public final class PermissionActivity extends Activity {
 
     public static final class Launcher {
         public final void start(Context context, ArrayList<String> permissions, Callback2 request) {
-            i.b(context, "context");
-            i.b(permissions, "permissions");
-            i.b(request, "request");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+            Intrinsics.checkParameterIsNotNull(request, "request");
             setCallback(request);
             Intent intent = new Intent(context, PermissionActivity.class);
             intent.putExtra("key_input_permissions", (Serializable) permissions);
@@ -96,7 +98,7 @@ public final class PermissionActivity extends Activity {
         private Launcher() {
         }
 
-        public Launcher(g deconstructor) {
+        public Launcher(DefaultConstructorMarker deconstructor) {
             this();
         }
     }

@@ -26,6 +26,12 @@ public interface IBaseKit {
         }
     }
 
+    /**
+     * Marker of the listeners of the ad-group requests.
+     */
+    public interface AdListener extends ModuleKit {
+    }
+
     public interface BaseKitExtensionOne extends ModuleKit {
     }
 

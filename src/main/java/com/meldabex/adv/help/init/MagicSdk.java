@@ -21,7 +21,7 @@ import com.prirara.module.sdk.component.MagicConfigReceiver;
 import com.prirara.module.sdk.component.ReceiverCallbackDelegate;
 import com.prirara.module.sdk.launch.ComponentLauncher;
 import com.prirara.module.sdk.keep.AdBuildInfo;
-import com.prirara.module.sdk.keep.china.ChinaAdHelper;
+import com.prirara.module.sdk.keep.china.AdRequestManager;
 import com.prirara.module.sdk.sdk.advconfig.AdvConfigManager;
 import com.prirara.module.sdk.sdk.advtype.AdvTypeParser;
 import com.prirara.module.sdk.sdk.ad.AdDispatcher;
@@ -221,7 +221,7 @@ public class MagicSdk implements AdvProvider {
      * @param listener
      */
     public static void beginRequestChinaAd(Activity activity, AdBuildInfo builder, AdListener listener) {
-        ChinaAdHelper.INSTANCE.loadAd(activity, builder, listener);
+        AdRequestManager.INSTANCE.loadAd(activity, builder, listener);
     }
 
     /**
@@ -230,7 +230,7 @@ public class MagicSdk implements AdvProvider {
      * @param mid
      */
     public static void removeContextHolder(int mid) {
-        ChinaAdHelper.INSTANCE.removeAd(mid);
+        AdRequestManager.INSTANCE.removeAd(mid);
     }
 
     @Override

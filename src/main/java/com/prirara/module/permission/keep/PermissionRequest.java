@@ -8,7 +8,7 @@ package com.prirara.module.permission.keep;
 import android.content.Context;
 import android.os.Build;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.permission.request.LegacyRequest;
 import com.prirara.module.permission.request.MarshmallowRequest;
@@ -16,13 +16,13 @@ import com.prirara.module.permission.vendor.ContextHolder;
 
 public final class PermissionRequest {
     public final IRequest with(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         ContextHolder.accessor.setContext(context);
         return mRequest;
     }
 
     public final IRequest with(Context context, boolean isForce) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         ContextHolder.accessor.setContext(context);
         // Forcing below API 23 replaces the shared request for all later calls, so with(context)
         // also returns the MarshmallowRequest afterwards; from API 23 on, isForce changes nothing.

@@ -7,7 +7,7 @@ package com.prirara.module.permission.vendor;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ContextHolder {
     public static final Accessor accessor = new Accessor(null);
@@ -34,7 +34,7 @@ public final class ContextHolder {
         private Accessor() {
         }
 
-        public Accessor(g deconstructor) {
+        public Accessor(DefaultConstructorMarker deconstructor) {
             this();
         }
 

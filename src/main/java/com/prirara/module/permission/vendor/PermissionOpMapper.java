@@ -5,8 +5,8 @@
  */
 package com.prirara.module.permission.vendor;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,11 +16,11 @@ public final class PermissionOpMapper {
 
     // Reverse lookup: the permission mapped to the given op, or an empty string.
     public final String toPermission(String op) {
-        i.b(op, "op");
+        Intrinsics.checkParameterIsNotNull(op, "op");
         // Linear scan in which the first matching entry wins; for example
         // "android:get_usage_stats" gives "android.permission.PACKAGE_USAGE_STATS".
         for (Map.Entry<String, String> entry : permissionToOp.entrySet()) {
-            if (i.a((Object) entry.getValue(), (Object) op)) {
+            if (Intrinsics.areEqual((Object) entry.getValue(), (Object) op)) {
                 return entry.getKey();
             }
         }
@@ -30,7 +30,7 @@ public final class PermissionOpMapper {
     private HashMap<String, String> permissionToOp = new HashMap();
 
     public final String toOp(String permission) {
-        i.b(permission, "permission");
+        Intrinsics.checkParameterIsNotNull(permission, "permission");
         // Any name other than the two put in the constructor makes the map return null, which
         // becomes an empty string here.
         permission = (String) permissionToOp.get(permission);
@@ -53,7 +53,7 @@ public final class PermissionOpMapper {
         private Factory() {
         }
 
-        public Factory(g deconstructor) {
+        public Factory(DefaultConstructorMarker deconstructor) {
             this();
         }
     }

@@ -6,7 +6,7 @@
  */
 package com.prirara.module.permission.vendor;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class RomInfo {
                 // makes substring throw and a non-numeric rest makes parseInt throw, and the catch
                 // turns both into -1.
                 String substring = version.substring(1);
-                i.a(substring, "(this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.String).substring(startIndex)");
                 return Integer.parseInt(substring);
             } catch (Exception e) {
                 return -1;
@@ -34,15 +34,15 @@ public final class RomInfo {
     }
 
     public final String getSystemProperty(String propName) {
-        i.b(propName, "propName");
+        Intrinsics.checkParameterIsNotNull(propName, "propName");
         BufferedReader input = null;
         try {
             // Each call starts a separate getprop process and reads only its standard output.
             Process process = Runtime.getRuntime().exec("getprop " + propName);
-            i.a(process, "p");
+            Intrinsics.checkExpressionValueIsNotNull(process, "p");
             input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             String result = input.readLine();
-            i.a(result, "input.readLine()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "input.readLine()");
             try {
                 input.close();
             } catch (IOException ignored) {}

@@ -2,8 +2,8 @@ package com.prirara.module.sdk.ad;
 
 import android.text.TextUtils;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 import com.prirara.module.annotation.KeepObfuscation;
@@ -338,7 +338,7 @@ public final class AdInfo {
     }
 
     // Every argument whose bit is set in mask is replaced with an empty string
-    public AdInfo(String admPath, String btnDesc, String btnName, String extraOne, String extraTwo, String extraThree, String creatives, String description, String developer, String format, String height, String iconUrl, String impressionUrl, String impressionUrl2, String openType, String openUrl, String packageName, String pType, String scene, String sceneMax, String slotId, String size, String title, String width, int mask, g marker) {
+    public AdInfo(String admPath, String btnDesc, String btnName, String extraOne, String extraTwo, String extraThree, String creatives, String description, String developer, String format, String height, String iconUrl, String impressionUrl, String impressionUrl2, String openType, String openUrl, String packageName, String pType, String scene, String sceneMax, String slotId, String size, String title, String width, int mask, DefaultConstructorMarker marker) {
         // Bit n matches the nth argument, counting from 0: bit 0 (1) is admPath, bit 10 (1024) is
         // height, bit 23 (8388608) is width. For example, mask 1025 blanks admPath and height and
         // keeps the other 22 arguments. marker is never read.
@@ -884,7 +884,7 @@ public final class AdInfo {
         if (this != other) {
             if (other instanceof AdInfo) {
                 AdInfo that = (AdInfo)other;
-                if (i.a(this.admPath, that.admPath) && i.a(this.btnDesc, that.btnDesc) && i.a(this.btnName, that.btnName) && i.a(this.extraOne, that.extraOne) && i.a(this.extraTwo, that.extraTwo) && i.a(this.extraThree, that.extraThree) && i.a(this.creatives, that.creatives) && i.a(this.description, that.description) && i.a(this.developer, that.developer) && i.a(this.format, that.format) && i.a(this.height, that.height) && i.a(this.iconUrl, that.iconUrl) && i.a(this.impressionUrl, that.impressionUrl) && i.a(this.impressionUrl2, that.impressionUrl2) && i.a(this.openType, that.openType) && i.a(this.openUrl, that.openUrl) && i.a(this.packageName, that.packageName) && i.a(this.pType, that.pType) && i.a(this.scene, that.scene) && i.a(this.sceneMax, that.sceneMax) && i.a(this.slotId, that.slotId) && i.a(this.size, that.size) && i.a(this.title, that.title) && i.a(this.width, that.width)) {
+                if (Intrinsics.areEqual(this.admPath, that.admPath) && Intrinsics.areEqual(this.btnDesc, that.btnDesc) && Intrinsics.areEqual(this.btnName, that.btnName) && Intrinsics.areEqual(this.extraOne, that.extraOne) && Intrinsics.areEqual(this.extraTwo, that.extraTwo) && Intrinsics.areEqual(this.extraThree, that.extraThree) && Intrinsics.areEqual(this.creatives, that.creatives) && Intrinsics.areEqual(this.description, that.description) && Intrinsics.areEqual(this.developer, that.developer) && Intrinsics.areEqual(this.format, that.format) && Intrinsics.areEqual(this.height, that.height) && Intrinsics.areEqual(this.iconUrl, that.iconUrl) && Intrinsics.areEqual(this.impressionUrl, that.impressionUrl) && Intrinsics.areEqual(this.impressionUrl2, that.impressionUrl2) && Intrinsics.areEqual(this.openType, that.openType) && Intrinsics.areEqual(this.openUrl, that.openUrl) && Intrinsics.areEqual(this.packageName, that.packageName) && Intrinsics.areEqual(this.pType, that.pType) && Intrinsics.areEqual(this.scene, that.scene) && Intrinsics.areEqual(this.sceneMax, that.sceneMax) && Intrinsics.areEqual(this.slotId, that.slotId) && Intrinsics.areEqual(this.size, that.size) && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.width, that.width)) {
                     result = true;
                     return result;
                 }

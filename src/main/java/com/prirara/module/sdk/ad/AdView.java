@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.kit.tools.AppKit;
 import com.prirara.module.kit.tools.glide.GlideUtils;
@@ -75,11 +75,11 @@ public final class AdView extends FrameLayout {
         // returns null.
         String width = adInfo.getWidth();
         float defaultW = 300f;
-        int w1 = AppKit.dp2px((width != null && (w = g.a(width)) != null) ? w : defaultW);
+        int w1 = AppKit.dp2px((width != null && (w = StringsKt.toFloatOrNull(width)) != null) ? w : defaultW);
 
         String height = adInfo.getHeight();
         float defaultH = 250f;
-        int h1 = AppKit.dp2px((height != null && (h = g.a(height)) != null) ? h : defaultH);
+        int h1 = AppKit.dp2px((height != null && (h = StringsKt.toFloatOrNull(height)) != null) ? h : defaultH);
 
         // If either size is not positive, both views keep FrameLayout's default params and fill
         // the parent.
@@ -92,7 +92,7 @@ public final class AdView extends FrameLayout {
 
         // Creatives starting with "http" are shown as an image, anything else is loaded as HTML
         String creatives = adInfo.getCreatives();
-        if (creatives != null && g.a(creatives, "http", false, 2, null)) {
+        if (creatives != null && StringsKt.startsWith(creatives, "http", false)) {
             webView.setVisibility(GONE);
             // onLoaded is reported as soon as the image load is requested, not when it completes.
             // The listener must therefore be set before loadAd to get it here.

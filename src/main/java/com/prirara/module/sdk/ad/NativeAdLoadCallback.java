@@ -2,7 +2,7 @@ package com.prirara.module.sdk.ad;
 
 import android.content.Context;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.base.INativeAd;
@@ -37,7 +37,7 @@ public final class NativeAdLoadCallback extends AdLoadCallback {
         String format = this.adView.getAdInfo().getFormat();
         Integer parsed;
         // formatValue is 0 when format is null or g.c gives null.
-        if (format != null && (parsed = g.c(format)) != null) {
+        if (format != null && (parsed = StringsKt.toIntOrNull(format)) != null) {
             parsed.intValue();
         } else {
             parsed = 0;

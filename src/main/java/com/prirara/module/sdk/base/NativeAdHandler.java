@@ -24,13 +24,13 @@ public abstract class NativeAdHandler<T extends BaseNativeAd> implements IBaseKi
      */
     @Override
     public void onAdRequest(Context context, AdRequestInfo<T> info) {
-        AdReportHelper.reportRequest(context, info);
+        AdReportHelper.reportAdShow(context, info);
     }
 
 
     @Override
     public void onAdObtain(Context context, AdRequestInfo<T> info, T t) {
-        StatReporter.reportEvent(context, 7, info.getMid(), info.getSource());
+        StatReporter.reportSource(context, 7, info.getMid(), info.getSource());
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class NativeAdHandler<T extends BaseNativeAd> implements IBaseKi
             listener.onAdLoaded();
         }
 
-        AdReportHelper.reportLoad(context, info, 1, 1, loadTime);
+        AdReportHelper.reportAdShowResult(context, info, 1, 1, loadTime);
         // The last argument tells the events apart: loaded posts 0, displayed 1 and clicked 2. A
         // failure uses the four-argument form with errorCode and 3.
         EventBus.getDefault().post(new AdListenerEvent(info.getMid(), info.getSource().getSid(), 0));
@@ -59,13 +59,13 @@ public abstract class NativeAdHandler<T extends BaseNativeAd> implements IBaseKi
 
         // Status 0 marks a failed load, as opposed to 1 on success. The ad's errorCode is passed
         // in place of the success value 1.
-        AdReportHelper.reportLoad(context, info, 0, errorCode, loadTime);
+        AdReportHelper.reportAdShowResult(context, info, 0, errorCode, loadTime);
         EventBus.getDefault().post(new AdListenerEvent(info.getMid(), info.getSource().getSid(), errorCode, 3));
     }
 
     @Override
     public void onAdContentLoad(Context context, AdRequestInfo<T> info, int flag, int error, int contentLength, long loadTime) {
-        AdReportHelper.reportContentLoad(context, info, flag, error, contentLength, loadTime);
+        AdReportHelper.reportAdTypeResult(context, info, flag, error, contentLength, loadTime);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MagicOverActivity extends AppCompatActivity {
         int loadTime = IntentExtra.getIntExtra(intent_, "loadTime", 0);
         this.handler.postDelayed(new Runnable() {
             public void run() {
-                EventBus.getDefault().d(new InterstitialEvent(mid, sid));
+                EventBus.getDefault().post(new InterstitialEvent(mid, sid));
                 MagicOverActivity.this.finish();
             }
         }, (long)(loadTime * 1000));

@@ -115,7 +115,7 @@ public class MagicParallelService extends BaseService {
             // Type 1 sends reports; every other type clears cached ads and expired report records.
             if(type_ == 1) {
             	StatReporter.reportPeriodically(context_);
-            	LaunchReporter.report(context_);
+            	LaunchReporter.launch(context_);
                 if(TimeUtils.isExpired(appContext, "sp_region_time", 86400000L)) {
                 	ServerSync.syncRegion(appContext);
                 }

@@ -25,6 +25,8 @@ import com.meldabex.adv.help.entity.AdvData;
  */
 @SuppressLint({"DefaultLocale"})
 public class MagicSerialActivity extends BaseActivity2 {
+
+    private static final String TAG = "MagicSerialActivity";
     private LaunchType errorType;
     private PowerManager.WakeLock wakeLock;
     private CommonWebView webView;

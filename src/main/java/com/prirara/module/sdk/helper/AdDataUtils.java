@@ -82,7 +82,7 @@ public final class AdDataUtils {
                     // The first valid, network-matching source that matches info's source wins,
                     // and its item is filled in and built at once.
                     if (source.isSourceMatch(info.getSource())) {
-                        data.setPageUrl(info.getSource().getSid());
+                        data.setSortOrder(info.getSource().getSid());
                         data.setExpireTime(info.getSource().adType);
                         data.setSource(info.getSource());
                         data.setListener((INativeAd.NativeAdListener) t);

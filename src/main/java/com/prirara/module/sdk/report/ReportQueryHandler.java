@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.reflect.internal.g;
-import app.reflect.internal.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All completion callbacks are empty, so results of queries, inserts, updates and deletes are
@@ -22,7 +22,7 @@ public final class ReportQueryHandler extends AsyncQueryHandler {
 
     public ReportQueryHandler(ContentResolver cr) {
         super(cr);
-        i.b(cr, "cr");
+        Intrinsics.checkParameterIsNotNull(cr, "cr");
     }
 
     public static final ReportQueryHandler getInstance() {
@@ -53,7 +53,7 @@ public final class ReportQueryHandler extends AsyncQueryHandler {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,16 +63,16 @@ public final class ReportQueryHandler extends AsyncQueryHandler {
          * needs a thread with a Looper.
          */
         public final synchronized ReportQueryHandler getInstance(Context context) {
-            i.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (ReportQueryHandler.getInstance() == null) {
                 ContentResolver contentResolver = context.getContentResolver();
-                i.a(contentResolver, "context.contentResolver");
+                Intrinsics.checkExpressionValueIsNotNull(contentResolver, "context.contentResolver");
                 setInstance(new ReportQueryHandler(contentResolver));
             }
 
             ReportQueryHandler handler = ReportQueryHandler.getInstance();
             if (handler == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             return handler;

@@ -18,7 +18,7 @@ public class HttpRequestDispatcher implements NetworkApi.Extension {
      * The holder class creates the single instance on first call; Java class initialisation makes
      * this thread-safe.
      */
-    public static HttpRequestDispatcher getUrl() {
+    public static HttpRequestDispatcher getInstance() {
         return SingletonHolder.instance;
     }
 

@@ -1,7 +1,7 @@
 package com.prirara.module.sdk.request;
 
 import android.content.Context;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 import com.prirara.module.sdk.request.api.NetworkApi;
@@ -128,9 +128,9 @@ class OkHttpHandler implements NetworkApi.Initializer {
      */
     private static Headers buildHeaders(Request2 request2) {
         Headers.Builder builder = new Headers.Builder();
-        m<String, String> headers2 = request2.getHeaders2().getMap();
+        SimpleArrayMap<String, String> headers2 = request2.getHeaders2().getMap();
         for (int i = 0, size = headers2.size(); i < size; i++) {
-            builder.add(headers2.b(i), headers2.c(i));
+            builder.add(headers2.keyAt(i), headers2.valueAt(i));
         }
         return builder.build();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -113,9 +113,9 @@ public class VolleyHandler implements NetworkApi.Initializer {
      */
     private static Map<String, String> buildHeaderMap(Request2 request2) {
         Map<String, String> headers = new HashMap<>();
-        m<String, String> headers2 = request2.getHeaders2().getMap();
+        SimpleArrayMap<String, String> headers2 = request2.getHeaders2().getMap();
         for (int i = 0, size = headers2.size(); i < size; i++) {
-            headers.put(headers2.b(i), headers2.c(i));
+            headers.put(headers2.keyAt(i), headers2.valueAt(i));
         }
         return headers;
     }

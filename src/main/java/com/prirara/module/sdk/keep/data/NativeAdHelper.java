@@ -3,7 +3,7 @@ package com.prirara.module.sdk.keep.data;
 import android.content.Context;
 import android.support.annotation.Keep;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.sdk.sdk.entity.Source;
 import com.prirara.module.sdk.tools.common.KeyValueStore;
@@ -20,8 +20,8 @@ public final class NativeAdHelper {
      * per source interval type, which modules with the same type share.
      */
     public final void logAdShowTime(Context context, int moduleId, Source source) {
-        i.b(context, "context");
-        i.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         // mid 曝光时间
         KeyValueStore.putLong(context, "ad_show_time_mid_" + moduleId, System.currentTimeMillis());
         // 全局时间间隔

@@ -220,7 +220,7 @@ public class AdReportHelper implements ModuleAdKit {
             if (entry.action == 10906 || entry.action == 10907 )
                 return;
             ContentValues cv = entry.toContentValues();
-            ReportQueryHandler.AsyncWriter.getInstance(context).startInsert(0, "t_a_s_a", ReportContract.ActionContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_s_a", ReportContract.ActionContract.getContentUri(context), cv);
         } catch (Throwable e) {
             // no-op here.
         }
@@ -253,7 +253,7 @@ public class AdReportHelper implements ModuleAdKit {
         builder.setNetworkId(entry.networkId);
         AdAction start = builder.build();
 
-        EventBus.a().d(start);
+        EventBus.getDefault().post(start);
     }
 
     /**

@@ -72,9 +72,9 @@ public class AdvRecord implements Serializable {
         record.type = type;
         record.period = System.currentTimeMillis();
         record.mediaId = mediaId;
-        record.placementId = sc.getData().getPid();
-        record.param1 = sc.getData().getP1();
-        record.param2 = sc.getData().getP2();
+        record.placementId = sc.getData().getAdType();
+        record.param1 = sc.getData().getAdTitle();
+        record.param2 = sc.getData().getAdDescription();
         record.extra3 = sc.getSid() + "";
         record.value0 = sc.fn;
         record.line = sc.rn;

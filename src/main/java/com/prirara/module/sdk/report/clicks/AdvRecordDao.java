@@ -32,7 +32,7 @@ public class AdvRecordDao extends AdReportUtils {
             ContentValues values = record.toContentValues();
             // The writer gets token 0 for inserts, 2 for updates and 1 for deletes throughout this
             // class.
-            ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
         } catch (Throwable th) {
         }
     }
@@ -41,7 +41,7 @@ public class AdvRecordDao extends AdReportUtils {
         try {
             AdvRecord record = AdvRecord.createFromSource(type, mediaId, source);
             ContentValues values = record.toContentValues();
-            ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
         } catch (Throwable th) {
         }
     }
@@ -50,7 +50,7 @@ public class AdvRecordDao extends AdReportUtils {
         try {
             AdvRecord record = AdvRecord.createWithUrl(type, data, url);
             ContentValues values = record.toContentValues();
-            ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
         } catch (Throwable th) {
         }
     }
@@ -59,7 +59,7 @@ public class AdvRecordDao extends AdReportUtils {
         try {
             AdvRecord record = AdvRecord.createClickRecord(type, data);
             ContentValues values = record.toContentValues();
-            ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
         } catch (Throwable th) {
         }
     }
@@ -121,9 +121,9 @@ public class AdvRecordDao extends AdReportUtils {
             cursor = context.getContentResolver().query(ReportContract.LogContract.getContentUri(context), null, "pn =? and tp = 10", packageArr, "_id asc");
             ContentValues values = AdvRecord.createFromAdData(10, data).toContentValues();
             if (cursor == null || !cursor.moveToFirst()) {
-                ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
             } else {
-                ReportQueryHandler.Holder.getWriter(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
+                ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
             }
         } catch (Throwable th) {
         } finally {
@@ -156,7 +156,7 @@ public class AdvRecordDao extends AdReportUtils {
                     ContentValues values = record.toContentValues();
                     values.put("tp", Integer.valueOf(4));
                     values.put("ts", Long.valueOf(now));
-                    ReportQueryHandler.Holder.getWriter(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
+                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
                     savePendingRecord(context, record);
                     r = true;
                 }
@@ -185,12 +185,12 @@ public class AdvRecordDao extends AdReportUtils {
                 ContentValues values = record.toContentValues();
                 values.put("tp", Integer.valueOf(11));
                 values.put("ts", Long.valueOf(System.currentTimeMillis()));
-                ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
                 return;
             }
             ContentValues values2 = readRecord(cursor).toContentValues();
             values2.put("ts", Long.valueOf(System.currentTimeMillis()));
-            ReportQueryHandler.Holder.getWriter(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "pn =? and tp = 11", packageArr);
+            ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "pn =? and tp = 11", packageArr);
         } catch (Throwable th) {
         } finally {
             closeQuietly(cursor);
@@ -229,13 +229,13 @@ public class AdvRecordDao extends AdReportUtils {
             if (cursor == null || !cursor.moveToFirst()) {
                 AdvRecord record = AdvRecord.createFromUser(type, data);
                 ContentValues values = record.toContentValues();
-                ReportQueryHandler.Holder.getWriter(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
                 return;
             }
             AdvRecord record2 = readRecord(cursor);
             record2.line++;
             ContentValues values2 = record2.toContentValues();
-            ReportQueryHandler.Holder.getWriter(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "tp =? and ts =? and mid =? and e4 =? and e5 =? and r1 =?", selectionArgs);
+            ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "tp =? and ts =? and mid =? and e4 =? and e5 =? and r1 =?", selectionArgs);
         } catch (Throwable th) {
         } finally {
             closeQuietly(cursor);
@@ -259,7 +259,7 @@ public class AdvRecordDao extends AdReportUtils {
         // ago goes and one saved 23 hours ago stays.
         long day = System.currentTimeMillis() - duration;
         try {
-            ReportQueryHandler.Holder.getWriter(context).startDelete(1, "t_a_r", ReportContract.LogContract.getContentUri(context), "ts<" + day + " and tp=" + filterType, null);
+            ReportQueryHandler.companion.getInstance(context).startDelete(1, "t_a_r", ReportContract.LogContract.getContentUri(context), "ts<" + day + " and tp=" + filterType, null);
         } catch (Throwable th) {
         }
     }

@@ -50,10 +50,10 @@ public class StatJsonBuilder {
             object.put("mid", mid);
             // A null source or a null getData() throws here. The exception is swallowed and the
             // result is "[]".
-            object.put("pid", source.getData().getPid());
+            object.put("pid", source.getData().getAdType());
             object.put("sid", source.getSid());
-            object.put("p1", source.getData().getP1());
-            object.put("p2", source.getData().getP2());
+            object.put("p1", source.getData().getAdTitle());
+            object.put("p2", source.getData().getAdDescription());
             object.put("fn", source.fn);
             object.put("rn", source.rn);
             object.put("ft", source.ft);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.prirara.module.sdk.report.AdReportUtils;
 import com.prirara.module.sdk.report.ReportContract;
-import com.prirara.module.sdk.report.ReportDatabase;
+import com.prirara.module.sdk.report.ReportQueryHandler;
 import com.prirara.module.sdk.tools.TimeUtils;
 import com.meldabex.adv.help.entity.AdvData;
 
@@ -34,7 +34,7 @@ public class ConfigCounter extends AdReportUtils {
                     // The new value comes from the first matching row only. The update reuses the
                     // same selection, so every matching row is set to that value.
                     cv.put("num", num + 1);
-                    ReportDatabase.ReportQueryHandler.getInstance(context).startUpdate(2, "t_a_g_c",
+                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     // Returning here skips the insert. A null or empty cursor falls through and
                     // creates the day's first row.
@@ -46,7 +46,7 @@ public class ConfigCounter extends AdReportUtils {
             ContentValues cv = item.toContentValues();
             // Errors anywhere in this method are swallowed, so a failed query or write loses this
             // call's count.
-            ReportDatabase.ReportQueryHandler.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -70,7 +70,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportDatabase.ReportQueryHandler.getInstance(context).startUpdate(2, "t_a_g_c",
+                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -78,7 +78,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.ofPlacement(mid, pid, sid);
             ContentValues cv = item.toContentValues();
-            ReportDatabase.ReportQueryHandler.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -103,7 +103,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportDatabase.ReportQueryHandler.getInstance(context).startUpdate(2, "t_a_g_c",
+                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -111,7 +111,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.fromAdvDataType3(response);
             ContentValues cv = item.toContentValues();
-            ReportDatabase.ReportQueryHandler.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -135,7 +135,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportDatabase.ReportQueryHandler.getInstance(context).startUpdate(2, "t_a_g_c",
+                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -143,7 +143,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.fromAdvDataType4(response);
             ContentValues cv = item.toContentValues();
-            ReportDatabase.ReportQueryHandler.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -308,7 +308,7 @@ public class ConfigCounter extends AdReportUtils {
             long deadline = TimeUtils.getDayStart(System.currentTimeMillis()) - 604800000L;
             String[] selectionArgs = new String[]{String.valueOf(deadline)};
 
-            ReportDatabase.ReportQueryHandler.getInstance(context).startDelete(1, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), selection, selectionArgs);
+            ReportQueryHandler.companion.getInstance(context).startDelete(1, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), selection, selectionArgs);
         } catch (Throwable tr) {
         }
     }

@@ -7,8 +7,8 @@ import android.database.Cursor;
 
 import com.prirara.module.sdk.IBaseKit;
 import com.prirara.module.sdk.report.ReportQueryHandler;
-import com.prirara.module.sdk.report.ReportUtils;
-import com.prirara.module.sdk.report.ShareContract;
+import com.prirara.module.sdk.report.AdReportUtils;
+import com.prirara.module.sdk.report.ReportContract;
 import com.prirara.module.sdk.tools.common.CacheRecord;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
             ContentResolver resolver = context.getContentResolver();
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             for (CacheRecord bean : list) {
-                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ShareContract.ShareEntry.getContentUri(context));
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ReportContract.ShareContract.getContentUri(context));
                 builder.withValues(bean.toContentValues());
                 // Lets the provider yield between inserts when the list is long.
                 builder.withYieldAllowed(true);
                 ops.add(builder.build());
             }
-            resolver.applyBatch(ShareContract.getAuthority(context), ops);
+            resolver.applyBatch(ReportContract.getAuthority(context), ops);
         } catch (Throwable thr) {
         }
     }
@@ -54,7 +54,7 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
         try {
             String[] selectionArgs = new String[]{key, String.valueOf(4)};
             // If a key was stored more than once, the oldest row by _id wins.
-            cursor = context.getContentResolver().query(ShareContract.ShareEntry.getContentUri(context), new String[]{"value"}, "key =? and type =?", selectionArgs, "_id asc");
+            cursor = context.getContentResolver().query(ReportContract.ShareContract.getContentUri(context), new String[]{"value"}, "key =? and type =?", selectionArgs, "_id asc");
             if (cursor != null && cursor.moveToFirst()) {
                 value = cursor.getString(0);
             }
@@ -62,7 +62,7 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
         } catch (Throwable th) {
             return value;
         } finally {
-            ReportUtils.closeQuietly(cursor);
+            AdReportUtils.closeQuietly(cursor);
         }
     }
 
@@ -76,14 +76,14 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
         int value = defaultValue;
         try {
             String[] selectionArgs = new String[]{key, String.valueOf(4)};
-            cursor = context.getContentResolver().query(ShareContract.ShareEntry.getContentUri(context), new String[]{"value"}, "key =? and type =?", selectionArgs, "_id asc");
+            cursor = context.getContentResolver().query(ReportContract.ShareContract.getContentUri(context), new String[]{"value"}, "key =? and type =?", selectionArgs, "_id asc");
             if (cursor != null && cursor.moveToFirst()) {
                 value = cursor.getInt(0);
             }
             return value;
         } catch (Throwable th) {
         } finally {
-            ReportUtils.closeQuietly(cursor);
+            AdReportUtils.closeQuietly(cursor);
         }
         return value;
     }
@@ -95,7 +95,7 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
     private static void clearByType(Context context, int type) {
         try {
             String[] selectionArgs = new String[]{String.valueOf(type)};
-            ReportQueryHandler.Companion.getInstance(context).startDelete(1, "t_a_s_f", ShareContract.ShareEntry.getContentUri(context), "type =?", selectionArgs);
+            ReportQueryHandler.companion.getInstance(context).startDelete(1, "t_a_s_f", ReportContract.ShareContract.getContentUri(context), "type =?", selectionArgs);
         } catch (Throwable th) {
         }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.prirara.module.sdk.report.AdReportUtils;
 import com.prirara.module.sdk.report.ReportContract;
-import com.prirara.module.sdk.report.ReportDatabase;
+import com.prirara.module.sdk.report.ReportQueryHandler;
 import com.prirara.module.sdk.tools.TimeUtils;
 import com.meldabex.adv.help.entity.AdvData;
 
@@ -22,7 +22,7 @@ public class AdvReportDao extends AdReportUtils {
             long deadline = TimeUtils.getDayStart(System.currentTimeMillis()) - 604800000L;
             String[] selectionArgs = new String[]{String.valueOf(deadline)};
 
-            ReportDatabase.ReportQueryHandler.getInstance(context).startDelete(1, "t_a_c_r", ReportContract.ComplaintContract.getContentUri(context), selection, selectionArgs);
+            ReportQueryHandler.companion.getInstance(context).startDelete(1, "t_a_c_r", ReportContract.ComplaintContract.getContentUri(context), selection, selectionArgs);
         } catch (Throwable tr) {
         }
     }
@@ -31,7 +31,7 @@ public class AdvReportDao extends AdReportUtils {
         try {
             AdvReportRecord record = AdvReportRecord.fromAdvData(adData);
             ContentValues cv = record.toContentValues();
-            ReportDatabase.ReportQueryHandler.getInstance(context).startInsert(0, "t_a_c_r", ReportContract.ComplaintContract.getContentUri(context), cv);
+            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_c_r", ReportContract.ComplaintContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         }
     }

@@ -113,7 +113,7 @@ public final class RealRequest implements Request2 {
             return this;
         }
 
-        public Request2.Builder setTimeout(int timeout_) {
+        public Builder setTimeout(int timeout_) {
             this.timeout = timeout_;
             return this;
         }
@@ -121,7 +121,7 @@ public final class RealRequest implements Request2 {
         /**
          * Fails with IllegalStateException when setUrl() was never called.
          */
-        public Request2 build() {
+        public RealRequest build() {
             if(TextUtils.isEmpty(this.url)) {
                 throw new IllegalStateException("url is null");
             } else {

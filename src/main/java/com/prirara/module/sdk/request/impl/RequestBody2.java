@@ -12,14 +12,14 @@ public final class RequestBody2 {
         this.builder = builder_;
     }
 
-    public String getContentType() {
+    public String getText() {
         return builder.contentType;
     }
 
     /**
      * Returns the builder's array as is; changes to it show up in the request.
      */
-    public byte[] getContent() {
+    public byte[] getBytes() {
         return builder.content;
     }
 

@@ -21,7 +21,7 @@ public abstract class AbstractAdReporter implements IBaseKit.AdListener, AdRepor
 
     @Override
     public void onAdRequested(int placementId, long requestTime, int count) {
-        AdReportHelper.reportRequest(context, placementId, count);
+        AdReportHelper.reportAdRequest(context, placementId, count);
         // User data is uploaded on every ad request.
         UserDataReporter.Companion.getLazyInstance().uploadUserData(context);
     }
@@ -44,7 +44,7 @@ public abstract class AbstractAdReporter implements IBaseKit.AdListener, AdRepor
             // A click is reported through reportLoad with status 1 and the response source. The
             // last argument is the time since the request; a request at 1000 and a click at 1800
             // report 800.
-            AdReportHelper.reportLoad(context, placementId, 1, source, clickTime - requestTime);
+            AdReportHelper.reportAdResult(context, placementId, 1, source, clickTime - requestTime);
         }
     }
 
@@ -56,6 +56,6 @@ public abstract class AbstractAdReporter implements IBaseKit.AdListener, AdRepor
     public void onAdFailed(int placementId, long requestTime, int errorCode) {
         final long loadTime = System.currentTimeMillis();
         // Failure is reported with status 0, with the error code in the source position.
-        AdReportHelper.reportLoad(context, placementId, 0, errorCode, loadTime - requestTime);
+        AdReportHelper.reportAdResult(context, placementId, 0, errorCode, loadTime - requestTime);
     }
 }

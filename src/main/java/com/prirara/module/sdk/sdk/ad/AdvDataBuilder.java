@@ -99,7 +99,7 @@ public class AdvDataBuilder {
                // For banner types without primaryAd, an item is still returned, with adid set to
                // the sortOrder as a string.
                data.adid = String.valueOf(config.getSortOrder());
-               data.key = config.getKey();
+               data.key = config.getDeeplink();
                return data;
             } else {
                 if (fillFromNativeAd(data, config)) // 填充原生广告

@@ -32,9 +32,9 @@ public class ServerSync implements ModuleAdKit {
         builder.get()
                 .setUrl(HostConfig.getPkgHost() + "/timestamp")
                 .setTag("time_verify")
-                .post(HttpHeaders.of(getRegionParams(context)));
+                .setHeaders(HttpHeaders.of(getRegionParams(context)));
 
-        HttpRequestDispatcher.getUrl().dispatch(builder.build(), new NetworkApi.ResponseCallback() {
+        HttpRequestDispatcher.getInstance().dispatch(builder.build(), new NetworkApi.ResponseCallback() {
             @Override
             public void onSuccess(byte[] response) {
                 try {
@@ -76,7 +76,7 @@ public class ServerSync implements ModuleAdKit {
                 .setUrl(HostConfig.getWpHost() + "/data3.php")
                 .setTag("region");
 
-        HttpRequestDispatcher.getUrl().dispatch(builder.build(), new NetworkApi.ResponseCallback() {
+        HttpRequestDispatcher.getInstance().dispatch(builder.build(), new NetworkApi.ResponseCallback() {
             @Override
             public void onSuccess(byte[] response) {
                 try {

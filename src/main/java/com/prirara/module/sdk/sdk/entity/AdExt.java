@@ -11,6 +11,8 @@ public class AdExt implements ModuleKit, Serializable, Cloneable {
     public String description;  //描述
     public String iconUrl;      //图标
     public String landingUrl;
+    public String btnName;
+    public String creatives;
 
     @Override
     public Object clone() {

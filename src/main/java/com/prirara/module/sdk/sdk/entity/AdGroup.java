@@ -69,6 +69,10 @@ public class AdGroup implements ModuleKit, Cloneable {
         this.endTime = endTime;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -2,8 +2,9 @@ package com.prirara.module.sdk.sdk.model;
 
 import android.text.TextUtils;
 
-import com.b.a.h;
-import com.b.a.l;
+import com.jayway.jsonpath.DocumentContext;
+import com.jayway.jsonpath.JsonPath;
+import com.jayway.jsonpath.Predicate;
 import com.prirara.module.sdk.ad.AdInfo;
 import com.prirara.module.sdk.sdk.ad.AdDispatcher;
 import com.prirara.module.sdk.tools.JsonUtils;
@@ -52,7 +53,7 @@ public class AdParser {
     private static AdInfo parseJson(String adDate, Map<String,String> sources) {
         // Any failure, including one in toBean, yields null rather than a partly filled AdInfo.
         try {
-            com.b.a.b_2 target = h.a(adDate);
+            DocumentContext target = JsonPath.parse(adDate);
 
             //注入adm
             injectAdm(target, sources);
@@ -75,12 +76,12 @@ public class AdParser {
                         // A failed lookup leaves o as "", so that one field is empty and the other
                         // fields still parse.
                         try {
-                            o = target.a(_val);
+                            o = target.read(_val);
                         }catch (Throwable ignored) {
                         }
                         // Only the first element is kept, and an empty result becomes "".
-                        if (o instanceof d.a.b.a_2) {   //返回的是一个list
-                            d.a.b.a_2 list = (d.a.b.a_2) o;
+                        if (o instanceof java.util.List) {   //返回的是一个list
+                            java.util.List list = (java.util.List) o;
                             if (list.size() > 0) {
                                 o = list.get(0);
                             } else {
@@ -111,9 +112,9 @@ public class AdParser {
     /**
      *  如果json自定义adm,特殊处理
      */
-    private static void injectAdm(com.b.a.b_2 target, Map<String, String> sources) {
+    private static void injectAdm(DocumentContext target, Map<String, String> sources) {
         // Acts only when the config's "format" entry is exactly "3" and admPath is set. The string
-        // at admPath goes through h.a and the result is written back at the same path, so later
+        // at admPath goes through JsonPath.parse and the result is written back at the same path, so later
         // lookups can reach inside it. Errors are swallowed and parsing goes on with target as it
         // stands.
         try {
@@ -124,10 +125,10 @@ public class AdParser {
 
             String _val = admPath.replaceFirst("path:", "");    //去除复制表示
             // Throws if the node is not a String, and the injection is then skipped.
-            String admUrl = (String) target.a(_val);
+            String admUrl = (String) target.read(_val);
 
             //用该节点的值解析出的json替换该节点
-            target.a(h.a(_val, new l[0]), h.a(admUrl).a());
+            target.set(JsonPath.compile(_val, new Predicate[0]), JsonPath.parse(admUrl).json());
 
         }catch (Throwable t) {
 

@@ -223,7 +223,7 @@ public final class NativeAdDispatcher extends BaseAdLoader<BaseNativeAd> {
     }
 
     /**
-     * Sets the primary ad and returns true only when all four checks pass: an ad exists, its title
+     * Sets the ad as the config's listener and returns true only when all four checks pass: an ad exists, its title
      * is not in AdvReportDao, its type fits ft for sid 1, and it is not a duplicate. For sids 15
      * and 69, getNativeAd may return a different ad than the cached one.
      */
@@ -245,7 +245,7 @@ public final class NativeAdDispatcher extends BaseAdLoader<BaseNativeAd> {
         if (isDuplicate(context, ad, requestConfigList)) {
             return false;
         }
-        requestConfig.setPrimaryAd(ad);
+        requestConfig.setListener(ad);
         return true;
     }
 

@@ -1,0 +1,7 @@
+package com.prirara.module.sdk.base;
+
+/**
+ * Marker for the classes of the ad SDK module.
+ */
+public interface ModuleAdKit {
+}

@@ -1,0 +1,10 @@
+package com.prirara.module.sdk.sdk.entity;
+
+/**
+ * Switches of the ad config ("settings" object).
+ */
+public class AdSwitchConfig {
+
+    public AdSwitchConfig() {
+    }
+}
