@@ -14,11 +14,11 @@ import com.appsflyer.AppsFlyerLib;
 //~ import com.seltarix.lockscreen.controller.AppContext;
 import com.ralrobex.boost.file.R;
 //~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
-//~ import com.ralrobex.boost.file.base.cloud.ConfigManager;
-//~ import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
+import com.ralrobex.boost.file.base.cloud.ConfigManager;
+import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
-//~ import com.ralrobex.boost.file.base.core.CoreService;
-//~ import com.ralrobex.boost.file.base.report.EventLogger;
+import com.ralrobex.boost.file.base.core.CoreService;
+import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.startup.StartupTask;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenController;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
@@ -73,14 +73,14 @@ public class App extends MultiDexApplication {
       initAppsFlyer();
     }
     // The usage counters are kept in every build: the screens count into them unconditionally.
-//~     EventLogger.init();
+    EventLogger.init();
 
     // The main channel gets the engine, monitoring, ads with true, the ad preload and config; the
     // sub channel gets ads with false only; other channels get neither.
     if (DeviceUtil.isMainChannel(channel)) {
 //~       NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
 //~           new EngineCallback());
-//~       ProcessMonitorManager.getInstance().init(this);
+      ProcessMonitorManager.getInstance().init(this);
 
 //~       AdvManager.getInstance().init(this, true);
       // The first call creates the scheduler, registers its screen receiver and EventBus
@@ -89,9 +89,9 @@ public class App extends MultiDexApplication {
 
       // Started only below Android O, where background service starts are restricted.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-//~         CoreService.start(getAppContext());
+        CoreService.start(getAppContext());
       }
-//~       ConfigManager.getInstance().refreshConfig();
+      ConfigManager.getInstance().refreshConfig();
     } else if (DeviceUtil.isSubChannel(channel)) {
 //~       AdvManager.getInstance().init(this, false);
     }
