@@ -26,11 +26,11 @@ import com.ralrobex.boost.file.base.startup.StartupTask;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
 //~ import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
 //~ import com.ralrobex.boost.file.module.adv.AdvManager;
-//~ import com.ralrobex.boost.file.module.engine.EngineCallback;
-//~ import com.ralrobex.boost.file.module.clean.util.CommonUtil;
+import com.ralrobex.boost.file.module.engine.EngineCallback;
+import com.ralrobex.boost.file.module.clean.util.CommonUtil;
 import com.ralrobex.boost.file.util.DeviceUtil;
 import com.ralrobex.boost.file.util.ScreenUtils;
-//~ import com.dorratia.boost.clearengine.filter.NativeEngine;
+import com.dorratia.boost.clearengine.filter.NativeEngine;
 import com.common.clean.context.ContextHelper;
 import com.crashlytics.android.Crashlytics;
 import com.external.sdk.ExternalSdk;
@@ -69,7 +69,7 @@ public class App extends MultiDexApplication {
       ExternalSdk.init(this);
       VendorSdk.create(this, new MonitorOptions()).start();
       Fabric.with(this, new Crashlytics());
-//~       NativeEngine.init(appContext, "1");
+      NativeEngine.init(appContext, "1");
       initAppsFlyer();
     }
     // The usage counters are kept in every build: the screens count into them unconditionally.
@@ -78,8 +78,8 @@ public class App extends MultiDexApplication {
     // The main channel gets the engine, monitoring, ads with true, the ad preload and config; the
     // sub channel gets ads with false only; other channels get neither.
     if (DeviceUtil.isMainChannel(channel)) {
-//~       NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
-//~           new EngineCallback());
+      NativeEngine.start(appContext, null, 8, CommonUtil.getLocale(this),
+          new EngineCallback());
       ProcessMonitorManager.getInstance().init(this);
 
 //~       AdvManager.getInstance().init(this, true);

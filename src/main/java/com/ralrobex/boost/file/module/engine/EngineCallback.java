@@ -28,7 +28,7 @@ public final class EngineCallback implements EngineListener {
     private int currentProgress;
     private int level;
 
-    EngineCallback() {
+    public EngineCallback() {
     }
 
     @Override
