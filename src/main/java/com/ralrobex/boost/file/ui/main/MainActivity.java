@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // 退出广告
         showExitAd();
+
+        super.onBackPressed();
     }
 
     /**
