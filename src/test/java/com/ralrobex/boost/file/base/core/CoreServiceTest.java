@@ -18,6 +18,7 @@ import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
     private static final String MONITOR = "com.ralrobex.boost.file.action.ProcessMonitor";
     private Application app;
+    private ServiceController<CoreService> controller;
     private CoreService core;
 
     @Before
@@ -38,7 +41,13 @@ public class CoreServiceTest {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
-        core = Robolectric.buildService(CoreService.class).create().get();
+        controller = Robolectric.buildService(CoreService.class).create();
+        core = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     @Test

@@ -44,8 +44,8 @@ public class ReporterTest {
     public void dueUploadCarriesTheCountedEvents() throws Exception {
         report(server.baseUrl() + "/dot_common.php", server.baseUrl() + "/dot2");
         Statics.waitFor(() -> count(20000) == 0 && count(20001) == 0);
-        String sent = URLDecoder.decode(lastBody("/dot_common.php"), "UTF-8");
-        assertTrue(sent, sent.contains("type=count") && sent.contains("data={\"20000\":2,\"20001\":1}"));
+        String sent = URLDecoder.decode(countBody("/dot_common.php"), "UTF-8");
+        assertTrue(sent, sent.contains("data={\"20000\":2,\"20001\":1}"));
         assertTrue(PrefsHelper.getLong2("base_last_stat", 0) > 0);
         assertEquals(0, server.received("/dot2").size());
     }
@@ -56,7 +56,7 @@ public class ReporterTest {
         closed.stop();
         report(closed.baseUrl() + "/dot_common.php", server.baseUrl() + "/dot2");
         Statics.waitFor(() -> count(20000) == 0);
-        assertTrue(URLDecoder.decode(lastBody("/dot2"), "UTF-8").contains("data={\"20000\":2,\"20001\":1}"));
+        assertTrue(URLDecoder.decode(countBody("/dot2"), "UTF-8").contains("data={\"20000\":2,\"20001\":1}"));
     }
 
     @Test
@@ -72,9 +72,14 @@ public class ReporterTest {
         return ReportPrefs.getInt3(ReportPrefs.funcKey(id), 0);
     }
 
-    private String lastBody(String path) {
-        java.util.List<StubServer.Upload> list = server.received(path);
-        return list.isEmpty() ? "" : list.get(list.size() - 1).body;
+    /** The counter upload received on path, "" when none came. */
+    private String countBody(String path) {
+        for (StubServer.Upload upload : server.received(path)) {
+            if (upload.body.contains("type=count")) {
+                return upload.body;
+            }
+        }
+        return "";
     }
 
     /** A Reporter built with the given hosts; the counters go out unless it is :00 or :30. */
