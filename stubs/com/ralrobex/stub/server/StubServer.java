@@ -220,6 +220,12 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         File dir = new File(args.length > 1 ? args[1] : "stubs/server-data");
         StubServer s = new StubServer(port, dir).start();
-        System.out.println("stand-in listening on " + s.baseUrl() + ", data in " + dir.getAbsolutePath());
+        String b = s.baseUrl();
+        System.out.println("stand-in listening on " + b + ", data in " + dir.getAbsolutePath());
+        System.out.println("app hosts: -Dhost.cloud_config=" + b + "/cc/fetch -Dhost.stats1=" + b + "/dot_common.php"
+                + " -Dhost.stats2=" + b + "/dot2 -Dhost.quick_game=" + b + "/game/ -Dhost.adx=" + b + "/api/openrtb"
+                + " -Dhost.adx_stats=" + b + "/api/statistics");
+        System.out.println("SDK hosts (src/main/assets/mac.ini): pkg_host=" + b + "/pkg/ wp_host=" + b + "/wp/ la_host="
+                + b + "/la/ ea_host=" + b + "/ea/");
     }
 }
