@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +74,18 @@ public class CoreServiceTest {
 
         activity.destroy();
         assertFalse(homeRecent.isPackageShown(Activity.class.getName()));
+
+        // Home starts the idle session (clean-up scheduled); coming back to the app ends it.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sessionStart() > 0);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(0L, sessionStart());
+    }
+
+    private static long sessionStart() throws Exception {
+        Field f = ProcessMonitorManager.class.getDeclaredField("sessionStartTime");
+        f.setAccessible(true);
+        return f.getLong(ProcessMonitorManager.getInstance());
     }
 }
