@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
@@ -18,6 +19,9 @@ import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
     private static final String MONITOR = "com.ralrobex.boost.file.action.ProcessMonitor";
     private Application app;
+    private ServiceController<CoreService> controller;
     private CoreService core;
 
     @Before
@@ -38,7 +44,13 @@ public class CoreServiceTest {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
-        core = Robolectric.buildService(CoreService.class).create().get();
+        controller = Robolectric.buildService(CoreService.class).create();
+        core = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     @Test
@@ -62,5 +74,18 @@ public class CoreServiceTest {
 
         activity.destroy();
         assertFalse(homeRecent.isPackageShown(Activity.class.getName()));
+
+        // Home starts the idle session (clean-up scheduled); coming back to the app ends it.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sessionStart() > 0);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(0L, sessionStart());
+    }
+
+    private static long sessionStart() throws Exception {
+        Field f = ProcessMonitorManager.class.getDeclaredField("sessionStartTime");
+        f.setAccessible(true);
+        return f.getLong(ProcessMonitorManager.getInstance());
     }
 }
