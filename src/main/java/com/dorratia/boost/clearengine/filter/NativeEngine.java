@@ -273,6 +273,11 @@ public class NativeEngine {
                     List<TrashInfo> filtered = new TrashResultFilter().processTrashList(out);
                     out.clear();
                     out.addAll(filtered);
+                    // the package grouped the copies; past the filter each file is its own item
+                    // (the receiver keeps one item per key)
+                    for (TrashInfo info : out) {
+                        info.k = null;
+                    }
                 }
                 break;
             default:
@@ -346,7 +351,8 @@ public class NativeEngine {
             switch (category) {
                 case CATE_APK:
                     if (apk) {
-                        out.add(newInfo(category, name, f, null, 2));
+                        // no advice yet: TrashResultFilter gives it from the state and versions
+                        out.add(newInfo(category, name, f, null, 0));
                     }
                     break;
                 case CATE_BIGFILE:

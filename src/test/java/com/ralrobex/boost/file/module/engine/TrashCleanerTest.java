@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,6 @@ public class TrashCleanerTest {
         // large files are offered unselected; the APK of the installed version is selected
         assertEquals(0, rec.sizes.get(CleanCategory.CATE_BIGFILE).selectedSize);
         TrashInfo apk = rec.lists.get(CleanCategory.CATE_APK).get(0);
-        assertEquals("com.ralrobex.boost.file", apk.k);
         assertEquals(2, apk.h);
         assertTrue(apk.e);
 
@@ -158,5 +158,20 @@ public class TrashCleanerTest {
         scan(ScanMode.FULL, null);
         clean(TrashCleaner.INSTANCE.getLastScanResult().getTrashInfos(1));
         assertEquals(0, trackedSize());
+    }
+
+    @Test
+    public void apkOlderThanTheInstalledOneIsOldAndItsCopyADuplicate() throws Exception {
+        java.nio.file.Files.copy(tree.apk.toPath(), new File(tree.root, "Download/copy.apk").toPath());
+        android.content.pm.PackageInfo newer = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.ralrobex.boost.file", 0);
+        newer.versionCode = Integer.MAX_VALUE;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(newer);
+        Recorder rec = scan(ScanMode.FULL, new TrashType[]{TrashType.APK});
+        List<TrashInfo> apks = rec.lists.get(CleanCategory.CATE_APK);
+        assertEquals(2, apks.size());
+        assertEquals(3, apks.get(0).h);
+        assertEquals(1, apks.get(1).h);
+        assertTrue(apks.get(0).e && apks.get(1).e);
     }
 }
