@@ -16,6 +16,7 @@ import com.dorratia.boost.clearengine.surface.ScanStats;
 import com.dorratia.boost.clearengine.surface.TrashCategoryInfo;
 import com.qihoo360.mobilesafe.opti.i.plugins.ApkInfo;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
+import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -482,9 +483,13 @@ public class NativeEngine {
      * The memory item is cleaned by the boost chain's kill request.
      */
     private void killProcesses() {
-        EngineListener l = getListener();
-        if (l != null) {
-            l.onError(37);
+        try {
+            BoostProcessManager.getInstance(getContext()).stopBoost();
+        } catch (Exception e) {
+            EngineListener l = getListener();
+            if (l != null) {
+                l.onError(37);
+            }
         }
     }
 
