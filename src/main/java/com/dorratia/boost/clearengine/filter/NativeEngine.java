@@ -16,6 +16,7 @@ import com.dorratia.boost.clearengine.surface.ScanStats;
 import com.dorratia.boost.clearengine.surface.TrashCategoryInfo;
 import com.qihoo360.mobilesafe.opti.i.plugins.ApkInfo;
 import com.qihoo360.mobilesafe.opti.i.trashclear.TrashInfo;
+import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -273,6 +274,11 @@ public class NativeEngine {
                     List<TrashInfo> filtered = new TrashResultFilter().processTrashList(out);
                     out.clear();
                     out.addAll(filtered);
+                    // the package grouped the copies; past the filter each file is its own item
+                    // (the receiver keeps one item per key)
+                    for (TrashInfo info : out) {
+                        info.k = null;
+                    }
                 }
                 break;
             default:
@@ -346,7 +352,8 @@ public class NativeEngine {
             switch (category) {
                 case CATE_APK:
                     if (apk) {
-                        out.add(newInfo(category, name, f, null, 2));
+                        // no advice yet: TrashResultFilter gives it from the state and versions
+                        out.add(newInfo(category, name, f, null, 0));
                     }
                     break;
                 case CATE_BIGFILE:
@@ -476,9 +483,13 @@ public class NativeEngine {
      * The memory item is cleaned by the boost chain's kill request.
      */
     private void killProcesses() {
-        EngineListener l = getListener();
-        if (l != null) {
-            l.onError(37);
+        try {
+            BoostProcessManager.getInstance(getContext()).stopBoost();
+        } catch (Exception e) {
+            EngineListener l = getListener();
+            if (l != null) {
+                l.onError(37);
+            }
         }
     }
 
