@@ -159,7 +159,7 @@ public class BoostActivity extends BaseActivity implements BoostScanView.AnimLis
     @Override
     public void onBoostFinished() {
         //刷新加速完成后更多页状态
-        EventBus.a().d(new MoreFragmentHelper());
+        EventBus.getDefault().post(new MoreFragmentHelper());
 
         // The tick's end calls onTickFinished, which loads the ad.
         tickView.startAnimation();
