@@ -1,14 +1,13 @@
 package com.prirara.module.kit.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Hands screen on, screen off and user present to one callback.
+ * Screen on / off and user-present broadcasts.
  */
-public class ScreenReceiver extends BroadcastReceiver {
+public class ScreenReceiver extends BaseKitReceiver {
 
     public interface ScreenCallback {
         void onScreenOn(Context context);
@@ -24,19 +23,18 @@ public class ScreenReceiver extends BroadcastReceiver {
         this.callback = callback;
     }
 
-    public void register(Context context) {
+    @Override
+    protected IntentFilter createFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        context.registerReceiver(this, filter);
+        return filter;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (callback == null || intent == null) {
-            return;
-        }
+        if (callback == null || intent == null) return;
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             callback.onScreenOn(context);
