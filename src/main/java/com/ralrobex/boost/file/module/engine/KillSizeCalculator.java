@@ -44,14 +44,14 @@ public class KillSizeCalculator {
 
 	//杀进程预估大小
 	public synchronized long getTotalSize() {
-		// The result never drops below 87 * 1024 * 1024 = 91,226,112 bytes. Each b is multiplied
-		// by 1024, so b values 40000 and 60000 give 102,400,000 bytes.
+		// The result never drops below 87 * 1024 * 1024 = 91,226,112 bytes. Each memory (KB) is multiplied
+		// by 1024, so memory values 40000 and 60000 give 102,400,000 bytes.
 		if (killBeans == null || killBeans.isEmpty()) {
 			return 87 * 1024 * 1024;
 		} else {
 			long size = 0;
 			for (KillBean killBean : killBeans) {
-				size += killBean.b * 1024L;
+				size += killBean.memory * 1024L;
 			}
 
 			if (size > 87 * 1024 * 1024) {
