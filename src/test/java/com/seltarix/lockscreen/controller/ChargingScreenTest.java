@@ -1,0 +1,67 @@
+package com.seltarix.lockscreen.controller;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.view.View;
+
+import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
+import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
+import com.seltarix.lockscreen.DisplayMode;
+import com.seltarix.lockscreen.activity.MobileChargingActivity;
+import com.seltarix.lockscreen.d.prefs.DefaultConfigSource;
+import com.seltarix.lockscreen.util.SmartModeSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargingScreenTest {
+
+    @Test
+    public void plugInWithSmartBoostOnOpensTheChargingScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As App.initLockScreen sets it up; the storage answers with LockScreenKeyProvider's keys.
+        AppContext.getInstance().initialize(app, new LockScreenPreferenceWriter())
+                .setStorage(new DefaultConfigSource() {
+                    @Override public boolean isEnabled() { return true; }
+                    @Override public String getTitle() { return "use_activity_or_floatview_when_charging"; }
+                    @Override public DisplayMode getPrimaryAction() { return DisplayMode.FLOAT_VIEW; }
+                    @Override public String getPackageName() { return "key_smartboost"; }
+                    @Override public String getLabel() { return "key_smartboost_default_open"; }
+                })
+                .setProvider(new LockScreenPreferenceReader());
+        SmartModeSettings.setSmartBoostOnUserChoice(true);
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        // The host draws the full-screen probe window once, below a status bar as on a phone.
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View probe : windows.getViews()) {
+            probe.offsetTopAndBottom(24);
+            probe.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(1, started.getIntExtra("extra_from", 0));
+        assertEquals(MobileChargingActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+}
