@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 
 import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
@@ -13,10 +15,12 @@ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
 import com.seltarix.lockscreen.DisplayMode;
 import com.seltarix.lockscreen.activity.MobileChargingActivity;
 import com.seltarix.lockscreen.d.prefs.DefaultConfigSource;
+import com.seltarix.lockscreen.service.LockScreenOperateService;
 import com.seltarix.lockscreen.util.SmartModeSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChargingScreenTest {
 
     @Test
-    public void plugInWithSmartBoostOnOpensTheChargingScreen() {
+    public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() {
         Application app = RuntimeEnvironment.getApplication();
         // As App.initLockScreen sets it up; the storage answers with LockScreenKeyProvider's keys.
         AppContext.getInstance().initialize(app, new LockScreenPreferenceWriter())
@@ -63,5 +67,22 @@ public class ChargingScreenTest {
         assertEquals(1, started.getIntExtra("extra_from", 0));
         assertEquals(MobileChargingActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, started).setup().get();
+        assertNotNull(screen.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id));
+        screen.finish();
+
+        // Screen off: the status hub starts the operate service, whose worker shows the lock screen.
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent operate = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenOperateService.class.getName(), operate.getComponent().getClassName());
+        Robolectric.buildService(LockScreenOperateService.class, operate).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertNotNull(lock);
+        assertEquals(3, lock.getIntExtra("extra_from", 0));
     }
 }
