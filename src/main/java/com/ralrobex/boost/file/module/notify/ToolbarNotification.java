@@ -10,8 +10,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import java.util.List;
+
 import com.ralrobex.boost.file.R;
+import com.common.mm.lib.boost.bean.remote.ProcessInfo;
 import com.ralrobex.boost.file.module.control.InternalServiceControl;
+import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
 import com.ralrobex.boost.file.module.notify.view.NotificationActivity;
 
 /**
@@ -28,6 +32,17 @@ public class ToolbarNotification extends BaseNotification {
             notificationManager.createNotificationChannel(new NotificationChannel("quickopen",
                     this.context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_LOW));
         }
+        // The count shown is the number of running apps the process manager last reported.
+        BoostProcessManager.getInstance(this.context).addListener(new BoostProcessManager.ProcessListener() {
+            @Override
+            public void onMemoryChanged(int availableRam, int status) {
+            }
+
+            @Override
+            public void onProcessListUpdated(List<ProcessInfo> list) {
+                onCountChanged(list == null ? 0 : list.size());
+            }
+        });
     }
 
     @Override
