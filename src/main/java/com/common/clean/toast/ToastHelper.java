@@ -37,10 +37,10 @@ public final class ToastHelper {
     }
 
     /**
-     * longDuration: shows it for Toast.LENGTH_LONG.
+     * A switch's new state: the message's %s becomes "ON" or "OFF".
      */
-    public void show(int resId, boolean longDuration) {
-        show(context.getString(resId), longDuration);
+    public void show(int resId, boolean on) {
+        show(context.getString(resId, on ? "ON" : "OFF"), false);
     }
 
     private void show(CharSequence message, boolean longDuration) {

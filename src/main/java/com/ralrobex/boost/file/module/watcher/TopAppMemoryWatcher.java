@@ -17,7 +17,7 @@ import com.ralrobex.boost.file.ipc.MemoryUpdateWatcher;
 import com.ralrobex.boost.file.ipc.TopAppChangedWatcher;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
 import com.ralrobex.boost.file.util.MemoryUtils;
-import com.common.mm.lib.boost.helper.TopAppHelper;
+import com.qihoo360.mobilesafe.foreground.ForegroundAppDetector;
 import com.qihoo360.mobilesafe.opti.h.a.h;
 import com.qihoo360.mobilesafe.opti.h.a.s;
 
@@ -87,7 +87,7 @@ public class TopAppMemoryWatcher
     private boolean inWhiteList;
     private boolean pendingUpdate;
     private Context appContext;
-    private TopAppHelper topAppHelper;
+    private ForegroundAppDetector topAppHelper;
 
 
     public TopAppMemoryWatcher(final Context context) {
@@ -179,10 +179,10 @@ public class TopAppMemoryWatcher
 
         private void refreshTopApp() {
             if (topAppHelper == null) {
-                topAppHelper = new TopAppHelper(appContext);
+                topAppHelper = new ForegroundAppDetector(appContext);
             }
             // An empty read keeps the last package, so it never counts as a change.
-            String topApp = topAppHelper.getTopPackage();
+            String topApp = topAppHelper.getForegroundPackage();
             if (TextUtils.isEmpty(topApp)) {
                 topApp = currentPackage;
             }

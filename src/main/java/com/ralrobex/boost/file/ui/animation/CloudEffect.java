@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.animation.AccelerateInterpolator;
 
-import com.c.a.a_2;
-import com.c.a.j;
-import com.c.a.l;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.file.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CloudEffect {
     private int alpha = 0xFF;
     private float angle = 0.0f;
     private boolean free = false;
-    private j animator = null;
+    private ObjectAnimator animator = null;
 
     public void setY(float y) {
         this.y = y;
@@ -59,11 +59,11 @@ public class CloudEffect {
         this.free = free;
     }
 
-    public void setAnimator(j animator) {
+    public void setAnimator(ObjectAnimator animator) {
         this.animator = animator;
     }
 
-    public j getAnimator() {
+    public ObjectAnimator getAnimator() {
         return animator;
     }
 
@@ -89,7 +89,7 @@ public class CloudEffect {
     private static float offsetY = 0.0f;
     private static long startTime = 0;
     private static float targetY = 0.0f;
-    private static n.b_2 listener = null;
+    private static ValueAnimator.AnimatorUpdateListener listener = null;
     private static Random random = null;
     private static Rect bounds = null;
     private static ArrayList<CloudEffect> clouds = null;
@@ -101,7 +101,7 @@ public class CloudEffect {
      * Only the first call until release() takes effect. The Handler binds to the calling thread's
      * Looper. Spawning waits for updateTargetY().
      */
-    public static void show(Context ctx, Rect rect, n.b_2 listener) {
+    public static void show(Context ctx, Rect rect, ValueAnimator.AnimatorUpdateListener listener) {
         if (!initialized) {
             CloudEffect.context = ctx;
             setBounds(rect);
@@ -199,39 +199,39 @@ public class CloudEffect {
         cloud.setAlpha(255);
         cloud.setY(height);
         cloud.setAngle(angle + 50 * random.nextFloat());
-        j animator = j.a(
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 cloud,
-                new l[]{l.a("aplha", new int[]{255, 53}),
-                        l.a("radius", new float[]{size, cloudScale * 10}),
-                        l.a("x", new float[]{y, targetX})}
-        ).b(800L);
-        animator.a(-1);
-        animator.a(new AccelerateInterpolator());
-        animator.a(getListener());
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("alpha", new int[]{255, 53}),
+                        PropertyValuesHolder.ofFloat("size", new float[]{size, cloudScale * 10}),
+                        PropertyValuesHolder.ofFloat("y", new float[]{y, targetX})}
+        ).setDuration(800L);
+        animator.setRepeatCount(-1);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addUpdateListener(getListener());
 
-        animator.a(new a_2.a_3() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             // The end callback returns the cloud to the pool.
             @Override
-            public void onAnimationEnd(a_2 animation) {
-                j jobj = (j) animation;
-                ((CloudEffect) jobj.h()).setFree(true);
+            public void onAnimationEnd(Animator animation) {
+                ObjectAnimator jobj = (ObjectAnimator) animation;
+                ((CloudEffect) jobj.getTarget()).setFree(true);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         cloud.setAnimator(animator);
-        animator.a();
+        animator.start();
         // Marked busy only after it starts; until then findFreeCloud() could still hand it out.
         cloud.setFree(false);
         return cloud;
@@ -272,9 +272,9 @@ public class CloudEffect {
 
             for (CloudEffect cloud : clouds) {
                 if (cloud != null) {
-                    j animator = cloud.getAnimator();
+                    ObjectAnimator animator = cloud.getAnimator();
                     if (animator != null) {
-                        animator.b();
+                        animator.cancel();
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class CloudEffect {
         }
     }
 
-    public static n.b_2 getListener() {
+    public static ValueAnimator.AnimatorUpdateListener getListener() {
         return listener;
     }
 

@@ -7,13 +7,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Rocket launch animation.
  * <p>Wraps <code>RocketLaunchAnimator</code> and <code>CloudEffect</code>.
  */
-public class RocketDrawable extends Drawable implements n.b_2, RocketStateListener {
+public class RocketDrawable extends Drawable implements ValueAnimator.AnimatorUpdateListener, RocketStateListener {
     @SuppressWarnings("unused")
     private static final String TAG = "c";
     Context context;
@@ -91,7 +91,7 @@ public class RocketDrawable extends Drawable implements n.b_2, RocketStateListen
     }
 
     @Override
-    public void onAnimationUpdate(n animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Throttle redraws to at most one every 10 ms
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastInvalidateTime > 10) {

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.a_2;
-import com.c.a.j;
-import com.c.a.l;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.util.ActionLogger;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
@@ -36,11 +37,11 @@ public class RocketLaunchAnimator {
     private float translateX = 0.0f;
     private float translateY = 0.0f;
     private float smokeHeight = 0.0f;
-    private j flameAnimator = null;
+    private ObjectAnimator flameAnimator = null;
     private BitmapDrawable rocketDrawable = null;
     private BitmapDrawable tailDrawable = null;
     private Context context = null;
-    private n.b_2 updateListener = null;
+    private ValueAnimator.AnimatorUpdateListener updateListener = null;
     private RocketStateListener stateListener = null;
     /**
      * These two rects are reused on every drawTail() call instead of being allocated per frame.
@@ -50,7 +51,7 @@ public class RocketLaunchAnimator {
     private boolean smoking = false;
     private Rect clipBounds = null;
     private boolean isLargeRocket = false;
-    com.c.a.c_2 animatorSet = null;
+    AnimatorSet animatorSet = null;
     View view;
 
     /**
@@ -66,6 +67,10 @@ public class RocketLaunchAnimator {
 
     public void setTranslateX(float x) {
         translateX = x;
+    }
+
+    public void setJetSmokeOffset(float offset) {
+        this.smokeHeight = offset;
     }
 
     public void setTranslateY(float y) {
@@ -91,11 +96,11 @@ public class RocketLaunchAnimator {
         return clipBounds;
     }
 
-    public n.b_2 getUpdateListener() {
+    public ValueAnimator.AnimatorUpdateListener getUpdateListener() {
         return updateListener;
     }
 
-    public void setUpdateListener(n.b_2 listener) {
+    public void setUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
         this.updateListener = listener;
     }
 
@@ -128,7 +133,7 @@ public class RocketLaunchAnimator {
 
     /**
      * Requires setClipBounds() first, since the clip height sets the mid stop. Stage numbers are
-     * rise 1, jet 2, ignition 3 and smoke 4. The "y" values go from the start to the mid stop, and
+     * rise 1, jet 2, ignition 3 and smoke 4. The "translateY" values go from the start to the mid stop, and
      * then from there to endY.
      */
     public void startLaunch() {
@@ -149,49 +154,49 @@ public class RocketLaunchAnimator {
         // Integer math runs before the float conversion: a height of 1100 gives 400, and 1000
         // gives 363 (4000/11 truncated).
         float stopY = rectHeight * 4 / 11;
-        animatorSet = new com.c.a.c_2();
-        // The "x" values span startX-3 to startX+6, a 9 px band around the launch position.
-        flameAnimator = j.a(
+        animatorSet = new AnimatorSet();
+        // The "translateX" values span startX-3 to startX+6, a 9 px band around the launch position.
+        flameAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                new l[]{l.a("x", new float[]{startX - 3, startX + 6})}
-        ).b(200L);
-        flameAnimator.a(new LinearInterpolator());
-        flameAnimator.b(2);
-        flameAnimator.a(-1);
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateX", new float[]{startX - 3, startX + 6})}
+        ).setDuration(200L);
+        flameAnimator.setInterpolator(new LinearInterpolator());
+        flameAnimator.setRepeatMode(2);
+        flameAnimator.setRepeatCount(-1);
         // Each stage shares the update listener, which drives redraws, and reports its own stage
         // number to the state listener.
-        flameAnimator.a(getUpdateListener());
-        flameAnimator.a(createRiseStageListener());
-        animatorSet.a(flameAnimator);
-        j jetAnimator = j.a(this,
-                new l[]{l.a("JetSmokeOffset", new float[]{0, smokeHeight})}
-        ).b(300L);
-        jetAnimator.a(new AccelerateInterpolator());
-        jetAnimator.a(getUpdateListener());
-        jetAnimator.a(createJetStageListener());
-        animatorSet.a(jetAnimator)
-                .a(200L);
-        j ignitionAnimator = j.a(
+        flameAnimator.addUpdateListener(getUpdateListener());
+        flameAnimator.addListener(createRiseStageListener());
+        animatorSet.play(flameAnimator);
+        ObjectAnimator jetAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("JetSmokeOffset", new float[]{0, smokeHeight})}
+        ).setDuration(300L);
+        jetAnimator.setInterpolator(new AccelerateInterpolator());
+        jetAnimator.addUpdateListener(getUpdateListener());
+        jetAnimator.addListener(createJetStageListener());
+        animatorSet.play(jetAnimator)
+                .after(200L);
+        ObjectAnimator ignitionAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                new l[]{l.a("y", new float[]{startY, stopY})}
-        ).b(200L);
-        ignitionAnimator.a(new AccelerateInterpolator());
-        ignitionAnimator.a(getUpdateListener());
-        ignitionAnimator.a(createIgnitionListener());
-        animatorSet.a(ignitionAnimator)
-                .a(1000L)
-                .b(jetAnimator);
-        j smokeAnimator = j.a(
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateY", new float[]{startY, stopY})}
+        ).setDuration(200L);
+        ignitionAnimator.setInterpolator(new AccelerateInterpolator());
+        ignitionAnimator.addUpdateListener(getUpdateListener());
+        ignitionAnimator.addListener(createIgnitionListener());
+        animatorSet.play(ignitionAnimator)
+                .after(1000L)
+                .after(jetAnimator);
+        ObjectAnimator smokeAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                new l[]{l.a("y", new float[]{stopY, endY})}
-        ).b(300L);
-        smokeAnimator.a(new AccelerateInterpolator());
-        smokeAnimator.a(getUpdateListener());
-        smokeAnimator.a(createSmokeStageListener());
-        animatorSet.a(smokeAnimator)
-                .a(1500L)
-                .b(ignitionAnimator);
-        animatorSet.a();
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateY", new float[]{stopY, endY})}
+        ).setDuration(300L);
+        smokeAnimator.setInterpolator(new AccelerateInterpolator());
+        smokeAnimator.addUpdateListener(getUpdateListener());
+        smokeAnimator.addListener(createSmokeStageListener());
+        animatorSet.play(smokeAnimator)
+                .after(1500L)
+                .after(ignitionAnimator);
+        animatorSet.start();
     }
 
     /**
@@ -212,77 +217,77 @@ public class RocketLaunchAnimator {
         float startY = translateY;
         float endY = -(tailDrawable.getIntrinsicHeight() + height);
         float smokeHeight = tailDrawable.getIntrinsicHeight();
-        animatorSet = new com.c.a.c_2();
+        animatorSet = new AnimatorSet();
 
         // Read once per launch; a later change does not affect animators already built.
         boolean running = BoostProcessManager.getInstance(context).isBoostRunning();
-        flameAnimator = j.a(
+        flameAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                new l[]{l.a("x", new float[]{startX - 3, startX + 6})}
-        ).b(200L);
-        flameAnimator.a(new LinearInterpolator());
-        flameAnimator.b(2);
-        flameAnimator.a(-1);
-        flameAnimator.a(getUpdateListener());
-        flameAnimator.a(createRiseStageListener());
-        j jetAnimator = j.a(this,
-                new l[]{l.a("JetSmokeOffset", new float[]{0, smokeHeight})}
-        ).b(running ? 1500L : 3000L);
-        jetAnimator.a(new AccelerateInterpolator());
-        jetAnimator.a(getUpdateListener());
-        jetAnimator.a(createJetStageListener());
-        animatorSet.a(flameAnimator, jetAnimator);
-        j smokeAnimator = j.a(
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateX", new float[]{startX - 3, startX + 6})}
+        ).setDuration(200L);
+        flameAnimator.setInterpolator(new LinearInterpolator());
+        flameAnimator.setRepeatMode(2);
+        flameAnimator.setRepeatCount(-1);
+        flameAnimator.addUpdateListener(getUpdateListener());
+        flameAnimator.addListener(createRiseStageListener());
+        ObjectAnimator jetAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("JetSmokeOffset", new float[]{0, smokeHeight})}
+        ).setDuration(running ? 1500L : 3000L);
+        jetAnimator.setInterpolator(new AccelerateInterpolator());
+        jetAnimator.addUpdateListener(getUpdateListener());
+        jetAnimator.addListener(createJetStageListener());
+        animatorSet.playTogether(flameAnimator, jetAnimator);
+        ObjectAnimator smokeAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 this,
-                new l[]{l.a("y", new float[]{startY, endY})}
-        ).b(running ? 500L : 1000L);
-        smokeAnimator.a(new AccelerateInterpolator());
-        smokeAnimator.a(getUpdateListener());
-        smokeAnimator.a(createSmokeStageListener());
-        animatorSet.a(smokeAnimator).a(2200L);
-        animatorSet.a();
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateY", new float[]{startY, endY})}
+        ).setDuration(running ? 500L : 1000L);
+        smokeAnimator.setInterpolator(new AccelerateInterpolator());
+        smokeAnimator.addUpdateListener(getUpdateListener());
+        smokeAnimator.addListener(createSmokeStageListener());
+        animatorSet.play(smokeAnimator).after(2200L);
+        animatorSet.start();
     }
 
-    private a_2.a_3 createIgnitionListener() {
-        return new a_2.a_3() {
+    private Animator.AnimatorListener createIgnitionListener() {
+        return new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 // The null check covers a callback that fires after release() has cleared
                 // flameAnimator.
                 if (flameAnimator != null) {
-                    flameAnimator.b();
+                    flameAnimator.cancel();
                 }
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageStart(3);
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageEnd(3);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageCancel(3);
             }
         };
     }
 
-    private a_2.a_3 createSmokeStageListener() {
+    private Animator.AnimatorListener createSmokeStageListener() {
 
-        return new a_2.a_3() {
+        return new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 if (flameAnimator != null) {
-                    flameAnimator.b();
+                    flameAnimator.cancel();
                 }
                  // Action 9 is begun here and ended and flushed in onAnimationEnd, but only when a
                  // view was given.
@@ -292,11 +297,11 @@ public class RocketLaunchAnimator {
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 if(view != null){
                     ActionLogger.end(9);
@@ -309,62 +314,62 @@ public class RocketLaunchAnimator {
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageCancel(4);
             }
         };
     }
 
-    private a_2.a_3 createJetStageListener() {
-        return new a_2.a_3() {
+    private Animator.AnimatorListener createJetStageListener() {
+        return new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 smoking = true;
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageStart(2);
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageEnd(2);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageCancel(2);
             }
         };
     }
 
-    private a_2.a_3 createRiseStageListener() {
-        return new a_2.a_3() {
+    private Animator.AnimatorListener createRiseStageListener() {
+        return new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageStart(1);
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageEnd(1);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 RocketStateListener listener = getStateListener();
                 if (listener != null) listener.onStageCancel(1);
             }
@@ -430,7 +435,7 @@ public class RocketLaunchAnimator {
             Context context,
             boolean isLargeRocket,
             Rect clipBounds,
-            n.b_2 updateListener,
+            ValueAnimator.AnimatorUpdateListener updateListener,
             RocketStateListener stateListener) {
         if (!initialized) {
             instance = new RocketLaunchAnimator(context, isLargeRocket);
@@ -475,11 +480,11 @@ public class RocketLaunchAnimator {
      */
     public void release() {
         if (animatorSet != null) {
-            animatorSet.b();
+            animatorSet.cancel();
             animatorSet = null;
         }
         if (flameAnimator != null) {
-            flameAnimator.b();
+            flameAnimator.cancel();
             flameAnimator = null;
         }
         rocketDrawable = null;

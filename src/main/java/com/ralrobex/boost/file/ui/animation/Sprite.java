@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.c.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * 精灵对象
@@ -51,7 +51,7 @@ public class Sprite {
     /**
      * 动画
      */
-    protected a_2 animator;
+    protected Animator animator;
 
     /**
      * 是否结束
@@ -143,33 +143,33 @@ public class Sprite {
      *
      * @param animator
      */
-    public void setAnimator(a_2 animator) {
+    public void setAnimator(Animator animator) {
         this.animator = animator;
         // The animator must be non-null, because the listener is attached to it at once. When
         // onAnimationEnd fires, the listener marks the sprite finished, so SpriteDrawable stops
         // drawing it and may hand it out again.
-        this.animator.a(new a_2.a_3() {
+        this.animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 setFinished(true);
             }
 
             @Override
-            public void onAnimationCancel(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }
 
-    public a_2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 
@@ -191,7 +191,7 @@ public class Sprite {
     public void start() {
         // Without an animator nothing ever sets finished, so the sprite keeps being drawn.
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 

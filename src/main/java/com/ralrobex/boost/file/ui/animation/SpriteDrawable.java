@@ -15,17 +15,17 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.a_2;
-import com.c.a.j;
-import com.c.a.l;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
 /**
  * 精灵drawable
  */
-public class SpriteDrawable extends Drawable implements n.b_2 {
+public class SpriteDrawable extends Drawable implements ValueAnimator.AnimatorUpdateListener {
 
     /**
      * Finished sprites stay in this list so they can be reused; within this class only
@@ -60,7 +60,7 @@ public class SpriteDrawable extends Drawable implements n.b_2 {
      * 动画更新时刷新页面，间隔至少10毫秒
      */
     @Override
-    public void onAnimationUpdate(n valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
         long now = System.currentTimeMillis();
         // Updates that arrive 10 ms or less after the last redraw are dropped. With lastUpdateTime
         // at 1000, an update at 1008 does nothing, while one at 1011 redraws and moves the mark to
@@ -181,10 +181,10 @@ public class SpriteDrawable extends Drawable implements n.b_2 {
 
 
         // 创建动画效果，修改x,y
-        j animator = j.a(sprite, new l[]{l.a("x", new float[]{startX, endX}), l.a("y", new float[]{-startY, -endY})}).b(duration);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(sprite, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("offsetX", new float[]{startX, endX}), PropertyValuesHolder.ofFloat("offsetY", new float[]{-startY, -endY})}).setDuration(duration);
         // The animator built above takes x from startX to endX and y, negated back to screen
         // direction, from originOffsetY to -endY, with duration passed to b.
-        animator.a(this);
+        animator.addUpdateListener(this);
         sprite.setAnimator(animator);
         // The sprite is returned without start() being called on it.
         return sprite;
@@ -273,13 +273,13 @@ public class SpriteDrawable extends Drawable implements n.b_2 {
         sprite.setDrawable(drawable);
         sprite.setFinished(false);
         // 创建动画效果
-        j animator = j.a(sprite, new l[]{l.a("angle", new float[]{sweepRotate, sweepRotate - 360})}).b(rotateTime);
-        // The "angle" values built above run one full turn downward from angle, for example from
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(sprite, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("rotation", new float[]{sweepRotate, sweepRotate - 360})}).setDuration(rotateTime);
+        // The "rotation" values built above run one full turn downward from angle, for example from
         // 30 to -330, with rotateTime passed to b.
-        animator.a(this);
-        animator.a(new LinearInterpolator());
-        animator.b(1);
-        animator.a(-1);
+        animator.addUpdateListener(this);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatMode(1);
+        animator.setRepeatCount(-1);
         sprite.setAnimator(animator);
         return sprite;
     }
@@ -322,8 +322,8 @@ public class SpriteDrawable extends Drawable implements n.b_2 {
             // list is emptied. Later add calls therefore create new sprites.
             for (Sprite sprite : sprites) {
                 if (sprite != null && !sprite.isFinished()) {
-                    a_2 animator = sprite.getAnimator();
-                    animator.b();
+                    Animator animator = sprite.getAnimator();
+                    animator.cancel();
                 }
             }
             sprites.clear();

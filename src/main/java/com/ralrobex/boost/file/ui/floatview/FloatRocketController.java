@@ -22,6 +22,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
+import com.c.compat.ViewPropertyCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.permission.PermissionHelper;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
@@ -438,16 +442,16 @@ public class FloatRocketController implements RocketStateListener, FloatActionLi
   private void fadeOutRocketIcon() {
     if (launchView != null) {
       if (rocketIconView != null && rocketIconView.getVisibility() == View.VISIBLE) {
-        com.c.a.j objectAnimator = com.c.a.j.a(rocketIconView, "alpha", new float[]{1.0F, 0.0F});
-        objectAnimator.a(new AccelerateInterpolator());
-        objectAnimator.b(200L);
-        objectAnimator.a(new com.c.a.b_2() {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rocketIconView, "alpha", new float[]{1.0F, 0.0F});
+        objectAnimator.setInterpolator(new AccelerateInterpolator());
+        objectAnimator.setDuration(200L);
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
           @Override
-          public void onAnimationEnd(com.c.a.a_2 animator) {
+          public void onAnimationEnd(Animator animator) {
             setRocketVisible(false);
           }
         });
-        objectAnimator.a();
+        objectAnimator.start();
       } else {
         setRocketVisible(false);
       }
@@ -686,7 +690,7 @@ public class FloatRocketController implements RocketStateListener, FloatActionLi
   private void setIconBackground(int iconIdRes) {
     if (rocketIconView != null) {
       rocketIconView.setBackgroundColor(iconIdRes);
-      com.c.c.a_2.a(rocketIconView, 1.0f);
+      ViewPropertyCompat.setAlpha(rocketIconView, 1.0f);
     }
   }
 

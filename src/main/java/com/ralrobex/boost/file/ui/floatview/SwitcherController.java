@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.util.MemoryUtils;
+import com.common.clean.toast.ToastHelper;
 import com.common.mm.lib.powerlib.PowerStateReceiver;
 import com.common.mm.lib.powerlib.SimUtils;
 import com.common.mm.lib.powerlib.SystemSettingsManager;
@@ -87,15 +88,15 @@ public class SwitcherController implements PowerStateReceiver.PowerStateListener
         synchronized (listeners) {
             // Returning right after remove keeps the for-each from reading the list after a
             // structural change, which would throw ConcurrentModificationException. Only the first
-            // entry for that handler is removed.
+            // entry for that handler is removed; removing the last one unregisters the receivers.
             for (HandlerEntry ent : listeners) {
                 if (ent.handler == handler) {
                     listeners.remove(ent);
+                    if (listeners.isEmpty()) {
+                        unregisterReceivers();
+                    }
                     return;
                 }
-            }
-            if (1 == listeners.size()) {
-                unregisterReceivers();
             }
         }
     }
@@ -203,7 +204,7 @@ public class SwitcherController implements PowerStateReceiver.PowerStateListener
             case 0:
                 return wifiState();
             case 1:
-                return SimUtils.hasSim(context) ? simMobileDataState() : mobileDataState();
+                return SimUtils.isDualSimSupported(context) ? simMobileDataState() : mobileDataState();
             case 4:
                 return bluetoothState();
             case 5:
