@@ -12,7 +12,7 @@ public final class PlayTimeComparator<T> implements Comparator<T> {
     public final int compare(T p1, T p2) {
         // Arguments are passed as p2 then p1, the reverse of the type comparators. Both elements
         // must be Source.
-        return c.b.a_2.a((Comparable) Long.valueOf(((Source) p2).getClickTime()),
-                (Comparable) Long.valueOf(((Source) p1).getClickTime()));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Long.valueOf(((Source2) p2).getClickTime()),
+                (Comparable) Long.valueOf(((Source2) p1).getClickTime()));
     }
 }

@@ -12,6 +12,7 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.stats.StatsReporter;
 import com.ralrobex.boost.file.ui.base.BaseActivity;
+import com.ralrobex.boost.file.ui.web.WebActivity;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
@@ -29,11 +30,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class QuickGameActivity extends BaseActivity implements QuickGameAdapter.ItemClickListener,
+public final class QuickGameActivity extends BaseActivity implements GameListAdapter.ItemClickListener,
         QuickGameLoader.LoadCallback {
 
     private RecyclerView recyclerView;
-    private QuickGameAdapter adapter;
+    private GameListAdapter adapter;
     private ViewFlipper flipper;
     private View networkErrorView;
     private List<QuickGameGroup> sections = new ArrayList<QuickGameGroup>();
@@ -47,7 +48,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_game);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         requestAds();
         StatsReporter.report("home_game");
@@ -73,7 +74,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
     private void initViews() {
         flipper = (ViewFlipper) findViewById(R.id.quick_game_flipper);
         recyclerView = (RecyclerView) findViewById(R.id.quick_game_recyclerView);
-        adapter = new QuickGameAdapter(getApplicationContext(), sections);
+        adapter = new GameListAdapter(getApplicationContext(), sections);
         if (adapter != null) {
             adapter.setClickListener(this);
         }
@@ -125,14 +126,14 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (adapter != null) {
             adapter.destroyAd();
         }
     }
 
     @Override
-    public void onItemClick(int type, Source source) {
+    public void onItemClick(int type, Source2 source) {
         StatsReporter.report("home_game_click");
         // The click time is stamped on the clicked object itself, which is also the object added
         // to the recent section and the cache below.
@@ -165,16 +166,16 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
         }
 
         if (game != null) {
-            Source same = null;
+            Source2 same = null;
             if (game.getItems() != null) {
-                Iterator<Source> iterator = game.getItems().iterator();
+                Iterator<Source2> iterator = game.getItems().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;
                     }
-                    Source r = iterator.next();
+                    Source2 r = iterator.next();
                     // Entries are matched by ad id, and a match means the game was played before.
-                    if (c.d.b.i.a((Object) r.getAdid(), (Object) source.getAdid())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) r.getAdid(), (Object) source.getAdid())) {
                         same = r;
                         break;
                     }
@@ -201,7 +202,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
                 // A replayed game only gets its click time updated, so the list is passed to
                 // PlayTimeComparator to bring it forward.
                 if (game.getItems() != null && game.getItems().size() > 1) {
-                    c.a.h.a(game.getItems(), (Comparator) (new PlayTimeComparator()));
+                    kotlin.collections.CollectionsKt.sortWith(game.getItems(), (Comparator) (new PlayTimeComparator()));
                 }
                 if (adapter != null) {
 
@@ -213,11 +214,11 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
         } else {
             // When there is no recent section yet, one is created holding just this game and
             // placed among the others by type.
-            List<Source> list = new ArrayList<Source>();
+            List<Source2> list = new ArrayList<Source2>();
             list.add(source);
             sections.add(new QuickGameGroup(3, "Recently Played", list));
             if (sections.size() > 1) {
-                c.a.h.a(sections, (Comparator) (new RecentSectionComparator()));
+                kotlin.collections.CollectionsKt.sortWith(sections, (Comparator) (new RecentSectionComparator()));
             }
             if (adapter != null) {
 
@@ -233,9 +234,9 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
         recentGameCache.addRecentGame(mContext, source);
     }
 
-    private void openBrowser(Source source) {
-        Intent intent = new Intent(this, QuickGameBrowser.class);
-        intent.putExtra("url", source.getOpenUrl());
+    private void openBrowser(Source2 source) {
+        Intent intent = new Intent(this, WebActivity.class);
+        intent.putExtra("keyUrl", source.getOpenUrl());
         startActivity(intent);
     }
 
@@ -285,13 +286,13 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAdvEvent(AdvEvent event) {
         // Only group 1415 adds to the list. Groups 1416 and 1417 are shown as interstitials
         // instead.
         if (event.getMid() == 1415) {
             List<AdvData> advData = AdvDataHelper.getInstance().getAdvData(mContext, event.getMid());
-            AdvData advData2 = c.a.h.c(advData);
+            AdvData advData2 = kotlin.collections.CollectionsKt.firstOrNull(advData);
 
             if (advData2 != null) {
                 // The ad becomes a type 2 group holding a single AdvData, and its position follows
@@ -299,7 +300,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
                 sections.add(new QuickGameGroup(2, "", advData2));
 
                 if (sections.size() > 1) {
-                    c.a.h.a(sections, (Comparator) (new SectionTypeComparator()));
+                    kotlin.collections.CollectionsKt.sortWith(sections, (Comparator) (new SectionTypeComparator()));
                 }
                 if (adapter != null) {
 
@@ -330,7 +331,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
             return;
         }
 
-        List<QuickGameData> dataList = event.getGame().getData();
+        List<QuickGameData> dataList = event.getGame().getItems();
         if (dataList != null) {
             for (QuickGameData item : dataList) {
                 Integer pid;
@@ -355,7 +356,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
 
         // Recently played games come from the local cache, not from the server response.
         RecentGameCache recentGameCache = RecentGameCache.INSTANCE;
-        List<Source> recentlyPlayed = recentGameCache.getRecentlyPlayed(mContext);
+        List<Source2> recentlyPlayed = recentGameCache.getRecentlyPlayed(mContext);
         if (recentlyPlayed != null && !recentlyPlayed.isEmpty()) {
             sections.add(new QuickGameGroup(3, "Recently Played",
                     recentlyPlayed));
@@ -365,7 +366,7 @@ public final class QuickGameActivity extends BaseActivity implements QuickGameAd
         // the type comparator.
         if (!sections.isEmpty()) {
             if (sections.size() > 1) {
-                c.a.h.a(sections, (Comparator) (new ItemTypeComparator()));
+                kotlin.collections.CollectionsKt.sortWith(sections, (Comparator) (new ItemTypeComparator()));
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -9,9 +9,9 @@ public final class QuickGameData {
     @SerializedName("pid")
     private int pid;
     @SerializedName("source")
-    private List<Source> source;
+    private List<Source2> source;
 
-    public QuickGameData(int pid, List<Source> source) {
+    public QuickGameData(int pid, List<Source2> source) {
         this.pid = pid;
         this.source = source;
     }
@@ -21,11 +21,11 @@ public final class QuickGameData {
     }
 
     // Default-argument constructor: mask bit 1 resets pid, bit 2 uses an empty source list
-    public QuickGameData(int pid, List source, int mask, c.d.b.g marker) {
+    public QuickGameData(int pid, List source, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : pid, (mask & 2) != 0 ? (List) (new ArrayList()) : source);
     }
 
-    public final List<Source> getSource() {
+    public final List<Source2> getSource() {
         return source;
     }
 
@@ -43,7 +43,7 @@ public final class QuickGameData {
             return true;
         } else if (p1 instanceof QuickGameData) {
             QuickGameData other = (QuickGameData) p1;
-            return this.pid == other.pid && c.d.b.i.a(this.source, other.source);
+            return this.pid == other.pid && kotlin.jvm.internal.Intrinsics.areEqual(this.source, other.source);
         } else {
             return false;
         }

@@ -1,6 +1,11 @@
 package com.ralrobex.boost.file.quickgame;
 
 import android.content.Context;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -78,13 +83,13 @@ public class QuickGameLoader {
             public void onResponse(final String json, int id) {
                 // Parsing and the cache write happen inside this emitter; a parsed result reaches
                 // the callback through onNext of the subscriber below.
-                f.e_2.a(new f.e_2.a_2() {
+                Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
-                        this.emit((f.k) o);
+                        this.emit((Subscriber) o);
                     }
 
-                    public void emit(f.k<? super Result> subscriber) {
+                    public void emit(Subscriber<? super Result> subscriber) {
                         try {
                             Result result = (Result) JsonUtils.fromJson(json, Result.class);
                             Result data = result;
@@ -122,7 +127,7 @@ public class QuickGameLoader {
                         subscriber.onCompleted();
 
                     }
-                }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).a(new f.f_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     public void onCompleted() {
                     }
 
@@ -156,7 +161,7 @@ public class QuickGameLoader {
     public static void loadGameList(final LoadCallback callback) {
         // A cache that is missing, unreadable or expired falls through to fetchGameList. That
         // result arrives through the fetch path, not through this subscriber.
-        f.e_2.a((f.e_2.a_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             try {
                 Result result = (Result) QuickGameLoader.readCachedObject(App.getAppContext(), "quick_game", Result.class);
                 if (result != null && !QuickGameLoader.isCacheExpired(result)) {
@@ -170,7 +175,7 @@ public class QuickGameLoader {
                 callback.onError2(e);
             }
             subscriber.onCompleted();
-        }).b(f.g.a_2.b()).a(f.a.b.a_2.a()).a(new f.f_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void onCompleted() {
             }
 

@@ -9,7 +9,7 @@ public final class RecentSectionComparator<T> implements Comparator<T> {
     public final int compare(T p1, T p2) {
         // Both arguments must be QuickGameGroup, or the cast throws ClassCastException. Only the
         // group type is compared.
-        return c.b.a_2.a((Comparable) Integer.valueOf(((QuickGameGroup) p1).getType()),
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Integer.valueOf(((QuickGameGroup) p1).getType()),
                 (Comparable) Integer.valueOf(((QuickGameGroup) p2).getType()));
     }
 }

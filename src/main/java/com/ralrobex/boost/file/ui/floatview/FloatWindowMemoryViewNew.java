@@ -152,7 +152,7 @@ public class FloatWindowMemoryViewNew extends RelativeLayout implements View.OnC
         if (gameWrapper.getGame() == null) {
             return;
         }
-        List<QuickGameData> gameDataList = gameWrapper.getGame().getDataList();
+        List<QuickGameData> gameDataList = gameWrapper.getGame().getItems();
         if (gameDataList == null || gameDataList.isEmpty()) {
             return;
         }
