@@ -102,8 +102,15 @@ public class Start {
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> cls;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> found = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            cls = found;
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] " + intent.getComponent().getClassName() + " is not in the build yet (pom.xml build.excludes)");
+            throw e;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         System.out.println("[start] opened " + cls.getName());
         return controller.get();
