@@ -67,9 +67,6 @@ public class ChargingScreenTest {
         assertEquals(1, started.getIntExtra("extra_from", 0));
         assertEquals(MobileChargingActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, started).setup().get();
-        assertNotNull(screen.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id));
-        screen.finish();
 
         // Screen off: the status hub starts the operate service, whose worker shows the lock screen.
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
@@ -84,5 +81,8 @@ public class ChargingScreenTest {
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertNotNull(lock);
         assertEquals(3, lock.getIntExtra("extra_from", 0));
+
+        MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, lock).setup().get();
+        assertNotNull(screen.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id));
     }
 }
