@@ -19,7 +19,7 @@ object ConsentManager {
     // 欧经区国家代码
     private val EEA_COUNTRY_CODES =
         arrayOf(
-            "au",
+            "at",
             "it",
             "be",
             "lv",
@@ -56,7 +56,7 @@ object ConsentManager {
     private fun isEeaUser(context: Context): Boolean {
         val country = FileUtils.getCountry(context)
         // The country is lowercased first because the list holds only lowercase two-letter codes.
-        val isEea = EEA_COUNTRY_CODES.contains(country.toLowerCase())
+        val isEea = EEA_COUNTRY_CODES.contains(country.lowercase())
         if (DEBUG) {
             Log.i("AppAdSdk", "country is $country, isEeaUser = $isEea")
         }

@@ -73,7 +73,7 @@ class OkHttpHandler implements NetworkApi.Initializer {
         Headers headers = buildHeaders(request2);
         builder.headers(headers);
         builder.url(request2.getUrl());
-        builder.tag(android.R.attr.tag);
+        builder.tag(request2.getTag());
         applyMethod(builder, request2);
 
         Request request = builder.build();

@@ -84,10 +84,9 @@ public class VolleyHandler implements NetworkApi.Initializer {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors with no network response, such as timeouts or no connection, never reach
-                // the callback.
-                if (callback != null && error.networkResponse != null) {
-                    callback.onFailure(error.getMessage(), error.networkResponse.statusCode);
+                // Errors with no network response, such as timeouts or no connection, report -1.
+                if (callback != null) {
+                    callback.onFailure(error.getMessage(), error.networkResponse != null ? error.networkResponse.statusCode : -1);
                 }
             }
         }) {

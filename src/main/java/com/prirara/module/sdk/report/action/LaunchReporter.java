@@ -65,9 +65,10 @@ public class LaunchReporter extends AdReportUtils {
                 // post to server
                 reportBatch(context, version, records);
             }
-            launching.set(false);
 
         } catch (Throwable e) {
+        } finally {
+            launching.set(false);
         }
     }
 

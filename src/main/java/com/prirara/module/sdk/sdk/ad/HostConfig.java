@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.prirara.module.kit.ModuleKit;
 import com.prirara.module.kit.tools.AssetsConfig;
+import com.ralrobex.boost.file.base.prefs.HostSettings;
 import com.meldabex.adv.help.init.MagicSdk;
 
 /**
@@ -61,13 +62,10 @@ public class HostConfig implements ModuleKit {
     }
 
     /**
-     * Returns null if the asset config was not created, and the empty string if the key is absent.
-     * Callers treat both as missing.
+     * The system property "host.<key>" when set, else the asset value: null if the asset config
+     * was not created, and the empty string if the key is absent. Callers treat both as missing.
      */
     private static String readHost(String key) {
-        if (config != null) {
-            return config.getHost(key, "");
-        }
-        return null;
+        return HostSettings.get(key, config != null ? config.getHost(key, "") : null);
     }
 }

@@ -178,7 +178,7 @@ public class AdvConfigManager extends BaseHandlerKit {
             ArrayList<AdvModel> alb = config.rules.get("*:*:" + isl);
             if (alb != null && alb.size() > 0) {
                 for (AdvModel ref : alb) {
-                    Map<Integer, Integer> counts = ConfigCounter.countBySid(context, type, ref.day);
+                    Map<Integer, Integer> counts = ConfigCounter.countBySid(context, isl, ref.day);
                     if (exceedsImprLimit(ref, counts)) {
                         return true;
                     }
@@ -229,7 +229,7 @@ public class AdvConfigManager extends BaseHandlerKit {
             ArrayList<AdvModel> bySid = this.config.rules.get("*:*:" + isl);
             if (bySid != null && bySid.size() > 0) {
                 for (AdvModel ref : bySid) {
-                    Map<Integer, Integer> counts = ConfigCounter.countBySid(context, mid, ref.day);
+                    Map<Integer, Integer> counts = ConfigCounter.countBySid(context, isl, ref.day);
                     if (exceedsClickLimit(ref, counts)) {
                         return true;
                     }

@@ -134,10 +134,10 @@ public class AdGroup implements ModuleKit, Cloneable {
      * 按pid索引的横幅配置
      */
     public SparseArray<Banner> getBannersByPid() {
-        // The result is empty unless both banner and banners are set. A later entry with the same
-        // pid overwrites an earlier one.
+        // The result is empty unless banners is set. A later entry with the same pid overwrites an
+        // earlier one.
         SparseArray<Banner> ids = new SparseArray<>();
-        if (null == banner || null == banners) {
+        if (null == banners) {
             return ids;
         }
         for (Banner b : banners) {

@@ -54,7 +54,8 @@ public final class WebViewAdLoader implements IBaseKit.INativeAdRequest {
         // The name "handler" must match window.handler in the script injected by onPageFinished.
         webView.addJavascriptInterface(new ContentBridge(), "handler");
         webView.setWebViewClient(new AdWebViewClient());
-        // onLoaded fires as soon as the WebView is set up, before any page has finished.
+        webView.loadUrl(url);
+        // onLoaded fires as soon as the page load is started, before any page has finished.
         if (listener != null) {
             listener.onLoaded(webView);
         }
