@@ -56,7 +56,7 @@ public final class GoogleSdk {
     }
 
     public IContract.IAdvView<AdvData, AdvCardConfig> getAdCardView(Context context, AdvData ad,
-                                                                    AdvCardConfig config, int layoutId) throws Throwable {
+                                                                    AdvCardConfig config, int layoutId) {
         // Native holders use this card layout; banner views inflate their own layout below
         // instead.
         @SuppressLint("InflateParams")

@@ -56,7 +56,7 @@ public final class AdxSdk {
     }
 
     @SuppressLint("SwitchIntDef")
-    public final IContract.IAdvView<AdvData,AdvCardConfig> getAdCardView(Context context, AdvData data, AdvCardConfig config, int imgCount) throws Throwable {
+    public final IContract.IAdvView<AdvData,AdvCardConfig> getAdCardView(Context context, AdvData data, AdvCardConfig config, int imgCount) {
         Intrinsics.checkParameterIsNotNull(context,"context");
         Intrinsics.checkParameterIsNotNull(config,"config");
         // The native layout is inflated on every call, even when the banner branch discards it.

@@ -57,7 +57,7 @@ public final class FacebookSdk {
         }
     }
 
-    public final IContract.IAdvView<AdvData,AdvCardConfig> getAdCardView(Context context, AdvData data, AdvCardConfig config, int imgCount) throws Throwable {
+    public final IContract.IAdvView<AdvData,AdvCardConfig> getAdCardView(Context context, AdvData data, AdvCardConfig config, int imgCount) {
         Intrinsics.checkParameterIsNotNull(context,"context");
         Intrinsics.checkParameterIsNotNull(config,"config");
         View view = View.inflate(context, com.prirara.module.ads.R.layout.ads_card_layout_native,null);

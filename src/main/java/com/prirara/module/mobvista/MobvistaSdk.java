@@ -85,7 +85,7 @@ public final class MobvistaSdk {
 
     /* 创建原生卡片控制器 */
     public final IContract.IAdvView<AdvData, AdvCardConfig> getNativeCardView(Context context, AdvData data,
-            AdvCardConfig config, int layoutId) throws Throwable {
+            AdvCardConfig config, int layoutId) {
 
         IContract.IAdvView<AdvData, AdvCardConfig> holder = null;
         // Returns null when there is no data or layoutId is 0, so callers must check.

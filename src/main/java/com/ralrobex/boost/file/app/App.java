@@ -13,7 +13,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 //~ import com.seltarix.lockscreen.controller.AppContext;
 import com.ralrobex.boost.file.R;
-//~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
+import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.base.cloud.ConfigManager;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
@@ -25,7 +25,7 @@ import com.ralrobex.boost.file.base.startup.StartupTask;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
 //~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
 //~ import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
-//~ import com.ralrobex.boost.file.module.adv.AdvManager;
+import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.boost.file.module.engine.EngineCallback;
 import com.ralrobex.boost.file.module.clean.util.CommonUtil;
 import com.ralrobex.boost.file.util.DeviceUtil;
@@ -82,10 +82,10 @@ public class App extends MultiDexApplication {
           new EngineCallback());
       ProcessMonitorManager.getInstance().init(this);
 
-//~       AdvManager.getInstance().init(this, true);
+      AdvManager.getInstance().init(this, true);
       // The first call creates the scheduler, registers its screen receiver and EventBus
       // subscriber, then starts loading.
-//~       ScreenAdScheduler.getInstance().refreshAds(1);
+      ScreenAdScheduler.getInstance().refreshAds(1);
 
       // Started only below Android O, where background service starts are restricted.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -93,7 +93,7 @@ public class App extends MultiDexApplication {
       }
       ConfigManager.getInstance().refreshConfig();
     } else if (DeviceUtil.isSubChannel(channel)) {
-//~       AdvManager.getInstance().init(this, false);
+      AdvManager.getInstance().init(this, false);
     }
     // The lock screen is set up for every channel and build type.
     initLockScreen();

@@ -1,0 +1,31 @@
+package com.prirara.module.adtiming;
+
+import android.content.Context;
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.keep.AdRequestInfo;
+
+/**
+ * Stand-in for the Adtiming ad network module, which is not part of this tree: it loads nothing and
+ * answers every request with "no fill".
+ */
+public final class AdtimingSdk {
+
+    public static final AdtimingSdk INSTANCE = new AdtimingSdk();
+
+    private AdtimingSdk() {
+    }
+
+    public void loadInterstitialAd(Context context, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+    public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+
+    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
+        if (info != null && info.getListener() != null) {
+            info.getListener().onAdRequest(context, info);
+            info.getListener().onFailedToLoad(context, info, null, 3, 0L);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.prirara.module.mssp;
+
+import android.content.Context;
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.keep.AdBuildInfo;
+import com.prirara.module.sdk.keep.AdRequestInfo;
+
+/**
+ * Stand-in for the MSSP (Baidu) ad network module, which is not part of this tree: it loads nothing and
+ * answers every request with "no fill".
+ */
+public final class MsspSdk {
+
+    public static final MsspSdk INSTANCE = new MsspSdk();
+
+    private MsspSdk() {
+    }
+
+    public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+    public void loadAd(Context context, AdBuildInfo buildInfo, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+
+    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
+        if (info != null && info.getListener() != null) {
+            info.getListener().onAdRequest(context, info);
+            info.getListener().onFailedToLoad(context, info, null, 3, 0L);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.prirara.module.ta;
+
+import android.content.Context;
+import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.ads.keep.AdvCardConfig;
+import com.prirara.module.ads.keep.IContract;
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.keep.AdBuildInfo;
+import com.prirara.module.sdk.keep.AdRequestInfo;
+
+/**
+ * Stand-in for the TA (Tuia) ad network module, which is not part of this tree: it loads nothing and
+ * answers every request with "no fill".
+ */
+public final class TaNsTmSdk {
+
+    public static final TaNsTmSdk INSTANCE = new TaNsTmSdk();
+
+    private TaNsTmSdk() {
+    }
+
+    public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+    public void loadAd(Context context, AdBuildInfo buildInfo, AdRequestInfo<BaseNativeAd> info) {
+        noFill(context, info);
+    }
+
+    /**
+     * No card: the module is absent, so it never has an ad to show.
+     */
+    public IContract.IAdvView<AdvData, AdvCardConfig> getNativeCardView(Context context, AdvData advData, AdvCardConfig config, int layoutId) {
+        return null;
+    }
+
+    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
+        if (info != null && info.getListener() != null) {
+            info.getListener().onAdRequest(context, info);
+            info.getListener().onFailedToLoad(context, info, null, 3, 0L);
+        }
+    }
+}
