@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-//~ import com.ralrobex.boost.file.ad.ScreenAdScheduler;
+import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.util.DeviceUtil;
@@ -269,7 +269,7 @@ public class ProcessMonitorManager {
         }
 
         public void onAdRequest() {
-//~             ScreenAdScheduler.getInstance().refreshAds(2);
+            ScreenAdScheduler.getInstance().refreshAds(2);
         }
     };
 
