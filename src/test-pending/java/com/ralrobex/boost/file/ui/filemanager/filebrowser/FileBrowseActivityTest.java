@@ -1,0 +1,70 @@
+package com.ralrobex.boost.file.ui.filemanager.filebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.module.media.query.RxImmediate;
+import com.ralrobex.boost.file.module.media.query.Screens;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileBrowseActivityTest {
+
+    @Test
+    public void foldersAreEnteredAndLeftAndFilesMovedAndDeleted() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File notes = store.add(new File(root, "Notes/todo.txt"), TestMediaStore.OTHER, 10, 0);
+        File photo = store.add(new File(root, "Notes/b.jpg"), TestMediaStore.IMAGE, 10, 0);
+        new File(root, "Archive").mkdirs();
+
+        FileBrowseActivity activity = Robolectric.buildActivity(FileBrowseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("Archive", "Notes"), Screens.texts(list, R.id.file_name));
+        assertEquals(Arrays.asList("(0)", "(2)"), Screens.texts(list, R.id.file_count));
+
+        Screens.row(list, 1).performClick();
+        assertEquals(Arrays.asList("b.jpg", "todo.txt"), Screens.texts(list, R.id.file_name));
+
+        // move todo.txt into Archive
+        Screens.row(list, 1).performLongClick();
+        Screens.row(list, 1).findViewById(R.id.file_checkbox).performClick();
+        activity.findViewById(R.id.move_file_btn).performClick();
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("Archive", "Notes"), Screens.texts(list, R.id.file_name));
+        Screens.row(list, 0).performClick();
+        Thread.sleep(900); // the buttons ignore a second tap within 800 ms
+        activity.findViewById(R.id.move_here_btn).performClick();
+        assertEquals(Arrays.asList("todo.txt"), Screens.texts(list, R.id.file_name));
+        assertFalse(notes.exists());
+        assertTrue(new File(root, "Archive/todo.txt").exists());
+
+        // delete b.jpg from Notes
+        activity.onBackPressed();
+        Screens.row(list, 1).performClick();
+        Screens.row(list, 0).performLongClick();
+        Screens.row(list, 0).findViewById(R.id.file_checkbox).performClick();
+        Thread.sleep(900);
+        activity.findViewById(R.id.detele_file_btn).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(photo.exists());
+        assertTrue(activity.findViewById(R.id.empty_view).isShown());
+    }
+}
