@@ -1,0 +1,56 @@
+package com.ralrobex.boost.file.ui.filemanager.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.module.filecategory.FileCategory;
+import com.ralrobex.boost.file.module.media.query.RxImmediate;
+import com.ralrobex.boost.file.module.media.query.Screens;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileListActivityTest {
+
+    @Test
+    public void downloadsAreListedBySizeAndASelectedOneIsDeleted() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File setup = store.add(new File(root, "Download/setup.exe"), TestMediaStore.OTHER, 7000, 2);
+        store.add(new File(root, "Download/menu.pdf"), TestMediaStore.OTHER, 300, 0);
+        store.add(new File(root, "Documents/cv.pdf"), TestMediaStore.OTHER, 900, 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
+                .putExtra("extras_file_type", FileCategory.Download);
+        FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("setup.exe", "menu.pdf"), Screens.texts(list, R.id.file_name));
+
+        Screens.row(list, 0).performLongClick();
+        Screens.row(list, 0).findViewById(R.id.file_checkbox).performClick();
+        activity.findViewById(R.id.detele_file_btn).performClick();
+        Screens.confirmLatestDialog();
+
+        assertFalse(setup.exists());
+        assertTrue(new File(root, "Download/menu.pdf").exists());
+        assertEquals(Arrays.asList("menu.pdf"), Screens.texts(list, R.id.file_name));
+    }
+}

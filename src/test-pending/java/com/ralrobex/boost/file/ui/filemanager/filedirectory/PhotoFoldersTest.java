@@ -1,0 +1,67 @@
+package com.ralrobex.boost.file.ui.filemanager.filedirectory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.module.filecategory.FileCategory;
+import com.ralrobex.boost.file.module.media.query.RxImmediate;
+import com.ralrobex.boost.file.module.media.query.Screens;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.ui.filemanager.photobrowser.PhotoBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhotoFoldersTest {
+
+    @Test
+    public void foldersOpenTheirPhotosAndAPhotoDeletedInTheBrowserLeavesTheFolder() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File beach = store.add(new File(root, "DCIM/Camera/beach.jpg"), TestMediaStore.IMAGE, 3000, 0);
+        store.add(new File(root, "DCIM/Camera/dog.jpg"), TestMediaStore.IMAGE, 2000, 0);
+        store.add(new File(root, "Pictures/Screenshots/shot.png"), TestMediaStore.IMAGE, 800, 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDirectoryActivity.class)
+                .putExtra("extras_file_type", FileCategory.Photo);
+        FileDirectoryActivity folders = Robolectric.buildActivity(FileDirectoryActivity.class, intent).setup().get();
+        RecyclerView folderList = folders.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("Camera", "Screenshots"), Screens.texts(folderList, R.id.file_name));
+
+        Screens.row(folderList, 0).performClick();
+        Intent detailIntent = shadowOf(folders).getNextStartedActivity();
+        FileDirectoryDetailActivity detail = Robolectric.buildActivity(FileDirectoryDetailActivity.class, detailIntent).setup().get();
+        RecyclerView photos = detail.findViewById(R.id.reclycle_view);
+        assertEquals(3, photos.getAdapter().getItemCount()); // the "today" header and two photos
+
+        Screens.row(photos, 1).performClick();
+        Intent browserIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoBrowserActivity.class.getName(), browserIntent.getComponent().getClassName());
+        ActivityController<PhotoBrowserActivity> browser = Robolectric.buildActivity(PhotoBrowserActivity.class, browserIntent).setup();
+        Thread.sleep(900);
+        browser.get().findViewById(R.id.detele_file_btn).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(beach.exists());
+        browser.get().onBackPressed();
+
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+}
