@@ -152,7 +152,7 @@ public class QuickGameLoader {
         GetBuilder builder = HttpManager.newGetBuilder().url(com.ralrobex.boost.file.base.prefs.HostSettings.get("quick_game", "https://a.gameservice.example/game/"));
         Map headers = buildAppInfoHeader(App.getAppContext());
         GetBuilder requestBuilder = builder.setParams(params).setHeaders(headers);
-        requestBuilder.build().enqueue(responseCallback);
+        requestBuilder.build().execute(responseCallback);
     }
 
     /**
