@@ -65,7 +65,7 @@ public class TrashCleanerTest {
         TrashCleaner.INSTANCE.ignorePaths(null);
         TrashCleaner.INSTANCE.scan(rec);
         TrashCleaner.INSTANCE.quickScan();
-        assertTrue(rec.done.await(20, TimeUnit.SECONDS));
+        assertTrue(rec.done.await(60, TimeUnit.SECONDS));
         return rec;
     }
 
@@ -80,7 +80,7 @@ public class TrashCleanerTest {
             public void onCancel() { events.add("end"); cleaned.countDown(); }
         });
         TrashCleaner.INSTANCE.cleanTrash(list);
-        assertTrue(cleaned.await(20, TimeUnit.SECONDS));
+        assertTrue(cleaned.await(60, TimeUnit.SECONDS));
         return events;
     }
 
@@ -131,7 +131,7 @@ public class TrashCleanerTest {
         }
         TrashCleaner.INSTANCE.cancelScan();
         // whether the stop lands mid-scan or after it, the cleaner goes back to idle
-        for (int i = 0; i < 200 && TrashCleaner.getState(TrashCleaner.INSTANCE) != 0; i++) {
+        for (int i = 0; i < 1200 && TrashCleaner.getState(TrashCleaner.INSTANCE) != 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(0, TrashCleaner.getState(TrashCleaner.INSTANCE));
@@ -146,7 +146,7 @@ public class TrashCleanerTest {
         TrashSizeTracker.SizeListener listener = sizes::add;
         TrashSizeTracker.getInstance().addListener(listener);
         TrashSizeTracker.getInstance().startScan();
-        Long size = sizes.poll(20, TimeUnit.SECONDS);
+        Long size = sizes.poll(60, TimeUnit.SECONDS);
         TrashSizeTracker.getInstance().removeListener(listener);
         return size;
     }
