@@ -1,0 +1,84 @@
+package com.ralrobex.boost.file.ui.appmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.module.media.query.RxImmediate;
+import com.ralrobex.boost.file.module.media.query.Screens;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.ui.phonehandset.SpaceCleanResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApkTabTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static PackageInfo info(String pkg, String label, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.versionName = "1." + versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        return info;
+    }
+
+    @Test
+    public void apkFilesAreGroupedByInstallStateAndADeletedOneIsCountedOnBack() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File mapsApk = store.add(new File(root, "Download/maps.apk"), TestMediaStore.OTHER, 6_000_000, 1);
+        File gameApk = store.add(new File(root, "Download/game.apk"), TestMediaStore.OTHER, 9_000_000, 1);
+        shadowOf(app.getPackageManager()).installPackage(info("com.example.maps", "Maps", 3));
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(mapsApk.getAbsolutePath(), info("com.example.maps", "Maps", 3));
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(gameApk.getAbsolutePath(), info("com.example.game", "Game", 1));
+
+        Intent intent = new Intent(app, AppManagerActivity.class)
+                .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK)
+                .putExtra("extra_from", 1);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
+        android.view.View tab = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("Installed", "Maps", "Not installed", "Game"), Screens.texts(list, R.id.tv_app_name));
+
+        Screens.row(list, 3).findViewById(R.id.cb_check).performClick();
+        Thread.sleep(900);
+        tab.findViewById(R.id.bt_delete).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(gameApk.exists());
+        assertTrue(mapsApk.exists());
+        assertEquals(Arrays.asList("Installed", "Maps"), Screens.texts(list, R.id.tv_app_name));
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpaceCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(9_000_000L, result.getLongExtra("extra_key_clean_num", 0));
+    }
+}
