@@ -37,6 +37,9 @@ public class ChargingScreenTest {
     @Test
     public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh process: no lock-screen singletons left from an earlier test's application.
+        AppContext.instance = null;
+        ChargeController.instance = null;
         // As App.initLockScreen sets it up; the storage answers with LockScreenKeyProvider's keys.
         AppContext.getInstance().initialize(app, new LockScreenPreferenceWriter())
                 .setStorage(new DefaultConfigSource() {
