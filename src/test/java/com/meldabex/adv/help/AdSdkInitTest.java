@@ -1,6 +1,5 @@
 package com.meldabex.adv.help;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.meldabex.adv.help.eventbus.AdvEvent;
+import com.meldabex.adv.help.init.MagicSdk;
 import com.prirara.module.sdk.component.MagicConfigReceiver;
 import com.prirara.module.sdk.report.ReportContract;
 import com.prirara.module.sdk.sdk.advtype.AdvTypeParser;
+import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,12 @@ public class AdSdkInitTest {
     @Test
     public void appStartInitialisesTheSdkAndASlotRequestEndsWithNoAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // App.onCreate ran AdvManager.init; an earlier test of this JVM may have set the SDK's
+        // run-once flag already, so the chain is run again here for this application.
+        Field initialized = MagicSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        AdvManager.getInstance().init(app, true);
         ShadowLooper.idleMainLooper();
         assertTrue(AdvTypeParser.isTypeSupported(1393, 1));
         List<String> started = new ArrayList<>();

@@ -76,6 +76,8 @@ public class ChargingScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         Intent operate = shadowOf(app).getNextStartedService();
+        // The ad SDK starts its own worker on screen off too; only the lock screen's service counts here.
+        while (operate != null && (operate.getComponent() == null || !LockScreenOperateService.class.getName().equals(operate.getComponent().getClassName()))) operate = shadowOf(app).getNextStartedService();
         assertEquals(LockScreenOperateService.class.getName(), operate.getComponent().getClassName());
         Robolectric.buildService(LockScreenOperateService.class, operate).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
