@@ -1,0 +1,48 @@
+package com.prirara.module.sdk.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.meldabex.adv.help.AdvDataHelper;
+import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.tabs.CustomTabsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A click on a direct ad opens its target by open type: the in-app browser loading the ad's URL,
+ * or the store page of its package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdClickHandlerTest {
+
+    @Test
+    public void clickOpensInAppBrowserOrStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdvData data = new AdvData();
+        data.sid = 2;
+        data.openType = 4;
+        data.pkg = "com.example.game";
+        data.openUrl = "http://127.0.0.1:9/landing";
+        AdvDataHelper.openAdv(data);
+        Intent inner = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomTabsActivity.class.getName(), inner.getComponent().getClassName());
+        CustomTabsActivity browser = Robolectric.buildActivity(CustomTabsActivity.class, inner).setup().get();
+        WebView web = browser.findViewById(com.ralrobex.boost.file.R.id.mct_webView);
+        assertEquals(data.openUrl, shadowOf(web).getLastLoadedUrl());
+
+        data.openType = 2;
+        AdvDataHelper.openAdv(data);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.game", store.getDataString());
+    }
+}
