@@ -1,0 +1,60 @@
+package com.prirara.module.sdk.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.sdk.advconfig.AdvConfigManager;
+import com.prirara.module.sdk.sdk.entity.EntityParser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * A full-screen ad whose slot has a wait time first shows the wait screen for that many seconds,
+ * then the ad itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdHelperTest {
+
+    private int shownMid;
+
+    @Test
+    public void waitScreenThenTheAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject config = new JSONObject("{\"limits\":{\"1389:31\":2}}");
+        AdvConfigManager.getInstance().updateConfig(app, EntityParser.parseAdvConfig(config), config);
+        AdvData data = new AdvData();
+        data.mid = 1389;
+        data.sid = 31;
+        data.setNativeAd(new BaseNativeAd() {
+            @Override
+            public void showAd(int mid) {
+                shownMid = mid;
+            }
+        });
+
+        data.showAd();
+        Intent wait = shadowOf(app).getNextStartedActivity();
+        assertEquals(MagicOverActivity.class.getName(), wait.getComponent().getClassName());
+        assertEquals(2, wait.getIntExtra("loadTime", 0));
+        MagicOverActivity screen = Robolectric.buildActivity(MagicOverActivity.class, wait).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, shownMid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1389, shownMid);
+        assertTrue(screen.isFinishing());
+    }
+}
