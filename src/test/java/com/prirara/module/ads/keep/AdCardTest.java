@@ -1,0 +1,194 @@
+package com.prirara.module.ads.keep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.ads.R;
+import com.prirara.module.ads.tools.UserPresentReceiver;
+import com.prirara.module.sdk.AdListener;
+import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.sdk.entity.Source;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ad cards built by MagicAds from ad data made for the run, shown in an activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AdCardTest {
+
+    /** The network side of an ad: it records what the card asks of it. */
+    static class RecordingAd extends BaseNativeAd {
+        final List<String> calls = new ArrayList<>();
+        Object nativeAd;
+        View adView;
+
+        @Override public Object getNativeAd() { return nativeAd; }
+        @Override public View getAdView() { return adView; }
+        @Override public void registerView(View view, List<? extends View> clickableViews) { calls.add("register"); }
+        @Override public void showAd(int mid) { calls.add("show " + mid); }
+    }
+
+    static class Events extends AdListener {
+        final List<String> seen = new ArrayList<>();
+        @Override public void onAdDisplayed() { seen.add("displayed"); }
+        @Override public void onAdClicked() { seen.add("clicked"); }
+        @Override public void onAdClosed() { seen.add("closed"); }
+    }
+
+    private Activity activity;
+    private FrameLayout container;
+    private final RecordingAd ad = new RecordingAd();
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        // The host's part: the window manager tells the app its window is shown.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle();
+    }
+
+    private AdvData data(int sid) {
+        AdvData data = new AdvData();
+        data.sid = sid;
+        data.mid = 1394;
+        data.title = "Card title";
+        data.des = "Card text";
+        data.btnName = "Install";
+        data.icon = "http://127.0.0.1:9/icon.png";
+        data.creatives = "http://127.0.0.1:9/image.png";
+        data.openUrl = "http://127.0.0.1:9/landing";
+        data.openType = 3;
+        Source source = new Source();
+        source.setSid(sid);
+        data.setSource(source);
+        data.setNativeAd(ad);
+        return data;
+    }
+
+    private IContract.IAdvView<AdvData, AdvCardConfig> show(AdvData data, AdvCardConfig config) {
+        IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data, AdvCardType.TYPE_ADV_NORMAL, config);
+        assertNotNull(card);
+        card.addAdListener(events);
+        container.addView(card.getItemView(), new FrameLayout.LayoutParams(-1, -2));
+        idle();
+        return card;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aNativeCardShowsTheAdAndCountsOneImpressionOnScreen() {
+        AdvData data = data(0);
+        IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data, AdvCardType.TYPE_ADV_NORMAL, new AdvCardConfig());
+        card.addAdListener(events);
+        idle();
+        assertTrue("not on screen yet", events.seen.isEmpty());
+
+        container.addView(card.getItemView(), new FrameLayout.LayoutParams(-1, -2));
+        idle();
+        View item = card.getItemView();
+        assertEquals("Card title", ((TextView) item.findViewById(R.id.ads_title)).getText().toString());
+        assertEquals("Card text", ((TextView) item.findViewById(R.id.ads_desc)).getText().toString());
+        assertEquals("Install", ((TextView) item.findViewById(R.id.ads_btn)).getText().toString());
+        assertEquals(1, ((FrameLayout) item.findViewById(R.id.ads_icon)).getChildCount());
+        assertEquals(View.VISIBLE, ((FrameLayout) item.findViewById(R.id.ads_image_container)).getChildAt(0).getVisibility());
+        assertTrue(ad.calls.contains("register"));
+
+        item.requestLayout();
+        idle();
+        assertEquals(1, java.util.Collections.frequency(events.seen, "displayed"));
+    }
+
+    @Test
+    public void aClickOpensTheAdAndWaitsForUnlockWhileLocked() throws Exception {
+        AdvData data = data(0);
+        View item = show(data, new AdvCardConfig()).getItemView();
+        Application app = RuntimeEnvironment.getApplication();
+
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        item.findViewById(R.id.ads_title).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
+        new UserPresentReceiver().onUserPresent(app);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(data.openUrl, opened.getDataString());
+        assertTrue(events.seen.contains("clicked"));
+    }
+
+    @Test
+    public void theInfoIconReportsTheAdAndTheCloseIconClosesIt() {
+        AdvCardConfig config = new AdvCardConfig();
+        config.isDialogComplain = true;
+        View item = show(data(0), config).getItemView();
+
+        item.findViewById(R.id.ads_complain).performClick();
+        PopupWindow entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(entry.isShowing());
+        entry.getContentView().findViewById(R.id.ads_complaint_pop).performClick();
+        PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView reasons = report.getContentView().findViewById(R.id.list);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        report.getContentView().findViewById(R.id.report_bnt).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.ads_complaint), ShadowToast.getTextOfLatestToast());
+
+        item.findViewById(R.id.ads_close).performClick();
+        assertTrue(events.seen.contains("closed"));
+    }
+
+    @Test
+    public void aBannerCardHoldsTheNetworkViewAndAFullScreenAdShowsItself() {
+        ad.adView = new View(activity);
+        View item = show(data(28), new AdvCardConfig()).getItemView();
+        assertSame(item.findViewById(R.id.ads_card_layout), ad.adView.getParent());
+
+        RecordingAd full = new RecordingAd();
+        full.nativeAd = new Object();
+        AdvData data = data(15);
+        data.setNativeAd(full);
+        IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data, AdvCardType.TYPE_ADV_NORMAL, new AdvCardConfig());
+        assertTrue(card.isActiveAd());
+        card.showAd();
+        assertEquals("show 1394", full.calls.get(full.calls.size() - 1));
+    }
+}
