@@ -57,6 +57,8 @@ public class CoreServiceTest {
     public void handsOutBindersByAction() {
         assertTrue(core.onBind(new Intent(MONITOR)) instanceof ProcessMonitor);
         assertNotNull(core.onBind(new Intent(CoreService.ACTION)));
+        assertNotNull(core.onBind(new Intent("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE")));
+        assertNotNull(core.onBind(new Intent("com.ralrobex.boost.fileservice.INTERNAL_CONTROL")));
         assertNull(core.onBind(new Intent("com.ralrobex.boost.file.action.Unknown")));
     }
 
