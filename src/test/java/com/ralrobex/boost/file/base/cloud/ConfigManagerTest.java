@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.ui.setting.SettingActivity;
 import com.ralrobex.stub.server.StubServer;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -79,7 +82,8 @@ public class ConfigManagerTest {
     }
 
     private int chargeRowVisibility() {
-        return config.getInt("charge_dialog", "charge_setting_visible", 0) == 1 ? View.VISIBLE : View.GONE;
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return activity.findViewById(R.id.charge_monitor_group).getVisibility();
     }
 
     private void writeConfig(String visible) throws Exception {
