@@ -42,7 +42,7 @@ public class ProcessManagerTest {
     /** The device's ActivityManager, keeping every package it was asked to stop. */
     @Implements(ActivityManager.class)
     public static class KillRecorder extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
+        public static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
 
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
@@ -123,7 +123,7 @@ public class ProcessManagerTest {
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
