@@ -33,7 +33,7 @@ public final class TtadSdk {
     private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
         if (info != null && info.getListener() != null) {
             info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, null, 3, 0L);
+            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
         }
     }
 }
