@@ -62,6 +62,7 @@ public class FloatWindowTest {
         ProcessManagerTest.setUpDevice(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 ProcessManager.getInstance(app).getBinder());
+        com.ralrobex.boost.file.base.Statics.clear(BoostProcessManager.class, "instance");
         final BoostProcessManager manager = BoostProcessManager.getInstance(app);
         manager.refresh();
         waitFor(() -> manager.getTotalProcessMemory() > 0);
@@ -75,6 +76,7 @@ public class FloatWindowTest {
         float y = host.getWindowLayoutParams().y;
         touch(host, MotionEvent.ACTION_DOWN, x, y);
         touch(host, MotionEvent.ACTION_MOVE, dm.widthPixels / 2f, dm.heightPixels - 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         touch(host, MotionEvent.ACTION_UP, dm.widthPixels / 2f, dm.heightPixels - 10);
         for (int i = 0; i < 50 && killed.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
