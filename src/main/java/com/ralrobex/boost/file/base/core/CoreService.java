@@ -17,7 +17,7 @@ import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
 //~ import com.ralrobex.boost.file.module.optimal.OptimalChecker;
 import com.ralrobex.boost.file.module.packagemonitor.PackageMonitor;
-//~ import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
+import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
 import com.common.mm.lib.boost.process.ProcessManager;
 
 /**
@@ -43,7 +43,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private PackageMonitor packageMonitor;
 
 	//应用残余文件 服务
-//~ 	private ResidualFileMonitor residualFiles;
+	private ResidualFileMonitor residualFiles;
 
 	//电池监测服务
 	private BatteryStatusReceiver batteryReceiver;
@@ -74,8 +74,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return homeRecent.getStatusListener();
 				} else if(ACTION.equals(action)){
 					return boost.getBinder();
-//~ 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
-//~ 					return residualFiles.getBinder();
+				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
+					return residualFiles.getBinder();
 //~ 				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
 //~ 					return toolbar.getBinder();
 				}
@@ -105,7 +105,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		packageMonitor = new PackageMonitor(this);
 		packageMonitor.register(this);
 		//应用残留文件
-//~ 		residualFiles = new ResidualFileMonitor(this);
+		residualFiles = new ResidualFileMonitor(this);
 		//通知栏工具条
 //~ 		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
 //~ 		toolbar.show();
@@ -136,9 +136,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		}
 
 		//应用残留
-//~ 		if(residualFiles != null){
-//~ 			residualFiles.release();
-//~ 		}
+		if(residualFiles != null){
+			residualFiles.release();
+		}
 
 		if(batteryReceiver != null){
 			batteryReceiver.unregister(this);
@@ -229,19 +229,19 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	//------------------
 	@Override
 	public void onPackageAdded(String path) {
-//~ 		if (residualFiles != null) {
-//~ 			// An added package resets residual state for its path, while a removed one triggers a
-//~ 			// scan.
-//~ 			residualFiles.reset(path);
-//~ 		}
+		if (residualFiles != null) {
+			// An added package resets residual state for its path, while a removed one triggers a
+			// scan.
+			residualFiles.reset(path);
+		}
 	}
 
 	@Override
 	public void onPackageRemoved(String path) {
 		//扫描残留文件
-//~ 		if (residualFiles != null) {
-//~ 			residualFiles.scan(path);
-//~ 		}
+		if (residualFiles != null) {
+			residualFiles.scan(path);
+		}
 	}
 
 	//------------------

@@ -1,0 +1,96 @@
+package com.ralrobex.boost.file.ui.cleanup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkScreensTest {
+    private final File root = Environment.getExternalStorageDirectory();
+
+    private File file(String path, long size) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
+    }
+
+    /** Runs the main looper's clock on until an activity of the class is started. */
+    private Intent waitFor(Class<?> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    return next;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanOpensTheListAndCleaningDeletesTheSelectionAndShowsTheFreedSize() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.cached";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        File cache = file("Android/data/com.example.cached/cache/img.bin", 3000);
+        File leftover = file("Android/data/com.gone.app/files/x.dat", 5000);
+        File kept = file("Android/data/com.example.cached/files/keep.txt", 100);
+        // the dashboard's animations never end: frames are held so the looper can go idle
+        ShadowChoreographer.setPaused(true);
+
+        Robolectric.buildActivity(TrashScaningActivity.class).setup();
+        Intent list = waitFor(TrashListActivity.class);
+        assertNotNull(list);
+        TrashListActivity listPage = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
+        TextView selected = listPage.findViewById(R.id.clean_list_size);
+        for (int i = 0; i < 100 && selected.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String size = selected.getText().toString();
+        listPage.findViewById(R.id.clean_list_button).performClick();
+        Intent cleaning = waitFor(TrashCleaningActivity.class);
+        TrashCleaningActivity activity = Robolectric.buildActivity(TrashCleaningActivity.class, cleaning).setup().get();
+        activity.onFinished(); // the intro animation's end starts the clean
+        for (int i = 0; i < 100 && (cache.exists() || leftover.exists()); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(cache.exists());
+        assertFalse(leftover.exists());
+        assertTrue(kept.exists());
+        assertFalse(size.isEmpty());
+        assertEquals(size, ((TextView) activity.findViewById(R.id.trash_cleaning_size)).getText().toString());
+    }
+}

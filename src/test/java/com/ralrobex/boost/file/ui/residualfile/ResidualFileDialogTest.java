@@ -1,0 +1,71 @@
+package com.ralrobex.boost.file.ui.residualfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.core.CoreService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResidualFileDialogTest {
+
+    /** Leaves a 5000-byte folder of a removed app, tells the core service and opens the dialog it asks for. */
+    private ResidualFileDialog openDialog(File leftover) throws Exception {
+        leftover.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(leftover, "rw")) {
+            raf.setLength(5000);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Intent bind = new Intent(app, CoreService.class).setAction("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CoreService.class), service.onBind(bind));
+        service.onPackageRemoved("com.gone.app");
+        Intent open = null;
+        for (int i = 0; i < 200 && open == null; i++) {
+            Thread.sleep(20);
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        ResidualFileDialog dialog = Robolectric.buildActivity(ResidualFileDialog.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("4.9 KB", ((TextView) dialog.findViewById(R.id.residual_dialog_num)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void cleanDeletesTheLeftoverFolderAndCancelKeepsIt() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File leftover = new File(root, "Android/data/com.gone.app/files/x.dat");
+        File folder = new File(root, "Android/data/com.gone.app");
+
+        ResidualFileDialog dialog = openDialog(leftover);
+        dialog.findViewById(R.id.residual_dialog_cancel).performClick();
+        assertTrue(dialog.isFinishing());
+        assertTrue(leftover.exists());
+
+        dialog = openDialog(leftover);
+        dialog.findViewById(R.id.residual_dialog_clean).performClick();
+        assertFalse(folder.exists());
+        assertTrue(new File(root, "Android/data").exists());
+    }
+}
