@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,8 @@ public class JunkScreensTest {
         assertFalse(cache.exists());
         assertFalse(leftover.exists());
         assertTrue(kept.exists());
-        assertFalse(size.isEmpty());
+        // the list offers the app cache and the leftover folder, selected
+        assertEquals(String.join("", CleanSizeUtil.formatSizeParts(3000 + 5000, false)), size);
         assertEquals(size, ((TextView) activity.findViewById(R.id.trash_cleaning_size)).getText().toString());
     }
 }
