@@ -10,9 +10,9 @@ import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.base.report.Reporter;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
-//~ import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
-//~ import com.ralrobex.boost.file.module.desk.DeskNotifier;
+import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
 //~ import com.ralrobex.boost.file.module.optimal.OptimalChecker;
@@ -49,10 +49,10 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private BatteryStatusReceiver batteryReceiver;
 
 	//通知栏工具条
-//~ 	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
+	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
 
 	//电池监测
-//~ 	private ChargeMonitor batteryMonitor;
+	private ChargeMonitor batteryMonitor;
 
 	public static boolean start(Context context){
 		return context.startService(new Intent(context, CoreService.class)) != null;
@@ -76,8 +76,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return boost.getBinder();
 //~ 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
 //~ 					return residualFiles.getBinder();
-//~ 				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
-//~ 					return toolbar.getBinder();
+				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
+					return toolbar.getBinder();
 				}
 			}
 		}
@@ -107,13 +107,13 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		//应用残留文件
 //~ 		residualFiles = new ResidualFileMonitor(this);
 		//通知栏工具条
-//~ 		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
-//~ 		toolbar.show();
+		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
+		toolbar.show();
 		//充电监控
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
 		//电池监控
-//~ 		batteryMonitor = ChargeMonitor.getInstance(context);
+		batteryMonitor = ChargeMonitor.getInstance(context);
 	}
 
 	@Override
@@ -151,9 +151,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		ConfigManager.getInstance().refreshConfig();
 
 		//电池监测
-//~ 		if(batteryMonitor != null){
-//~ 			batteryMonitor.check();
-//~ 		}
+		if(batteryMonitor != null){
+			batteryMonitor.check();
+		}
 	}
 
 	@Override
@@ -200,21 +200,21 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 				@Override
 				public void onReady() {
 					//如果从来没被加过,优先执行首次添加
-//~ 					boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
-//~ 					isFirstAddDesk[0] = isFistAddDesk;
-//~ 					if(!isFistAddDesk){
-//~ 						boolean needSendNotification = DeskNotifier.trySendNotification();
-//~ 						sendNotification[0] = needSendNotification;
-//~ 					}
+					boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
+					isFirstAddDesk[0] = isFistAddDesk;
+					if(!isFistAddDesk){
+						boolean needSendNotification = DeskNotifier.trySendNotification();
+						sendNotification[0] = needSendNotification;
+					}
 				}
 			});
 		} else {
 			//如果从来没被加过,优先执行首次添加
-//~ 			boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
-//~ 			isFirstAddDesk[0] = isFistAddDesk;
-//~ 			if(!isFistAddDesk){
-//~ 				sendNotification[0] = DeskNotifier.trySendNotification();
-//~ 			}
+			boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
+			isFirstAddDesk[0] = isFistAddDesk;
+			if(!isFistAddDesk){
+				sendNotification[0] = DeskNotifier.trySendNotification();
+			}
 		}
 		// The time is saved when work was deferred or something was shown. Otherwise the next
 		// onResume retries at once.
@@ -250,28 +250,28 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	@Override
 	public void onPowerConnected() {
 		// Battery events are forwarded only once the monitor exists.
-//~ 		if(batteryMonitor != null) batteryMonitor.onPowerConnected();
+		if(batteryMonitor != null) batteryMonitor.onPowerConnected();
 	}
 
 	@Override
 	public void onPowerDisconnected() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onPowerDisconnected();
+		if( batteryMonitor != null ) batteryMonitor.onPowerDisconnected();
 	}
 
 	@Override
 	public void onBatteryLow() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryLow();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryLow();
 	}
 
 	@Override
 	public void onBatteryOkay() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryOkay();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryOkay();
 	}
 
 	@Override
 	public void onBatteryChanged() {
 
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryChanged();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryChanged();
 	}
 
 }

@@ -1,0 +1,82 @@
+package com.ralrobex.boost.file.base.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
+import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.module.control.InternalServiceControl;
+import com.ralrobex.boost.file.module.notify.audit.AuditManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceNotifyTest {
+    private Application app;
+    private ShadowNotificationManager notifications;
+    private ServiceController<CoreService> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Statics.clear(HomeRecentManager.class, "instance");
+        Statics.clear(LifecycleRegistrar.class, "instance");
+        Statics.clear(ProcessMonitorManager.class, "instance");
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void notificationBarSwitchPostsAndRemovesTheToolbar() throws Exception {
+        PrefsHelper.putBoolean("setting_notification_switch", false);
+        controller = Robolectric.buildService(CoreService.class).create();
+        assertNull(notifications.getNotification("1.1.0.3479", 277));
+
+        InternalServiceControl control = InternalServiceControl.InternalServiceControlStub.asInterface(
+                controller.get().onBind(new Intent("com.ralrobex.boost.fileservice.INTERNAL_CONTROL")));
+        control.setEnabled(true);
+        assertNotNull(notifications.getNotification("1.1.0.3479", 277).contentView);
+        control.setEnabled(false);
+        assertNull(notifications.getNotification("1.1.0.3479", 277));
+    }
+
+    @Test
+    public void deskOfferWaitsWhileTheAuditHoldsAPendingCheck() {
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        notifications.setNotificationsEnabled(false);
+        controller = Robolectric.buildService(CoreService.class).create();
+
+        controller.get().onResume();
+        assertEquals(0, shortcuts.getPinnedShortcuts().size());
+        assertTrue(PrefsHelper.getLong2("notify_show_last_time", 0L) > 0);
+
+        notifications.setNotificationsEnabled(true);
+        AuditManager.INSTANCE.setPaused(false);
+        assertEquals("desk_boost", shortcuts.getPinnedShortcuts().get(0).getId());
+    }
+}

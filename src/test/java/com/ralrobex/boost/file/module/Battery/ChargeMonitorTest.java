@@ -1,0 +1,71 @@
+package com.ralrobex.boost.file.module.Battery;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.ui.charge.ChargeRemindDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeMonitorTest {
+
+    private static void battery(Application app, int level, int status, int plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+    }
+
+    @Test
+    public void unplugShowsTheChargeDialogAndLowBatteryTheLowDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Statics.clear(ChargeMonitor.class, "instance");
+        PrefsHelper.putBoolean("mobile_charge_monitor_setting_user_change", true);
+        PrefsHelper.putBoolean("mobile_charge_monitor_setting_on_off", true);
+        PrefsHelper.putBoolean("mobile_battery_low_setting_user_change", true);
+        PrefsHelper.putBoolean("mobile_battery_low_setting_on_off", true);
+        battery(app, 40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        ChargeMonitor monitor = ChargeMonitor.getInstance(app);
+        new BatteryStatusReceiver(monitor).register(app);
+        // The session began an hour ago, past the 5-minute minimum.
+        Field start = ChargeMonitor.class.getDeclaredField("chargeStartTime");
+        start.setAccessible(true);
+        start.setLong(monitor, System.currentTimeMillis() - 3600000L);
+
+        battery(app, 60, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargeRemindDialog.class.getName(), started.getComponent().getClassName());
+        ChargeInfo info = started.getParcelableExtra("charge_remind_data_key");
+        assertEquals(2, info.chargeResultType);
+        assertEquals(60, info.currentLevel);
+        assertEquals(BatteryEstimator.getInstance().getChargeEstimate(), info.timeRemaining);
+        ChargeTimeTracker.getInstance().refresh();
+        assertEquals(ChargeTimeTracker.getInstance().getTimeLeft(), info.timeLeft);
+
+        battery(app, 20, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        ShadowLooper.idleMainLooper();
+        monitor.check();
+        Intent low = shadowOf(app).getNextStartedActivity();
+        info = low.getParcelableExtra("charge_remind_data_key");
+        assertEquals(3, info.chargeResultType);
+        ChargeRemindDialog dialog = Robolectric.buildActivity(ChargeRemindDialog.class, low).setup().get();
+        assertEquals("20%", ((TextView) dialog.findViewById(R.id.battery_low_current_num)).getText().toString());
+    }
+}
