@@ -1,0 +1,98 @@
+package com.ralrobex.boost.file.module.notification;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
+import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
+import com.ralrobex.boost.file.module.desk.DeskNotifier;
+import com.ralrobex.boost.file.module.notify2.BoostNotifyUtil;
+import com.ralrobex.boost.file.ui.boost.BoostActivity;
+import com.ralrobex.boost.file.ui.cleanup.TrashScaningActivity;
+import com.ralrobex.boost.file.ui.cooldown.CooldownScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static String opens(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+    }
+
+    @Test
+    public void junkOverTheLimitFromTheSizeScanPostsItsSizeAndOpensTheScan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(root, 1000, 900, 900);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.cached";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        File cache = new File(root, "Android/data/com.example.cached/cache/img.bin");
+        cache.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(cache, "rw")) {
+            raf.setLength(80L * 1024 * 1024);
+        }
+
+        assertTrue(DeskNotifier.trySendNotification());
+        Statics.waitFor(() -> notifications().getNotification(1) != null);
+
+        Notification n = notifications().getNotification(1);
+        String[] size = CleanSizeUtil.formatSizeParts(TrashSizeTracker.getInstance().totalSize, false);
+        View shown = n.contentView.apply(app, null);
+        String text = ((TextView) shown.findViewById(R.id.clean_notify_text)).getText().toString();
+        assertTrue(TrashSizeTracker.getInstance().totalSize > 52428800L);
+        assertTrue(text, text.contains(size[0] + size[1]));
+        assertEquals(TrashScaningActivity.class.getName(), opens(n));
+    }
+
+    @Test
+    public void boostAndCoolerPushesFollowMemoryTemperatureAndIntervals() {
+        Application app = RuntimeEnvironment.getApplication();
+        // No boost within 48 hours: the boost push is due; the next check waits 8 hours.
+        assertTrue(BoostNotifyUtil.shouldShowBoostNotify());
+        assertEquals(BoostActivity.class.getName(), opens(notifications().getNotification(2)));
+        assertFalse(BoostNotifyUtil.shouldShowBoostNotify());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 300));
+        assertFalse(BoostNotifyUtil.shouldShowCoolerNotify());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 410));
+        assertTrue(BoostNotifyUtil.shouldShowCoolerNotify());
+        assertEquals(CooldownScanActivity.class.getName(), opens(notifications().getNotification(3)));
+        assertFalse(BoostNotifyUtil.shouldShowCoolerNotify());
+    }
+}
