@@ -11,7 +11,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-//~ import com.seltarix.lockscreen.controller.AppContext;
+import com.seltarix.lockscreen.controller.AppContext;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ad.ScreenAdScheduler;
 import com.ralrobex.boost.file.base.cloud.ConfigManager;
@@ -20,11 +20,11 @@ import com.ralrobex.boost.file.base.monitor.options.MonitorOptions;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.startup.StartupTask;
-//~ import com.ralrobex.boost.file.lockscreen.LockScreenController;
-//~ import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
-//~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
-//~ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
-//~ import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
+import com.ralrobex.boost.file.lockscreen.LockScreenController;
+import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
+import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
+import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
+import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
 import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.boost.file.module.engine.EngineCallback;
 import com.ralrobex.boost.file.module.clean.util.CommonUtil;
@@ -100,12 +100,12 @@ public class App extends MultiDexApplication {
   }
 
   public static void initLockScreen() {
-//~     AppContext.getInstance()
-//~         .initialize(appContext, new LockScreenPreferenceWriter())
-//~         .setStorage(new LockScreenKeyProvider())
-//~         .setProvider(new LockScreenPreferenceReader());
+    AppContext.getInstance()
+        .initialize(appContext, new LockScreenPreferenceWriter())
+        .setStorage(new LockScreenKeyProvider())
+        .setProvider(new LockScreenPreferenceReader());
 
-//~     LockScreenController controller = new LockScreenController();
+    LockScreenController controller = new LockScreenController();
     Drawable background;
     // Any failure while building the wallpaper, such as a non-bitmap drawable or a crop larger
     // than the bitmap, leaves the background null.
@@ -114,9 +114,9 @@ public class App extends MultiDexApplication {
     } catch (Exception e) {
       background = null;
     }
-//~     com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance
-//~         .setBackground(background).setFactory(controller);
-//~     ScreenStateManager.getInstance().registerScreenReceiver();
+    com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance
+        .setBackground(background).setFactory(controller);
+    ScreenStateManager.getInstance().registerScreenReceiver();
   }
 
   private static Drawable getWallpaperDrawable() {

@@ -10,14 +10,15 @@ import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.base.report.Reporter;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
-//~ import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
-//~ import com.ralrobex.boost.file.module.desk.DeskNotifier;
+import com.ralrobex.boost.file.module.desk.DeskNotifier;
+import com.ralrobex.boost.file.module.floatview.FloatWindowManager;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
-//~ import com.ralrobex.boost.file.module.optimal.OptimalChecker;
+import com.ralrobex.boost.file.module.optimal.OptimalChecker;
 import com.ralrobex.boost.file.module.packagemonitor.PackageMonitor;
-//~ import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
+import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
 import com.common.mm.lib.boost.process.ProcessManager;
 
 /**
@@ -43,16 +44,19 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private PackageMonitor packageMonitor;
 
 	//应用残余文件 服务
-//~ 	private ResidualFileMonitor residualFiles;
+	private ResidualFileMonitor residualFiles;
 
 	//电池监测服务
 	private BatteryStatusReceiver batteryReceiver;
 
 	//通知栏工具条
-//~ 	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
+	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
 
 	//电池监测
-//~ 	private ChargeMonitor batteryMonitor;
+	private ChargeMonitor batteryMonitor;
+
+	//悬浮窗
+	private FloatWindowManager floatWindow;
 
 	public static boolean start(Context context){
 		return context.startService(new Intent(context, CoreService.class)) != null;
@@ -74,10 +78,12 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return homeRecent.getStatusListener();
 				} else if(ACTION.equals(action)){
 					return boost.getBinder();
-//~ 				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
-//~ 					return residualFiles.getBinder();
-//~ 				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
-//~ 					return toolbar.getBinder();
+				}else if("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE".equals(action)){
+					return residualFiles.getBinder();
+				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
+					return toolbar.getBinder();
+				}else if("com.ralrobex.boost.file.floatview.SERVICER".equals(action)){
+					return floatWindow;
 				}
 			}
 		}
@@ -105,15 +111,18 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		packageMonitor = new PackageMonitor(this);
 		packageMonitor.register(this);
 		//应用残留文件
-//~ 		residualFiles = new ResidualFileMonitor(this);
+		residualFiles = new ResidualFileMonitor(this);
 		//通知栏工具条
-//~ 		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
-//~ 		toolbar.show();
+		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
+		toolbar.show();
 		//充电监控
 		batteryReceiver = new BatteryStatusReceiver(this);
 		batteryReceiver.register(this);
 		//电池监控
-//~ 		batteryMonitor = ChargeMonitor.getInstance(context);
+		batteryMonitor = ChargeMonitor.getInstance(context);
+		//悬浮窗
+		floatWindow = new FloatWindowManager(context);
+		floatWindow.applySettings();
 	}
 
 	@Override
@@ -136,12 +145,16 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		}
 
 		//应用残留
-//~ 		if(residualFiles != null){
-//~ 			residualFiles.release();
-//~ 		}
+		if(residualFiles != null){
+			residualFiles.release();
+		}
 
 		if(batteryReceiver != null){
 			batteryReceiver.unregister(this);
+		}
+
+		if(floatWindow != null){
+			floatWindow.release();
 		}
 	}
 
@@ -151,9 +164,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		ConfigManager.getInstance().refreshConfig();
 
 		//电池监测
-//~ 		if(batteryMonitor != null){
-//~ 			batteryMonitor.check();
-//~ 		}
+		if(batteryMonitor != null){
+			batteryMonitor.check();
+		}
 	}
 
 	@Override
@@ -166,7 +179,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	public void onResume() {
 		// 检查通知栏常驻（最少6小时广播一次）
 		showNotificationIfDue();
-//~ 		OptimalChecker.checkAndShow(context);
+		OptimalChecker.checkAndShow(context);
 	}
 
 	/**
@@ -200,21 +213,21 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 				@Override
 				public void onReady() {
 					//如果从来没被加过,优先执行首次添加
-//~ 					boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
-//~ 					isFirstAddDesk[0] = isFistAddDesk;
-//~ 					if(!isFistAddDesk){
-//~ 						boolean needSendNotification = DeskNotifier.trySendNotification();
-//~ 						sendNotification[0] = needSendNotification;
-//~ 					}
+					boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
+					isFirstAddDesk[0] = isFistAddDesk;
+					if(!isFistAddDesk){
+						boolean needSendNotification = DeskNotifier.trySendNotification();
+						sendNotification[0] = needSendNotification;
+					}
 				}
 			});
 		} else {
 			//如果从来没被加过,优先执行首次添加
-//~ 			boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
-//~ 			isFirstAddDesk[0] = isFistAddDesk;
-//~ 			if(!isFistAddDesk){
-//~ 				sendNotification[0] = DeskNotifier.trySendNotification();
-//~ 			}
+			boolean isFistAddDesk = DeskNotifier.tryFirstAddToDesk();
+			isFirstAddDesk[0] = isFistAddDesk;
+			if(!isFistAddDesk){
+				sendNotification[0] = DeskNotifier.trySendNotification();
+			}
 		}
 		// The time is saved when work was deferred or something was shown. Otherwise the next
 		// onResume retries at once.
@@ -229,19 +242,19 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	//------------------
 	@Override
 	public void onPackageAdded(String path) {
-//~ 		if (residualFiles != null) {
-//~ 			// An added package resets residual state for its path, while a removed one triggers a
-//~ 			// scan.
-//~ 			residualFiles.reset(path);
-//~ 		}
+		if (residualFiles != null) {
+			// An added package resets residual state for its path, while a removed one triggers a
+			// scan.
+			residualFiles.reset(path);
+		}
 	}
 
 	@Override
 	public void onPackageRemoved(String path) {
 		//扫描残留文件
-//~ 		if (residualFiles != null) {
-//~ 			residualFiles.scan(path);
-//~ 		}
+		if (residualFiles != null) {
+			residualFiles.scan(path);
+		}
 	}
 
 	//------------------
@@ -250,28 +263,28 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	@Override
 	public void onPowerConnected() {
 		// Battery events are forwarded only once the monitor exists.
-//~ 		if(batteryMonitor != null) batteryMonitor.onPowerConnected();
+		if(batteryMonitor != null) batteryMonitor.onPowerConnected();
 	}
 
 	@Override
 	public void onPowerDisconnected() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onPowerDisconnected();
+		if( batteryMonitor != null ) batteryMonitor.onPowerDisconnected();
 	}
 
 	@Override
 	public void onBatteryLow() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryLow();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryLow();
 	}
 
 	@Override
 	public void onBatteryOkay() {
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryOkay();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryOkay();
 	}
 
 	@Override
 	public void onBatteryChanged() {
 
-//~ 		if( batteryMonitor != null ) batteryMonitor.onBatteryChanged();
+		if( batteryMonitor != null ) batteryMonitor.onBatteryChanged();
 	}
 
 }
