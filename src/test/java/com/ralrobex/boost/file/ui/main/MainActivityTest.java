@@ -1,0 +1,51 @@
+package com.ralrobex.boost.file.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.ui.charge.GuideChargeDialog;
+import com.ralrobex.boost.file.ui.main.fragment.clean.CleanFragment;
+import com.ralrobex.boost.file.ui.main.fragment.more.MoreFragment;
+import com.ralrobex.boost.file.ui.main.fragment.tools.ToolsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainActivityTest {
+
+    @Test
+    public void showsCleanToolsAndMoreTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(3, tabs.getTabCount());
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
+        assertTrue(adapter.getItem(0) instanceof CleanFragment);
+        assertTrue(adapter.getItem(1) instanceof ToolsFragment);
+        assertTrue(adapter.getItem(2) instanceof MoreFragment);
+    }
+
+    @Test
+    public void fromChargePushOpensTheChargeGuide() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from_which", 1);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !GuideChargeDialog.class.getName().equals(
+                started.getComponent() == null ? null : started.getComponent().getClassName()));
+        assertEquals(1, started.getIntExtra("from_which", -1));
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralrobex.boost.file.ui.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.common.mm.lib.sharedb.SharedDbHelper;
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.ui.main.MainActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SplashActivityTest {
+
+    private SplashActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void newUserTapsStartToReachMain() throws Exception {
+        SplashActivity splash = open();
+        View start = splash.findViewById(R.id.bt_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserReachesMainAfterFiveSeconds() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedDbHelper.NAME, 0).edit()
+                .putBoolean("key_is_new_user", false).commit();
+        SplashActivity splash = open();
+        assertEquals(View.GONE, splash.findViewById(R.id.bt_start).getVisibility());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
