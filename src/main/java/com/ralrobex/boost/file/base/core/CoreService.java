@@ -13,6 +13,7 @@ import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 import com.ralrobex.boost.file.module.Battery.BatteryStatusReceiver;
 import com.ralrobex.boost.file.module.desk.DeskNotifier;
+import com.ralrobex.boost.file.module.floatview.FloatWindowManager;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
 import com.ralrobex.boost.file.module.optimal.OptimalChecker;
@@ -54,6 +55,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	//电池监测
 	private ChargeMonitor batteryMonitor;
 
+	//悬浮窗
+	private FloatWindowManager floatWindow;
+
 	public static boolean start(Context context){
 		return context.startService(new Intent(context, CoreService.class)) != null;
 	}
@@ -78,6 +82,8 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 					return residualFiles.getBinder();
 				}else if("com.ralrobex.boost.fileservice.INTERNAL_CONTROL".equals(action)){
 					return toolbar.getBinder();
+				}else if("com.ralrobex.boost.file.floatview.SERVICER".equals(action)){
+					return floatWindow;
 				}
 			}
 		}
@@ -114,6 +120,9 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		batteryReceiver.register(this);
 		//电池监控
 		batteryMonitor = ChargeMonitor.getInstance(context);
+		//悬浮窗
+		floatWindow = new FloatWindowManager(context);
+		floatWindow.applySettings();
 	}
 
 	@Override
@@ -142,6 +151,10 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 
 		if(batteryReceiver != null){
 			batteryReceiver.unregister(this);
+		}
+
+		if(floatWindow != null){
+			floatWindow.release();
 		}
 	}
 
