@@ -42,7 +42,7 @@ public class ProcessManagerTest {
     /** The device's ActivityManager, keeping every package it was asked to stop. */
     @Implements(ActivityManager.class)
     public static class KillRecorder extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
+        public static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
 
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
