@@ -1,0 +1,57 @@
+package com.ralrobex.boost.file.ui.main.fragment.tools;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.app.MediaStoreStandIn;
+import com.ralrobex.boost.file.ui.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ToolsFragmentTest {
+
+    private String count(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.tv_file_num)).getText().toString();
+    }
+
+    @Test
+    public void tilesShowMediaStoreCounts() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        for (String f : new String[] {"Movies/a.mp4", "DCIM/b.jpg", "DCIM/c.png", "DCIM/d.jpg", "Music/e.mp3", "Music/f.mp3"}) {
+            File file = new File(root, f);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1024]);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView grid = main.findViewById(R.id.rv_comment_list);
+        for (int i = 0; i < 50 && !"3".equals(count(grid, 1)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1", count(grid, 0));
+        assertEquals("3", count(grid, 1));
+        assertEquals("2", count(grid, 2));
+    }
+}
