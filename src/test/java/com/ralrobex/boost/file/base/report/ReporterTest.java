@@ -43,7 +43,8 @@ public class ReporterTest {
     @Test
     public void dueUploadCarriesTheCountedEvents() throws Exception {
         report(server.baseUrl() + "/dot_common.php", server.baseUrl() + "/dot2");
-        Statics.waitFor(() -> count(20000) == 0 && count(20001) == 0);
+        // the counts are taken off first, then the upload time is stored
+        Statics.waitFor(() -> count(20000) == 0 && count(20001) == 0 && PrefsHelper.getLong2("base_last_stat", 0) > 0);
         String sent = URLDecoder.decode(countBody("/dot_common.php"), "UTF-8");
         assertTrue(sent, sent.contains("data={\"20000\":2,\"20001\":1}"));
         assertTrue(PrefsHelper.getLong2("base_last_stat", 0) > 0);
