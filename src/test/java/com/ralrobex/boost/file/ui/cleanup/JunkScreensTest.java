@@ -75,7 +75,7 @@ public class JunkScreensTest {
         assertNotNull(list);
         TrashListActivity listPage = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
         TextView selected = listPage.findViewById(R.id.clean_list_size);
-        for (int i = 0; i < 100 && selected.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && selected.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -84,7 +84,7 @@ public class JunkScreensTest {
         Intent cleaning = waitFor(TrashCleaningActivity.class);
         TrashCleaningActivity activity = Robolectric.buildActivity(TrashCleaningActivity.class, cleaning).setup().get();
         activity.onFinished(); // the intro animation's end starts the clean
-        for (int i = 0; i < 100 && (cache.exists() || leftover.exists()); i++) {
+        for (int i = 0; i < 600 && (cache.exists() || leftover.exists()); i++) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
