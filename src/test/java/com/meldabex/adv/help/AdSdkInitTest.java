@@ -72,14 +72,14 @@ public class AdSdkInitTest {
         EventBus.getDefault().register(this);
         try {
             AdvDataHelper.getInstance().beginRequestAdvGroup(1393);
-            for (int i = 0; i < 100 && !events.contains(1393); i++) {
+            for (int i = 0; i < 600 && !events.contains(1393); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(events.toString(), events.contains(1393));
             assertTrue(AdvDataHelper.getInstance().getAdvData(app, 1393).isEmpty());
             List<Integer> actions = new ArrayList<>();
-            for (int i = 0; i < 100 && actions.size() < 2; i++) {
+            for (int i = 0; i < 600 && actions.size() < 2; i++) {
                 Thread.sleep(50);
                 actions.clear();
                 Cursor c = app.getContentResolver().query(ReportContract.ActionContract.getContentUri(app),

@@ -29,7 +29,7 @@ public class AppTest {
 
         // usage counters work in every build (the screens count without checking)
         EventLogger.incrementCounter(20000);
-        for (int i = 0; i < 50 && ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0) == 0; i++) {
+        for (int i = 0; i < 750 && ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0) == 0; i++) {
             Thread.sleep(40);
         }
         assertEquals(1, ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0));

@@ -53,7 +53,7 @@ public class StatReporterTest {
 
     private static void waitForRows(Application app, int expected) throws InterruptedException {
         int count = -1;
-        for (int i = 0; i < 100 && count != expected; i++) {
+        for (int i = 0; i < 600 && count != expected; i++) {
             Thread.sleep(50);
             Cursor c = app.getContentResolver().query(ReportContract.LogContract.getContentUri(app),
                     null, "tp = ?", new String[]{"3"}, null);

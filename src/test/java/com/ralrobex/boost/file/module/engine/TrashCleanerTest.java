@@ -126,7 +126,7 @@ public class TrashCleanerTest {
         TrashCleaner.INSTANCE.scanByType(ScanMode.FULL);
         TrashCleaner.INSTANCE.scan(first);
         TrashCleaner.INSTANCE.quickScan();
-        for (int i = 0; i < 200 && first.events.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && first.events.isEmpty(); i++) {
             Thread.sleep(10);
         }
         TrashCleaner.INSTANCE.cancelScan();

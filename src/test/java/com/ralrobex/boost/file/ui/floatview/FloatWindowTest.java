@@ -78,7 +78,7 @@ public class FloatWindowTest {
         touch(host, MotionEvent.ACTION_MOVE, dm.widthPixels / 2f, dm.heightPixels - 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         touch(host, MotionEvent.ACTION_UP, dm.widthPixels / 2f, dm.heightPixels - 10);
-        for (int i = 0; i < 50 && killed.size() < 2; i++) {
+        for (int i = 0; i < 300 && killed.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

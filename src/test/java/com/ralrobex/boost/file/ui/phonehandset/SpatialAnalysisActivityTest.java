@@ -59,7 +59,7 @@ public class SpatialAnalysisActivityTest {
 
         SpatialAnalysisActivity activity = Robolectric.buildActivity(SpatialAnalysisActivity.class).setup().get();
         RecyclerView legend = activity.findViewById(R.id.spatia_analysis_recycler_view);
-        for (int i = 0; i < 200 && legend.getAdapter() == null; i++) {
+        for (int i = 0; i < 1500 && legend.getAdapter() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

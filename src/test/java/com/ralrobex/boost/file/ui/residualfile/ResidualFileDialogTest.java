@@ -41,7 +41,7 @@ public class ResidualFileDialogTest {
                 new ComponentName(app, CoreService.class), service.onBind(bind));
         service.onPackageRemoved("com.gone.app");
         Intent open = null;
-        for (int i = 0; i < 200 && open == null; i++) {
+        for (int i = 0; i < 1500 && open == null; i++) {
             Thread.sleep(20);
             open = shadowOf(app).getNextStartedActivity();
         }

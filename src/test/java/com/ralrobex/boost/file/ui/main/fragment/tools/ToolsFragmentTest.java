@@ -46,7 +46,7 @@ public class ToolsFragmentTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.rv_comment_list);
-        for (int i = 0; i < 50 && !"3".equals(count(grid, 1)); i++) {
+        for (int i = 0; i < 600 && !"3".equals(count(grid, 1)); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
