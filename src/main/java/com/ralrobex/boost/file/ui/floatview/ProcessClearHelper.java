@@ -175,7 +175,7 @@ public class ProcessClearHelper {
 
 			List<KillBean> killList = new ArrayList<KillBean>();
 			KillBean bean = new KillBean();
-			bean.processName = pname;
+			bean.packageName = pname;
 			bean.memory = memory;
 			killList.add(bean);
 			try {

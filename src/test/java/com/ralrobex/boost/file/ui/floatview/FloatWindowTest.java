@@ -7,13 +7,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.common.mm.lib.boost.process.ProcessManagerTest;
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.ui.boost.BoostActivity;
+import com.ralrobex.boost.file.ui.cleanup.TrashScaningActivity;
+import com.ralrobex.boost.file.util.MemoryUtils;
 import com.ralrobex.boost.file.module.floatview.FloatViewSettings;
 import com.ralrobex.boost.file.module.floatview.FloatWindowManager;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
@@ -27,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -83,6 +99,69 @@ public class FloatWindowTest {
             Thread.sleep(20);
         }
         assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat")), new HashSet<>(killed));
+    }
+
+    @Test
+    public void tappingTheRocketOpensThePanelWithTheUsedMemoryAndItsButtons() throws Exception {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = MemoryUtils.getTotalMemory();
+        info.availMem = info.totalMem / 4;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        FloatWindowManager floatWindow = new FloatWindowManager(app);
+        floatWindow.setVisibleWithMode(true, FloatViewSettings.MODE_ALL);
+        Statics.waitFor(() -> PrefsHelper.getInt("key_current_used_memory", 0) == 75 && window(FloatWindowHost.class) != null);
+        FloatWindowHost host = (FloatWindowHost) window(FloatWindowHost.class);
+        touch(host, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(host, MotionEvent.ACTION_UP, 10, 10);
+
+        View panel = window(FloatWindowMemoryViewNew.class);
+        assertEquals("75%", ((TextView) panel.findViewById(R.id.memory_view_boost)).getText().toString());
+        View clean = panel.findViewById(R.id.memory_view_clean_img);
+        panel.findViewById(R.id.memory_view_boost_img).performClick();
+        assertEquals(BoostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, window(FloatWindowMemoryViewNew.class));
+        clean.performClick();
+        assertEquals(TrashScaningActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        floatWindow.release();
+    }
+
+    @Test
+    public void launcherOnlyModeShowsTheWindowOnlyOverTheHomeScreen() throws Exception {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(foreground("com.example.launcher")));
+        FloatWindowManager floatWindow = new FloatWindowManager(app);
+        floatWindow.setVisibleWithMode(true, FloatViewSettings.MODE_LAUNCHER);
+        waitFor(floatWindow::isFloatShown);
+
+        shadowOf(am).setProcesses(Arrays.asList(foreground("com.example.game")));
+        waitFor(() -> !floatWindow.isFloatShown());
+        shadowOf(am).setProcesses(Arrays.asList(foreground("com.example.launcher")));
+        waitFor(floatWindow::isFloatShown);
+        floatWindow.release();
+    }
+
+    private static ActivityManager.RunningAppProcessInfo foreground(String pkg) {
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, 5000001, new String[]{pkg});
+        p.uid = 10101;
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return p;
+    }
+
+    /** The window of the float window manager holding a view of that class, or null. */
+    private View window(Class<?> type) {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (type.isInstance(view) || view.findViewById(R.id.user_memory_view) != null && type == FloatWindowMemoryViewNew.class) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static void touch(FloatWindowHost host, int action, float x, float y) {
