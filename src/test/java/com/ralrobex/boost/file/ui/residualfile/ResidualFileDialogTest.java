@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.core.CoreService;
+import com.ralrobex.boost.file.module.packagemonitor.ResidualFileInfo;
+import com.ralrobex.boost.file.module.packagemonitor.ResidualService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResidualFileDialogTest {
@@ -67,5 +72,33 @@ public class ResidualFileDialogTest {
         dialog.findViewById(R.id.residual_dialog_clean).performClick();
         assertFalse(folder.exists());
         assertTrue(new File(root, "Android/data").exists());
+    }
+
+    @Test
+    public void aPackageAddedAgainIsNoLongerOfferedWhatItLeft() throws Exception {
+        File leftover = new File(Environment.getExternalStorageDirectory(), "Android/data/com.back.app/files/x.dat");
+        leftover.getParentFile().mkdirs();
+        new RandomAccessFile(leftover, "rw").close();
+        Application app = RuntimeEnvironment.getApplication();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Uri pkg = Uri.parse("package:com.back.app");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
+        Intent open = null;
+        for (int i = 0; i < 200 && open == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(open);
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.back.app";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg));
+        ShadowLooper.idleMainLooper();
+        ResidualFileInfo offered = open.getParcelableExtra("uninstalled_app_info");
+        ResidualService.Stub.asInterface(service.onBind(new Intent("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE")))
+                .cleanUninstalled(Collections.singletonList(offered));
+        assertTrue(leftover.exists());
     }
 }

@@ -1,0 +1,108 @@
+package com.ralrobex.boost.file.ui.phonehandset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.filecategory.FileCategory;
+import com.ralrobex.boost.file.module.media.query.RxImmediate;
+import com.ralrobex.boost.file.module.media.query.Screens;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.ui.filemanager.filedelete.FileSelectDeleteActivity;
+import com.ralrobex.boost.file.util.FileSizeFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhoneHandSetActivityTest {
+
+    /** The row of each card, by title. */
+    private static Map<String, View> cards(RecyclerView list) {
+        Map<String, View> shown = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Screens.row(list, i);
+            TextView title = row.findViewById(R.id.phone_handset_item_common_title);
+            if (title != null) {
+                shown.put(title.getText().toString(), row);
+            }
+        }
+        return shown;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cardsShowTheSizesOfTheFilesAndAppsOnStorageAndOpenTheirScreens() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        File root = Environment.getExternalStorageDirectory();
+        store.add(new File(root, "Movies/trip.mp4"), TestMediaStore.VIDEO, 20_000_000, 30);
+        store.add(new File(root, "Backup/a.bak"), TestMediaStore.OTHER, 15_000_000, 1);
+        store.add(new File(root, "Backup/b.bak"), TestMediaStore.OTHER, 12_000_000, 1);
+        store.add(new File(root, "Download/c.zip"), TestMediaStore.OTHER, 11_000_000, 1);
+        for (int i = 1; i <= 4; i++) {
+            store.add(new File(root, "Download/app" + i + ".apk"), TestMediaStore.OTHER, 1000 * i, 1);
+        }
+        File apk = new File(app.getFilesDir(), "game.apk");
+        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
+            f.setLength(600_000_000);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File leftover = new File(root, "Android/data/com.gone.app/files/x.dat");
+        leftover.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(leftover, "rw")) {
+            f.setLength(40_000_000);
+        }
+
+        PhoneHandSetActivity activity = Robolectric.buildActivity(PhoneHandSetActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.phone_handset_recyclerview);
+        Statics.waitFor(() -> cards(list).containsKey("Large files"));
+        Map<String, View> cards = cards(list);
+        assertEquals(FileSizeFormatter.formatSize(40_000_000, 1) + " of junk can be cleaned",
+                text(cards.get("Junk files"), R.id.phone_handset_item_common_content));
+        assertEquals("Free up " + FileSizeFormatter.formatSize(58_000_000, 1),
+                text(cards.get("Large files"), R.id.phone_handset_item_common_des));
+        assertEquals("Free up " + FileSizeFormatter.formatSize(20_000_000, 1),
+                text(cards.get("Old videos"), R.id.phone_handset_item_common_des));
+        assertEquals("Free up " + FileSizeFormatter.formatSize(10_000, 1),
+                text(cards.get("Useless APKs"), R.id.phone_handset_item_common_des));
+        // this app is a user app too
+        long apps = 600_000_000 + new File(app.getApplicationInfo().sourceDir).length();
+        assertEquals("Free up " + FileSizeFormatter.formatSize(apps, 1),
+                text(cards.get("Uninstall apps"), R.id.phone_handset_item_common_des));
+
+        cards.get("Large files").performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileSelectDeleteActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(FileCategory.BigFie, open.getSerializableExtra("extras_file_type"));
+    }
+}
