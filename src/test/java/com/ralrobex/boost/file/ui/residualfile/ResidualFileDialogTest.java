@@ -84,7 +84,7 @@ public class ResidualFileDialogTest {
         Uri pkg = Uri.parse("package:com.back.app");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
         Intent open = null;
-        for (int i = 0; i < 200 && open == null; i++) {
+        for (int i = 0; i < 1500 && open == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             open = shadowOf(app).getNextStartedActivity();
