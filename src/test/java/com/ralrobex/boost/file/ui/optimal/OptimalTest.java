@@ -62,6 +62,9 @@ public class OptimalTest {
         try (RandomAccessFile f = new RandomAccessFile(log, "rw")) {
             f.setLength(80L * 1024 * 1024);
         }
+        File tmp = new File(log.getParentFile(), "upload.tmp");
+        File kept = new File(log.getParentFile(), "notes.txt");
+        assertTrue(tmp.createNewFile() && kept.createNewFile());
         // The cloud opens the offer an hour after the first config fetch, which was two hours ago.
         new ModuleCache(app, "cloud_manager_config").putLong("outside_optimal", "open_funtion_hour", 1);
         PrefsHelper.putLong("first_get_cloud_success_time", System.currentTimeMillis() - 2 * 3600000L);
@@ -80,6 +83,9 @@ public class OptimalTest {
         Activity dialog = Robolectric.buildActivity(OptimalDialogActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(resultText(dialog, R.id.opt_clean_view).contains(FileSizeFormatter.formatSize(size)));
+        // The clean deletes what that scan found, and only that.
+        waitFor(() -> !log.exists() && !tmp.exists());
+        assertTrue(kept.exists());
 
         // Within the check interval nothing is offered again.
         OptimalChecker.checkAndShow(app);

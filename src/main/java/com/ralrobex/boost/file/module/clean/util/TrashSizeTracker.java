@@ -40,6 +40,14 @@ public class TrashSizeTracker {
 
     public boolean scanning;
 
+    /**
+     * The item lists of the last size scan, which startClean cleans. They arrive after the size,
+     * so a clean asked for before them waits for them.
+     */
+    private Map<CleanCategory, List<TrashInfo>> trashLists;
+    private boolean cleanPending;
+    private CleanCallback pendingCallback;
+
     private final ScanCallback2 callback = new ScanCallback2() {
         @Override
         public void onScanProgress(int percent, Map<CleanCategory, TrashCategoryInfo> data) {
@@ -65,7 +73,11 @@ public class TrashSizeTracker {
 
         @Override
         public void onTrashScanFinished(Map<CleanCategory, List<TrashInfo>> data) {
-
+            trashLists = data;
+            if (cleanPending) {
+                cleanPending = false;
+                startClean(pendingCallback);
+            }
         }
 
         @Override
@@ -126,6 +138,8 @@ public class TrashSizeTracker {
             return;
         }
         scanning = true;
+        trashLists = null;
+        cleanPending = false;
         // The callback is registered before cancelScan and quickScan, in the same order
         // TrashScanManager uses.
         registerCallback();
@@ -143,16 +157,20 @@ public class TrashSizeTracker {
 
     public void startClean(CleanCallback callback) {
 
-        // Without a scan result nothing is cleaned. The clean callback is registered before
-        // cleanTrash starts, and is skipped when null.
-        CleanupConfig config = TrashCleaner.INSTANCE.getLastScanResult();
-        if (config != null) {
-            List<TrashInfo> list = config.getTrashList(1);
-            if (callback != null) {
-                TrashCleaner.INSTANCE.clean(callback);
-            }
-            TrashCleaner.INSTANCE.cleanTrash(list);
+        // Cleans the lists of this tracker's scan, once they are there. The clean callback is
+        // registered before cleanTrash starts, and is skipped when null.
+        if (trashLists == null) {
+            cleanPending = true;
+            pendingCallback = callback;
+            return;
         }
+        CleanupConfig config = new CleanupConfig(null);
+        config.putTrashLists(trashLists);
+        List<TrashInfo> list = config.getTrashList(1);
+        if (callback != null) {
+            TrashCleaner.INSTANCE.clean(callback);
+        }
+        TrashCleaner.INSTANCE.cleanTrash(list);
 
     }
 
