@@ -1,5 +1,6 @@
 package com.ralrobex.stub.server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,11 +39,13 @@ public class StubServer {
         public final String path;
         public final String query;
         public final String body;
+        public final Headers headers;
 
-        Upload(String path, String query, String body) {
+        Upload(String path, String query, String body, Headers headers) {
             this.path = path;
             this.query = query;
             this.body = body;
+            this.headers = headers;
         }
     }
 
@@ -111,13 +114,13 @@ public class StubServer {
                         + "\",\"time\":" + System.currentTimeMillis() / 1000 + ",\"data\":[]}}");
             } else if (path.endsWith("/dot_common.php") || path.endsWith("/dot2")
                     || path.endsWith("/dot/common") || path.endsWith("/api/statistics")) {
-                keep(path, query, body);
+                keep(ex, path, query, body);
                 send(ex, 200, "{\"ret\":0}");
             } else if (path.endsWith("/statistics") || path.endsWith("/statistics/")) {
-                keep(path, query, body);
+                keep(ex, path, query, body);
                 send(ex, 200, "{\"result\":1}");
             } else if (path.endsWith("/ea") || path.endsWith("/ea/")) {
-                keep(path, query, body);
+                keep(ex, path, query, body);
                 send(ex, 200, "ok");
             } else {
                 send(ex, 404, "");
@@ -166,8 +169,8 @@ public class StubServer {
                 + ",\"data\":" + list.trim() + "}");
     }
 
-    private synchronized void keep(String path, String query, String body) throws IOException {
-        uploads.add(new Upload(path, query, body));
+    private synchronized void keep(HttpExchange ex, String path, String query, String body) throws IOException {
+        uploads.add(new Upload(path, query, body, ex.getRequestHeaders()));
         File dir = new File(dataDir, "received");
         dir.mkdirs();
         String name = path.replaceAll("^/+|/+$", "").replace('/', '_');
@@ -225,7 +228,7 @@ public class StubServer {
         System.out.println("app hosts: -Dhost.cloud_config=" + b + "/cc/fetch -Dhost.stats1=" + b + "/dot_common.php"
                 + " -Dhost.stats2=" + b + "/dot2 -Dhost.quick_game=" + b + "/game/ -Dhost.adx=" + b + "/api/openrtb"
                 + " -Dhost.adx_stats=" + b + "/api/statistics");
-        System.out.println("SDK hosts (src/main/assets/mac.ini): pkg_host=" + b + "/pkg/ wp_host=" + b + "/wp/ la_host="
-                + b + "/la/ ea_host=" + b + "/ea/");
+        System.out.println("SDK hosts: -Dhost.pkg_host=" + b + "/pkg/ -Dhost.wp_host=" + b + "/wp/ -Dhost.la_host="
+                + b + "/la/ -Dhost.ea_host=" + b + "/ea/ -Dhost.a_host=" + b + "/a/");
     }
 }
