@@ -126,6 +126,8 @@ abstract class AdvCardViewHolder extends AdBaseViewHolder<AdvData, AdvCardConfig
       data.showAd();
       AdvReporter.reportShowAsync(mContext, data);
       NativeAdHelper.INSTANCE.logAdShowTime(mContext, data.mid, data.getSource());
+      // the card is on screen now: its image, button and flash animations start
+      startFlashAnimator();
     }
   }
 

@@ -137,6 +137,24 @@ public class AdCardTest {
     }
 
     @Test
+    public void theButtonGrowsAndGetsItsTextOnceTheCardIsOnScreen() {
+        // cards shown by the earlier tests of this JVM leave their endless flashes running
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        AdvCardConfig config = new AdvCardConfig();
+        config.btnAnimator = 1;
+        IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data(0), AdvCardType.TYPE_ADV_NORMAL, config);
+        TextView button = card.getItemView().findViewById(R.id.ads_btn);
+        assertEquals("", button.getText().toString());
+        card.addAdListener(events);
+        container.addView(card.getItemView(), new FrameLayout.LayoutParams(-1, -2));
+        idle();
+        card.getItemView().requestLayout();
+        for (int i = 0; i < 20; i++) idle();
+        assertTrue(events.seen.contains("displayed"));
+        assertEquals("Install", button.getText().toString());
+    }
+
+    @Test
     public void aClickOpensTheAdAndWaitsForUnlockWhileLocked() throws Exception {
         AdvData data = data(0);
         View item = show(data, new AdvCardConfig()).getItemView();

@@ -754,7 +754,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                 Navigator.openAppManager(context, AppManagerActivity.ToSubTab.TAB_UNINSTALL, 1);
                 int count = PrefsHelper.getInt("phone_handset_uninstall_apps_click_count", 0);
                 PrefsHelper.putInt("phone_handset_uninstall_apps_click_count", ++count);
-                StatsReporter.report("space_uninstall_show");
+                StatsReporter.report("space_uninstall_click");
                 handler.obtainMessage(4, 13).sendToTarget();
             };
 
@@ -831,7 +831,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             if (unUsedSize != null) {
                 items.add(resentVideoItem);
                 itemMap.put(resentVideoItem.type, resentVideoItem);
-                StatsReporter.report("space_uninstall_click");
+                StatsReporter.report("space_uninstall_show");
             }
             if (appResetSize != null) {
                 items.add(appResetItem);

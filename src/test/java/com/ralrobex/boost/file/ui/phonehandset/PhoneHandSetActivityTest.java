@@ -1,6 +1,7 @@
 package com.ralrobex.boost.file.ui.phonehandset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,6 +104,9 @@ public class PhoneHandSetActivityTest {
         assertEquals("Free up " + FileSizeFormatter.formatSize(apps, 1),
                 text(cards.get("Uninstall apps"), R.id.phone_handset_item_common_des));
 
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Stats")) events.add(l.msg);
+        assertTrue(events.contains("space_uninstall_show") && !events.contains("space_uninstall_click"));
         cards.get("Large files").performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(FileSelectDeleteActivity.class.getName(), open.getComponent().getClassName());

@@ -11,6 +11,7 @@ import com.common.clean.widget.model.ItemNode;
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.filecategory.FileGroup;
 import com.ralrobex.boost.file.module.filecategory.SelectableItem;
+import com.ralrobex.boost.file.timerange.TimeRange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class MediaQueriesTest {
         assertEquals(2, camera.getItemCount());
         assertEquals(8000, camera.totalSize);
         assertEquals(2, MediaLoader.groupByDate(camera).size());
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        int week = lastYear.get(java.util.Calendar.WEEK_OF_YEAR);
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        lastYear.set(java.util.Calendar.WEEK_OF_YEAR, week);
+        assertEquals(TimeRange.EARLY, com.ralrobex.boost.file.util.DateUtils.getDateGroup(lastYear.getTimeInMillis()));
 
         assertEquals("shot.png", MediaLoader.getScreenshots(app).get(0).name);
         List<FileItem> old = MediaLoader.getOldImages(app);
