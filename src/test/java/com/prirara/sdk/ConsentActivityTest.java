@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.prirara.adx.Adx;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * The consent page's "agree" stores the choice (ads and Google consent "0") and closes the page.
+ * The consent page's "refuse" and "agree" store the choice (ads, Google and in-house ads consent
+ * "0" on agree) and close the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentActivityTest {
 
     @Test
-    public void agreeStoresTheChoiceAndCloses() throws Exception {
+    public void refuseAndAgreeStoreTheChoiceForEveryAdSdkAndClose() throws Exception {
+        ConsentActivity refused = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        Object refuse = shadowOf((WebView) refused.findViewById(com.ralrobex.boost.file.R.id.consentWebView)).getJavascriptInterface("action");
+        refuse.getClass().getMethod("onRefuseClick", String.class).invoke(refuse, "wording");
+        assertEquals("1", Adx.INSTANCE.getConsent(refused));
+
         ConsentActivity activity = Robolectric.buildActivity(ConsentActivity.class).setup().get();
         WebView webView = activity.findViewById(com.ralrobex.boost.file.R.id.consentWebView);
         assertEquals("file:///android_asset/consent/html/h5.html", shadowOf(webView).getLastLoadedUrl());
@@ -29,6 +37,7 @@ public class ConsentActivityTest {
         agree.invoke(bridge, "wording");
         assertEquals("0", ConsentManager.INSTANCE.getMagicSdkConsent(activity));
         assertEquals("0", ConsentManager.INSTANCE.getGoogleConsentStatus(activity));
+        assertEquals("0", Adx.INSTANCE.getConsent(activity));
         assertTrue(activity.isFinishing());
     }
 }

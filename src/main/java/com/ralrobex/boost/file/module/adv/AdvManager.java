@@ -79,7 +79,7 @@ public class AdvManager implements Handler.Callback {
         prepareFlagsStageB(withoutSideEffects, earlyInitPhase);
         prepareContextStageA(application);
         prepareFlagsStageD(withoutSideEffects, earlyInitPhase);
-        buildAdxConfig();
+        buildAdxConfig(withoutSideEffects, earlyInitPhase);
         prepareContextStageC(application);
         prepareContextStageB(application);
         prepareStage();
@@ -115,7 +115,7 @@ public class AdvManager implements Handler.Callback {
     private void prepareContextStageE(Context context) {
     }
 
-    private void buildAdxConfig() {
+    private void buildAdxConfig(boolean withoutSideEffects, boolean earlyInitPhase) {
         // Every id comes from the same provider that MagicAds was initialized with, so both SDKs
         // see matching channel and unique ids.
         AdxConfig.Builder builder = new AdxConfig.Builder();
@@ -124,7 +124,9 @@ public class AdvManager implements Handler.Callback {
                 .setSubCid(advProvider.getSubCid())
                 .setUniqueId(advProvider.getUniqueId())
                 .setConsent(advProvider.getConsentStatus());
-        AdxSdk.INSTANCE.sdkInit(application, builder.builder(), true, true);
+        // as for Unity and Mobvista, the flags carry the consent: adx stores "2" outside the EEA,
+        // else "0" or "1" for the user's choice
+        AdxSdk.INSTANCE.sdkInit(application, builder.builder(), withoutSideEffects, earlyInitPhase);
     }
 
     @Override
