@@ -58,6 +58,8 @@ public class AdCardTest {
         @Override public View getAdView() { return adView; }
         @Override public void registerView(View view, List<? extends View> clickableViews) { calls.add("register"); }
         @Override public void showAd(int mid) { calls.add("show " + mid); }
+        @Override public void unregisterView(View view) { calls.add("unregister"); }
+        @Override public void destroyAd(int mid) { calls.add("destroy " + mid); }
     }
 
     static class Events extends AdListener {
@@ -134,6 +136,9 @@ public class AdCardTest {
         item.requestLayout();
         idle();
         assertEquals(1, java.util.Collections.frequency(events.seen, "displayed"));
+
+        card.destroyAd();
+        assertTrue(ad.calls.toString(), ad.calls.containsAll(java.util.Arrays.asList("unregister", "destroy 1394")));
     }
 
     @Test

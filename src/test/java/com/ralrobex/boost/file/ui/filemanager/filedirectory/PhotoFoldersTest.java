@@ -64,4 +64,31 @@ public class PhotoFoldersTest {
 
         assertEquals(2, photos.getAdapter().getItemCount());
     }
+
+    @Test
+    public void videoFoldersListTheirVideosAndATapPlaysOne() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        store.add(new File(root, "Movies/trip.mp4"), TestMediaStore.VIDEO, 20_000_000, 0);
+        store.add(new File(root, "Movies/party.mp4"), TestMediaStore.VIDEO, 3_000_000, 0);
+        store.add(new File(root, "DCIM/Camera/photo.jpg"), TestMediaStore.IMAGE, 3000, 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDirectoryActivity.class)
+                .putExtra("extras_file_type", FileCategory.Video);
+        FileDirectoryActivity folders = Robolectric.buildActivity(FileDirectoryActivity.class, intent).setup().get();
+        RecyclerView folderList = folders.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("Movies"), Screens.texts(folderList, R.id.file_name));
+
+        Screens.row(folderList, 0).performClick();
+        Intent detailIntent = shadowOf(folders).getNextStartedActivity();
+        FileDirectoryDetailActivity detail = Robolectric.buildActivity(FileDirectoryDetailActivity.class, detailIntent).setup().get();
+        RecyclerView videos = detail.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("trip.mp4", "party.mp4"), Screens.texts(videos, R.id.file_name));
+
+        Screens.row(videos, 1).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+    }
 }
