@@ -143,7 +143,7 @@ public class AdCardTest {
 
     @Test
     public void theButtonGrowsAndGetsItsTextOnceTheCardIsOnScreen() {
-        // cards shown by the earlier tests of this JVM leave their endless flashes running
+        // the animation lists are shared by the tests of this JVM: drop what earlier cards left running
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         AdvCardConfig config = new AdvCardConfig();
         config.btnAnimator = 1;
