@@ -3,6 +3,9 @@ package com.seltarix.lockscreen.controller;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -15,6 +18,7 @@ import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
 import com.seltarix.lockscreen.DisplayMode;
 import com.seltarix.lockscreen.activity.MobileChargingActivity;
 import com.seltarix.lockscreen.d.prefs.DefaultConfigSource;
+import com.seltarix.lockscreen.service.LockScreenFloatViewService;
 import com.seltarix.lockscreen.service.LockScreenOperateService;
 import com.seltarix.lockscreen.util.SmartModeSettings;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingScreenTest {
 
-    @Test
-    public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() {
+    /** Smart boost on, as App.initLockScreen sets the SDK up; then the phone is plugged in. */
+    private static Application plugIn() {
         Application app = RuntimeEnvironment.getApplication();
         // A fresh process: no lock-screen singletons left from an earlier test's application.
         AppContext.instance = null;
@@ -64,7 +69,12 @@ public class ChargingScreenTest {
             probe.offsetTopAndBottom(24);
             probe.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
+        return app;
+    }
 
+    @Test
+    public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() {
+        Application app = plugIn();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(1, started.getIntExtra("extra_from", 0));
@@ -89,5 +99,30 @@ public class ChargingScreenTest {
 
         MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, lock).setup().get();
         assertNotNull(screen.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id));
+    }
+
+    @Test
+    public void withOverlayAllowedPlugInShowsTheChargingScreenAsAnOverlay() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // The phone's overlay settings screen, which the SDK checks for before the permission.
+        ResolveInfo screen = new ResolveInfo();
+        screen.activityInfo = new ActivityInfo();
+        screen.activityInfo.packageName = "com.android.settings";
+        screen.activityInfo.name = "OverlaySettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.fromParts("package",
+                        RuntimeEnvironment.getApplication().getPackageName(), null)), screen);
+        Application app = plugIn();
+        Intent show = shadowOf(app).getNextStartedService();
+        while (show != null && !"com.qihoo.security.action.floatview.show".equals(show.getAction())) show = shadowOf(app).getNextStartedService();
+        assertNotNull(show);
+        Robolectric.buildService(LockScreenFloatViewService.class, show).create().startCommand(0, 1);
+
+        View overlay = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id) != null) overlay = v;
+        }
+        assertNotNull(overlay);
+        assertEquals(DisplayMode.FLOAT_VIEW, ChargeController.getInstance().getMode());
     }
 }

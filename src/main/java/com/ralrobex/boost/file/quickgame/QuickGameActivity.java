@@ -383,6 +383,9 @@ public final class QuickGameActivity extends BaseActivity implements GameListAda
 
     @Override
     public void onError2(Throwable throwable) {
-
+        // Child 2 holds the retry view.
+        if (flipper != null) {
+            flipper.setDisplayedChild(2);
+        }
     }
 }

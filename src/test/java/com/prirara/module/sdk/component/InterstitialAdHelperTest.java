@@ -57,4 +57,30 @@ public class InterstitialAdHelperTest {
         assertEquals(1389, shownMid);
         assertTrue(screen.isFinishing());
     }
+
+    /** Collects the sources whose load ended (EventBus needs a public class). */
+    public static class Ended {
+        final java.util.List<Integer> sids = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(com.prirara.module.sdk.keep.event.AdListenerEvent e) {
+            sids.add(e.getSid());
+        }
+    }
+
+    @Test
+    public void anInterstitialSourceAsksOnlyItsOwnNetwork() {
+        Ended ended = new Ended();
+        com.prirara.module.sdk.sdk.entity.Source source = new com.prirara.module.sdk.sdk.entity.Source();
+        source.setSid(64);
+        org.greenrobot.eventbus.EventBus.getDefault().register(ended);
+        try {
+            com.prirara.module.sdk.support.data.NativeAdDispatcher.getInstance()
+                    .onRequestEnd(RuntimeEnvironment.getApplication(), 1389, source, 0);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(ended);
+        }
+        // The stand-in network answers "no fill" once: one failure, not a second network's too.
+        assertEquals(java.util.Arrays.asList(64), ended.sids);
+    }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.entity.AdvData;
+import com.prirara.module.sdk.component.MagicSerialActivity;
 import com.prirara.module.tabs.CustomTabsActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AdClickHandlerTest {
 
     @Test
-    public void clickOpensInAppBrowserOrStore() {
+    public void clickOpensInAppBrowserOrStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdvData data = new AdvData();
         data.sid = 2;
@@ -44,5 +45,19 @@ public class AdClickHandlerTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.game", store.getDataString());
+
+        // Parser type 3: a hidden WebView follows the ad's redirects until a store link.
+        data.openType = 1;
+        data.parserType = 3;
+        AdvDataHelper.openAdv(data);
+        Intent serial = shadowOf(app).getNextStartedActivity();
+        MagicSerialActivity follower = Robolectric.buildActivity(MagicSerialActivity.class, serial).setup().get();
+        java.lang.reflect.Field field = MagicSerialActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView hidden = (WebView) field.get(follower);
+        assertEquals(data.openUrl, shadowOf(hidden).getLastLoadedUrl());
+        shadowOf(hidden).getWebViewClient().shouldOverrideUrlLoading(hidden, "market://details?id=com.example.other");
+        assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
+        org.junit.Assert.assertTrue(follower.isFinishing());
     }
 }

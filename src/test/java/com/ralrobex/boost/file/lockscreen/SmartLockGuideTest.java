@@ -1,6 +1,9 @@
 package com.ralrobex.boost.file.lockscreen;
 
+import android.support.v7.widget.SwitchCompat;
+
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.ui.setting.SettingActivity;
 import com.seltarix.lockscreen.util.SmartModeSettings;
 
 import org.junit.Test;
@@ -25,5 +28,18 @@ public class SmartLockGuideTest {
         assertTrue(SmartModeSettings.isSmartLockEnabled());
         assertTrue(SmartModeSettings.hasUserChangedSmartLock());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void settingsSwitchesTurnSmartBoostAndSmartLockOnAndShowThemAgain() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((SwitchCompat) settings.findViewById(R.id.smart_boost_switch)).setChecked(true);
+        ((SwitchCompat) settings.findViewById(R.id.smart_lock_switch)).setChecked(true);
+
+        assertTrue(SmartModeSettings.isSmartBoostEnabled());
+        assertTrue(SmartModeSettings.isSmartLockEnabled());
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(((SwitchCompat) again.findViewById(R.id.smart_boost_switch)).isChecked());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.smart_lock_switch)).isChecked());
     }
 }

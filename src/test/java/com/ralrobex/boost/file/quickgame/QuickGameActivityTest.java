@@ -70,6 +70,19 @@ public class QuickGameActivityTest {
         assertEquals("g2", RecentGameCache.INSTANCE.getRecentlyPlayed(RuntimeEnvironment.getApplication()).get(0).getAdid());
     }
 
+    @Test
+    public void aFailedLoadShowsTheRetryPageWhoseTapLoadsTheList() throws Exception {
+        server.stop();
+        QuickGameActivity activity = Robolectric.buildActivity(QuickGameActivity.class).setup().get();
+        ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.quick_game_flipper);
+        Statics.waitFor(() -> flipper.getDisplayedChild() == 2);
+
+        server = new StubServer(0, tmp.getRoot()).start();
+        System.setProperty("host.quick_game", server.baseUrl() + "/game/");
+        activity.findViewById(R.id.networkError).performClick();
+        Statics.waitFor(() -> flipper.getDisplayedChild() == 1);
+    }
+
     /** A game as the list server sends it. */
     static final class JsonGame {
         static Source2 of(String adid, String url) {

@@ -142,7 +142,7 @@ public final class NativeAdDispatcher extends BaseAdLoader<BaseNativeAd> {
             }
             case 64: {
                 SdkLoaderFacade.loadAdtimingInterstitial(context, createRequest(mid, source, idx));
-                // no break: this source also requests the Altamob interstitial
+                break;
             }
             case 67: {
                 SdkLoaderFacade.loadAltamobInterstitial(context, createRequest(mid, source, idx));

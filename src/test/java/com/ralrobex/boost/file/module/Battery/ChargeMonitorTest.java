@@ -47,6 +47,13 @@ public class ChargeMonitorTest {
         start.setAccessible(true);
         start.setLong(monitor, System.currentTimeMillis() - 3600000L);
 
+        // The timer tick while still plugged in: the "still charging" dialog, once per interval.
+        monitor.check();
+        Intent charging = shadowOf(app).getNextStartedActivity();
+        assertEquals(40, ((ChargeInfo) charging.getParcelableExtra("charge_remind_data_key")).currentLevel);
+        monitor.check();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
         battery(app, 60, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         ShadowLooper.idleMainLooper();

@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.common.mm.lib.cachedb.ModuleCache;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
 import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
 import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.notify2.BoostNotifyUtil;
 import com.ralrobex.boost.file.ui.boost.BoostActivity;
+import com.ralrobex.boost.file.ui.charge.ChargeGuideHelper;
+import com.ralrobex.boost.file.ui.main.MainActivity;
 import com.ralrobex.boost.file.ui.cleanup.TrashScaningActivity;
 import com.ralrobex.boost.file.ui.cooldown.CooldownScanActivity;
 
@@ -94,5 +97,20 @@ public class PushNotificationTest {
         assertTrue(BoostNotifyUtil.shouldShowCoolerNotify());
         assertEquals(CooldownScanActivity.class.getName(), opens(notifications().getNotification(3)));
         assertFalse(BoostNotifyUtil.shouldShowCoolerNotify());
+    }
+
+    @Test
+    public void chargeGuidePushOpensMainForTheGuideOncePerDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The cloud switch as a config fetch stores it (off by default).
+        new ModuleCache(app, "cloud_manager_config").putString("charge_dialog", "charge_guide_notify_show", "true");
+        ChargeGuideHelper.showNotifyGuide();
+        Intent main = shadowOf(notifications().getNotification(4).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("from_which", 0));
+
+        app.getSystemService(NotificationManager.class).cancel(4);
+        ChargeGuideHelper.showNotifyGuide();
+        assertEquals(null, notifications().getNotification(4));
     }
 }

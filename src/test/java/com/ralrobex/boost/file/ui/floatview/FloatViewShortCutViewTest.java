@@ -37,6 +37,22 @@ public class FloatViewShortCutViewTest {
     }
 
     @Test
+    public void brightnessSwitchStepsTheLevelAndAppliesItToTheWindow() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        FloatViewShortCutView view = attach();
+
+        view.onItemClick(view.findViewById(6), 0);
+
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ChangeBrightness.class.getName(), started.getComponent().getClassName());
+        assertEquals(50, started.getIntExtra("light", 0));
+        ChangeBrightness screen = Robolectric.buildActivity(ChangeBrightness.class, started).setup().get();
+        assertEquals(0.5f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
     public void aReorderedGridIsKeptForTheNextWindow() {
         new SwitcherController(org.robolectric.RuntimeEnvironment.getApplication())
                 .saveItemOrder(new java.util.ArrayList<>(java.util.Arrays.asList(8, 7, 6, 9, 5, 4, 1, 0)));
