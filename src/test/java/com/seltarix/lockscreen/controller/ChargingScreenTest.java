@@ -2,6 +2,7 @@ package com.seltarix.lockscreen.controller;
 
 import android.app.Application;
 import android.content.Context;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,11 +17,15 @@ import android.view.View;
 import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
 import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
 import com.seltarix.lockscreen.DisplayMode;
+import com.ralrobex.boost.file.quickgame.QuickGameActivity;
+import com.seltarix.lockscreen.activity.JustGo;
 import com.seltarix.lockscreen.activity.MobileChargingActivity;
 import com.seltarix.lockscreen.d.prefs.DefaultConfigSource;
 import com.seltarix.lockscreen.service.LockScreenFloatViewService;
 import com.seltarix.lockscreen.service.LockScreenOperateService;
 import com.seltarix.lockscreen.util.SmartModeSettings;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,17 @@ public class ChargingScreenTest {
 
         MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, lock).setup().get();
         assertNotNull(screen.findViewById(com.ralrobex.boost.file.R.id.main_float_viewPager_id));
+
+        // The game button while locked: the screen closes, the unlock helper runs the queued step.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(com.ralrobex.boost.file.R.id.game_btn).performClick();
+        assertTrue(screen.isFinishing());
+        Intent go = shadowOf(app).getNextStartedActivity();
+        assertEquals(JustGo.class.getName(), go.getComponent().getClassName());
+        Robolectric.buildActivity(JustGo.class, go).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(QuickGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
