@@ -116,6 +116,10 @@ public class FloatWindowTest {
 
         View panel = window(FloatWindowMemoryViewNew.class);
         assertEquals("75%", ((TextView) panel.findViewById(R.id.memory_view_boost)).getText().toString());
+        panel.findViewById(R.id.float_tab_switch).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.float_view_short_cut).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.user_memory_view).getVisibility());
+        panel.findViewById(R.id.float_tab_memory).performClick();
         View clean = panel.findViewById(R.id.memory_view_clean_img);
         panel.findViewById(R.id.memory_view_boost_img).performClick();
         assertEquals(BoostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
