@@ -3,21 +3,26 @@ package com.ralrobex.boost.file.module.Battery;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.ui.charge.ChargeRemindDialog;
+import com.ralrobex.boost.file.ui.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +70,14 @@ public class ChargeMonitorTest {
         assertEquals(BatteryEstimator.getInstance().getChargeEstimate(), info.timeRemaining);
         ChargeTimeTracker.getInstance().refresh();
         assertEquals(ChargeTimeTracker.getInstance().getTimeLeft(), info.timeLeft);
+        // The ring animation, then the result card; the gear opens Settings.
+        ActivityController<ChargeRemindDialog> shown = Robolectric.buildActivity(ChargeRemindDialog.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, shown.get().findViewById(R.id.charge_remind_result_layout).getVisibility());
+        assertEquals("60%", ((TextView) shown.get().findViewById(R.id.charge_remind_current_num)).getText().toString());
+        shown.get().findViewById(R.id.charge_remind_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shown.pause().stop().destroy();
 
         battery(app, 20, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         ShadowLooper.idleMainLooper();
