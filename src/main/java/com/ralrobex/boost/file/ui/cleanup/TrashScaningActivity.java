@@ -268,15 +268,15 @@ public class TrashScaningActivity extends BaseActivity implements ScanCallback {
 
     /**
      * Cancels the timeout, then after 450 ms opens the list with the junk total as one label, e.g.
-     * {"12.3","MB"} becomes "12.3MB". Anything other than two parts falls back to "0.0MB". The
-     * logged value is the scan time in ms.
+     * {"12.3","MB"} becomes "12.3MB". No readout yet, or anything other than two parts, falls back
+     * to "0.0MB". The logged value is the scan time in ms.
      */
     private void onScanFinished() {
         handler.removeCallbacks(scanTimeout);
         handler.postDelayed(() -> {
 		    Navigator.openTrashList(
 		            TrashScaningActivity.this,
-				    junkSizes.length == 2 ? (junkSizes[0] + junkSizes[1]) : "0.0MB",
+				    junkSizes != null && junkSizes.length == 2 ? (junkSizes[0] + junkSizes[1]) : "0.0MB",
 				    fromFrame);
 		    finish();
 		

@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
+import com.ralrobex.boost.file.module.engine.TrashCleaner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +96,21 @@ public class JunkScreensTest {
         // the list offers the app cache and the leftover folder, selected
         assertEquals(String.join("", CleanSizeUtil.formatSizeParts(3000 + 5000, false)), size);
         assertEquals(size, ((TextView) activity.findViewById(R.id.trash_cleaning_size)).getText().toString());
+    }
+
+    @Test
+    public void aScanTheEngineLeavesUnansweredEndsAfter15SecondsInTheList() throws Exception {
+        PrefsHelper.putLong("last_clean_time", 0L);
+        ShadowChoreographer.setPaused(true);
+        Intent list;
+        // the engine's events wait on the cleaner's lock while the page runs, as from an engine that doesn't answer
+        synchronized (TrashCleaner.INSTANCE) {
+            Robolectric.buildActivity(TrashScaningActivity.class).setup();
+            list = waitFor(TrashListActivity.class);
+        }
+        assertNotNull(list);
+        for (int i = 0; i < 600 && TrashCleaner.getState(TrashCleaner.INSTANCE) != 0; i++) {
+            Thread.sleep(50);
+        }
     }
 }

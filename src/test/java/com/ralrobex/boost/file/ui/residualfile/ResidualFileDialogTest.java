@@ -70,6 +70,8 @@ public class ResidualFileDialogTest {
 
         dialog = openDialog(leftover);
         dialog.findViewById(R.id.residual_dialog_clean).performClick();
+        // the clean plays its animation on the image it shows
+        assertTrue(dialog.findViewById(R.id.residual_file_animation_img).isShown());
         assertFalse(folder.exists());
         assertTrue(new File(root, "Android/data").exists());
     }
