@@ -25,6 +25,7 @@ import com.prirara.module.ads.R;
 import com.prirara.module.ads.tools.UserPresentReceiver;
 import com.prirara.module.sdk.AdListener;
 import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.report.store.AdvReportDao;
 import com.prirara.module.sdk.sdk.entity.Source;
 
 import org.junit.Before;
@@ -179,7 +180,7 @@ public class AdCardTest {
     }
 
     @Test
-    public void theInfoIconReportsTheAdAndTheCloseIconClosesIt() {
+    public void theInfoIconReportsTheAdAndTheCloseIconClosesIt() throws Exception {
         AdvCardConfig config = new AdvCardConfig();
         config.isDialogComplain = true;
         View item = show(data(0), config).getItemView();
@@ -194,6 +195,12 @@ public class AdCardTest {
         report.getContentView().findViewById(R.id.report_bnt).performClick();
         idle();
         assertEquals(activity.getString(R.string.ads_complaint), ShadowToast.getTextOfLatestToast());
+        // the complained ad is stored, so the same ad is not filled again this week
+        for (int i = 0; i < 300 && !AdvReportDao.exists(activity, "Card title"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(AdvReportDao.exists(activity, "Card title"));
 
         item.findViewById(R.id.ads_close).performClick();
         assertTrue(events.seen.contains("closed"));
