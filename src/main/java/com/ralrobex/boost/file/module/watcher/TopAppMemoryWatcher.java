@@ -203,7 +203,8 @@ public class TopAppMemoryWatcher
         }
 
         private void scheduleTopAppCheck() {
-            sendEmptyMessage(MSG_MONITOR_TOPAPP_REFRESH);
+            // ahead of a top-app check already queued, which reads the white list
+            sendMessageAtFrontOfQueue(obtainMessage(MSG_MONITOR_TOPAPP_REFRESH));
         }
 
         /**
