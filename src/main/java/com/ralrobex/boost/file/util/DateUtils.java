@@ -35,7 +35,8 @@ public class DateUtils {
         int nowWeek = calendar.get(Calendar.WEEK_OF_YEAR);
         calendar.setTime(new Date(time));
         int oldWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        isThisWeek = nowWeek == oldWeek;
+        // the same week number a year apart is not this week
+        isThisWeek = nowWeek == oldWeek && Math.abs(System.currentTimeMillis() - time) < 7 * 24 * 3600 * 1000L;
         if (isThisWeek) {
             return TimeRange.WEEK;
         }

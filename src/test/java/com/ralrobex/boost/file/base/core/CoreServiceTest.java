@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
@@ -20,6 +22,7 @@ import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -83,6 +88,17 @@ public class CoreServiceTest {
         assertTrue(sessionStart() > 0);
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(0L, sessionStart());
+
+        // a session left alone for 20 minutes ends the process
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field handler = ProcessMonitorManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ShadowLooper monitor = shadowOf(((Handler) handler.get(ProcessMonitorManager.getInstance())).getLooper());
+        monitor.idleFor(Duration.ofMinutes(19));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        monitor.idleFor(Duration.ofMinutes(1));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private static long sessionStart() throws Exception {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 
+import com.prirara.sdk.ConsentActivity;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.ui.charge.GuideChargeDialog;
 import com.ralrobex.boost.file.ui.main.fragment.clean.CleanFragment;
 import com.ralrobex.boost.file.ui.main.fragment.more.MoreFragment;
@@ -47,5 +51,16 @@ public class MainActivityTest {
         } while (started != null && !GuideChargeDialog.class.getName().equals(
                 started.getComponent() == null ? null : started.getComponent().getClassName()));
         assertEquals(1, started.getIntExtra("from_which", -1));
+    }
+
+    @Test
+    public void anAustrianUserIsAskedForConsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("at");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Statics.waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null && ConsentActivity.class.getName().equals(i.getComponent().getClassName());
+        });
     }
 }

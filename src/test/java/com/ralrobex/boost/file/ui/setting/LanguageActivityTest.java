@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
@@ -51,6 +52,7 @@ public class LanguageActivityTest {
         assertTrue(list.getAdapter().getItemCount() > 1);
 
         choose(activity, "fr");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Français"));
         assertEquals("fr", LocaleStore.getLanguage(activity));
         assertTrue(activity.isFinishing());
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
@@ -62,7 +63,8 @@ public class SettingActivityTest {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     intent, intent.getComponent(), core.get().onBind(intent));
         }
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         SwitchCompat sw = settings.findViewById(R.id.float_widget_switch);
         assertFalse(sw.isChecked());
@@ -76,6 +78,10 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefsHelper.getBoolean("fv_enabled", true));
         assertEquals(0, floatWindows(app));
+        // leaving the screen lets go of both of its service connections
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        screen.destroy();
+        assertEquals(bound - 2, shadowOf(app).getBoundServiceConnections().size());
         core.destroy();
     }
 

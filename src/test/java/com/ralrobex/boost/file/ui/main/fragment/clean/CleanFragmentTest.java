@@ -1,18 +1,26 @@
 package com.ralrobex.boost.file.ui.main.fragment.clean;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.main.MainActivity;
+import com.ralrobex.boost.file.ui.cleanup.view.TrashScanDashboardView;
 import com.ralrobex.boost.file.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,5 +37,35 @@ public class CleanFragmentTest {
         long used = total - StorageUtil.getAvailableSpace(c);
         String expected = total == 0 ? "0%" : (int) (used * 100f / total) + "%";
         assertEquals(expected, ((TextView) main.findViewById(R.id.space_card_percent_tv)).getText().toString());
+    }
+
+    @Test
+    public void dashboardAndShortcutsOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = main.findViewById(R.id.home_view_pager);
+        View dashboard = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            dashboard = pager.getChildAt(i) instanceof TrashScanDashboardView ? pager.getChildAt(i) : dashboard;
+        }
+        assertEquals(".ui.cleanup.TrashScaningActivity", opened(app, dashboard.findViewById(R.id.scan_dashboard_text)));
+        assertEquals(".ui.myfile.MyFilesActivity", opened(app, main.findViewById(R.id.ll_my_files)));
+        assertEquals(".ui.boost.BoostActivity", opened(app, main.findViewById(R.id.ll_boost)));
+        assertEquals(".ui.cooldown.CooldownScanActivity", opened(app, main.findViewById(R.id.ll_cooler)));
+        assertEquals(".ui.phonehandset.PhoneHandSetActivity", opened(app, main.findViewById(R.id.rl_phone_handset)));
+    }
+
+    private static String opened(Application app, View view) throws InterruptedException {
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        // the shortcuts drop a click that comes within 800 ms (wall clock) of the last one
+        Thread.sleep(900);
+        view.performClick();
+        // the dashboard answers once its press animation is over
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        return i.getComponent().getShortClassName();
     }
 }
