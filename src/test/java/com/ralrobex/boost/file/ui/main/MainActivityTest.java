@@ -60,7 +60,8 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Statics.waitFor(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
-            return i != null && ConsentActivity.class.getName().equals(i.getComponent().getClassName());
+            return i != null && i.getComponent() != null
+                    && ConsentActivity.class.getName().equals(i.getComponent().getClassName());
         });
     }
 }
