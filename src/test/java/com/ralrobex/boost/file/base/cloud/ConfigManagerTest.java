@@ -7,7 +7,10 @@ import android.view.View;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.ui.setting.SettingActivity;
 import com.ralrobex.stub.server.StubServer;
 
@@ -19,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +75,15 @@ public class ConfigManagerTest {
         config.refreshConfig();
         Thread.sleep(500);
         assertEquals(1, config.getInt("charge_dialog", "charge_setting_visible", 0));
+    }
+
+    @Test
+    public void coreServiceTimerTickFetchesTheConfig() throws Exception {
+        Statics.clear(HomeRecentManager.class, "instance");
+        Statics.clear(TimerHelper.class, "instance");
+        ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create();
+        Statics.waitFor(() -> config.getInt("charge_dialog", "charge_setting_visible", 0) == 1);
+        core.destroy();
     }
 
     /** Asks until the value is stored; an earlier fetch still running makes a request wait. */

@@ -11,12 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.helper.screen.ScreenStateMonitor;
+import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.module.control.InternalServiceControl;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
 
@@ -43,6 +46,8 @@ public class CoreServiceNotifyTest {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
+        Statics.clear(TimerHelper.class, "instance");
+        Statics.clear(ScreenStateMonitor.class, "instance");
     }
 
     @After
@@ -71,7 +76,9 @@ public class CoreServiceNotifyTest {
         notifications.setNotificationsEnabled(false);
         controller = Robolectric.buildService(CoreService.class).create();
 
-        controller.get().onResume();
+        // the screen coming on runs the resume checks
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shortcuts.getPinnedShortcuts().size());
         assertTrue(PrefsHelper.getLong2("notify_show_last_time", 0L) > 0);
 
