@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.prirara.sdk.ConsentActivity;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.quickgame.QuickGameActivity;
 import com.ralrobex.boost.file.ui.charge.GuideChargeDialog;
 import com.ralrobex.boost.file.ui.main.fragment.clean.CleanFragment;
 import com.ralrobex.boost.file.ui.main.fragment.more.MoreFragment;
@@ -39,6 +42,14 @@ public class MainActivityTest {
         assertTrue(adapter.getItem(0) instanceof CleanFragment);
         assertTrue(adapter.getItem(1) instanceof ToolsFragment);
         assertTrue(adapter.getItem(2) instanceof MoreFragment);
+
+        // the quick-game button of the toolbar opens the game list and drops its red dot
+        View game = MenuItemCompat.getActionView(shadowOf(main).getOptionsMenu().findItem(R.id.menu_quick_game));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        game.performClick();
+        assertEquals(QuickGameActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, game.findViewById(R.id.iv_red).getVisibility());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ralrobex.boost.file.ui.main.fragment.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.app.MediaStoreStandIn;
+import com.ralrobex.boost.file.ui.appmanager.AppManagerActivity;
 import com.ralrobex.boost.file.ui.main.MainActivity;
 
 import java.io.File;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,5 +57,10 @@ public class ToolsFragmentTest {
         assertEquals("1", count(grid, 0));
         assertEquals("3", count(grid, 1));
         assertEquals("2", count(grid, 2));
+
+        main.findViewById(R.id.rl_program_manage).performClick();
+        Intent manager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppManagerActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals(AppManagerActivity.ToSubTab.TAB_UNINSTALL, manager.getSerializableExtra("intent_to_sub_tab"));
     }
 }
