@@ -25,6 +25,7 @@ import com.prirara.module.ads.R;
 import com.prirara.module.ads.tools.UserPresentReceiver;
 import com.prirara.module.sdk.AdListener;
 import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.report.store.AdvReportDao;
 import com.prirara.module.sdk.sdk.entity.Source;
 
 import org.junit.Before;
@@ -58,6 +59,8 @@ public class AdCardTest {
         @Override public View getAdView() { return adView; }
         @Override public void registerView(View view, List<? extends View> clickableViews) { calls.add("register"); }
         @Override public void showAd(int mid) { calls.add("show " + mid); }
+        @Override public void unregisterView(View view) { calls.add("unregister"); }
+        @Override public void destroyAd(int mid) { calls.add("destroy " + mid); }
     }
 
     static class Events extends AdListener {
@@ -134,6 +137,27 @@ public class AdCardTest {
         item.requestLayout();
         idle();
         assertEquals(1, java.util.Collections.frequency(events.seen, "displayed"));
+
+        card.destroyAd();
+        assertTrue(ad.calls.toString(), ad.calls.containsAll(java.util.Arrays.asList("unregister", "destroy 1394")));
+    }
+
+    @Test
+    public void theButtonGrowsAndGetsItsTextOnceTheCardIsOnScreen() {
+        // the animation lists are shared by the tests of this JVM: drop what earlier cards left running
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        AdvCardConfig config = new AdvCardConfig();
+        config.btnAnimator = 1;
+        IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data(0), AdvCardType.TYPE_ADV_NORMAL, config);
+        TextView button = card.getItemView().findViewById(R.id.ads_btn);
+        assertEquals("", button.getText().toString());
+        card.addAdListener(events);
+        container.addView(card.getItemView(), new FrameLayout.LayoutParams(-1, -2));
+        idle();
+        card.getItemView().requestLayout();
+        for (int i = 0; i < 20; i++) idle();
+        assertTrue(events.seen.contains("displayed"));
+        assertEquals("Install", button.getText().toString());
     }
 
     @Test
@@ -156,7 +180,7 @@ public class AdCardTest {
     }
 
     @Test
-    public void theInfoIconReportsTheAdAndTheCloseIconClosesIt() {
+    public void theInfoIconReportsTheAdAndTheCloseIconClosesIt() throws Exception {
         AdvCardConfig config = new AdvCardConfig();
         config.isDialogComplain = true;
         View item = show(data(0), config).getItemView();
@@ -171,6 +195,12 @@ public class AdCardTest {
         report.getContentView().findViewById(R.id.report_bnt).performClick();
         idle();
         assertEquals(activity.getString(R.string.ads_complaint), ShadowToast.getTextOfLatestToast());
+        // the complained ad is stored, so the same ad is not filled again this week
+        for (int i = 0; i < 300 && !AdvReportDao.exists(activity, "Card title"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(AdvReportDao.exists(activity, "Card title"));
 
         item.findViewById(R.id.ads_close).performClick();
         assertTrue(events.seen.contains("closed"));
