@@ -11,11 +11,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
+import com.ralrobex.boost.file.ui.boost.BoostActivityTest;
 import com.ralrobex.boost.file.ui.main.MainActivity;
+import com.ralrobex.boost.file.ui.main.fragment.more.MoreFragmentHelper;
 import com.ralrobex.boost.file.ui.cleanup.view.TrashScanDashboardView;
 import com.ralrobex.boost.file.util.StorageUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +62,21 @@ public class CleanFragmentTest {
         assertEquals(".ui.boost.BoostActivity", opened(app, main.findViewById(R.id.ll_boost)));
         assertEquals(".ui.cooldown.CooldownScanActivity", opened(app, main.findViewById(R.id.ll_cooler)));
         assertEquals(".ui.phonehandset.PhoneHandSetActivity", opened(app, main.findViewById(R.id.rl_phone_handset)));
+    }
+
+    @Test
+    public void boostTipShowsTheMemoryToFreeUntilABoostEnds() throws Exception {
+        BoostProcessManager boost = BoostActivityTest.connect(RuntimeEnvironment.getApplication());
+        boost.refresh();
+        ProcessManagerTest.waitFor(() -> boost.getTotalProcessMemory() >= 100L * 1024 * 1024);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View tip = main.findViewById(R.id.boost_num_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        // BoostActivity announces a finished boost
+        EventBus.getDefault().post(new MoreFragmentHelper());
+        assertEquals(View.GONE, tip.getVisibility());
+        ProcessManagerTest.resetSingletons();
+        Statics.clear(BoostProcessManager.class, "instance");
     }
 
     private static String opened(Application app, View view) throws InterruptedException {
