@@ -53,6 +53,7 @@ public class SettingActivityTest {
     public void floatSwitchAddsAndRemovesTheFloatWindowThroughCoreService() {
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.PACKAGE_USAGE_STATS);
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
@@ -73,6 +74,12 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrefsHelper.getBoolean("fv_enabled", false));
         assertEquals(1, floatWindows(app));
+
+        // "launcher only" (usage access held) keeps the widget on, in the launcher mode
+        ((SwitchCompat) settings.findViewById(R.id.show_launcher_switch)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PrefsHelper.getInt("fv_mode", 2));
+        assertTrue(sw.isChecked());
 
         sw.performClick();
         shadowOf(Looper.getMainLooper()).idle();
