@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
@@ -52,6 +53,7 @@ public class SettingActivityTest {
     public void floatSwitchAddsAndRemovesTheFloatWindowThroughCoreService() {
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.PACKAGE_USAGE_STATS);
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
@@ -62,7 +64,8 @@ public class SettingActivityTest {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     intent, intent.getComponent(), core.get().onBind(intent));
         }
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         SwitchCompat sw = settings.findViewById(R.id.float_widget_switch);
         assertFalse(sw.isChecked());
@@ -72,10 +75,20 @@ public class SettingActivityTest {
         assertTrue(PrefsHelper.getBoolean("fv_enabled", false));
         assertEquals(1, floatWindows(app));
 
+        // "launcher only" (usage access held) keeps the widget on, in the launcher mode
+        ((SwitchCompat) settings.findViewById(R.id.show_launcher_switch)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PrefsHelper.getInt("fv_mode", 2));
+        assertTrue(sw.isChecked());
+
         sw.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefsHelper.getBoolean("fv_enabled", true));
         assertEquals(0, floatWindows(app));
+        // leaving the screen lets go of both of its service connections
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        screen.destroy();
+        assertEquals(bound - 2, shadowOf(app).getBoundServiceConnections().size());
         core.destroy();
     }
 
