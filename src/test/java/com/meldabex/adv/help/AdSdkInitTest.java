@@ -12,6 +12,7 @@ import com.meldabex.adv.help.init.MagicSdk;
 import com.prirara.module.sdk.component.MagicConfigReceiver;
 import com.prirara.module.sdk.report.ReportContract;
 import com.prirara.module.sdk.sdk.advtype.AdvTypeParser;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.stub.server.StubServer;
 
@@ -72,10 +73,7 @@ public class AdSdkInitTest {
         EventBus.getDefault().register(this);
         try {
             AdvDataHelper.getInstance().beginRequestAdvGroup(1393);
-            for (int i = 0; i < 600 && !events.contains(1393); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            Statics.waitFor(() -> events.contains(1393));
             assertTrue(events.toString(), events.contains(1393));
             assertTrue(AdvDataHelper.getInstance().getAdvData(app, 1393).isEmpty());
             List<Integer> actions = new ArrayList<>();

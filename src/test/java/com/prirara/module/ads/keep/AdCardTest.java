@@ -13,13 +13,13 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.meldabex.adv.help.entity.AdvData;
 import com.prirara.module.ads.R;
 import com.prirara.module.ads.tools.UserPresentReceiver;
@@ -38,7 +38,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,10 +195,7 @@ public class AdCardTest {
         idle();
         assertEquals(activity.getString(R.string.ads_complaint), ShadowToast.getTextOfLatestToast());
         // the complained ad is stored, so the same ad is not filled again this week
-        for (int i = 0; i < 300 && !AdvReportDao.exists(activity, "Card title"); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        ProcessManagerTest.waitFor(() -> AdvReportDao.exists(activity, "Card title"));
         assertTrue(AdvReportDao.exists(activity, "Card title"));
 
         item.findViewById(R.id.ads_close).performClick();

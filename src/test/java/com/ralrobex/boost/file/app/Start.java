@@ -121,11 +121,7 @@ public class Start {
         String[] files = {"DCIM/Camera/IMG_0001.jpg", "DCIM/Camera/IMG_0002.jpg", "Pictures/Screenshots/shot.png",
                 "Movies/clip.mp4", "Music/song.mp3", "Documents/report.pdf", "Documents/notes.txt", "Download/game.apk"};
         for (String f : files) {
-            File file = new File(root, f);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[4096]);
-            }
+            com.ralrobex.boost.file.base.Statics.file(new File(root, f), 4096);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.ralrobex.boost.file.base;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
 /**
@@ -16,6 +19,15 @@ public final class Statics {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Makes a file of the given size (sparse), with its folders; returns it. */
+    public static File file(File f, long size) throws IOException {
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
     }
 
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {

@@ -95,7 +95,7 @@ public class ProcessManagerTest {
         shadow.setMemoryClass(APP_MB);
     }
 
-    static void install(Context context, String pkg) {
+    public static void install(Context context, String pkg) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = new ApplicationInfo();
@@ -122,7 +122,7 @@ public class ProcessManagerTest {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }

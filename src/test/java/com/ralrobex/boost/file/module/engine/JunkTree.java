@@ -1,17 +1,15 @@
 package com.ralrobex.boost.file.module.engine;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
+
+import com.common.mm.lib.boost.process.ProcessManagerTest;
+import com.ralrobex.boost.file.base.Statics;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared storage made for one run: an installed app's cache, a folder left by an uninstalled app,
@@ -36,21 +34,10 @@ final class JunkTree {
         apk.getParentFile().mkdirs();
         // the build's resource package carries this app's manifest, so it parses as an APK
         Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = INSTALLED;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = INSTALLED;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        ProcessManagerTest.install(RuntimeEnvironment.getApplication(), INSTALLED);
     }
 
-    private File file(String path, long size) {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
-            raf.setLength(size);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return f;
+    private File file(String path, long size) throws IOException {
+        return Statics.file(new File(root, path), size);
     }
 }

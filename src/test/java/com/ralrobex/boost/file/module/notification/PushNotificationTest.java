@@ -5,13 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.common.mm.lib.cachedb.ModuleCache;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,16 +56,8 @@ public class PushNotificationTest {
         File root = Environment.getExternalStorageDirectory();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root, 1000, 900, 900);
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.cached";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        File cache = new File(root, "Android/data/com.example.cached/cache/img.bin");
-        cache.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(cache, "rw")) {
-            raf.setLength(80L * 1024 * 1024);
-        }
+        ProcessManagerTest.install(app, "com.example.cached");
+        Statics.file(new File(root, "Android/data/com.example.cached/cache/img.bin"), 80L * 1024 * 1024);
 
         assertTrue(DeskNotifier.trySendNotification());
         Statics.waitFor(() -> notifications().getNotification(1) != null);

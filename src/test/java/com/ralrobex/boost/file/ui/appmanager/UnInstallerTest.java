@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,7 @@ public class UnInstallerTest {
 
     /** Installs an app whose storage stats report its code and data bytes. */
     private void install(String pkg, String label, long apkSize, long dataSize, long updated) throws Exception {
-        File apk = new File(app.getFilesDir(), pkg + ".apk");
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(apkSize);
-        }
+        File apk = Statics.file(new File(app.getFilesDir(), pkg + ".apk"), apkSize);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
 import com.ralrobex.boost.file.module.engine.TrashCleaner;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,7 @@ public class JunkScreensTest {
     private final File root = Environment.getExternalStorageDirectory();
 
     private File file(String path, long size) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
-            raf.setLength(size);
-        }
-        return f;
+        return Statics.file(new File(root, path), size);
     }
 
     /** Runs the main looper's clock on until an activity of the class is started. */
@@ -61,11 +55,7 @@ public class JunkScreensTest {
 
     @Test
     public void scanOpensTheListAndCleaningDeletesTheSelectionAndShowsTheFreedSize() throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.cached";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        ProcessManagerTest.install(RuntimeEnvironment.getApplication(), "com.example.cached");
         File cache = file("Android/data/com.example.cached/cache/img.bin", 3000);
         File leftover = file("Android/data/com.gone.app/files/x.dat", 5000);
         File kept = file("Android/data/com.example.cached/files/keep.txt", 100);
@@ -77,10 +67,7 @@ public class JunkScreensTest {
         assertNotNull(list);
         TrashListActivity listPage = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
         TextView selected = listPage.findViewById(R.id.clean_list_size);
-        for (int i = 0; i < 600 && selected.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Statics.waitFor(() -> selected.getText().length() > 0);
         String size = selected.getText().toString();
         listPage.findViewById(R.id.clean_list_button).performClick();
         Intent cleaning = waitFor(TrashCleaningActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.common.mm.lib.cachedb.ModuleCache;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,11 +57,7 @@ public class OptimalTest {
     public void checkerOpensTheDialogWithTheSizeItsScanFound() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File log = new File(Environment.getExternalStorageDirectory(), "Download/old.log");
-        log.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(log, "rw")) {
-            f.setLength(80L * 1024 * 1024);
-        }
+        File log = Statics.file(new File(Environment.getExternalStorageDirectory(), "Download/old.log"), 80L * 1024 * 1024);
         File tmp = new File(log.getParentFile(), "upload.tmp");
         File kept = new File(log.getParentFile(), "notes.txt");
         assertTrue(tmp.createNewFile() && kept.createNewFile());

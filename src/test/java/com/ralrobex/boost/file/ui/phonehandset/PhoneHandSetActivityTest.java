@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
@@ -54,6 +53,16 @@ public class PhoneHandSetActivityTest {
         return shown;
     }
 
+    /** Installs com.example.game, its APK (in the app's files) of the given size. */
+    static void installGame(Application app, long apkSize) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = Statics.file(new File(app.getFilesDir(), "game.apk"), apkSize).getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -71,21 +80,8 @@ public class PhoneHandSetActivityTest {
         for (int i = 1; i <= 4; i++) {
             store.add(new File(root, "Download/app" + i + ".apk"), TestMediaStore.OTHER, 1000 * i, 1);
         }
-        File apk = new File(app.getFilesDir(), "game.apk");
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(600_000_000);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.game";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        File leftover = new File(root, "Android/data/com.gone.app/files/x.dat");
-        leftover.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(leftover, "rw")) {
-            f.setLength(40_000_000);
-        }
+        installGame(app, 600_000_000);
+        Statics.file(new File(root, "Android/data/com.gone.app/files/x.dat"), 40_000_000);
 
         PhoneHandSetActivity activity = Robolectric.buildActivity(PhoneHandSetActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.phone_handset_recyclerview);

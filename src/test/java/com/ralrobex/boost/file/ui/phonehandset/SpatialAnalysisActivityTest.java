@@ -1,16 +1,14 @@
 package com.ralrobex.boost.file.ui.phonehandset;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 
@@ -21,11 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,23 +42,11 @@ public class SpatialAnalysisActivityTest {
         store.add(new File(root, "DCIM/b.jpg"), TestMediaStore.IMAGE, 3_000_000, 0);
 
         Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(app.getFilesDir(), "game.apk");
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(80_000_000);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.game";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PhoneHandSetActivityTest.installGame(app, 80_000_000);
 
         SpatialAnalysisActivity activity = Robolectric.buildActivity(SpatialAnalysisActivity.class).setup().get();
         RecyclerView legend = activity.findViewById(R.id.spatia_analysis_recycler_view);
-        for (int i = 0; i < 1500 && legend.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Statics.waitFor(() -> legend.getAdapter() != null);
         legend.measure(0, 0);
         legend.layout(0, 0, 1080, 1920);
 

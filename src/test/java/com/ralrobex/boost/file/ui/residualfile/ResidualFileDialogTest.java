@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.module.packagemonitor.ResidualFileInfo;
 import com.ralrobex.boost.file.module.packagemonitor.ResidualService;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +35,15 @@ public class ResidualFileDialogTest {
 
     /** Leaves a 5000-byte folder of a removed app, tells the core service and opens the dialog it asks for. */
     private ResidualFileDialog openDialog(File leftover) throws Exception {
-        leftover.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(leftover, "rw")) {
-            raf.setLength(5000);
-        }
+        Statics.file(leftover, 5000);
         Application app = RuntimeEnvironment.getApplication();
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         Intent bind = new Intent(app, CoreService.class).setAction("com.ralrobex.boost.file.ACTION_SERVICE_RESIDUAL_FILE");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CoreService.class), service.onBind(bind));
         service.onPackageRemoved("com.gone.app");
-        Intent open = null;
-        for (int i = 0; i < 1500 && open == null; i++) {
-            Thread.sleep(20);
-            open = shadowOf(app).getNextStartedActivity();
-        }
+        Statics.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertNotNull(open);
         ResidualFileDialog dialog = Robolectric.buildActivity(ResidualFileDialog.class, open).setup().get();
         ShadowLooper.idleMainLooper();
@@ -79,18 +73,13 @@ public class ResidualFileDialogTest {
     @Test
     public void aPackageAddedAgainIsNoLongerOfferedWhatItLeft() throws Exception {
         File leftover = new File(Environment.getExternalStorageDirectory(), "Android/data/com.back.app/files/x.dat");
-        leftover.getParentFile().mkdirs();
-        new RandomAccessFile(leftover, "rw").close();
+        Statics.file(leftover, 0);
         Application app = RuntimeEnvironment.getApplication();
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         Uri pkg = Uri.parse("package:com.back.app");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
-        Intent open = null;
-        for (int i = 0; i < 1500 && open == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            open = shadowOf(app).getNextStartedActivity();
-        }
+        Statics.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertNotNull(open);
 
         PackageInfo info = new PackageInfo();

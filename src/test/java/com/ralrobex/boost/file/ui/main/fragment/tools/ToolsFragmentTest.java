@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.app.MediaStoreStandIn;
 import com.ralrobex.boost.file.ui.appmanager.AppManagerActivity;
 import com.ralrobex.boost.file.ui.main.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,19 +40,12 @@ public class ToolsFragmentTest {
     public void tilesShowMediaStoreCounts() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         for (String f : new String[] {"Movies/a.mp4", "DCIM/b.jpg", "DCIM/c.png", "DCIM/d.jpg", "Music/e.mp3", "Music/f.mp3"}) {
-            File file = new File(root, f);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
+            Statics.file(new File(root, f), 1024);
         }
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.rv_comment_list);
-        for (int i = 0; i < 600 && !"3".equals(count(grid, 1)); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Statics.waitFor(() -> "3".equals(count(grid, 1)));
         assertEquals("1", count(grid, 0));
         assertEquals("3", count(grid, 1));
         assertEquals("2", count(grid, 2));
