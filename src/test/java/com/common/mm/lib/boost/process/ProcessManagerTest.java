@@ -115,9 +115,7 @@ public class ProcessManagerTest {
     public static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{ProcessManager.class,
                 com.common.mm.lib.boost.process.load.ProcessCache.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            com.ralrobex.boost.file.base.Statics.clear(c, "instance");
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.common.mm.lib.boost.process.ProcessManager;
 import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
@@ -39,9 +40,7 @@ public class BoostActivityTest {
     public static BoostProcessManager connect(Application app) throws Exception {
         killed.clear();
         ProcessManagerTest.resetSingletons();
-        java.lang.reflect.Field f = BoostProcessManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Statics.clear(BoostProcessManager.class, "instance");
         ProcessManagerTest.setUpDevice(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 ProcessManager.getInstance(app).getBinder());

@@ -26,14 +26,12 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.ui.boost.BoostActivity;
+import com.ralrobex.boost.file.ui.boost.BoostActivityTest;
 import com.ralrobex.boost.file.ui.cleanup.TrashScaningActivity;
 import com.ralrobex.boost.file.util.MemoryUtils;
 import com.ralrobex.boost.file.module.floatview.FloatViewSettings;
 import com.ralrobex.boost.file.module.floatview.FloatWindowManager;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
-import com.common.mm.lib.boost.process.ProcessManager;
-import com.ralrobex.boost.file.base.core.CoreService;
-import android.content.ComponentName;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,12 +72,7 @@ public class FloatWindowTest {
 
     @Test
     public void droppingTheRocketOnThePadBoostsMemory() throws Exception {
-        ProcessManagerTest.resetSingletons();
-        ProcessManagerTest.setUpDevice(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                ProcessManager.getInstance(app).getBinder());
-        com.ralrobex.boost.file.base.Statics.clear(BoostProcessManager.class, "instance");
-        final BoostProcessManager manager = BoostProcessManager.getInstance(app);
+        final BoostProcessManager manager = BoostActivityTest.connect(app);
         manager.refresh();
         waitFor(() -> manager.getTotalProcessMemory() > 0);
         FloatWindowHost host = new FloatWindowHost(app);
