@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * already tapped start.
  * <p>
  * The host's part: the user allows the permissions the app asks for, and a few files stand for
- * the user's media (found through {@link MediaStoreStandIn}).
+ * the user's media (found through {@link TestMediaStore}).
  * <pre>mvn -B -o test -Dtest=Start [-Dstart.activity=.ui.setting.SettingActivity] [-Dstart.extras=from_which=1]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,6 @@ public class Start {
         // the host's looper busy for ever: frames are held, screens show their first frame.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         makeMediaFiles();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         if ("returning".equals(System.getProperty("start.user"))) {
             app.getSharedPreferences(com.common.mm.lib.sharedb.SharedDbHelper.NAME, 0).edit()
                     .putBoolean("key_is_new_user", false).commit();
@@ -120,8 +121,11 @@ public class Start {
         File root = Environment.getExternalStorageDirectory();
         String[] files = {"DCIM/Camera/IMG_0001.jpg", "DCIM/Camera/IMG_0002.jpg", "Pictures/Screenshots/shot.png",
                 "Movies/clip.mp4", "Music/song.mp3", "Documents/report.pdf", "Documents/notes.txt", "Download/game.apk"};
-        for (String f : files) {
-            com.ralrobex.boost.file.base.Statics.file(new File(root, f), 4096);
+        int[] types = {TestMediaStore.IMAGE, TestMediaStore.IMAGE, TestMediaStore.IMAGE, TestMediaStore.VIDEO,
+                TestMediaStore.AUDIO, TestMediaStore.OTHER, TestMediaStore.OTHER, TestMediaStore.OTHER};
+        TestMediaStore store = TestMediaStore.install();
+        for (int i = 0; i < files.length; i++) {
+            store.add(new File(root, files[i]), types[i], 4096, 0);
         }
     }
 

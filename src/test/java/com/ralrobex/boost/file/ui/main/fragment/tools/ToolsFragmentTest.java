@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
-import com.ralrobex.boost.file.app.MediaStoreStandIn;
+import com.ralrobex.boost.file.module.media.query.TestMediaStore;
 import com.ralrobex.boost.file.ui.appmanager.AppManagerActivity;
 import com.ralrobex.boost.file.ui.main.MainActivity;
 
@@ -39,10 +39,13 @@ public class ToolsFragmentTest {
     @Test
     public void tilesShowMediaStoreCounts() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        for (String f : new String[] {"Movies/a.mp4", "DCIM/b.jpg", "DCIM/c.png", "DCIM/d.jpg", "Music/e.mp3", "Music/f.mp3"}) {
-            Statics.file(new File(root, f), 1024);
+        TestMediaStore store = TestMediaStore.install();
+        store.add(new File(root, "Movies/a.mp4"), TestMediaStore.VIDEO, 1024, 0);
+        for (String f : new String[] {"DCIM/b.jpg", "DCIM/c.png", "DCIM/d.jpg"}) {
+            store.add(new File(root, f), TestMediaStore.IMAGE, 1024, 0);
         }
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        store.add(new File(root, "Music/e.mp3"), TestMediaStore.AUDIO, 1024, 0);
+        store.add(new File(root, "Music/f.mp3"), TestMediaStore.AUDIO, 1024, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.rv_comment_list);
         Statics.waitFor(() -> "3".equals(count(grid, 1)));
