@@ -57,12 +57,12 @@ public class ContextHelper {
             configuration.setLocale(locale);
             return base.createConfigurationContext(configuration);
         }
-        applyTo(base.getResources(), locale);
+        applyTo(base, locale);
         return base;
     }
 
     public static void init(Application application) {
-        applyTo(application.getResources(), getAppLocale(application));
+        applyTo(application, getAppLocale(application));
     }
 
     /**
@@ -74,20 +74,16 @@ public class ContextHelper {
         if (LocaleStore.getLanguage(context) == null) {
             systemLocale = LocaleUtils.getCurrentLocale(context);
         }
-        applyTo(context.getResources(), getAppLocale(context));
+        applyTo(context, getAppLocale(context));
     }
 
     @SuppressWarnings("deprecation")
-    private static Locale localeOf(Configuration configuration) {
-        return Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
-    }
-
-    @SuppressWarnings("deprecation")
-    private static void applyTo(Resources resources, Locale locale) {
-        Configuration configuration = resources.getConfiguration();
-        if (locale.equals(localeOf(configuration))) {
+    private static void applyTo(Context context, Locale locale) {
+        if (locale.equals(LocaleUtils.getCurrentLocale(context))) {
             return;
         }
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
         Locale.setDefault(locale);
         if (Build.VERSION.SDK_INT >= 17) {
             configuration.setLocale(locale);

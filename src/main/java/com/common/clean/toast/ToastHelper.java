@@ -29,25 +29,21 @@ public final class ToastHelper {
     }
 
     public void show(CharSequence message) {
-        show(message, false);
+        if (current != null) {
+            current.cancel();
+        }
+        current = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        current.show();
     }
 
     public void show(int resId) {
-        show(context.getString(resId), false);
+        show(context.getString(resId));
     }
 
     /**
      * A switch's new state: the message's %s becomes "ON" or "OFF".
      */
     public void show(int resId, boolean on) {
-        show(context.getString(resId, on ? "ON" : "OFF"), false);
-    }
-
-    private void show(CharSequence message, boolean longDuration) {
-        if (current != null) {
-            current.cancel();
-        }
-        current = Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        current.show();
+        show(context.getString(resId, on ? "ON" : "OFF"));
     }
 }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the encrypted list files shipped in the app's assets. The build holds neither these
@@ -28,6 +30,14 @@ public class EncryptedResourceReader {
      */
     public static InputStream decrypt(InputStream input, String key) {
         return null;
+    }
+
+    /**
+     * The package list at which ChargeController cuts the recent apps: it cannot be read either,
+     * so it is empty and the recents are kept whole.
+     */
+    public static List<String> readPackageList(Context context) {
+        return new ArrayList<String>();
     }
 
     /**

@@ -38,7 +38,7 @@ import com.seltarix.lockscreen.util.SettingsHelper;
 import com.seltarix.lockscreen.util.WeakHandler2;
 import com.seltarix.lockscreen.view.ScreenOffListenerView;
 import com.meldabex.foreground.ForegroundAppHelper;
-import com.qihoo360.base.data.EncryptedResourceReader;
+import com.qihoo360.resource.crypto.EncryptedResourceReader;
 import com.qihoo360.mobilesafe.alarm.AlarmAppMatcher;
 import com.qihoo360.mobilesafe.foreground.ForegroundAppDetector;
 import com.qihoo360.mobilesafe.foreground.RecentAppsProvider;

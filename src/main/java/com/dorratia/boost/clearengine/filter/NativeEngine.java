@@ -35,10 +35,6 @@ import java.util.Set;
  * what they are named.
  */
 public class NativeEngine {
-    /** scan modes set by setScanMode */
-    public static final int MODE_FULL = 11;
-    public static final int MODE_PREPOSE = 14;
-
     /** files over this size are big files */
     public static final long BIG_FILE_SIZE = 10 * 1024 * 1024;
 
@@ -46,27 +42,20 @@ public class NativeEngine {
     private static final String[] PACKAGE_DIRS = {"Android/data", "Android/obb", "Android/media"};
 
     private static Context sAppContext;
-    private static String sCid;
-    private static String sLocale;
-    private static int sWorkers = 1;
     private static EngineListener sDefaultListener;
 
     private final Context context;
     private volatile EngineListener listener;
     private volatile boolean initialized;
     private volatile boolean stopped;
-    private int scanMode = MODE_FULL;
     private int[] scanCategories;
     private final List<String> ignoredPaths = new ArrayList<String>();
-    private CleanCategory trashType = CleanCategory.ALL;
-    private Thread worker;
 
     /**
      * Global set-up, once per process.
      */
     public static void init(Context ctx, String cid) {
         sAppContext = ctx.getApplicationContext();
-        sCid = cid;
     }
 
     /**
@@ -77,8 +66,6 @@ public class NativeEngine {
         if (sAppContext == null) {
             sAppContext = ctx.getApplicationContext();
         }
-        sWorkers = workers;
-        sLocale = locale;
         sDefaultListener = callback;
         if (callback != null) {
             callback.onInitResult(getStorageRoot() != null);
@@ -114,7 +101,7 @@ public class NativeEngine {
     }
 
     public void setScanMode(int mode) {
-        scanMode = mode;
+        // every mode scans the same way
     }
 
     public void setScanCategories(int[] categories) {
@@ -129,7 +116,7 @@ public class NativeEngine {
     }
 
     public void setTrashType(CleanCategory type) {
-        trashType = type;
+        // a clean acts on the items it is given, whatever their type
     }
 
     public void prepare() {
@@ -146,7 +133,7 @@ public class NativeEngine {
      */
     public synchronized void runScan() {
         final int[] categories = scanCategories != null && scanCategories.length > 0 ? scanCategories : ALL_CATEGORIES;
-        worker = new Thread("NativeEngineScan") {
+        Thread worker = new Thread("NativeEngineScan") {
             @Override
             public void run() {
                 doScan(categories);
@@ -160,7 +147,7 @@ public class NativeEngine {
         if (list != null) {
             items.addAll(list);
         }
-        worker = new Thread("NativeEngineClean") {
+        Thread worker = new Thread("NativeEngineClean") {
             @Override
             public void run() {
                 doClean(items);
@@ -520,15 +507,6 @@ public class NativeEngine {
             }
         }
         return dirs;
-    }
-
-    public static boolean isInstalled(Context ctx, String pkg) {
-        try {
-            ctx.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     private static Set<String> listPackageDirNames(File root) {

@@ -74,9 +74,4 @@ public class TrashInfo implements Parcelable {
             return new TrashInfo[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "TrashInfo [a=" + a + ", b=" + b + ", c=" + c + ", e=" + e + ", g=" + g + ", h=" + h + ", i=" + i + ", k=" + k + "]";
-    }
 }

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.dorratia.boost.clearengine.filter.NativeEngine;
+import com.ralrobex.boost.file.appinfo.PackageUtils;
 import com.ralrobex.boost.file.ui.Navigator;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class ResidualFileMonitor {
     }
 
     private ResidualFileInfo findLeftovers(String packageName) {
-        if (packageName == null || NativeEngine.isInstalled(context, packageName)) {
+        if (packageName == null || PackageUtils.isInstalled(context, packageName)) {
             return null;
         }
         ResidualFileInfo info = new ResidualFileInfo();

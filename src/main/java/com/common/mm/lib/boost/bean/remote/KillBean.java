@@ -9,7 +9,6 @@ import android.os.Parcelable;
 public class KillBean implements Parcelable {
 
     public String packageName;
-    public String processName;
     public int memory;
     public int[] pids;
     public int importance;
@@ -21,7 +20,6 @@ public class KillBean implements Parcelable {
 
     private KillBean(Parcel in) {
         packageName = in.readString();
-        processName = in.readString();
         memory = in.readInt();
         pids = in.createIntArray();
         importance = in.readInt();
@@ -32,7 +30,6 @@ public class KillBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
-        dest.writeString(processName);
         dest.writeInt(memory);
         dest.writeIntArray(pids);
         dest.writeInt(importance);
