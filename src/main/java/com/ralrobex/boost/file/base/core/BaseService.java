@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.common.clean.util.ContextHelper;
+import com.common.clean.context.ContextHelper;
 
 @SuppressLint("Registered")
 public class BaseService extends Service {
