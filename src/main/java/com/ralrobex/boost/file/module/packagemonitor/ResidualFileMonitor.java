@@ -23,13 +23,11 @@ public class ResidualFileMonitor {
     private final Handler handler;
     /** leftovers offered after an uninstall, by package */
     private final Map<String, ResidualFileInfo> uninstalled = new HashMap<>();
-    /** installer files offered after an install, by package */
-    private final Map<String, ResidualFileInfo> installed = new HashMap<>();
 
     private final ResidualService.Stub binder = new ResidualService.Stub() {
         @Override
         public void cleanUninstalled(List<ResidualFileInfo> list) {
-            clean(list, uninstalled);
+            clean(list);
         }
 
         @Override
@@ -39,16 +37,13 @@ public class ResidualFileMonitor {
             }
         }
 
+        // nothing is offered after an install, so there is nothing to clean or keep
         @Override
         public void cleanInstalled(List<ResidualFileInfo> list) {
-            clean(list, installed);
         }
 
         @Override
         public void cancelInstalled() {
-            synchronized (installed) {
-                installed.clear();
-            }
         }
     };
 
@@ -86,9 +81,6 @@ public class ResidualFileMonitor {
         synchronized (uninstalled) {
             uninstalled.remove(packageName);
         }
-        synchronized (installed) {
-            installed.remove(packageName);
-        }
     }
 
     public IBinder getBinder() {
@@ -98,9 +90,6 @@ public class ResidualFileMonitor {
     public void release() {
         synchronized (uninstalled) {
             uninstalled.clear();
-        }
-        synchronized (installed) {
-            installed.clear();
         }
         thread.quit();
     }
@@ -121,14 +110,14 @@ public class ResidualFileMonitor {
     /**
      * Deletes what was offered for each package of the list.
      */
-    private void clean(List<ResidualFileInfo> list, Map<String, ResidualFileInfo> held) {
+    private void clean(List<ResidualFileInfo> list) {
         if (list == null) {
             return;
         }
         for (ResidualFileInfo info : list) {
             ResidualFileInfo offered;
-            synchronized (held) {
-                offered = held.remove(info.packageName);
+            synchronized (uninstalled) {
+                offered = uninstalled.remove(info.packageName);
             }
             if (offered == null) {
                 continue;

@@ -65,14 +65,6 @@ public class ScanResult2 extends ScanResult {
         return sizeOf(CleanCategory.CATE_UNINSTALLED);
     }
 
-    public long getCleanableSize() {
-        return cleanableSize;
-    }
-
-    public boolean isFirstScan() {
-        return firstScan;
-    }
-
     public Map<CleanCategory, List<TrashInfo>> getTrashMap() {
         return trashMap;
     }

@@ -56,14 +56,6 @@ public class CleanupConfig {
         memorySize = size;
     }
 
-    public synchronized long getMemorySize() {
-        return memorySize;
-    }
-
-    public synchronized Map<CleanCategory, TrashCategoryInfo> getCategoryInfos() {
-        return categoryInfos;
-    }
-
     /**
      * The selected size; the same in both modes.
      */
