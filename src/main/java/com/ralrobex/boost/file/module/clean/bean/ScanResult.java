@@ -7,10 +7,6 @@ public class ScanResult {
     protected int progress;
     protected boolean finished;
 
-    public int getProgress() {
-        return progress;
-    }
-
     public boolean isFinished() {
         return finished;
     }

@@ -64,8 +64,4 @@ public class ScanResult2 extends ScanResult {
     public long getResidueSize() {
         return sizeOf(CleanCategory.CATE_UNINSTALLED);
     }
-
-    public Map<CleanCategory, List<TrashInfo>> getTrashMap() {
-        return trashMap;
-    }
 }
