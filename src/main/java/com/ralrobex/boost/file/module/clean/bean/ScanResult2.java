@@ -64,16 +64,4 @@ public class ScanResult2 extends ScanResult {
     public long getResidueSize() {
         return sizeOf(CleanCategory.CATE_UNINSTALLED);
     }
-
-    public long getCleanableSize() {
-        return cleanableSize;
-    }
-
-    public boolean isFirstScan() {
-        return firstScan;
-    }
-
-    public Map<CleanCategory, List<TrashInfo>> getTrashMap() {
-        return trashMap;
-    }
 }
