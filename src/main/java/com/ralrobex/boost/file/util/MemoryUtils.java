@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
+import com.common.mm.lib.boost.util.MemoryLevels;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,21 +27,7 @@ public final class MemoryUtils {
         if (totalMemory > 0) {
             return totalMemory;
         }
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader("/proc/meminfo"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("MemTotal:")) {
-                    String kb = line.substring("MemTotal:".length()).replace("kB", "").trim();
-                    totalMemory = Long.parseLong(kb) * 1024L;
-                    break;
-                }
-            }
-        } catch (Exception ignored) {
-        } finally {
-            CloseUtils.closeQuietly(reader);
-        }
+        totalMemory = MemoryLevels.getTotalMemory() * 1024L;
         if (totalMemory <= 0) {
             android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
             try {

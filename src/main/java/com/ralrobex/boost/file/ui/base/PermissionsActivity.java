@@ -11,13 +11,12 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import com.prirara.module.permission.keep.PermissionChecker;
 import com.ralrobex.boost.file.ui.permissiondialog.PermissionRegistry;
 import com.ralrobex.boost.file.ui.permissiondialog.permissionGuide.PermissionGuideActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,21 +45,11 @@ public class PermissionsActivity extends AppCompatActivity {
         return PermissionRegistry.getPermissions("cleanfunc");
     }
 
-    private List<String> deniedOf(List<String> permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
-    }
-
     /**
      * True when every permission of the cleaning features is held.
      */
     public boolean hasPermissions() {
-        return deniedOf(featurePermissions()).isEmpty();
+        return PermissionChecker.INSTANCE.getDeniedPermissions(featurePermissions(), this).isEmpty();
     }
 
     /**
@@ -68,7 +57,7 @@ public class PermissionsActivity extends AppCompatActivity {
      * once. showGuidePage: when the user has refused for good, the app's settings page opens.
      */
     public void requestPermissions(PermissionCallback callback, boolean showGuidePage) {
-        List<String> denied = deniedOf(featurePermissions());
+        List<String> denied = PermissionChecker.INSTANCE.getDeniedPermissions(featurePermissions(), this);
         if (denied.isEmpty()) {
             if (callback != null) {
                 callback.onResult(true, false, false);

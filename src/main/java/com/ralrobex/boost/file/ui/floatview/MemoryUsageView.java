@@ -35,10 +35,6 @@ public class MemoryUsageView extends View {
         invalidate();
     }
 
-    public int getMemoryUsage() {
-        return memoryUsage;
-    }
-
     public void setMemoryAlpha(int alpha) {
         memoryAlpha = alpha;
         invalidate();
