@@ -159,20 +159,16 @@ public class PermissionsActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------- usage access
 
-    public boolean hasUsageAccess() {
-        return hasUsageAccess(this);
-    }
-
     @TargetApi(21)
-    public static boolean hasUsageAccess(Context context) {
+    public boolean hasUsageAccess() {
         if (Build.VERSION.SDK_INT < 21) {
             return true;
         }
         try {
-            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
+            AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName());
             if (mode == AppOpsManager.MODE_DEFAULT && Build.VERSION.SDK_INT >= 23) {
-                return context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
+                return checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
                         == PackageManager.PERMISSION_GRANTED;
             }
             return mode == AppOpsManager.MODE_ALLOWED;
