@@ -11,13 +11,12 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import com.prirara.module.permission.keep.PermissionChecker;
 import com.ralrobex.boost.file.ui.permissiondialog.PermissionRegistry;
 import com.ralrobex.boost.file.ui.permissiondialog.permissionGuide.PermissionGuideActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,21 +45,11 @@ public class PermissionsActivity extends AppCompatActivity {
         return PermissionRegistry.getPermissions("cleanfunc");
     }
 
-    private List<String> deniedOf(List<String> permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
-    }
-
     /**
      * True when every permission of the cleaning features is held.
      */
     public boolean hasPermissions() {
-        return deniedOf(featurePermissions()).isEmpty();
+        return PermissionChecker.INSTANCE.getDeniedPermissions(featurePermissions(), this).isEmpty();
     }
 
     /**
@@ -68,7 +57,7 @@ public class PermissionsActivity extends AppCompatActivity {
      * once. showGuidePage: when the user has refused for good, the app's settings page opens.
      */
     public void requestPermissions(PermissionCallback callback, boolean showGuidePage) {
-        List<String> denied = deniedOf(featurePermissions());
+        List<String> denied = PermissionChecker.INSTANCE.getDeniedPermissions(featurePermissions(), this);
         if (denied.isEmpty()) {
             if (callback != null) {
                 callback.onResult(true, false, false);
@@ -170,20 +159,16 @@ public class PermissionsActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------- usage access
 
-    public boolean hasUsageAccess() {
-        return hasUsageAccess(this);
-    }
-
     @TargetApi(21)
-    public static boolean hasUsageAccess(Context context) {
+    public boolean hasUsageAccess() {
         if (Build.VERSION.SDK_INT < 21) {
             return true;
         }
         try {
-            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
+            AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName());
             if (mode == AppOpsManager.MODE_DEFAULT && Build.VERSION.SDK_INT >= 23) {
-                return context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
+                return checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
                         == PackageManager.PERMISSION_GRANTED;
             }
             return mode == AppOpsManager.MODE_ALLOWED;
