@@ -2,4 +2,4 @@
 // with its no-fill failure callback.
 package com.mopub.mobileads;
 
-public enum MoPubErrorCode { NO_FILL, NETWORK_FAILURE, INTERNAL_ERROR, UNSPECIFIED }
+public enum MoPubErrorCode { NO_FILL }

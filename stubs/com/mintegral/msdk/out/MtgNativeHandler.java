@@ -12,12 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class MtgNativeHandler {
-    private final Map<String, Object> properties;
     private NativeListener.NativeAdListener adListener;
-    private NativeListener.NativeTrackingListener trackingListener;
 
     public MtgNativeHandler(Map<String, Object> properties, Context context) {
-        this.properties = properties;
     }
 
     public static Map<String, Object> getNativeProperties(String unitId) {
@@ -31,7 +28,6 @@ public final class MtgNativeHandler {
     }
 
     public void setTrackingListener(NativeListener.NativeTrackingListener trackingListener) {
-        this.trackingListener = trackingListener;
     }
 
     public void load() {

@@ -9,10 +9,7 @@ import java.util.Map;
 
 /** The SDK's own implementation class behind MIntegralSDKFactory (named {@code system.a} there). */
 public final class a_2 {
-    private final Map<String, Integer> privateInfo = new HashMap<>();
-
     public void setUserPrivateInfoType(Context context, String key, int status) {
-        privateInfo.put(key, status);
     }
 
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {

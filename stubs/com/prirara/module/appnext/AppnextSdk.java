@@ -6,6 +6,7 @@ import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.ralrobex.stub.ModuleNoFill;
 
 /**
  * Stand-in for the Appnext ad network module, which is not part of this tree: it loads nothing and
@@ -19,10 +20,10 @@ public final class AppnextSdk {
     }
 
     public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void loadInterstitialAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
 
     /**
@@ -30,12 +31,5 @@ public final class AppnextSdk {
      */
     public IContract.IAdvView<AdvData, AdvCardConfig> getNativeCardView(Context context, AdvData advData, AdvCardConfig config, int layoutId) {
         return null;
-    }
-
-    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
-        if (info != null && info.getListener() != null) {
-            info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
-        }
     }
 }

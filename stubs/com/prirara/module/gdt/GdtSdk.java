@@ -7,6 +7,7 @@ import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdBuildInfo;
 import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.ralrobex.stub.ModuleNoFill;
 
 /**
  * Stand-in for the GDT (Tencent) ad network module, which is not part of this tree: it loads nothing and
@@ -20,10 +21,10 @@ public final class GdtSdk {
     }
 
     public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void loadAd(Context context, AdBuildInfo buildInfo, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
 
     /**
@@ -31,12 +32,5 @@ public final class GdtSdk {
      */
     public IContract.IAdvView<AdvData, AdvCardConfig> getExpressCardView(Context context, AdvData advData, AdvCardConfig config) {
         return null;
-    }
-
-    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
-        if (info != null && info.getListener() != null) {
-            info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.meldabex.adv.help.entity.AdvData;
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.ralrobex.stub.ModuleNoFill;
 import com.prirara.module.sdk.keep.Background;
 import com.prirara.module.sdk.keep.Banner;
 
@@ -20,13 +21,13 @@ public final class MopubSdk {
     }
 
     public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void loadInterstitialAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void loadBannerAd(Context context, Banner banner, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void doBackgroundTask(Background background) {
     }
@@ -35,12 +36,5 @@ public final class MopubSdk {
      * The module is absent: no privacy icon is added.
      */
     public void addPrivacyInformationIcon(Context context, AdvData advData, ImageView icon) {
-    }
-
-    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
-        if (info != null && info.getListener() != null) {
-            info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
-        }
     }
 }

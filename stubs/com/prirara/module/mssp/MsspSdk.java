@@ -4,6 +4,7 @@ import android.content.Context;
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdBuildInfo;
 import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.ralrobex.stub.ModuleNoFill;
 
 /**
  * Stand-in for the MSSP (Baidu) ad network module, which is not part of this tree: it loads nothing and
@@ -17,16 +18,9 @@ public final class MsspSdk {
     }
 
     public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
+        ModuleNoFill.answer(context, info);
     }
     public void loadAd(Context context, AdBuildInfo buildInfo, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
-    }
-
-    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
-        if (info != null && info.getListener() != null) {
-            info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
-        }
+        ModuleNoFill.answer(context, info);
     }
 }

@@ -3,6 +3,7 @@ package com.prirara.module.vk;
 import android.content.Context;
 import com.prirara.module.sdk.base.BaseNativeAd;
 import com.prirara.module.sdk.keep.AdRequestInfo;
+import com.ralrobex.stub.ModuleNoFill;
 
 /**
  * Stand-in for the VK ad network module, which is not part of this tree: it loads nothing and
@@ -16,13 +17,6 @@ public final class VkSdk {
     }
 
     public void loadNativeAd(Context context, AdRequestInfo<BaseNativeAd> info) {
-        noFill(context, info);
-    }
-
-    private static void noFill(Context context, AdRequestInfo<BaseNativeAd> info) {
-        if (info != null && info.getListener() != null) {
-            info.getListener().onAdRequest(context, info);
-            info.getListener().onFailedToLoad(context, info, new BaseNativeAd() { }, 3, 0L);
-        }
+        ModuleNoFill.answer(context, info);
     }
 }

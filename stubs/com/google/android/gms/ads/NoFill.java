@@ -7,8 +7,6 @@ import android.os.Looper;
 
 /** Posts the no-fill answer on the main thread, as the real SDK calls back there. */
 final class NoFill {
-    static final int ERROR_CODE_NO_FILL = 3;
-
     private NoFill() {
     }
 
@@ -19,7 +17,7 @@ final class NoFill {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }

@@ -2,4 +2,4 @@
 // published): it measures nothing and never becomes active.
 package com.iab.omid.library.mobimagic.adsession;
 
-public enum Owner { NATIVE, JAVASCRIPT, NONE }
+public enum Owner { NATIVE }

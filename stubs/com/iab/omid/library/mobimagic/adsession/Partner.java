@@ -3,23 +3,10 @@
 package com.iab.omid.library.mobimagic.adsession;
 
 public final class Partner {
-    private final String name;
-    private final String version;
-
-    private Partner(String name, String version) {
-        this.name = name;
-        this.version = version;
+    private Partner() {
     }
 
     public static Partner createPartner(String name, String version) {
-        return new Partner(name, version);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getVersion() {
-        return version;
+        return new Partner();
     }
 }

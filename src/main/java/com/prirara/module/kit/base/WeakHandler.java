@@ -27,10 +27,6 @@ public class WeakHandler<T> extends Handler {
         this.owner = new WeakReference<>(owner);
     }
 
-    public T getOwner() {
-        return owner.get();
-    }
-
     @Override
     public void handleMessage(Message msg) {
         T t = owner.get();

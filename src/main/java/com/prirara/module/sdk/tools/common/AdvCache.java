@@ -30,12 +30,6 @@ public final class AdvCache {
         prefs(context).edit().putLong(SHOW + pkg, System.currentTimeMillis()).apply();
     }
 
-    public static void putApiWait(Context context, String pkg, String referrer) {
-        if (pkg == null) return;
-        prefs(context).edit().putString(WAIT + pkg, referrer)
-                .putLong(WAIT_TIME + pkg, System.currentTimeMillis()).apply();
-    }
-
     /**
      * The referrer waiting for the package ("" when none) and the time it was stored.
      */
