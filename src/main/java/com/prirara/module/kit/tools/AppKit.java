@@ -47,8 +47,4 @@ public final class AppKit {
     public static int getWidth() {
         return metrics().widthPixels;
     }
-
-    public static int getHeight() {
-        return metrics().heightPixels;
-    }
 }

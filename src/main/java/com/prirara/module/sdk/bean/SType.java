@@ -9,15 +9,6 @@ public class SType {
     private int sid;
     private int t;
 
-    public SType() {
-    }
-
-    public SType(int pid, int sid, int t) {
-        this.pid = pid;
-        this.sid = sid;
-        this.t = t;
-    }
-
     public int getPid() {
         return pid;
     }

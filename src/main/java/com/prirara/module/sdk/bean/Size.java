@@ -9,15 +9,6 @@ public class Size {
     private int l;
     private int r;
 
-    public Size() {
-    }
-
-    public Size(int sid, int l, int r) {
-        this.sid = sid;
-        this.l = l;
-        this.r = r;
-    }
-
     public int getSid() {
         return sid;
     }

@@ -12,16 +12,6 @@ public class UserData implements Serializable {
     private String udid;
     private int result;
 
-    public UserData() {
-    }
-
-    public UserData(int mid, String key, String udid, int result) {
-        this.mid = mid;
-        this.key = key;
-        this.udid = udid;
-        this.result = result;
-    }
-
     public int getMid() {
         return mid;
     }

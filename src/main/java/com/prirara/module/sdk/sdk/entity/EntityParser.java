@@ -2,6 +2,7 @@ package com.prirara.module.sdk.sdk.entity;
 
 import com.prirara.module.sdk.bean.AdRequestConfig;
 import com.prirara.module.sdk.keep.data.Click;
+import com.prirara.module.sdk.tools.NumberUtils;
 import com.prirara.module.sdk.sdk.advconfig.AdvConfig;
 import com.prirara.module.sdk.sdk.advconfig.AdvModel;
 
@@ -69,32 +70,24 @@ public class EntityParser {
         if (o != null) {
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();
-                config.intervalMinutes.put(toInt(key), o.optInt(key));
+                config.intervalMinutes.put(NumberUtils.parseInt(key, -1), o.optInt(key));
             }
         }
         o = object.optJSONObject("enabledTypes");
         if (o != null) {
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();
-                config.enabledTypes.put(toInt(key), o.optInt(key) == 1);
+                config.enabledTypes.put(NumberUtils.parseInt(key, -1), o.optInt(key) == 1);
             }
         }
         o = object.optJSONObject("enabledSources");
         if (o != null) {
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();
-                config.enabledSources.put(toInt(key), o.optInt(key) == 1);
+                config.enabledSources.put(NumberUtils.parseInt(key, -1), o.optInt(key) == 1);
             }
         }
         return config;
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     /**
