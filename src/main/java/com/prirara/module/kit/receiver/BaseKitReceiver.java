@@ -18,11 +18,4 @@ abstract class BaseKitReceiver extends BroadcastReceiver {
         } catch (Throwable ignored) {
         }
     }
-
-    public void unregister(Context context) {
-        try {
-            context.getApplicationContext().unregisterReceiver(this);
-        } catch (Throwable ignored) {
-        }
-    }
 }
