@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import com.prirara.module.sdk.support.intercept.ClickUrlUtils
+import com.prirara.module.sdk.tools.BrowserUtils
 
 /**
  * Opens ad targets: the app store, an outside browser, or the in-app browser
@@ -20,13 +22,13 @@ object CustomTabsHelper {
      */
     fun launchMarket(context: Context, pkg: String?, url: String?) {
         val target = when {
-            !TextUtils.isEmpty(url) && (url!!.startsWith("market://") || url.contains("play.google.com/store/apps")) -> url
+            ClickUrlUtils.isMarketUrl(url) -> url
             !TextUtils.isEmpty(pkg) -> "market://details?id=$pkg"
             else -> url
         }
         if (TextUtils.isEmpty(target)) return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (isInstalled(context, MARKET_PKG)) intent.setPackage(MARKET_PKG)
+        if (BrowserUtils.isInstalled(context, MARKET_PKG)) intent.setPackage(MARKET_PKG)
         if (!start(context, intent) && intent.`package` != null) {
             intent.setPackage(null)
             if (!start(context, intent)) launchBrowser(context, pkg, url)
@@ -54,15 +56,6 @@ object CustomTabsHelper {
         } catch (e: ActivityNotFoundException) {
             false
         } catch (e: SecurityException) {
-            false
-        }
-    }
-
-    private fun isInstalled(context: Context, pkg: String): Boolean {
-        return try {
-            context.packageManager.getPackageInfo(pkg, 0)
-            true
-        } catch (e: Exception) {
             false
         }
     }
