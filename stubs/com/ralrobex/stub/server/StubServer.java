@@ -37,13 +37,11 @@ public class StubServer {
     /** One upload as it arrived. */
     public static class Upload {
         public final String path;
-        public final String query;
         public final String body;
         public final Headers headers;
 
-        Upload(String path, String query, String body, Headers headers) {
+        Upload(String path, String body, Headers headers) {
             this.path = path;
-            this.query = query;
             this.body = body;
             this.headers = headers;
         }
@@ -170,7 +168,7 @@ public class StubServer {
     }
 
     private synchronized void keep(HttpExchange ex, String path, String query, String body) throws IOException {
-        uploads.add(new Upload(path, query, body, ex.getRequestHeaders()));
+        uploads.add(new Upload(path, body, ex.getRequestHeaders()));
         File dir = new File(dataDir, "received");
         dir.mkdirs();
         String name = path.replaceAll("^/+|/+$", "").replace('/', '_');

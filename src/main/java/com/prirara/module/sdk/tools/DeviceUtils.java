@@ -31,10 +31,6 @@ public final class DeviceUtils {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getDeviceId(Context context) {
-        return AdIdProvider.getAndroidId();
-    }
-
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
