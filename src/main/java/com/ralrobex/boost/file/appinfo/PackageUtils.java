@@ -247,10 +247,6 @@ public class PackageUtils {
         return result;
     }
 
-    public static boolean isUsageStatsGranted() {
-        return !needsUsageStatsPermission();
-    }
-
     public static boolean isInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;

@@ -117,7 +117,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
         } else if (adapter != null && adapter.getDataList() != null) {
             // Once usage access has been granted on return, item 12, when present, gets the
             // first-scan text and a click that does nothing.
-            if (PackageUtils.isUsageStatsGranted() && scanCallback != null) {
+            if (!PackageUtils.needsUsageStatsPermission() && scanCallback != null) {
                 scanCallback.refreshFirstScanItem();
             }
             if (spaceScanner != null) {
