@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.dorratia.boost.clearengine.filter.NativeEngine;
+import com.ralrobex.boost.file.appinfo.PackageUtils;
 import com.ralrobex.boost.file.ui.Navigator;
 
 import java.io.File;
@@ -23,13 +24,11 @@ public class ResidualFileMonitor {
     private final Handler handler;
     /** leftovers offered after an uninstall, by package */
     private final Map<String, ResidualFileInfo> uninstalled = new HashMap<>();
-    /** installer files offered after an install, by package */
-    private final Map<String, ResidualFileInfo> installed = new HashMap<>();
 
     private final ResidualService.Stub binder = new ResidualService.Stub() {
         @Override
         public void cleanUninstalled(List<ResidualFileInfo> list) {
-            clean(list, uninstalled);
+            clean(list);
         }
 
         @Override
@@ -39,16 +38,13 @@ public class ResidualFileMonitor {
             }
         }
 
+        // nothing is offered after an install, so there is nothing to clean or keep
         @Override
         public void cleanInstalled(List<ResidualFileInfo> list) {
-            clean(list, installed);
         }
 
         @Override
         public void cancelInstalled() {
-            synchronized (installed) {
-                installed.clear();
-            }
         }
     };
 
@@ -86,9 +82,6 @@ public class ResidualFileMonitor {
         synchronized (uninstalled) {
             uninstalled.remove(packageName);
         }
-        synchronized (installed) {
-            installed.remove(packageName);
-        }
     }
 
     public IBinder getBinder() {
@@ -99,14 +92,11 @@ public class ResidualFileMonitor {
         synchronized (uninstalled) {
             uninstalled.clear();
         }
-        synchronized (installed) {
-            installed.clear();
-        }
         thread.quit();
     }
 
     private ResidualFileInfo findLeftovers(String packageName) {
-        if (packageName == null || NativeEngine.isInstalled(context, packageName)) {
+        if (packageName == null || PackageUtils.isInstalled(context, packageName)) {
             return null;
         }
         ResidualFileInfo info = new ResidualFileInfo();
@@ -121,14 +111,14 @@ public class ResidualFileMonitor {
     /**
      * Deletes what was offered for each package of the list.
      */
-    private void clean(List<ResidualFileInfo> list, Map<String, ResidualFileInfo> held) {
+    private void clean(List<ResidualFileInfo> list) {
         if (list == null) {
             return;
         }
         for (ResidualFileInfo info : list) {
             ResidualFileInfo offered;
-            synchronized (held) {
-                offered = held.remove(info.packageName);
+            synchronized (uninstalled) {
+                offered = uninstalled.remove(info.packageName);
             }
             if (offered == null) {
                 continue;
