@@ -94,14 +94,18 @@ public class TrashCleanerTest {
         assertEquals("[start, sizes, lists, end]", rec.events.toString());
         assertEquals(3000, total(rec, CleanCategory.CATE_CACHE));
         assertEquals(5000, total(rec, CleanCategory.CATE_UNINSTALLED));
-        assertEquals(tree.apk.length(), total(rec, CleanCategory.CATE_APK));
+        assertEquals(tree.apk.length() + tree.goneApk.length(), total(rec, CleanCategory.CATE_APK));
         assertEquals(JunkTree.BIG, total(rec, CleanCategory.CATE_BIGFILE));
         assertEquals(1000, total(rec, CleanCategory.CATE_SYSTEM));
-        // large files are offered unselected; the APK of the installed version is selected
+        // large files are offered unselected; the APK of the installed version is selected,
+        // a fresh one of an app not installed is not
         assertEquals(0, rec.sizes.get(CleanCategory.CATE_BIGFILE).selectedSize);
         TrashInfo apk = rec.lists.get(CleanCategory.CATE_APK).get(0);
         assertEquals(2, apk.h);
         assertTrue(apk.e);
+        TrashInfo goneApk = rec.lists.get(CleanCategory.CATE_APK).get(1);
+        assertEquals(5, goneApk.h);
+        assertFalse(goneApk.e);
 
         CleanupConfig result = TrashCleaner.INSTANCE.getLastScanResult();
         List<TrashInfo> selected = result.getTrashInfos(1);
@@ -117,6 +121,7 @@ public class TrashCleanerTest {
         assertFalse(tree.tmp.exists());
         assertTrue(tree.appData.exists());
         assertTrue(tree.big.exists());
+        assertTrue(tree.goneApk.exists());
         assertTrue(tree.photo.exists());
     }
 
@@ -169,7 +174,7 @@ public class TrashCleanerTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(newer);
         Recorder rec = scan(ScanMode.FULL, new TrashType[]{TrashType.APK});
         List<TrashInfo> apks = rec.lists.get(CleanCategory.CATE_APK);
-        assertEquals(2, apks.size());
+        assertEquals(3, apks.size());
         assertEquals(3, apks.get(0).h);
         assertEquals(1, apks.get(1).h);
         assertTrue(apks.get(0).e && apks.get(1).e);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.ui.cooldown.adapter.AppListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,10 +101,24 @@ public class CoolerTest {
         final CooldownListActivity list = Robolectric.buildActivity(CooldownListActivity.class, next).setup().get();
         final RecyclerView recycler = list.findViewById(R.id.act_cooldown_recyclerview);
         waitFor(() -> recycler.getAdapter() != null);
-        assertEquals(2, recycler.getAdapter().getItemCount());
+        // exactly the two user apps installed for the run, by name
+        AppListAdapter adapter = (AppListAdapter) recycler.getAdapter();
+        HashSet<String> names = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            AppListAdapter.AppViewHolder row = adapter.createAppItem(recycler, 0);
+            adapter.bindAppItem(row, i);
+            names.add(row.nameView.getText().toString());
+        }
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.notes", "com.example.maps")), names);
         assertEquals(app.getString(R.string.cooler_apps, "2"), text(list, R.id.cooldown_list_size));
         // Nothing asks for usage access that is already given.
         assertNull(shadowOf(list).getNextStartedActivity());
+        // "Cool down" goes on to the result for the two apps
+        list.findViewById(R.id.cooldown_list_button).performClick();
+        Intent cool = shadowOf(list).getNextStartedActivity();
+        assertEquals(CooldownFinishActivity.class.getName(), cool.getComponent().getClassName());
+        assertEquals(2, cool.getIntExtra("cooler_size", 0));
     }
 
     @Test
