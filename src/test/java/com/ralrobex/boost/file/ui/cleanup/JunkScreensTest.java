@@ -85,11 +85,11 @@ public class JunkScreensTest {
         LinkedBlockingQueue<Long> sizes = new LinkedBlockingQueue<>();
         TrashSizeTracker.SizeListener listener = sizes::add;
         TrashSizeTracker.getInstance().addListener(listener);
-        System.out.println("DEBUG scanning=" + TrashSizeTracker.getInstance().scanning + " text=" + text.getText());
         TrashSizeTracker.getInstance().startScan();
         assertNotNull(sizes.poll(60, TimeUnit.SECONDS));
         TrashSizeTracker.getInstance().removeListener(listener);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the tab's update waits behind the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return text.getText().toString();
     }
 
