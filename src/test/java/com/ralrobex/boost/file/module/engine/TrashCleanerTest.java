@@ -103,6 +103,8 @@ public class TrashCleanerTest {
         TrashInfo apk = rec.lists.get(CleanCategory.CATE_APK).get(0);
         assertEquals(2, apk.h);
         assertTrue(apk.e);
+        // its label is read from the file
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.ralrobex.boost.file.R.string.app_name), apk.a);
         TrashInfo goneApk = rec.lists.get(CleanCategory.CATE_APK).get(1);
         assertEquals(5, goneApk.h);
         assertFalse(goneApk.e);
