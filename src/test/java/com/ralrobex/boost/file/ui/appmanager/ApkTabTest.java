@@ -17,6 +17,7 @@ import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
 import com.ralrobex.boost.file.ui.phonehandset.SpaceCleanResultActivity;
+import com.ralrobex.boost.file.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,12 @@ public class ApkTabTest {
         File root = Environment.getExternalStorageDirectory();
         File mapsApk = store.add(new File(root, "Download/maps.apk"), TestMediaStore.OTHER, 6_000_000, 1);
         File gameApk = store.add(new File(root, "Download/game.apk"), TestMediaStore.OTHER, 9_000_000, 1);
+        File oldMapsApk = store.add(new File(root, "Download/maps-old.apk"), TestMediaStore.OTHER, 4_000_000, 1);
         shadowOf(app.getPackageManager()).installPackage(info("com.example.maps", "Maps", 3));
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(mapsApk.getAbsolutePath(), info("com.example.maps", "Maps", 3));
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(gameApk.getAbsolutePath(), info("com.example.game", "Game", 1));
+        // an older version of an installed app is not the installed one
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(oldMapsApk.getAbsolutePath(), info("com.example.maps", "Maps", 2));
 
         Intent intent = new Intent(app, AppManagerActivity.class)
                 .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK)
@@ -66,7 +70,22 @@ public class ApkTabTest {
             }
         }
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("Installed", "Maps", "Not installed", "Game"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Installed", "Maps", "Not installed", "Game", "Maps"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Version 1.3", "Version 1.1", "Version 1.2"), Screens.texts(list, R.id.tv_version));
+        assertEquals(Arrays.asList(FileSizeFormatter.format(6_000_000, 1), FileSizeFormatter.format(9_000_000, 1),
+                FileSizeFormatter.format(4_000_000, 1)), Screens.texts(list, R.id.tv_size));
+        assertEquals(Arrays.asList(mapsApk.getPath(), gameApk.getPath(), oldMapsApk.getPath()), Screens.texts(list, R.id.path));
+
+        // select all, then install: each APK in turn goes to the package installer through the FileProvider
+        ((android.widget.CheckBox) tab.findViewById(R.id.cb_all_check)).setChecked(true);
+        tab.findViewById(R.id.bt_install).performClick();
+        for (File apk : new File[]{mapsApk, gameApk, oldMapsApk}) {
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+            assertTrue(install.getData().getPath().endsWith("/Download/" + apk.getName()));
+            shadowOf(activity).receiveResult(install, android.app.Activity.RESULT_OK, null);
+        }
 
         Screens.row(list, 3).findViewById(R.id.cb_check).performClick();
         Thread.sleep(900);
@@ -74,7 +93,7 @@ public class ApkTabTest {
         Screens.confirmLatestDialog();
         assertFalse(gameApk.exists());
         assertTrue(mapsApk.exists());
-        assertEquals(Arrays.asList("Installed", "Maps"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Installed", "Maps", "Not installed", "Maps"), Screens.texts(list, R.id.tv_app_name));
 
         activity.onBackPressed();
         Intent result = shadowOf(activity).getNextStartedActivity();

@@ -16,6 +16,7 @@ import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.util.DateUtils;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 
 import org.junit.Test;
@@ -69,34 +70,53 @@ public class UnInstallerTest {
                 .setIsPrimary(true).build();
         shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(volume);
         volumeUuid = java.util.UUID.fromString(volume.getUuid());
-        // the big app has the smaller APK but much more data
+        // the big app has the smaller APK but much more data; the mid app is the oldest
         install("com.example.small", "Small", 5_000_000, 1_000_000, 3_000_000L);
         install("com.example.big", "Big", 2_000_000, 40_000_000, 1_000_000L);
+        install("com.example.mid", "Mid", 1_000_000, 9_000_000, 500_000L);
 
         Intent intent = new Intent(app, AppManagerActivity.class)
-                .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_UNINSTALL);
+                .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_UNINSTALL)
+                .putExtra("extra_from", 1);
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("Big", "Small"), Screens.texts(list, R.id.tv_app_name));
-        assertEquals(Arrays.asList(FileSizeFormatter.format(42_000_000, 1), FileSizeFormatter.format(6_000_000, 1)),
-                Screens.texts(list, R.id.tv_size));
-        assertEquals("2 apps, " + FileSizeFormatter.format(48_000_000, 1), Screens.texts(list, R.id.tv_app_num).get(0));
+        assertEquals(Arrays.asList("Big", "Mid", "Small"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(Arrays.asList(FileSizeFormatter.format(42_000_000, 1), FileSizeFormatter.format(10_000_000, 1),
+                FileSizeFormatter.format(6_000_000, 1)), Screens.texts(list, R.id.tv_size));
+        assertEquals("3 apps, " + FileSizeFormatter.format(58_000_000, 1), Screens.texts(list, R.id.tv_app_num).get(0));
 
+        // by date (newest first), then back by size
         Screens.row(list, 0).findViewById(R.id.tv_sort).performClick();
-        assertEquals(Arrays.asList("Small", "Big"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Small", "Big", "Mid"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals(DateUtils.formatDateSlash(3_000_000L), Screens.texts(list, R.id.tv_installed_date).get(0));
+        Screens.row(list, 0).findViewById(R.id.tv_sort).performClick();
+        assertEquals(Arrays.asList("Big", "Mid", "Small"), Screens.texts(list, R.id.tv_app_name));
 
-        Screens.row(list, 2).findViewById(R.id.cb_check).performClick();
+        Screens.row(list, 1).findViewById(R.id.cb_check).performClick();
         activity.findViewById(R.id.bt_uninstall).performClick();
         Screens.confirmLatestDialog();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, request.getAction());
         assertEquals(Uri.parse("package:com.example.big"), request.getData());
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
 
         shadowOf(app.getPackageManager()).deletePackage("com.example.big");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.big")));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Small"), Screens.texts(list, R.id.tv_app_name));
-        assertEquals("1 app, " + FileSizeFormatter.format(6_000_000, 1), Screens.texts(list, R.id.tv_app_num).get(0));
+        assertEquals(Arrays.asList("Mid", "Small"), Screens.texts(list, R.id.tv_app_name));
+        assertEquals("2 apps, " + FileSizeFormatter.format(16_000_000, 1), Screens.texts(list, R.id.tv_app_num).get(0));
+
+        // a newly installed app joins the list
+        install("com.example.fresh", "Fresh", 3_000_000, 0, 4_000_000L);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Mid", "Small", "Fresh"), Screens.texts(list, R.id.tv_app_name));
+
+        // back opens the clean result with the size of the removed app
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.ralrobex.boost.file.ui.phonehandset.SpaceCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(42_000_000L, result.getLongExtra("extra_key_clean_num", 0));
     }
 }
 

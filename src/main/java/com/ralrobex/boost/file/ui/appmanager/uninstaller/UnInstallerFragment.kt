@@ -117,7 +117,7 @@ class UnInstallerFragment : BaseFragment() {
     private var adContainer: ViewGroup? = null
     private var adView: IContract.IAdvView<*, *>? = null
     /**
-     * Running total of apkSize for selected entries removed in onActivityResult; it only grows.
+     * Running total of the sizes of selected entries removed in onActivityResult; it only grows.
      */
     var uninstalledSize: Long = 0
         private set
@@ -507,9 +507,8 @@ class UnInstallerFragment : BaseFragment() {
             val pending: AppPackageItem? = pendingEntry
             if (pending != null && selectedEntries.contains(pending)) {
                 selectedEntries.remove(pending)
-                // Adds apkSize even for items with stats, unlike totalSize, which uses cacheSize
-                // for them.
-                uninstalledSize += pending.apkSize
+                // The same size the row and totalSize show.
+                uninstalledSize += if (pending.stats == null) pending.apkSize else pending.cacheSize
                 pendingEntry = null
             }
             selectedEntries.apply {

@@ -3,8 +3,10 @@ package com.ralrobex.boost.file.ui.filemanager.filebrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,6 +14,8 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.util.DateUtils;
+import com.ralrobex.boost.file.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ public class FileBrowseActivityTest {
         RxImmediate.install();
         TestMediaStore store = TestMediaStore.install();
         File root = Environment.getExternalStorageDirectory();
-        File notes = store.add(new File(root, "Notes/todo.txt"), TestMediaStore.OTHER, 10, 0);
+        File notes = store.add(new File(root, "Notes/todo.txt"), TestMediaStore.OTHER, 20, 0);
         File photo = store.add(new File(root, "Notes/b.jpg"), TestMediaStore.IMAGE, 10, 0);
         new File(root, "Archive").mkdirs();
 
@@ -42,10 +46,17 @@ public class FileBrowseActivityTest {
 
         Screens.row(list, 1).performClick();
         assertEquals(Arrays.asList("b.jpg", "todo.txt"), Screens.texts(list, R.id.file_name));
+        assertEquals(Arrays.asList(FileSizeFormatter.format(10, 1), FileSizeFormatter.format(20, 1)), Screens.texts(list, R.id.file_size));
+        assertEquals(DateUtils.formatDateTime(notes.lastModified()), Screens.texts(list, R.id.modified_time).get(1));
 
-        // move todo.txt into Archive
+        // share, then move todo.txt into Archive
         Screens.row(list, 1).performLongClick();
         Screens.row(list, 1).findViewById(R.id.file_checkbox).performClick();
+        Thread.sleep(900); // the buttons ignore a second tap within 800 ms
+        activity.findViewById(R.id.share_file_btn).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/Notes/todo.txt"));
+        Thread.sleep(900);
         activity.findViewById(R.id.move_file_btn).performClick();
         activity.onBackPressed();
         assertEquals(Arrays.asList("Archive", "Notes"), Screens.texts(list, R.id.file_name));

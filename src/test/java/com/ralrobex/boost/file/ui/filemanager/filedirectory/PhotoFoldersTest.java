@@ -2,6 +2,7 @@ package com.ralrobex.boost.file.ui.filemanager.filedirectory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,8 @@ import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
 import com.ralrobex.boost.file.ui.filemanager.photobrowser.PhotoBrowserActivity;
+import com.ralrobex.boost.file.util.DateUtils;
+import com.ralrobex.boost.file.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ public class PhotoFoldersTest {
         FileDirectoryActivity folders = Robolectric.buildActivity(FileDirectoryActivity.class, intent).setup().get();
         RecyclerView folderList = folders.findViewById(R.id.reclycle_view);
         assertEquals(Arrays.asList("Camera", "Screenshots"), Screens.texts(folderList, R.id.file_name));
+        assertEquals(Arrays.asList(FileSizeFormatter.format(5000, 1), FileSizeFormatter.format(800, 1)), Screens.texts(folderList, R.id.file_size));
 
         Screens.row(folderList, 0).performClick();
         Intent detailIntent = shadowOf(folders).getNextStartedActivity();
@@ -56,6 +60,10 @@ public class PhotoFoldersTest {
         Intent browserIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoBrowserActivity.class.getName(), browserIntent.getComponent().getClassName());
         ActivityController<PhotoBrowserActivity> browser = Robolectric.buildActivity(PhotoBrowserActivity.class, browserIntent).setup();
+        Thread.sleep(900);
+        browser.get().findViewById(R.id.share_file_btn).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/DCIM/Camera/beach.jpg"));
         Thread.sleep(900);
         browser.get().findViewById(R.id.detele_file_btn).performClick();
         Screens.confirmLatestDialog();
@@ -70,7 +78,7 @@ public class PhotoFoldersTest {
         RxImmediate.install();
         TestMediaStore store = TestMediaStore.install();
         File root = Environment.getExternalStorageDirectory();
-        store.add(new File(root, "Movies/trip.mp4"), TestMediaStore.VIDEO, 20_000_000, 0);
+        File trip = store.add(new File(root, "Movies/trip.mp4"), TestMediaStore.VIDEO, 20_000_000, 0);
         store.add(new File(root, "Movies/party.mp4"), TestMediaStore.VIDEO, 3_000_000, 0);
         store.add(new File(root, "DCIM/Camera/photo.jpg"), TestMediaStore.IMAGE, 3000, 0);
 
@@ -85,6 +93,8 @@ public class PhotoFoldersTest {
         FileDirectoryDetailActivity detail = Robolectric.buildActivity(FileDirectoryDetailActivity.class, detailIntent).setup().get();
         RecyclerView videos = detail.findViewById(R.id.reclycle_view);
         assertEquals(Arrays.asList("trip.mp4", "party.mp4"), Screens.texts(videos, R.id.file_name));
+        assertEquals(Arrays.asList(FileSizeFormatter.format(20_000_000, 1), FileSizeFormatter.format(3_000_000, 1)), Screens.texts(videos, R.id.file_size));
+        assertEquals(DateUtils.formatDateTime(trip.lastModified()), Screens.texts(videos, R.id.modified_time).get(0));
 
         Screens.row(videos, 1).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();

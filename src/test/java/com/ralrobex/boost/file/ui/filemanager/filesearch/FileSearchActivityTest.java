@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.util.FileSizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,7 @@ public class FileSearchActivityTest {
         assertEquals(1, spans.length);
         assertEquals(0, shown.getSpanStart(spans[0]));
         assertEquals(6, shown.getSpanEnd(spans[0]));
+        assertEquals(java.util.Arrays.asList(FileSizeFormatter.format(9000, 1), FileSizeFormatter.format(1000, 1)),
+                com.ralrobex.boost.file.module.media.query.Screens.texts(list, R.id.file_size));
     }
 }
