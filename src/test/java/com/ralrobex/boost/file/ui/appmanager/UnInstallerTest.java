@@ -74,6 +74,16 @@ public class UnInstallerTest {
         install("com.example.small", "Small", 5_000_000, 1_000_000, 3_000_000L);
         install("com.example.big", "Big", 2_000_000, 40_000_000, 1_000_000L);
         install("com.example.mid", "Mid", 1_000_000, 9_000_000, 500_000L);
+        // neither a system app nor the launcher is listed
+        install("com.example.vendor", "Vendor", 1_000_000, 0, 0L);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.vendor").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        install("com.example.home", "Home", 1_000_000, 0, 0L);
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        home.activityInfo.name = "Home";
+        home.isDefault = true;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 
         Intent intent = new Intent(app, AppManagerActivity.class)
                 .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_UNINSTALL)

@@ -10,7 +10,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-import com.ralrobex.boost.file.ui.appmanager.apk.model.ApkFileTitleData;
 import com.ralrobex.boost.file.ui.appmanager.apk.model.AppListItem;
 import com.ralrobex.boost.file.ui.appmanager.uninstaller.model.AppFileTitleData;
 import com.ralrobex.boost.file.ui.appmanager.uninstaller.model.AppPackageItem;
