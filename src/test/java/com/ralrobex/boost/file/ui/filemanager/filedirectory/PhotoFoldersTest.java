@@ -60,6 +60,7 @@ public class PhotoFoldersTest {
         Intent browserIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoBrowserActivity.class.getName(), browserIntent.getComponent().getClassName());
         ActivityController<PhotoBrowserActivity> browser = Robolectric.buildActivity(PhotoBrowserActivity.class, browserIntent).setup();
+        assertEquals("beach.jpg", browser.get().getTitle().toString()); // one photo at a time, titled by its name
         Thread.sleep(900);
         browser.get().findViewById(R.id.share_file_btn).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
