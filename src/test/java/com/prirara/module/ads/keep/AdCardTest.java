@@ -13,7 +13,9 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,10 +25,17 @@ import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.meldabex.adv.help.entity.AdvData;
 import com.prirara.module.ads.R;
 import com.prirara.module.ads.tools.UserPresentReceiver;
+import com.prirara.module.facebook.FacebookCardHolder;
 import com.prirara.module.sdk.AdListener;
 import com.prirara.module.sdk.base.BaseNativeAd;
+import com.prirara.module.sdk.report.ReportContract;
 import com.prirara.module.sdk.report.store.AdvReportDao;
+import com.prirara.module.sdk.sdk.advconfig.AdvConfigManager;
+import com.prirara.module.sdk.sdk.entity.EntityParser;
 import com.prirara.module.sdk.sdk.entity.Source;
+import com.ralrobex.boost.file.base.Statics;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +62,14 @@ public class AdCardTest {
         final List<String> calls = new ArrayList<>();
         Object nativeAd;
         View adView;
+        List<? extends View> clickable;
 
         @Override public Object getNativeAd() { return nativeAd; }
         @Override public View getAdView() { return adView; }
-        @Override public void registerView(View view, List<? extends View> clickableViews) { calls.add("register"); }
+        @Override public void registerView(View view, List<? extends View> clickableViews) {
+            calls.add("register");
+            clickable = new ArrayList<>(clickableViews);
+        }
         @Override public void showAd(int mid) { calls.add("show " + mid); }
         @Override public void unregisterView(View view) { calls.add("unregister"); }
         @Override public void destroyAd(int mid) { calls.add("destroy " + mid); }
@@ -95,6 +108,7 @@ public class AdCardTest {
         data.creatives = "http://127.0.0.1:9/image.png";
         data.openUrl = "http://127.0.0.1:9/landing";
         data.openType = 3;
+        data.pkg = "com.example.game";
         Source source = new Source();
         source.setSid(sid);
         data.setSource(source);
@@ -115,9 +129,19 @@ public class AdCardTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** Rows of the stats database's event log (t_a_r) of one type and package. */
+    private int logRows(int tp, String pkg) {
+        Cursor c = activity.getContentResolver().query(ReportContract.LogContract.getContentUri(activity),
+                null, "tp = ? and pn = ?", new String[]{String.valueOf(tp), pkg}, null);
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) c.close();
+        return n;
+    }
+
     @Test
-    public void aNativeCardShowsTheAdAndCountsOneImpressionOnScreen() {
+    public void aNativeCardShowsTheAdAndCountsOneImpressionOnScreen() throws Exception {
         AdvData data = data(0);
+        data.pkg = "com.example.shown";
         IContract.IAdvView<AdvData, AdvCardConfig> card = MagicAds.getAdCardView(activity, data, AdvCardType.TYPE_ADV_NORMAL, new AdvCardConfig());
         card.addAdListener(events);
         idle();
@@ -136,6 +160,17 @@ public class AdCardTest {
         item.requestLayout();
         idle();
         assertEquals(1, java.util.Collections.frequency(events.seen, "displayed"));
+        // The show's upload is kept (the stats host is closed here) and the show counts towards
+        // its network's cap: with a cap of no impressions for sid 0 the slot is over its limit.
+        Statics.waitFor(() -> logRows(2, data.pkg) == 1);
+        JSONObject caps = new JSONObject("{\"rules\":{\"*:*:0\":[{\"maxImpr\":0}]}}");
+        AdvConfigManager.getInstance().updateConfig(activity, EntityParser.parseAdvConfig(caps), caps);
+        try {
+            Statics.waitFor(() -> AdvConfigManager.getInstance().isWithinLimits(activity, 1394, 0, 0));
+        } finally {
+            JSONObject none = new JSONObject();
+            AdvConfigManager.getInstance().updateConfig(activity, EntityParser.parseAdvConfig(none), none);
+        }
 
         card.destroyAd();
         assertTrue(ad.calls.toString(), ad.calls.containsAll(java.util.Arrays.asList("unregister", "destroy 1394")));
@@ -176,6 +211,8 @@ public class AdCardTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(data.openUrl, opened.getDataString());
         assertTrue(events.seen.contains("clicked"));
+        // the click is kept for install attribution (tp 10) and its upload (tp 3) kept for retry
+        Statics.waitFor(() -> logRows(10, data.pkg) == 1 && logRows(3, data.pkg) == 1);
     }
 
     @Test
@@ -200,6 +237,25 @@ public class AdCardTest {
 
         item.findViewById(R.id.ads_close).performClick();
         assertTrue(events.seen.contains("closed"));
+    }
+
+    @Test
+    public void aFacebookCardRegistersTheWholeCardForClicksUnlessFbClickIsZero() {
+        for (int fbClick : new int[]{AdvCardConfig.FB_CLICK_DEFAULT, AdvCardConfig.FB_CLICK_0}) {
+            AdvCardConfig config = new AdvCardConfig();
+            config.fbClick = fbClick;
+            AdvData data = data(1);
+            View item = View.inflate(activity, R.layout.ads_card_layout_native, null);
+            ViewGroup layout = item.findViewById(R.id.ads_card_layout);
+            new FacebookCardHolder(item, data, config) {
+                {
+                    View.inflate(activity, R.layout.ads_card_item_hot_game, layout);
+                    setupView();
+                }
+            }.setItemData(data, config);
+            assertEquals("fbClick " + fbClick, fbClick == 1, ad.clickable.contains(layout));
+            assertFalse(ad.clickable.contains(item.findViewById(R.id.ads_title)));
+        }
     }
 
     @Test
