@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /**
  * A full-screen ad whose slot has a wait time first shows the wait screen for that many seconds,
- * then the ad itself.
+ * then the ad itself; the ad dispatcher asks each source's own network (the web source loads its page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdHelperTest {
@@ -82,5 +82,18 @@ public class InterstitialAdHelperTest {
         }
         // The stand-in network answers "no fill" once: one failure, not a second network's too.
         assertEquals(java.util.Arrays.asList(64), ended.sids);
+    }
+
+    @Test
+    public void aWebSourceLoadsItsPageInAHiddenWebView() {
+        com.prirara.module.sdk.sdk.entity.Source source = new com.prirara.module.sdk.sdk.entity.Source();
+        source.setSid(55);
+        source.setKey("http://127.0.0.1:9/ad-page");
+        com.prirara.module.sdk.support.data.NativeAdDispatcher dispatcher =
+                com.prirara.module.sdk.support.data.NativeAdDispatcher.getInstance();
+        dispatcher.onRequestEnd(RuntimeEnvironment.getApplication(), 1393, source, 0);
+        com.prirara.module.sdk.support.data.nad.NativeAdData ad = (com.prirara.module.sdk.support.data.nad.NativeAdData)
+                dispatcher.getCachedAd(RuntimeEnvironment.getApplication(), 1393, source, 0);
+        assertEquals(source.getKey(), shadowOf(ad.webView).getLastLoadedUrl());
     }
 }
