@@ -11,12 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prirara.adx.action.AdResult;
+import com.prirara.adx.action.DeviceInfo;
 import com.prirara.adx.format.AdError;
 import com.prirara.adx.format.AdListener;
+import com.prirara.adx.format.AdView;
 import com.prirara.adx.format.NativeAd;
 import com.prirara.adx.room.AdStatReporter;
 import com.prirara.adx.room.AppDatabase;
@@ -49,8 +53,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The in-house ad server: its hosts point at local servers. The stats host is the stand-in of the
- * servers; the ad host is a small server of this test that has one ad (unit "unit-ad") and no ad
- * for any other unit, and counts the tracker calls.
+ * servers; the ad host is a small server of this test that has a native ad (unit "unit-ad"), an
+ * html banner (unit "unit-banner") and no ad for any other unit, and counts the tracker calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,7 +80,9 @@ public class AdxTest {
                 String data = query.contains("key=unit-ad&") ? "{\"adtype\":0,\"title\":\"Adx title\",\"des\":\"Adx text\","
                         + "\"icon\":\"" + base + "/i.png\",\"creatives\":\"" + base + "/c.png\",\"btnname\":\"Get\","
                         + "\"opentype\":2,\"openurl\":\"" + base + "/landing\",\"pkg\":\"p.k\",\"sc\":\"4\",\"scmax\":\"5\","
-                        + "\"nurl\":\"" + base + "/win\",\"impr\":[\"" + base + "/impr\"],\"click\":[\"" + base + "/click\"]}" : "";
+                        + "\"nurl\":\"" + base + "/win\",\"impr\":[\"" + base + "/impr\"],\"click\":[\"" + base + "/click\"]}"
+                        : query.contains("key=unit-banner&") ? "{\"adtype\":1,\"creatives\":\"<b>Banner ad</b>\",\"w\":320,\"h\":50,"
+                        + "\"openurl\":\"" + base + "/landing\"}" : "";
                 body = "{\"ret\":0,\"expired\":0,\"result\":{\"id\":\"r7\",\"time\":1,\"data\":[" + data + "]}}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -132,6 +138,18 @@ public class AdxTest {
         // The shown ad left the cache, so the next load asks the server again.
         load(context, "unit-ad");
         assertEquals(2, count("/api/openrtb?unit-ad"));
+    }
+
+    @Test
+    public void anHtmlBannerShowsInItsWebViewAtItsSize() throws Exception {
+        AtomicReference<AdView> banner = new AtomicReference<>();
+        new AdLoader.Builder(RuntimeEnvironment.getApplication(), "unit-banner").forAdView(banner::set)
+                .withAdListener(new Result()).builder().loadAd();
+        waitFor(() -> banner.get() != null);
+        WebView web = (WebView) banner.get().getChildAt(0);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<b>Banner ad</b>"));
+        assertEquals(DeviceInfo.dpToPx(50f), banner.get().getLayoutParams().height);
     }
 
     @Test
