@@ -13,19 +13,27 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
+import android.widget.TextView;
 
-import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
-import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceWriter;
+import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.app.App;
+import com.ralrobex.boost.file.lockscreen.ScreenStateManager;
+import com.ralrobex.boost.file.lockscreen.SplashSmartLockGuideDialogActivity;
+import com.ralrobex.boost.file.base.Statics;
 import com.seltarix.lockscreen.DisplayMode;
+import com.seltarix.lockscreen.fullscreen.FullScreenChecker;
+import com.seltarix.lockscreen.status.StatusMonitor;
 import com.ralrobex.boost.file.quickgame.QuickGameActivity;
 import com.seltarix.lockscreen.activity.JustGo;
 import com.seltarix.lockscreen.activity.MobileChargingActivity;
-import com.seltarix.lockscreen.d.prefs.DefaultConfigSource;
 import com.seltarix.lockscreen.service.LockScreenFloatViewService;
 import com.seltarix.lockscreen.service.LockScreenOperateService;
 import com.seltarix.lockscreen.util.SmartModeSettings;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +53,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingScreenTest {
 
-    /** Smart boost on, as App.initLockScreen sets the SDK up; then the phone is plugged in. */
-    private static Application plugIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        // A fresh process: no lock-screen singletons left from an earlier test's application.
+    /** A fresh process (no lock-screen singletons left from an earlier test's application), set up by App. */
+    private static Application start() throws Exception {
         AppContext.instance = null;
         ChargeController.instance = null;
-        // As App.initLockScreen sets it up; the storage answers with LockScreenKeyProvider's keys.
-        AppContext.getInstance().initialize(app, new LockScreenPreferenceWriter())
-                .setStorage(new DefaultConfigSource() {
-                    @Override public boolean isEnabled() { return true; }
-                    @Override public String getTitle() { return "use_activity_or_floatview_when_charging"; }
-                    @Override public DisplayMode getPrimaryAction() { return DisplayMode.FLOAT_VIEW; }
-                    @Override public String getPackageName() { return "key_smartboost"; }
-                    @Override public String getLabel() { return "key_smartboost_default_open"; }
-                })
-                .setProvider(new LockScreenPreferenceReader());
-        SmartModeSettings.setSmartBoostOnUserChoice(true);
+        ScreenStateManager.instance = null;
+        // Nor listeners and a probe window of an earlier test's controller.
+        Statics.clear(FullScreenChecker.class, "windowManager");
+        Statics.clear(FullScreenChecker.class, "checkView");
+        for (Object owner : new Object[] {FullScreenChecker.class, StatusMonitor.getInstance}) {
+            Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField("listeners");
+            f.setAccessible(true);
+            ((java.util.Collection<?>) f.get(owner instanceof Class ? null : owner)).clear();
+        }
+        App.initLockScreen();
+        return RuntimeEnvironment.getApplication();
+    }
 
+    /** Smart boost on, as Settings' switch turns it on; then the phone is plugged in. */
+    private static Application plugIn() throws Exception {
+        Application app = start();
+        SmartModeSettings.setSmartBoostOnUserChoice(true);
+        return plug(app);
+    }
+
+    private static Application plug(Application app) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
@@ -79,7 +94,7 @@ public class ChargingScreenTest {
     }
 
     @Test
-    public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() {
+    public void plugInAndScreenOffWithSmartBoostOnOpenTheChargingScreen() throws Exception {
         Application app = plugIn();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
@@ -119,7 +134,7 @@ public class ChargingScreenTest {
     }
 
     @Test
-    public void withOverlayAllowedPlugInShowsTheChargingScreenAsAnOverlay() {
+    public void withOverlayAllowedPlugInShowsTheChargingScreenAsAnOverlay() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         // The phone's overlay settings screen, which the SDK checks for before the permission.
         ResolveInfo screen = new ResolveInfo();
@@ -141,5 +156,26 @@ public class ChargingScreenTest {
         }
         assertNotNull(overlay);
         assertEquals(DisplayMode.FLOAT_VIEW, ChargeController.getInstance().getMode());
+    }
+
+    @Test
+    public void withSmartLockFromTheGuidePlugInWhileLockedShowsTheBatteryLevelAndTime() throws Exception {
+        Application app = start();
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "24");
+        SplashSmartLockGuideDialogActivity guide = Robolectric.buildActivity(SplashSmartLockGuideDialogActivity.class).setup().get();
+        guide.findViewById(R.id.enable).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        // Smart lock counts only while the phone is locked.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        plug(app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MobileChargingActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        MobileChargingActivity screen = Robolectric.buildActivity(MobileChargingActivity.class, started).setup().get();
+        assertEquals("40%", ((TextView) screen.findViewById(R.id.battery_percent)).getText().toString());
+        String shown = ((TextView) screen.findViewById(R.id.hour_minute)).getText().toString();
+        String now = new SimpleDateFormat(app.getString(R.string.date_hour_minute)).format(new Date());
+        String before = new SimpleDateFormat(app.getString(R.string.date_hour_minute)).format(new Date(System.currentTimeMillis() - 60000));
+        assertTrue(shown, shown.equals(now) || shown.equals(before));
     }
 }

@@ -1,11 +1,14 @@
 package com.ralrobex.boost.file.quickgame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ralrobex.boost.file.R;
@@ -21,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,25 +51,46 @@ public class QuickGameActivityTest {
         final QuickGameActivity activity = Robolectric.buildActivity(QuickGameActivity.class).setup().get();
         final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.quick_game_flipper);
         Statics.waitFor(() -> flipper.getDisplayedChild() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The view showing the text, within root. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The section row whose title is the text. */
+    private static View section(QuickGameActivity activity, String title) {
+        return (View) find(activity.findViewById(R.id.quick_game_recyclerView), title).getParent();
     }
 
     @Test
     public void servedGamesAreListedThenReadFromTheCacheAndATapIsRemembered() throws Exception {
         QuickGameActivity first = open();
-        RecyclerView list = (RecyclerView) first.findViewById(R.id.quick_game_recyclerView);
-        // top card (pid 1) and the "Recommend" section (pid 2)
-        assertTrue(list.getAdapter().getItemCount() >= 2);
+        // pid 1 is the top card, pid 2 the "Recommend For You" section
+        assertNotNull(find(first.findViewById(R.id.quick_game_recyclerView), "Puzzle"));
+        assertNotNull(find(section(first, "Recommend For You"), "Runner"));
 
+        // Within the cache time nothing is asked of the stand-in: stopped, it would fail the
+        // request and the retry page would show (see the test below).
         server.stop();
         QuickGameActivity second = open();
-        assertTrue(((RecyclerView) second.findViewById(R.id.quick_game_recyclerView)).getAdapter().getItemCount() >= 2);
-
-        second.onItemClick(4, JsonGame.of("g2", "https://games.example/runner"));
+        ((View) find(section(second, "Recommend For You"), "Runner").getParent()).performClick();
         Intent started = shadowOf(second).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://games.example/runner", started.getStringExtra("keyUrl"));
-        assertEquals("g2", RecentGameCache.INSTANCE.getRecentlyPlayed(RuntimeEnvironment.getApplication()).get(0).getAdid());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(section(second, "Recently Played"), "Runner"));
+
+        // After a restart the screen reads "Recently Played" back from its file.
+        QuickGameActivity third = open();
+        assertNotNull(find(section(third, "Recently Played"), "Runner"));
     }
 
     @Test
@@ -81,12 +104,5 @@ public class QuickGameActivityTest {
         System.setProperty("host.quick_game", server.baseUrl() + "/game/");
         activity.findViewById(R.id.networkError).performClick();
         Statics.waitFor(() -> flipper.getDisplayedChild() == 1);
-    }
-
-    /** A game as the list server sends it. */
-    static final class JsonGame {
-        static Source2 of(String adid, String url) {
-            return new com.google.gson.Gson().fromJson("{\"adid\":\"" + adid + "\",\"openUrl\":\"" + url + "\"}", Source2.class);
-        }
     }
 }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
+import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
@@ -22,6 +27,7 @@ import com.ralrobex.boost.file.helper.screen.ScreenStateMonitor;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.module.control.InternalServiceControl;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
+import com.ralrobex.boost.file.module.notify.view.NotificationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +71,22 @@ public class CoreServiceNotifyTest {
         InternalServiceControl control = InternalServiceControl.InternalServiceControlStub.asInterface(
                 controller.get().onBind(new Intent("com.ralrobex.boost.fileservice.INTERNAL_CONTROL")));
         control.setEnabled(true);
-        assertNotNull(notifications.getNotification("1.1.0.3479", 277).contentView);
+        Notification toolbar = notifications.getNotification("1.1.0.3479", 277);
+        assertNotNull(toolbar.contentView);
+
+        // Its flashlight tool, with the camera permission granted, turns the camera's torch on.
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", back);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        toolbar.contentView.apply(app, null).findViewById(R.id.notify_tool_flash).performClick();
+        Intent tool = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), tool.getComponent().getClassName());
+        Robolectric.buildActivity(NotificationActivity.class, tool).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+
         control.setEnabled(false);
         assertNull(notifications.getNotification("1.1.0.3479", 277));
     }

@@ -20,6 +20,7 @@ import com.ralrobex.boost.file.module.notify2.BoostNotifyUtil;
 import com.ralrobex.boost.file.ui.boost.BoostActivity;
 import com.ralrobex.boost.file.ui.charge.ChargeGuideHelper;
 import com.ralrobex.boost.file.ui.main.MainActivity;
+import com.ralrobex.boost.file.ui.phonehandset.PhoneHandSetActivity;
 import com.ralrobex.boost.file.ui.cleanup.TrashScaningActivity;
 import com.ralrobex.boost.file.ui.cooldown.CooldownScanActivity;
 
@@ -69,6 +70,15 @@ public class PushNotificationTest {
         assertTrue(TrashSizeTracker.getInstance().totalSize > 52428800L);
         assertTrue(text, text.contains(size[0] + size[1]));
         assertEquals(TrashScaningActivity.class.getName(), opens(n));
+    }
+
+    @Test
+    public void lowFreeSpacePostsTheSpaceNotificationThatOpensTheSpaceCleaner() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 150, 150);
+
+        assertTrue(DeskNotifier.trySendNotification());
+        assertEquals(PhoneHandSetActivity.class.getName(), opens(notifications().getNotification(1)));
     }
 
     @Test
