@@ -78,11 +78,19 @@ public class ChargingScreenTest {
     }
 
     private static Application plug(Application app) {
+        return power(app, Intent.ACTION_POWER_CONNECTED, BatteryManager.BATTERY_STATUS_CHARGING);
+    }
+
+    private static void battery(Application app, int status) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED,
+                        status == BatteryManager.BATTERY_STATUS_CHARGING ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+    }
+
+    private static Application power(Application app, String action, int status) {
+        battery(app, status);
+        app.sendBroadcast(new Intent(action));
         ShadowLooper.idleMainLooper();
         // The host draws the full-screen probe window once, below a status bar as on a phone.
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -131,6 +139,20 @@ public class ChargingScreenTest {
         Robolectric.buildActivity(JustGo.class, go).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(QuickGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unplugWithSmartBoostOnOpensTheChargingScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The phone is charging when the app starts.
+        battery(app, BatteryManager.BATTERY_STATUS_CHARGING);
+        start();
+        SmartModeSettings.setSmartBoostOnUserChoice(true);
+        power(app, Intent.ACTION_POWER_DISCONNECTED, BatteryManager.BATTERY_STATUS_DISCHARGING);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, started.getIntExtra("extra_from", 0));
+        assertEquals(MobileChargingActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.pm.ShortcutManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
@@ -26,7 +27,11 @@ import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 import com.ralrobex.boost.file.helper.screen.ScreenStateMonitor;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.module.control.InternalServiceControl;
+import com.common.mm.lib.boost.bean.remote.ProcessInfo;
+import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
+import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
+import com.ralrobex.boost.file.ui.boost.BoostActivityTest;
 import com.ralrobex.boost.file.module.notify.view.NotificationActivity;
 
 import org.junit.After;
@@ -39,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceNotifyTest {
@@ -58,13 +66,20 @@ public class CoreServiceNotifyTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        ProcessManagerTest.resetSingletons();
     }
 
     @Test
     public void notificationBarSwitchPostsAndRemovesTheToolbar() throws Exception {
         PrefsHelper.putBoolean("setting_notification_switch", false);
+        BoostProcessManager manager = BoostActivityTest.connect(app);
+        final List<Integer> counts = new ArrayList<>();
+        manager.addListener(new BoostProcessManager.ProcessListener() {
+            @Override public void onMemoryChanged(int availableRam, int status) { }
+            @Override public void onProcessListUpdated(List<ProcessInfo> list) { counts.add(list.size()); }
+        });
         controller = Robolectric.buildService(CoreService.class).create();
         assertNull(notifications.getNotification("1.1.0.3479", 277));
 
@@ -73,6 +88,12 @@ public class CoreServiceNotifyTest {
         control.setEnabled(true);
         Notification toolbar = notifications.getNotification("1.1.0.3479", 277);
         assertNotNull(toolbar.contentView);
+
+        // It shows the number of running apps the process manager reports.
+        manager.refresh();
+        Statics.waitFor(() -> !counts.isEmpty() && app.getString(R.string.notify_toolbar_running_apps, counts.get(counts.size() - 1))
+                .equals(((TextView) notifications.getNotification("1.1.0.3479", 277).contentView.apply(app, null)
+                        .findViewById(R.id.notify_tool_count)).getText().toString()));
 
         // Its flashlight tool, with the camera permission granted, turns the camera's torch on.
         CameraManager cameras = app.getSystemService(CameraManager.class);
