@@ -1,24 +1,36 @@
 package com.ralrobex.boost.file.lockscreen;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.mm.lib.cachedb.ModuleCache;
+import com.meldabex.adv.help.eventbus.AdvEvent;
+import com.meldabex.adv.help.init.MagicSdk;
 import com.ralrobex.boost.file.R;
+import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.seltarix.lockscreen.controller.AppContext;
 import com.seltarix.lockscreen.status.BatteryStatus;
+import com.seltarix.lockscreen.status.StatusMonitor;
 import com.seltarix.lockscreen.view.lockscreenview.ScreenLockCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomLockScreenViewTest {
@@ -46,5 +58,43 @@ public class CustomLockScreenViewTest {
         view.findViewById(R.id.pop_window).performClick();
         view.findViewById(R.id.game_btn).performClick();
         assertEquals("[settings, game]", calls.toString());
+    }
+
+    private final List<Integer> adEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onAdEvent(AdvEvent event) {
+        adEvents.add(event.getMid());
+    }
+
+    @Test
+    public void theAdSlotAsksForItsAdOnlyWhenTheCloudAllows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As AdSdkInitTest: the SDK's run-once flag may be left set by an earlier test of this JVM.
+        Field initialized = MagicSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        AdvManager.getInstance().init(app, true);
+        AppContext.getInstance().initialize(app, new LockScreenPreferenceWriter());
+        EventBus.getDefault().register(this);
+        try {
+            LockScreenController factory = new LockScreenController();
+            // By default (cloud "never") the slot asks for nothing.
+            factory.attachView(app, factory.createView(app), StatusMonitor.getInstance.getStatus());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertTrue(adEvents.toString(), !adEvents.contains(1442));
+
+            new ModuleCache(app, "cloud_manager_config").putString("smartlock", "smartlock_is_request_ad", "0");
+            CustomLockScreenView view = (CustomLockScreenView) factory.createView(app);
+            factory.attachView(app, view, StatusMonitor.getInstance.getStatus());
+            Statics.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return adEvents.contains(1442);
+            });
+            // The ad networks' stand-ins have no ad: the slot stays empty.
+            assertEquals(0, view.getAdsLayout().getChildCount());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
