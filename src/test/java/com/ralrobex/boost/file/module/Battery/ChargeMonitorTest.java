@@ -84,8 +84,8 @@ public class ChargeMonitorTest {
         assertEquals(2, info.chargeResultType);
         assertEquals(60, info.currentLevel);
         assertEquals(BatteryEstimator.getInstance().getChargeEstimate(), info.timeRemaining);
-        ChargeTimeTracker.getInstance().refresh();
-        assertEquals(ChargeTimeTracker.getInstance().getTimeLeft(), info.timeLeft);
+        // Minutes to full from 60 % off AC: 9,000,000 ms x 0.4 = 60 min.
+        assertEquals(60, info.timeLeft);
         // The ring animation, then the result card; the gear opens Settings.
         ActivityController<ChargeRemindDialog> shown = Robolectric.buildActivity(ChargeRemindDialog.class, started).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -100,6 +100,7 @@ public class ChargeMonitorTest {
         Intent low = shadowOf(app).getNextStartedActivity();
         info = low.getParcelableExtra("charge_remind_data_key");
         assertEquals(3, info.chargeResultType);
+        assertEquals(120, info.timeLeft);
         ChargeRemindDialog dialog = Robolectric.buildActivity(ChargeRemindDialog.class, low).setup().get();
         assertEquals("20%", ((TextView) dialog.findViewById(R.id.battery_low_current_num)).getText().toString());
             service.destroy();
