@@ -1,6 +1,7 @@
 package com.ralrobex.boost.file.lockscreen;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.meldabex.adv.help.init.MagicSdk;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.adv.AdvManager;
+import com.ralrobex.boost.file.ui.setting.SettingActivity;
 import com.seltarix.lockscreen.controller.AppContext;
 import com.seltarix.lockscreen.status.BatteryStatus;
 import com.seltarix.lockscreen.status.StatusMonitor;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,19 @@ public class CustomLockScreenViewTest {
         view.findViewById(R.id.pop_window).performClick();
         view.findViewById(R.id.game_btn).performClick();
         assertEquals("[settings, game]", calls.toString());
+    }
+
+    @Test
+    public void theMenuOpensSettingsOnceThePhoneIsUnlocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = new LockScreenController().createView(app);
+        view.findViewById(R.id.switch_menu).performClick();
+        view.findViewById(R.id.pop_window).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private final List<Integer> adEvents = new ArrayList<>();
