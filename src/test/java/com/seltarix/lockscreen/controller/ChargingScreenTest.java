@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +211,9 @@ public class ChargingScreenTest {
         String now = new SimpleDateFormat(app.getString(R.string.date_hour_minute)).format(new Date());
         String before = new SimpleDateFormat(app.getString(R.string.date_hour_minute)).format(new Date(System.currentTimeMillis() - 60000));
         assertTrue(shown, shown.equals(now) || shown.equals(before));
+        // Behind it, the wallpaper App.initLockScreen handed the view manager.
+        View root = (View) screen.findViewById(R.id.main_float_viewPager_id).getParent();
+        assertNotNull(root.getBackground());
+        assertSame(com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance.getBackground(), root.getBackground());
     }
 }
