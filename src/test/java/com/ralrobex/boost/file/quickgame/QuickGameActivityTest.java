@@ -1,21 +1,28 @@
 package com.ralrobex.boost.file.quickgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.meldabex.adv.help.eventbus.AdvEvent;
+import com.meldabex.adv.help.init.MagicSdk;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.boost.file.ui.web.WebActivity;
 import com.ralrobex.stub.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,9 +31,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameActivityTest {
@@ -91,6 +103,38 @@ public class QuickGameActivityTest {
         // After a restart the screen reads "Recently Played" back from its file.
         QuickGameActivity third = open();
         assertNotNull(find(section(third, "Recently Played"), "Runner"));
+    }
+
+    private final List<Integer> adEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onAdEvent(AdvEvent event) {
+        adEvents.add(event.getMid());
+    }
+
+    @Test
+    public void theListAsksOnlyForItsAdCardWhichNoFillLeavesOut() throws Exception {
+        // As AdSdkInitTest: the SDK's run-once flag may be left set by an earlier test of this JVM.
+        Field initialized = MagicSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        AdvManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        EventBus.getDefault().register(this);
+        try {
+            QuickGameActivity activity = open();
+            Statics.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return adEvents.contains(1415);
+            });
+            ((View) find(section(activity, "Recommend For You"), "Runner").getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            // The interstitials before and after a game are never due, and no ad card joins the top
+            // card, the recommendations and the recently played row.
+            assertFalse(adEvents.toString(), adEvents.contains(1416) || adEvents.contains(1417));
+            assertEquals(3, ((RecyclerView) activity.findViewById(R.id.quick_game_recyclerView)).getAdapter().getItemCount());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test
