@@ -4,13 +4,13 @@
  */
 package com.prirara.module.router2;
 
-import c.d.a.a_2;
-import app.reflect.internal.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class ExecutorFactory extends j implements a_2 {
+final class ExecutorFactory extends Lambda implements Function0 {
     public static final ExecutorFactory INSTANCE;
 
     public ExecutorService create() {

@@ -5,7 +5,7 @@
  */
 package com.prirara.module.router2;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,15 +18,15 @@ public final class Log {
     public static final Log INSTANCE;
 
     public final void v(String tag, String msg) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     public final void i(String tag, String msg) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     public final void t(String tag, long timing, String msg) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     /**
@@ -42,11 +42,11 @@ public final class Log {
             buf.append(className).append(":");
             // Goes from the subclass upward and stops before Object. JSONObject.put overwrites, so
             // a superclass field with the same name replaces the subclass value.
-            for (Class clazz = any.getClass(); clazz != null && !i.a(clazz, Object.class); clazz = clazz.getSuperclass()) {
+            for (Class clazz = any.getClass(); clazz != null && !Intrinsics.areEqual(clazz, Object.class); clazz = clazz.getSuperclass()) {
                 INSTANCE.collectFields(any, clazz, object);
             }
             result = buf.append(object.toString()).toString();
-            i.a(result, "buffer.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "buffer.toString()");
         } catch (Exception e) {
             result = "";
         }
@@ -54,7 +54,7 @@ public final class Log {
     }
 
     public final void d(String tag, String msg) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     public final String getTime() {
@@ -62,11 +62,11 @@ public final class Log {
     }
 
     public final void w(String tag, String msg, Throwable throwable) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     public final void e(String tag, String msg, Throwable throwable) {
-        i.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
     }
 
     private Log() {

@@ -9,11 +9,11 @@ package com.prirara.module.router2;
 
 import android.content.Context;
 
-import c.c_2;
-import c.d.a.a_2;
-import app.reflect.internal.g;
-import app.reflect.internal.i;
-import c.d_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -30,8 +30,8 @@ public final class Router {
     }
 
     public final RouterResponse route(Context context, RouterRequest request) {
-        i.b(context, "context");
-        i.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         RouterResponse response = new RouterResponse();
         Callable callable;
         RouterActionResult result;
@@ -60,7 +60,7 @@ public final class Router {
         this.providers = new HashMap();
     }
 
-    public Router(g marker) {
+    public Router(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -97,9 +97,9 @@ public final class Router {
         }
 
         public AsyncInvoker(Context context, RouterAction action, RouterRequest request) {
-            i.b(context, "context");
-            i.b(action, "action");
-            i.b(request, "request");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(action, "action");
+            Intrinsics.checkParameterIsNotNull(request, "request");
             this.context = context;
             this.action = action;
             this.request = request;
@@ -109,23 +109,23 @@ public final class Router {
     public static final class Companion {
         /**
          * The Router comes from RouterFactory and the executor from ExecutorFactory, and both are
-         * read through a() on the wrapper that d_2.a returns.
+         * read through getValue() on the Lazy that LazyKt.lazy returns.
          */
-        private static final c_2 instance = d_2.a((a_2) RouterFactory.INSTANCE);
-        private static final c_2 executorService = d_2.a((a_2) ExecutorFactory.INSTANCE);
+        private static final Lazy instance = LazyKt.lazy((Function0) RouterFactory.INSTANCE);
+        private static final Lazy executorService = LazyKt.lazy((Function0) ExecutorFactory.INSTANCE);
 
         private final ExecutorService getExecutorService() {
-            return (ExecutorService) executorService.a();
+            return (ExecutorService) executorService.getValue();
         }
 
         public final Router getInstance() {
-            return (Router) instance.a();
+            return (Router) instance.getValue();
         }
 
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

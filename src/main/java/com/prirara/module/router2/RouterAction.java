@@ -6,7 +6,7 @@ package com.prirara.module.router2;
 
 import android.content.Context;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RouterAction {
     public static final String ACTION_AD = "getAdValue";
@@ -34,7 +34,7 @@ public abstract class RouterAction {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,7 +6,7 @@ package com.prirara.module.router2;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterActionError extends RouterAction {
     private int code;
@@ -30,8 +30,8 @@ public final class RouterActionError extends RouterAction {
 
     @Override
     public boolean isAsync(Context context, RouterRequest request) {
-        i.b(context, "context");
-        i.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         return false;
     }
 
@@ -41,8 +41,8 @@ public final class RouterActionError extends RouterAction {
      */
     @Override
     public RouterActionResult invoke(Context context, RouterRequest request) {
-        i.b(context, "context");
-        i.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         return (new RouterActionResult.Builder())
                 .code(this.code)
                 .msg(this.msg)

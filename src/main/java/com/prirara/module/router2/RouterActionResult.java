@@ -5,7 +5,7 @@
  */
 package com.prirara.module.router2;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterActionResult {
     private int code;
@@ -39,7 +39,7 @@ public final class RouterActionResult {
     }
 
     public RouterActionResult(Builder builder) {
-        i.b(builder, "builder");
+        Intrinsics.checkParameterIsNotNull(builder, "builder");
         this.code = builder.getCode$magic_router_release();
         this.message = builder.getMsg$magic_router_release();
         this.any = builder.getAny$magic_router_release();

@@ -4,10 +4,10 @@
  */
 package com.prirara.module.router2;
 
-import c.d.a.a_2;
-import app.reflect.internal.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class RouterFactory extends j implements a_2 {
+final class RouterFactory extends Lambda implements Function0 {
     public static final RouterFactory INSTANCE;
 
     public Router create() {

@@ -4,7 +4,7 @@
  */
 package com.prirara.module.router2;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public abstract class RouterProvider {
 
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

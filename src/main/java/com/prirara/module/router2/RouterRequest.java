@@ -5,7 +5,7 @@
  */
 package com.prirara.module.router2;
 
-import app.reflect.internal.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class RouterRequest {
         this.type = builder.getType();
     }
 
-    public RouterRequest(Builder builder, g marker) {
+    public RouterRequest(Builder builder, DefaultConstructorMarker marker) {
         this(builder);
     }
 

@@ -2,8 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterRequest;
@@ -24,7 +24,7 @@ public final class AdProvider {
      * is returned unchanged as null.
      */
     public final String getMagicAppId(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "app_id").getData();
         } catch (Throwable e) {
@@ -33,7 +33,7 @@ public final class AdProvider {
     }
 
     public final String getMagicAppKey(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "app_key").getData();
         } catch (Throwable e) {
@@ -42,7 +42,7 @@ public final class AdProvider {
     }
 
     public final String getActiveCid(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "active_id").getData();
         } catch (Throwable e) {
@@ -51,7 +51,7 @@ public final class AdProvider {
     }
 
     public final String getCid(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "cid").getData();
         } catch (Throwable e) {
@@ -60,7 +60,7 @@ public final class AdProvider {
     }
 
     public final String getSubCid(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "sub_cid").getData();
         } catch (Throwable e) {
@@ -72,10 +72,10 @@ public final class AdProvider {
      * Returns 0 when the reply is null, when the conversion yields null, or when routing throws.
      */
     public final int getSpareMid(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryAdValue(context, "spare_mid").getData();
-            Integer parsed = data != null ? g.c(data) : null;
+            Integer parsed = data != null ? StringsKt.toIntOrNull(data) : null;
             return parsed != null ? parsed.intValue() : 0;
         } catch (Throwable e) {
             return 0;
@@ -83,10 +83,10 @@ public final class AdProvider {
     }
 
     public final int getAdConfigXml(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryAdValue(context, "ad_config_xml").getData();
-            Integer parsed = data != null ? g.c(data) : null;
+            Integer parsed = data != null ? StringsKt.toIntOrNull(data) : null;
             return parsed != null ? parsed.intValue() : 0;
         } catch (Throwable e) {
             return 0;
@@ -94,7 +94,7 @@ public final class AdProvider {
     }
 
     public final String getConsentStatus(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "consent_status").getData();
         } catch (Throwable e) {
@@ -103,7 +103,7 @@ public final class AdProvider {
     }
 
     public final String getUniqueId(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "unique_id").getData();
         } catch (Throwable e) {
@@ -112,7 +112,7 @@ public final class AdProvider {
     }
 
     public final String getGaid(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryAdValue(context, "gaid").getData();
         } catch (Throwable e) {
@@ -125,7 +125,7 @@ public final class AdProvider {
      * give false.
      */
     public final boolean isVip(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryAdValue(context, "vip").getData();
             return data != null && Boolean.parseBoolean(data);
@@ -139,8 +139,8 @@ public final class AdProvider {
      * "12a" therefore throws, and the catch turns that into 0.
      */
     public final int getMid(Context context, String key) {
-        i.b(context, "context");
-        i.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         try {
             String data = queryAdValueByKey(context, "mid", key).getData();
             return data != null ? Integer.parseInt(data) : 0;

@@ -2,8 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterRequest;
@@ -20,7 +20,7 @@ public final class CloudProvider {
     }
 
     public final int getInt(Context context, String tag, String key) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getInt(context, tag, key, 0);
     }
 
@@ -29,10 +29,10 @@ public final class CloudProvider {
      * the reply is null, converts to null, or routing throws.
      */
     public final int getInt(Context context, String tag, String key, int defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryCloudValue(context, "getInt", tag, key, String.valueOf(defValue)).getData();
-            Integer parsed = data != null ? g.c(data) : null;
+            Integer parsed = data != null ? StringsKt.toIntOrNull(data) : null;
             return parsed != null ? parsed.intValue() : defValue;
         } catch (Throwable e) {
             return defValue;
@@ -40,7 +40,7 @@ public final class CloudProvider {
     }
 
     public final String getString(Context context, String tag, String key) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getString(context, tag, key, "");
     }
 
@@ -49,7 +49,7 @@ public final class CloudProvider {
      * returned as it is.
      */
     public final String getString(Context context, String tag, String key, String defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryCloudValue(context, "getString", tag, key, defValue).getData();
             return data != null ? data : defValue;
@@ -59,7 +59,7 @@ public final class CloudProvider {
     }
 
     public final boolean getBoolean(Context context, String tag, String key) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getBoolean(context, tag, key, false);
     }
 
@@ -68,7 +68,7 @@ public final class CloudProvider {
      * true.
      */
     public final boolean getBoolean(Context context, String tag, String key, boolean defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryCloudValue(context, "getBoolean", tag, key, String.valueOf(defValue)).getData();
             return data != null ? Boolean.parseBoolean(data) : defValue;

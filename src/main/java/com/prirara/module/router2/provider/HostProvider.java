@@ -2,8 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterRequest;
@@ -22,10 +22,10 @@ public final class HostProvider {
      * Returns 0 for a null reply, a null conversion result, or a thrown error.
      */
     public final int getProductVersion(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = queryHostValue(context, "getProductVersion").getData();
-            Integer parsed = data != null ? g.c(data) : null;
+            Integer parsed = data != null ? StringsKt.toIntOrNull(data) : null;
             return parsed != null ? parsed.intValue() : 0;
         } catch (Throwable e) {
             return 0;
@@ -36,7 +36,7 @@ public final class HostProvider {
      * A thrown error gives "". A null reply is passed through as null.
      */
     public final String getStatRegisterHost(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryHostValue(context, "getStatRegisterHost").getData();
         } catch (Throwable e) {
@@ -45,7 +45,7 @@ public final class HostProvider {
     }
 
     public final String getStatReportHost(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             return queryHostValue(context, "getStatReportHost").getData();
         } catch (Throwable e) {

@@ -2,8 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterRequest;
@@ -24,10 +24,10 @@ public final class SharedProvider {
      * converts to null, or routing throws.
      */
     public final int getInt(Context context, String key, int defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = querySharedValue(context, "getInt", key, String.valueOf(defValue)).getData();
-            Integer parsed = data != null ? g.c(data) : null;
+            Integer parsed = data != null ? StringsKt.toIntOrNull(data) : null;
             return parsed != null ? parsed.intValue() : defValue;
         } catch (Throwable e) {
             return defValue;
@@ -38,10 +38,10 @@ public final class SharedProvider {
      * String.valueOf(0.5f) sends "0.5". The same fallbacks to defValue apply as in getInt.
      */
     public final float getFloat(Context context, String key, float defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = querySharedValue(context, "getFloat", key, String.valueOf(defValue)).getData();
-            Float parsed = data != null ? g.a(data) : null;
+            Float parsed = data != null ? StringsKt.toFloatOrNull(data) : null;
             return parsed != null ? parsed.floatValue() : defValue;
         } catch (Throwable e) {
             return defValue;
@@ -49,10 +49,10 @@ public final class SharedProvider {
     }
 
     public final long getLong(Context context, String key, long defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = querySharedValue(context, "getLong", key, String.valueOf(defValue)).getData();
-            Long parsed = data != null ? g.d(data) : null;
+            Long parsed = data != null ? StringsKt.toLongOrNull(data) : null;
             return parsed != null ? parsed.longValue() : defValue;
         } catch (Throwable e) {
             return defValue;
@@ -63,7 +63,7 @@ public final class SharedProvider {
      * Only a null reply or an exception yields defValue. An empty reply is returned as it is.
      */
     public final String getString(Context context, String key, String defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = querySharedValue(context, "getString", key, defValue).getData();
             return data != null ? data : defValue;
@@ -76,7 +76,7 @@ public final class SharedProvider {
      * Any non-null reply other than "true" (ignoring case) gives false, whatever defValue is.
      */
     public final boolean getBoolean(Context context, String key, boolean defValue) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String data = querySharedValue(context, "getBoolean", key, String.valueOf(defValue)).getData();
             return data != null ? Boolean.parseBoolean(data) : defValue;
@@ -90,7 +90,7 @@ public final class SharedProvider {
      * write happened.
      */
     public final void setInt(Context context, String key, int value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             querySharedValue(context, "setInt", key, String.valueOf(value));
         } catch (Throwable unused) {
@@ -98,7 +98,7 @@ public final class SharedProvider {
     }
 
     public final void setFloat(Context context, String key, float value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             querySharedValue(context, "setFloat", key, String.valueOf(value));
         } catch (Throwable unused) {
@@ -106,7 +106,7 @@ public final class SharedProvider {
     }
 
     public final void setLong(Context context, String key, long value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             querySharedValue(context, "setLong", key, String.valueOf(value));
         } catch (Throwable unused) {
@@ -118,7 +118,7 @@ public final class SharedProvider {
      * "null".
      */
     public final void setString(Context context, String key, String value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             querySharedValue(context, "setString", key, value);
         } catch (Throwable unused) {
@@ -126,7 +126,7 @@ public final class SharedProvider {
     }
 
     public final void setBoolean(Context context, String key, boolean value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             querySharedValue(context, "setBoolean", key, String.valueOf(value));
         } catch (Throwable unused) {

@@ -2,7 +2,7 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import app.reflect.internal.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterRequest;
@@ -22,7 +22,7 @@ public final class StatProvider {
      * the key and no value entries.
      */
     public final void dbLog(Context context, int key) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             routeDbLog(context, "dbLog-0", key);
         } catch (Throwable unused) {
@@ -33,7 +33,7 @@ public final class StatProvider {
      * The long is sent as decimal text, so 42L becomes "42".
      */
     public final void dbLog(Context context, int key, long value) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             routeDbLog(context, "dbLog-1", key, String.valueOf(value));
         } catch (Throwable unused) {
@@ -41,7 +41,7 @@ public final class StatProvider {
     }
 
     public final void dbLog(Context context, int key, String value1, String value2) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             routeDbLog(context, "dbLog-2", key, value1, value2);
         } catch (Throwable unused) {
@@ -49,7 +49,7 @@ public final class StatProvider {
     }
 
     public final void dbLog(Context context, int key, String value1, String value2, long value3) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             routeDbLog(context, "dbLog-3", key, value1, value2, String.valueOf(value3));
         } catch (Throwable unused) {
@@ -57,7 +57,7 @@ public final class StatProvider {
     }
 
     public final void dbLog(Context context, int key, String value1, String value2, String value3) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             routeDbLog(context, "dbLog-4", key, value1, value2, value3);
         } catch (Throwable unused) {
