@@ -1,3 +1,4 @@
+// Stand-in for the GDT (Tencent) ad network module, which is not part of this tree: it loads nothing and answers "no fill".
 package com.prirara.module.gdt;
 
 import android.content.Context;

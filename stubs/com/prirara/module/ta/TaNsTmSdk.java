@@ -1,3 +1,4 @@
+// Stand-in for the TA (Tuia) ad network module, which is not part of this tree: it loads nothing and answers "no fill".
 package com.prirara.module.ta;
 
 import android.content.Context;

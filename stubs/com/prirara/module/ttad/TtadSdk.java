@@ -1,3 +1,4 @@
+// Stand-in for the Toutiao ads ad network module, which is not part of this tree: it loads nothing and answers "no fill".
 package com.prirara.module.ttad;
 
 import android.content.Context;

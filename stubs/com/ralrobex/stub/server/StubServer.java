@@ -1,3 +1,4 @@
+// Stand-in for the outside servers the app talks to (cloud config, stats, ad SDK hosts, adx, quick-game list): a local server, see below.
 package com.ralrobex.stub.server;
 
 import com.sun.net.httpserver.Headers;

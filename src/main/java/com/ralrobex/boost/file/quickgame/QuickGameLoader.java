@@ -18,10 +18,9 @@ import com.ralrobex.boost.file.base.network.request.GetBuilder;
 import com.ralrobex.boost.file.util.ConfigManager;
 import com.ralrobex.boost.file.util.DeviceInfo;
 import com.ralrobex.boost.file.util.DeviceUtils;
-import com.ralrobex.boost.file.util.Md5Utils;
-import com.ralrobex.boost.file.util.NetworkUtils2;
+import com.ralrobex.boost.file.util.CryptoUtils;
 import com.ralrobex.boost.file.util.NetworkUtils3;
-import com.ralrobex.boost.file.util.PackageUtils;
+import com.ralrobex.boost.file.appinfo.PackageUtils;
 import com.prirara.module.kit.tools.FileUtils;
 import com.prirara.module.sdk.tools.JsonUtils;
 
@@ -54,7 +53,7 @@ public class QuickGameLoader {
         Context context = App.getAppContext();
         // LinkedHashMap keeps the parameters in the order they are added.
         Map params = new LinkedHashMap();
-        params.put("gp", NetworkUtils2.isGooglePlayInstalled(context) ? "yes" : "no");
+        params.put("gp", NetworkUtils3.isGooglePlayInstalled(context) ? "yes" : "no");
         // "yes" when any of three specific social app packages is installed.
         params.put("fb", hasSocialAppInstalled(context) ? "yes" : "no");
         params.put("net", String.valueOf(NetworkUtils3.getNetworkType(context)));
@@ -238,7 +237,7 @@ public class QuickGameLoader {
                         + ConfigManager.getChannel() + "|"
                         + DeviceInfo.getLanguage2() + "|"
                         + Build.VERSION.SDK_INT + "|"
-                        + Md5Utils.md5(DeviceUtils.getDeviceId(context)) + "|"
+                        + CryptoUtils.getMd5Hex(DeviceUtils.getDeviceId(context)) + "|"
                         + DeviceInfo.getSimCountry(context) + "|"
                         + ConfigManager.getGaid(context) + "|"
                         + ConfigManager.getUuid(context) + "|"
@@ -288,7 +287,7 @@ public class QuickGameLoader {
             }
             // The file name is the MD5 of the key, placed in the game directory. A failure here
             // returns null, and callers check for it.
-            file = new File(cacheDir, Md5Utils.md5(url));
+            file = new File(cacheDir, CryptoUtils.getMd5Hex(url));
         } catch (Throwable e) {
         }
         return file;

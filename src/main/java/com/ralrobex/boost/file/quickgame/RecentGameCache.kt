@@ -2,7 +2,7 @@ package com.ralrobex.boost.file.quickgame
 
 import android.content.Context
 import android.os.Environment
-import com.ralrobex.boost.file.util.Md5Utils
+import com.ralrobex.boost.file.util.CryptoUtils
 import com.prirara.module.kit.tools.FileUtils
 import com.prirara.module.sdk.tools.JsonUtils
 import org.json.JSONArray
@@ -92,7 +92,7 @@ object RecentGameCache {
     }
 
     private fun toFileKey(key: String): String {
-        return Md5Utils.encode(key)
+        return CryptoUtils.getMd5Hex(key)
     }
 
     private fun getCacheDir(context: Context, cachePath: String): File {

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state (also reached under the name {@link NetworkUtils2}).
+ * Network state.
  */
 public class NetworkUtils3 {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
-import com.ralrobex.boost.file.module.clean.config.ModuleIds;
+import com.ralrobex.boost.file.module.clean.constant.ModuleIds;
 import com.ralrobex.boost.file.module.notification.ThrottleUtil;
 import com.ralrobex.boost.file.module.clean.util.CommonUtil;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
