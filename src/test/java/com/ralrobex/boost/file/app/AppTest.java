@@ -2,13 +2,26 @@ package com.ralrobex.boost.file.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.base.report.EventLogger;
 import com.ralrobex.boost.file.base.report.impl.ReportPrefs;
 
+import com.dorratia.boost.clearengine.filter.NativeEngine;
+import com.meldabex.adv.help.init.MagicSdk;
+import com.ralrobex.boost.file.base.core.CoreService;
+import com.ralrobex.boost.file.lockscreen.LockScreenController;
+import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
+import com.ralrobex.boost.file.lockscreen.LockScreenPreferenceReader;
+import com.ralrobex.boost.file.module.engine.EngineCallback;
+import com.seltarix.lockscreen.controller.AppContext;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,5 +46,24 @@ public class AppTest {
             Thread.sleep(40);
         }
         assertEquals(1, ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0));
+
+        // the junk engine, the ad SDK and the lock screen (storage and provider each in its place)
+        assertTrue(field(NativeEngine.class, "sDefaultListener") instanceof EngineCallback);
+        assertEquals(app, MagicSdk.getAppContext());
+        assertTrue(AppContext.getInstance().getStorage() instanceof LockScreenKeyProvider);
+        assertTrue(AppContext.getInstance().getProvider() instanceof LockScreenPreferenceReader);
+        assertTrue(field(com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance, "factory")
+                instanceof LockScreenController);
+        // the activity monitor: the first activity starts CoreService (API 26+)
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        assertEquals(CoreService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
     }
 }

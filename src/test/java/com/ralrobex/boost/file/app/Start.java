@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * named by -Dstart.activity, with -Dstart.extras=key=value,...), lets time pass (-Dstart.wait,
  * seconds, default 6) and follows each activity started, then writes target/start.png of the
  * screen it ends on and prints the texts shown. -Dstart.user=returning starts as a user who has
- * already tapped start.
+ * already tapped start; -Dstart.tap=START,back,Tools taps, in turn, the views showing those texts
+ * (or presses Back), following the screens each tap opens.
  * <p>
  * The host's part: the user allows the permissions the app asks for, and a few files stand for
  * the user's media (found through {@link TestMediaStore}).
@@ -81,25 +82,62 @@ public class Start {
         }
         long wait = Long.parseLong(System.getProperty("start.wait", "6"));
 
-        Activity current = launch(intent);
+        java.util.List<Activity> shown = new java.util.ArrayList<>();
+        shown.add(launch(intent));
+        follow(app, shown, wait);
+        // -Dstart.tap=START,back,Tools: the user's taps, each on the view showing that text (or Back)
+        for (String tap : System.getProperty("start.tap", "").split(",")) {
+            if (tap.trim().isEmpty()) continue;
+            Activity top = top(shown);
+            View target = tap.trim().equalsIgnoreCase("back") ? null : find(top.getWindow().getDecorView(), tap.trim());
+            System.out.println("[start] tap " + tap.trim() + (target == null && !tap.trim().equalsIgnoreCase("back") ? ": not shown" : ""));
+            if (target != null) target.performClick();
+            else if (tap.trim().equalsIgnoreCase("back")) top.onBackPressed();
+            else break;
+            follow(app, shown, wait);
+        }
+        ShadowLooper.idleMainLooper();
+        shoot(top(shown));
+    }
+
+    /** Lets time pass and opens each activity the app starts, until none comes. */
+    private void follow(android.app.Application app, java.util.List<Activity> shown, long wait) throws Exception {
         for (int hop = 0; hop < 10; hop++) {
             ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.SECONDS);
+            Activity current = top(shown);
             Intent next = shadowOf(app).getNextStartedActivity();
             Intent fromActivity = shadowOf(current).getNextStartedActivity();
             if (fromActivity != null) next = fromActivity;
             if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                break;
+                return;
             }
             System.out.println("[start] " + current.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
-            Activity started = launch(next);
-            if (!current.isFinishing()) {
-                // the earlier screen stays below; the picture is of the one on top
-            }
-            current = started;
+            shown.add(launch(next));
         }
-        ShadowLooper.idleMainLooper();
-        shoot(current);
+    }
+
+    /** The screen on top: finished ones are gone (the earlier screen stays below a new one). */
+    private static Activity top(java.util.List<Activity> shown) {
+        while (shown.size() > 1 && shown.get(shown.size() - 1).isFinishing()) shown.remove(shown.size() - 1);
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The clickable view that shows the text (itself or the nearest clickable parent). */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {

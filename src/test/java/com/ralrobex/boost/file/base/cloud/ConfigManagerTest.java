@@ -9,6 +9,8 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
+import com.ralrobex.boost.file.base.report.EventLogger;
+import com.ralrobex.boost.file.base.report.impl.ReportPrefs;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
 import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.ui.setting.SettingActivity;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -78,11 +82,26 @@ public class ConfigManagerTest {
     }
 
     @Test
-    public void coreServiceTimerTickFetchesTheConfig() throws Exception {
+    public void coreServiceTimerTickFetchesTheConfigAndUploadsTheCounts() throws Exception {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(TimerHelper.class, "instance");
+        System.setProperty("host.stats1", server.baseUrl() + "/dot_common.php");
+        EventLogger.incrementCounter(20001);
+        Statics.waitFor(() -> ReportPrefs.getInt3(ReportPrefs.funcKey(20001), 0) == 1);
+        // the counters don't go out at :00 and :30
+        while (Calendar.getInstance().get(Calendar.MINUTE) % 30 == 0) {
+            Thread.sleep(1000);
+        }
         ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create();
         Statics.waitFor(() -> config.getInt("charge_dialog", "charge_setting_visible", 0) == 1);
+        Statics.waitFor(() -> {
+            for (StubServer.Upload upload : server.received("/dot_common.php")) {
+                if (URLDecoder.decode(upload.body, "UTF-8").contains("\"20001\":1")) {
+                    return true;
+                }
+            }
+            return false;
+        });
         core.destroy();
     }
 

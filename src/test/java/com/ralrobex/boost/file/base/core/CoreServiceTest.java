@@ -20,6 +20,7 @@ import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,6 +50,7 @@ public class CoreServiceTest {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
+        Statics.clear(ChargeMonitor.class, "instance");
         controller = Robolectric.buildService(CoreService.class).create();
         core = controller.get();
     }
@@ -99,6 +101,16 @@ public class CoreServiceTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         monitor.idleFor(Duration.ofMinutes(1));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void batteryEventsReachTheChargeMonitor() throws Exception {
+        Field start = ChargeMonitor.class.getDeclaredField("chargeStartTime");
+        start.setAccessible(true);
+        assertEquals(0L, start.getLong(ChargeMonitor.getInstance(app)));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.getLong(ChargeMonitor.getInstance(app)) > 0);
     }
 
     private static long sessionStart() throws Exception {

@@ -1,6 +1,7 @@
 package com.ralrobex.boost.file.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.common.mm.lib.cachedb.ModuleCache;
 import com.prirara.sdk.ConsentActivity;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
@@ -42,6 +45,15 @@ public class MainActivityTest {
         assertTrue(adapter.getItem(0) instanceof CleanFragment);
         assertTrue(adapter.getItem(1) instanceof ToolsFragment);
         assertTrue(adapter.getItem(2) instanceof MoreFragment);
+        // the toolbar: the logo, and the title of the tab shown
+        Toolbar toolbar = main.findViewById(R.id.base_toolbar);
+        assertNotNull(toolbar.getLogo());
+        pager.setCurrentItem(1);
+        assertEquals(main.getString(R.string.tools), toolbar.getTitle().toString());
+        pager.setCurrentItem(2);
+        assertEquals(main.getString(R.string.more).toUpperCase(), toolbar.getTitle().toString());
+        pager.setCurrentItem(0);
+        assertEquals(main.getString(R.string.app_name).toUpperCase(), toolbar.getTitle().toString());
 
         // the quick-game button of the toolbar opens the game list and drops its red dot
         View game = MenuItemCompat.getActionView(shadowOf(main).getOptionsMenu().findItem(R.id.menu_quick_game));
@@ -74,5 +86,15 @@ public class MainActivityTest {
             return i != null && i.getComponent() != null
                     && ConsentActivity.class.getName().equals(i.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void backWithTheExitAdSwitchedOnClosesMain() {
+        // the cloud config switches the exit ad on; the ad networks (stand-ins) have no ad for it
+        new ModuleCache(RuntimeEnvironment.getApplication(), "cloud_manager_config")
+                .putString("insert_ad", "exit_app_insert_ad", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

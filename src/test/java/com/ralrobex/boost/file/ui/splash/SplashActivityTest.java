@@ -1,15 +1,21 @@
 package com.ralrobex.boost.file.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.common.mm.lib.sharedb.SharedDbHelper;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.ui.main.MainActivity;
+import com.ralrobex.boost.file.ui.web.WebActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +43,17 @@ public class SplashActivityTest {
         SplashActivity splash = open();
         View start = splash.findViewById(R.id.bt_start);
         assertEquals(View.VISIBLE, start.getVisibility());
+        // the privacy and terms links open the bundled pages
+        TextView links = splash.findViewById(R.id.tv_agree_privacy_service);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        String[] pages = {"privacy_policy.html", "terms_of_service.html"};
+        for (int i = 0; i < 2; i++) {
+            spans[i].onClick(links);
+            Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals("file:///android_asset/" + pages[i], web.getStringExtra("keyUrl"));
+            assertTrue(java.util.Arrays.asList(splash.getAssets().list("")).contains(pages[i]));
+        }
         start.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(),

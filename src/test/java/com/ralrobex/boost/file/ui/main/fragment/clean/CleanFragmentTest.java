@@ -22,6 +22,9 @@ import com.ralrobex.boost.file.ui.cleanup.view.TrashScanDashboardView;
 import com.ralrobex.boost.file.util.StorageUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
+import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class CleanFragmentTest {
 
     @Test
-    public void showsUsedStoragePercent() {
+    public void showsUsedStoragePercentAndTheJunkFound() {
+        // a junk scan (Splash starts it) has measured 60 MB
+        TrashSizeTracker.getInstance().totalSize = 60L * 1024 * 1024;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
         Context c = main;
@@ -43,6 +48,10 @@ public class CleanFragmentTest {
         long used = total - StorageUtil.getAvailableSpace(c);
         String expected = total == 0 ? "0%" : (int) (used * 100f / total) + "%";
         assertEquals(expected, ((TextView) main.findViewById(R.id.space_card_percent_tv)).getText().toString());
+        String[] size = CleanSizeUtil.formatSizeParts(60L * 1024 * 1024, false);
+        assertEquals(main.getString(R.string.clean_fragment_mid_find_juck, size[0] + size[1]),
+                ((TextView) main.findViewById(R.id.trash_clean_home_pre_size)).getText().toString());
+        TrashSizeTracker.getInstance().totalSize = 0;
     }
 
     @Test

@@ -48,10 +48,12 @@ public class MoreFragmentTest {
         assertEquals(".ui.setting.SettingActivity", opened(menu.findViewHolderForAdapterPosition(3).itemView));
         assertEquals(".ui.setting.LanguageActivity", opened(main.findViewById(R.id.language)));
 
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=com.ralrobex.boost.file", store.getDataString());
-        assertEquals("com.android.vending", store.getPackage());
+        for (int likeUsThenUpdate = 0; likeUsThenUpdate < 2; likeUsThenUpdate++) {
+            menu.findViewHolderForAdapterPosition(likeUsThenUpdate).itemView.performClick();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=com.ralrobex.boost.file", store.getDataString());
+            assertEquals("com.android.vending", store.getPackage());
+        }
 
         // the saved-space header follows the total a junk clean stores and announces
         TextView saved = main.findViewById(R.id.tv_have_saved_space_size);

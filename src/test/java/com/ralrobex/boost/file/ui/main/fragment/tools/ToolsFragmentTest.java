@@ -46,12 +46,17 @@ public class ToolsFragmentTest {
         }
         store.add(new File(root, "Music/e.mp3"), TestMediaStore.AUDIO, 1024, 0);
         store.add(new File(root, "Music/f.mp3"), TestMediaStore.AUDIO, 1024, 0);
+        for (String f : new String[] {"Documents/g.pdf", "Documents/h.txt", "Download/i.apk", "Download/j.zip"}) {
+            store.add(new File(root, f), TestMediaStore.OTHER, 1024, 0);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.rv_comment_list);
         Statics.waitFor(() -> "3".equals(count(grid, 1)));
         assertEquals("1", count(grid, 0));
         assertEquals("3", count(grid, 1));
         assertEquals("2", count(grid, 2));
+        assertEquals("2", count(grid, 3));
+        assertEquals("1", count(grid, 4));
 
         main.findViewById(R.id.rl_program_manage).performClick();
         Intent manager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
