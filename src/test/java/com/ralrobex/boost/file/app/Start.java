@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * named by -Dstart.activity, with -Dstart.extras=key=value,...), lets time pass (-Dstart.wait,
  * seconds, default 6) and follows each activity started, then writes target/start.png of the
  * screen it ends on and prints the texts shown. -Dstart.user=returning starts as a user who has
- * already tapped start; -Dstart.tap=START,back,Tools taps, in turn, the views showing those texts
- * (or presses Back), following the screens each tap opens.
+ * already tapped start; -Dstart.tap=START,back,#image:1 taps, in turn, the views showing those texts
+ * (or the n-th view with that id, or Back), following the screens each tap opens.
  * <p>
  * The host's part: the user allows the permissions the app asks for, and a few files stand for
  * the user's media (found through {@link TestMediaStore}).
@@ -60,6 +60,10 @@ public class Start {
         // the host's looper busy for ever: frames are held, screens show their first frame.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         makeMediaFiles();
+        // the device's storage: 32 GB, 12 GB of it free
+        for (File dir : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(dir, 8_000_000, 3_000_000, 3_000_000);
+        }
         if ("returning".equals(System.getProperty("start.user"))) {
             app.getSharedPreferences(com.common.mm.lib.sharedb.SharedDbHelper.NAME, 0).edit()
                     .putBoolean("key_is_new_user", false).commit();
@@ -85,11 +89,12 @@ public class Start {
         java.util.List<Activity> shown = new java.util.ArrayList<>();
         shown.add(launch(intent));
         follow(app, shown, wait);
-        // -Dstart.tap=START,back,Tools: the user's taps, each on the view showing that text (or Back)
+        // -Dstart.tap=START,back,#image:1: the user's taps, each on the view showing that text, or the
+        // n-th view (from 0) with that id (a tab's icon), or Back
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
             Activity top = top(shown);
-            View target = tap.trim().equalsIgnoreCase("back") ? null : find(top.getWindow().getDecorView(), tap.trim());
+            View target = tap.trim().equalsIgnoreCase("back") ? null : find(top.getWindow().getDecorView(), tap.trim(), new int[1]);
             System.out.println("[start] tap " + tap.trim() + (target == null && !tap.trim().equalsIgnoreCase("back") ? ": not shown" : ""));
             if (target != null) target.performClick();
             else if (tap.trim().equalsIgnoreCase("back")) top.onBackPressed();
@@ -123,17 +128,25 @@ public class Start {
         return shown.get(shown.size() - 1);
     }
 
-    /** The clickable view that shows the text (itself or the nearest clickable parent). */
-    private static View find(View view, String text) {
+    /** The clickable view (itself or its nearest clickable parent) that shows the text, or "#id:n". */
+    private static View find(View view, String text, int[] seen) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+        boolean match;
+        if (text.startsWith("#")) {
+            String[] idAt = text.substring(1).split(":");
+            match = view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(idAt[0], "id", view.getContext().getPackageName())
+                    && seen[0]++ == (idAt.length > 1 ? Integer.parseInt(idAt[1]) : 0);
+        } else {
+            match = view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()));
+        }
+        if (match) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) return v;
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, seen);
                 if (found != null) return found;
             }
         }
@@ -181,7 +194,7 @@ public class Start {
 
     private void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) System.out.println("[start] text: " + text);
         }

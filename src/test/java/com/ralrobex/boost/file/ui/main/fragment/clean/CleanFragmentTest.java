@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,16 +14,15 @@ import android.widget.TextView;
 import com.common.mm.lib.boost.process.ProcessManagerTest;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
+import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
+import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
 import com.ralrobex.boost.file.module.notify2.BoostProcessManager;
 import com.ralrobex.boost.file.ui.boost.BoostActivityTest;
 import com.ralrobex.boost.file.ui.main.MainActivity;
 import com.ralrobex.boost.file.ui.main.fragment.more.MoreFragmentHelper;
 import com.ralrobex.boost.file.ui.cleanup.view.TrashScanDashboardView;
-import com.ralrobex.boost.file.util.StorageUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import com.ralrobex.boost.file.module.clean.util.CleanSizeUtil;
-import com.ralrobex.boost.file.module.clean.util.TrashSizeTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,13 +43,13 @@ public class CleanFragmentTest {
     public void showsUsedStoragePercentAndTheJunkFound() {
         // a junk scan (Splash starts it) has measured 60 MB
         TrashSizeTracker.getInstance().totalSize = 60L * 1024 * 1024;
+        // the device's storage: a quarter free
+        for (File dir : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, 1000, 250, 250);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        Context c = main;
-        long total = StorageUtil.getTotalSpace(c);
-        long used = total - StorageUtil.getAvailableSpace(c);
-        String expected = total == 0 ? "0%" : (int) (used * 100f / total) + "%";
-        assertEquals(expected, ((TextView) main.findViewById(R.id.space_card_percent_tv)).getText().toString());
+        assertEquals("75%", ((TextView) main.findViewById(R.id.space_card_percent_tv)).getText().toString());
         String[] size = CleanSizeUtil.formatSizeParts(60L * 1024 * 1024, false);
         assertEquals(main.getString(R.string.clean_fragment_mid_find_juck, size[0] + size[1]),
                 ((TextView) main.findViewById(R.id.trash_clean_home_pre_size)).getText().toString());
