@@ -103,11 +103,11 @@ public class HomeRecentManager {
                     if (firstShownTime == 0) {
                         firstShownTime = System.currentTimeMillis();
                     }
-                    // Each press posts another copy, and removeCallbacks in onWindowChanged drops
+                    // Each press posts another copy, and removeCallbacks in reportActivity drops
                     // all pending copies.
                     workHandler.postDelayed(timeoutTask, 60 * 1000);
                     onCallbackIdle();
-                    // dialogController stays null until setDialogService delivers it. Remote
+                    // dialogController stays null until registerCallback delivers it. Remote
                     // failures are ignored.
                     if (dialogController != null) {
                         try {

@@ -20,6 +20,8 @@ import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.helper.screen.ScreenStateMonitor;
+import com.ralrobex.boost.file.helper.timer.TimerHelper;
 import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 
 import java.lang.reflect.Field;
@@ -51,6 +53,8 @@ public class CoreServiceTest {
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
         Statics.clear(ChargeMonitor.class, "instance");
+        Statics.clear(TimerHelper.class, "instance");
+        Statics.clear(ScreenStateMonitor.class, "instance");
         controller = Robolectric.buildService(CoreService.class).create();
         core = controller.get();
     }
@@ -111,6 +115,27 @@ public class CoreServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.getLong(ChargeMonitor.getInstance(app)) > 0);
+    }
+
+    @Test
+    public void theTickPausesWhileTheScreenIsOff() {
+        final int[] ticks = {0};
+        TimerHelper.getInstance(app).setListener(new TimerHelper.Listener() {
+            @Override public void onTick() { ticks[0]++; }
+            @Override public void onPause() { }
+            @Override public void onResume() { }
+        });
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        int first = ticks[0];
+        main.idleFor(Duration.ofMinutes(2));
+        assertEquals(first + 2, ticks[0]);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        main.idleFor(Duration.ofMinutes(5));
+        assertEquals(first + 2, ticks[0]);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        main.idleFor(Duration.ofMinutes(1));
+        assertEquals(first + 3, ticks[0]);
     }
 
     private static long sessionStart() throws Exception {
