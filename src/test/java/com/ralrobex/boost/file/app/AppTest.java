@@ -10,6 +10,8 @@ import com.ralrobex.boost.file.base.report.impl.ReportPrefs;
 
 import com.dorratia.boost.clearengine.filter.NativeEngine;
 import com.meldabex.adv.help.init.MagicSdk;
+import com.ralrobex.boost.file.ad.ScreenAdScheduler;
+import com.ralrobex.boost.file.base.cloud.ConfigManager;
 import com.ralrobex.boost.file.base.core.CoreService;
 import com.ralrobex.boost.file.lockscreen.LockScreenController;
 import com.ralrobex.boost.file.lockscreen.LockScreenKeyProvider;
@@ -50,6 +52,9 @@ public class AppTest {
         // the junk engine, the ad SDK and the lock screen (storage and provider each in its place)
         assertTrue(field(NativeEngine.class, "sDefaultListener") instanceof EngineCallback);
         assertEquals(app, MagicSdk.getAppContext());
+        // the screen-ad scheduler asked for its slot, the cloud config was asked for
+        assertTrue((long) field(ScreenAdScheduler.getInstance(), "lastRequestTime") > 0);
+        assertTrue(field(ConfigManager.class, "instance") != null);
         assertTrue(AppContext.getInstance().getStorage() instanceof LockScreenKeyProvider);
         assertTrue(AppContext.getInstance().getProvider() instanceof LockScreenPreferenceReader);
         assertTrue(field(com.seltarix.lockscreen.view.lockscreenview.LockScreenController.getInstance, "factory")
