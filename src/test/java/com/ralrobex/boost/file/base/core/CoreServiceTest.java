@@ -20,6 +20,9 @@ import com.ralrobex.boost.file.base.monitor.LifecycleRegistrar;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitor;
 import com.ralrobex.boost.file.base.monitor.ProcessMonitorManager;
 import com.ralrobex.boost.file.helper.homerecent.HomeRecentManager;
+import com.ralrobex.boost.file.helper.screen.ScreenStateMonitor;
+import com.ralrobex.boost.file.helper.timer.TimerHelper;
+import com.ralrobex.boost.file.module.Battery.ChargeMonitor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,6 +52,9 @@ public class CoreServiceTest {
         Statics.clear(HomeRecentManager.class, "instance");
         Statics.clear(LifecycleRegistrar.class, "instance");
         Statics.clear(ProcessMonitorManager.class, "instance");
+        Statics.clear(ChargeMonitor.class, "instance");
+        Statics.clear(TimerHelper.class, "instance");
+        Statics.clear(ScreenStateMonitor.class, "instance");
         controller = Robolectric.buildService(CoreService.class).create();
         core = controller.get();
     }
@@ -99,6 +105,37 @@ public class CoreServiceTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         monitor.idleFor(Duration.ofMinutes(1));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void batteryEventsReachTheChargeMonitor() throws Exception {
+        Field start = ChargeMonitor.class.getDeclaredField("chargeStartTime");
+        start.setAccessible(true);
+        assertEquals(0L, start.getLong(ChargeMonitor.getInstance(app)));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.getLong(ChargeMonitor.getInstance(app)) > 0);
+    }
+
+    @Test
+    public void theTickPausesWhileTheScreenIsOff() {
+        final int[] ticks = {0};
+        TimerHelper.getInstance(app).setListener(new TimerHelper.Listener() {
+            @Override public void onTick() { ticks[0]++; }
+            @Override public void onPause() { }
+            @Override public void onResume() { }
+        });
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        int first = ticks[0];
+        main.idleFor(Duration.ofMinutes(2));
+        assertEquals(first + 2, ticks[0]);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        main.idleFor(Duration.ofMinutes(5));
+        assertEquals(first + 2, ticks[0]);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        main.idleFor(Duration.ofMinutes(1));
+        assertEquals(first + 3, ticks[0]);
     }
 
     private static long sessionStart() throws Exception {
