@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.seltarix.lockscreen.controller.AppContext;
 import com.seltarix.lockscreen.util.OverlayPermissionChecker;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -53,13 +54,13 @@ public class OverlayPermission extends BaseIntentHelper {
                     return false;
                 }
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                ThrowableExtension.printStackTrace(e);
             } catch (NoSuchMethodException e) {
-                e.printStackTrace();
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                e.printStackTrace();
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                ThrowableExtension.printStackTrace(e);
             }
 
             // Any reflective failure is reported as granted, not denied.

@@ -2,6 +2,7 @@ package com.seltarix.lockscreen.permission;
 
 import android.os.Build;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -31,7 +32,7 @@ public class RomUtils {
         try {
             ver = Build.DISPLAY;
         } catch (NoSuchFieldError e) {
-            e.printStackTrace();
+            ThrowableExtension.printStackTrace(e);
         }
         if (ver != null && ver.toUpperCase().contains("MIUI")) {
             return true;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.seltarix.lockscreen.util.SystemServiceHelper;
 
 /**
@@ -87,7 +88,7 @@ public class ScreenOffListenerView extends View {
         try {
             windowManager.addView(this, layoutParams);
         } catch (Exception e) {
-            e.printStackTrace();
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.prirara.module.ads.keep;
 
 import android.content.Context;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.prirara.module.ads.keep.IContract.IAdvView;
 import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.entity.AdvData;
@@ -29,7 +30,7 @@ public class AdvCardFactory {
         try {
             return com.prirara.module.ads.card.AdvCardFactory.createCard(context, data, type, config);
         } catch (Throwable throwable) {
-            throwable.printStackTrace();
+            ThrowableExtension.printStackTrace(throwable);
             return null;
         }
     }
@@ -51,7 +52,7 @@ public class AdvCardFactory {
                 return com.prirara.module.ads.card.AdvCardFactory.createCard(context, advDatas.get(0), type, cardConfig);
             }
         } catch (Throwable throwable) {
-            throwable.printStackTrace();
+            ThrowableExtension.printStackTrace(throwable);
         }
         return null;
     }
@@ -73,7 +74,7 @@ public class AdvCardFactory {
                     iAdvViews.add(advCardView);
                 }
             } catch (Throwable throwable) {
-                throwable.printStackTrace();
+                ThrowableExtension.printStackTrace(throwable);
             }
         }
         return iAdvViews;
@@ -93,7 +94,7 @@ public class AdvCardFactory {
                     iAdvViews.add(advCardView);
                 }
             } catch (Throwable throwable) {
-                throwable.printStackTrace();
+                ThrowableExtension.printStackTrace(throwable);
             }
         }
         return iAdvViews;

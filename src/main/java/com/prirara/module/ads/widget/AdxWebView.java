@@ -10,6 +10,7 @@ import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -89,7 +90,7 @@ public final class AdxWebView extends WebView {
             super.setOverScrollMode ( overScrollMode );
         }
         catch ( Throwable e ) {
-            e.printStackTrace();
+            ThrowableExtension.printStackTrace ( e );
         }
     }
 

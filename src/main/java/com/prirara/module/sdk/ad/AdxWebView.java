@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -81,7 +82,7 @@ public final class AdxWebView extends WebView {
         try {
             super.setOverScrollMode(mode);
         } catch (Throwable e) {
-            e.printStackTrace();
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

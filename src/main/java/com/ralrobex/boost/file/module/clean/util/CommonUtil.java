@@ -18,6 +18,7 @@ import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 import com.ralrobex.boost.file.util.ScreenUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.text.NumberFormat;
@@ -252,7 +253,7 @@ public class CommonUtil {
             }
             collapse.invoke(statusBarManager);
         } catch (Exception localException) {
-            localException.printStackTrace();
+            ThrowableExtension.printStackTrace(localException);
         }
     }
 
