@@ -139,8 +139,9 @@ public class JunkScreensTest {
                 scan.getString(R.string.trash_scan_residual_type_text, (Object[]) CleanSizeUtil.formatSizeParts(leftover, false))};
         int[] readouts = {R.id.scan_dashboard_text, R.id.scan_dashboard_trash_type_system_text,
                 R.id.scan_dashboard_trash_type_app_text, R.id.scan_dashboard_trash_type_residual_text};
+        // one frame at a time: a held frame's barrier would keep the posted readouts back
         Statics.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (int i = 0; i < readouts.length; i++) {
                 if (!expected[i].equals(((TextView) scan.findViewById(readouts[i])).getText().toString())) {
                     return false;
@@ -153,7 +154,10 @@ public class JunkScreensTest {
         assertNotNull(list);
         TrashListActivity listPage = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
         TextView selected = listPage.findViewById(R.id.clean_list_size);
-        Statics.waitFor(() -> selected.getText().length() > 0);
+        Statics.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return selected.getText().length() > 0;
+        });
         ListView rows = listPage.findViewById(R.id.trash_list_view);
         // one row per category after the memory row, with the sizes found
         assertEquals(Arrays.asList(row(R.string.trash_type_app_cache, cache), row(R.string.trash_type_system_cache, temp),
