@@ -1,3 +1,5 @@
+// Stand-in for the MoPub ad network module, which is not part of this tree: it loads nothing and answers
+// every request with "no fill".
 package com.prirara.module.mopub;
 
 import android.content.Context;

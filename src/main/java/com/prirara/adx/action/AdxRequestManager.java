@@ -10,6 +10,7 @@ import com.prirara.module.http.HttpHeader;
 import com.prirara.module.http.HttpRequest;
 import com.prirara.module.http.NetworkFactory;
 import com.prirara.module.http.NetworkResponse;
+import com.ralrobex.boost.file.base.prefs.HostSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -32,7 +33,7 @@ public final class AdxRequestManager {
 
   private static final Lazy instance;
   public static final Companion Companion = new Companion();
-  private static final String BASE_URL = com.ralrobex.boost.file.base.prefs.HostSettings.get("adx", "https://adx-api.adserver.example/api/openrtb");
+  private static final String BASE_URL = HostSettings.get("adx", "https://adx-api.adserver.example/api/openrtb");
 
   private final ArrayMap<String, AdxResult> cache = new ArrayMap<>();
 

@@ -9,6 +9,7 @@ import com.prirara.module.http.HttpHeader
 import com.prirara.module.http.HttpRequest
 import com.prirara.module.http.NetworkFactory
 import com.prirara.module.http.NetworkResponse
+import com.ralrobex.boost.file.base.prefs.HostSettings
 import org.json.JSONArray
 import org.json.JSONObject
 import java.nio.charset.Charset
@@ -16,7 +17,7 @@ import kotlin.math.abs
 
 object AdStatReporter {
 
-    private val reportUrl = com.ralrobex.boost.file.base.prefs.HostSettings.get("adx_stats", "https://report.example/api/statistics")
+    private val reportUrl = HostSettings.get("adx_stats", "https://report.example/api/statistics")
 
     fun saveImpressionStat(context: Context, result: AdResult?) {
         try {

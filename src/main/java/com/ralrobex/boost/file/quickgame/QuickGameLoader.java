@@ -15,6 +15,7 @@ import com.ralrobex.boost.file.app.App;
 import com.ralrobex.boost.file.base.network.HttpManager;
 import com.ralrobex.boost.file.base.network.callback.StringCallback;
 import com.ralrobex.boost.file.base.network.request.GetBuilder;
+import com.ralrobex.boost.file.base.prefs.HostSettings;
 import com.ralrobex.boost.file.util.ConfigManager;
 import com.ralrobex.boost.file.util.DeviceInfo;
 import com.ralrobex.boost.file.util.DeviceUtils;
@@ -148,7 +149,7 @@ public class QuickGameLoader {
                 });
             }
         };
-        GetBuilder builder = HttpManager.newGetBuilder().url(com.ralrobex.boost.file.base.prefs.HostSettings.get("quick_game", "https://a.gameservice.example/game/"));
+        GetBuilder builder = HttpManager.newGetBuilder().url(HostSettings.get("quick_game", "https://a.gameservice.example/game/"));
         Map headers = buildAppInfoHeader(App.getAppContext());
         GetBuilder requestBuilder = builder.setParams(params).setHeaders(headers);
         requestBuilder.build().execute(responseCallback);

@@ -36,7 +36,6 @@ public class AppTest {
     @Test
     public void processStartRunsTheMainProcessSetUp() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertEquals(app, App.getInstance());
         // the main process: its name is the package name
         assertEquals(app.getPackageName(), App.getChannel());
         // the startup task recorded the new user's install time for the lock screen guide

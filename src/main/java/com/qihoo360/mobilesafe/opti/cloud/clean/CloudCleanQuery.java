@@ -45,7 +45,7 @@ public class CloudCleanQuery {
         this.language = PrefsCache.getInstance().getString(context, "cloud_data_language", "en");
         this.cloudDbFile = new File(this.context.getFilesDir(), getCloudFileName());
         this.pathListFile = new File(this.context.getFilesDir(), "o_c_p_l.dat");
-        CleanerNative.loadLibrary(context);
+        CleanerNative.init(context);
     }
 
     private QueryResult decodeResult(byte[] data) {

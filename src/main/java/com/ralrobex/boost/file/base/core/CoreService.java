@@ -16,6 +16,7 @@ import com.ralrobex.boost.file.module.desk.DeskNotifier;
 import com.ralrobex.boost.file.module.floatview.FloatWindowManager;
 import com.ralrobex.boost.file.module.notify.audit.AuditCallback;
 import com.ralrobex.boost.file.module.notify.audit.AuditManager;
+import com.ralrobex.boost.file.module.notify.ToolbarNotification;
 import com.ralrobex.boost.file.module.optimal.OptimalChecker;
 import com.ralrobex.boost.file.module.packagemonitor.PackageMonitor;
 import com.ralrobex.boost.file.module.packagemonitor.ResidualFileMonitor;
@@ -50,7 +51,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 	private BatteryStatusReceiver batteryReceiver;
 
 	//通知栏工具条
-	private com.ralrobex.boost.file.module.notify.ToolbarNotification toolbar;
+	private ToolbarNotification toolbar;
 
 	//电池监测
 	private ChargeMonitor batteryMonitor;
@@ -113,7 +114,7 @@ public class CoreService extends BaseService implements TimerHelper.Listener, Ba
 		//应用残留文件
 		residualFiles = new ResidualFileMonitor(this);
 		//通知栏工具条
-		toolbar = new com.ralrobex.boost.file.module.notify.ToolbarNotification(context);
+		toolbar = new ToolbarNotification(context);
 		toolbar.show();
 		//充电监控
 		batteryReceiver = new BatteryStatusReceiver(this);

@@ -94,12 +94,12 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
         registerEventBus(this);
         // 用户已开启使用情况访问权限时上报统计
         if (Build.VERSION.SDK_INT >= 26) {
-            AppOpsManager aos = (AppOpsManager) App.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager aos = (AppOpsManager) App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
             if (aos == null) {
                 // Only the statistic below is skipped; the rest of onCreate has already run.
                 return;
             }
-            int mode = aos.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), App.getAppContext().getPackageName());
+            int mode = aos.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), App.getInstance().getPackageName());
             if (mode == AppOpsManager.MODE_ALLOWED) {
                 StatsReporter.report("space_appreset_allow_user");
             }
