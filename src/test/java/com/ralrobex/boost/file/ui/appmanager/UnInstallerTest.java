@@ -94,6 +94,10 @@ public class UnInstallerTest {
         assertEquals(Arrays.asList(FileSizeFormatter.format(42_000_000, 1), FileSizeFormatter.format(10_000_000, 1),
                 FileSizeFormatter.format(6_000_000, 1)), Screens.texts(list, R.id.tv_size));
         assertEquals("3 apps, " + FileSizeFormatter.format(58_000_000, 1), Screens.texts(list, R.id.tv_app_num).get(0));
+        // rows inflated without a parent still fill the screen's width
+        int width = activity.getWindow().getDecorView().getWidth();
+        assertEquals(width, Screens.row(list, 0).getWidth());
+        assertEquals(width, Screens.row(list, 1).getWidth());
 
         // by date (newest first), then back by size
         Screens.row(list, 0).findViewById(R.id.tv_sort).performClick();

@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.mm.lib.cachedb.ModuleCache;
+import com.prirara.module.permission.PermissionActivity;
 import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
@@ -192,6 +198,14 @@ public class JunkScreensTest {
         }
         assertEquals(size, ((TextView) activity.findViewById(R.id.trash_cleaning_size)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog && ShadowDialog.getLatestDialog().isShowing());
+        // "Turn on": the system answers the overlay request with denied, and its settings page opens
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())), new ResolveInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_dialog_turn_on).performClick();
+        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, waitFor(PermissionActivity.class)).setup().get();
+        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ask.isFinishing());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
         // the Clean tab now names only the app cache that was kept
         assertEquals(junkFound(cache), cleanTabText());
     }
