@@ -1,6 +1,7 @@
 package com.seltarix.lockscreen.controller;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.app.KeyguardManager;
 import android.content.Intent;
@@ -34,7 +35,9 @@ import com.seltarix.lockscreen.util.SmartModeSettings;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,15 +116,17 @@ public class ChargingScreenTest {
         assertEquals(MobileChargingActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
-        // Screen off: the status hub starts the operate service, whose worker shows the lock screen.
+        // Screen off (the power manager sends the one broadcast): the status hub starts the operate service
+        // once, whose worker shows the lock screen.
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        Intent operate = shadowOf(app).getNextStartedService();
+        List<Intent> operate = new ArrayList<>();
         // The ad SDK starts its own worker on screen off too; only the lock screen's service counts here.
-        while (operate != null && (operate.getComponent() == null || !LockScreenOperateService.class.getName().equals(operate.getComponent().getClassName()))) operate = shadowOf(app).getNextStartedService();
-        assertEquals(LockScreenOperateService.class.getName(), operate.getComponent().getClassName());
-        Robolectric.buildService(LockScreenOperateService.class, operate).create().startCommand(0, 1);
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, LockScreenOperateService.class).equals(service.getComponent())) operate.add(service);
+        }
+        assertEquals(1, operate.size());
+        Robolectric.buildService(LockScreenOperateService.class, operate.get(0)).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
         }

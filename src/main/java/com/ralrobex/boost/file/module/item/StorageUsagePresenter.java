@@ -499,10 +499,16 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
         long total = 0;
         if (contextRef.get() != null) {
             Context context = contextRef.get();
-            String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE,};
+            String[] projection = new String[]{
+                    "COUNT(*)", "SUM(_size)", MediaStore.Images.Media._ID
+                    , MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID
+                    , MediaStore.Images.Media.DATA};
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+                // The selection closes the WHERE clause and appends a GROUP BY on bucket_id, so
+                // each row is one image bucket and column 1 holds that bucket's SUM(_size). Adding
+                // up the rows gives the total across all buckets.
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, " 1=1 ) group by (bucket_id", null, null);
                 while (cursor != null && cursor.moveToNext()) {
                     long size = cursor.getLong(1);
                     total += size;

@@ -39,7 +39,7 @@ public class SpatialAnalysisActivityTest {
         store.add(new File(root, "Movies/clip.mp4"), TestMediaStore.VIDEO, 50_000_000, 0);
         store.add(new File(root, "Music/song.mp3"), TestMediaStore.AUDIO, 7_000_000, 0);
         store.add(new File(root, "DCIM/a.jpg"), TestMediaStore.IMAGE, 2_000_000, 0);
-        store.add(new File(root, "DCIM/b.jpg"), TestMediaStore.IMAGE, 3_000_000, 0);
+        store.add(new File(root, "Pictures/b.jpg"), TestMediaStore.IMAGE, 3_000_000, 0); // photos of two folders
 
         Application app = RuntimeEnvironment.getApplication();
         PhoneHandSetActivityTest.installGame(app, 80_000_000);

@@ -1,8 +1,10 @@
 package com.ralrobex.boost.file.ui.filemanager.filebrowser;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +22,7 @@ import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
 import com.ralrobex.boost.file.module.filebrowser.opener.FileOpener;
 import com.ralrobex.boost.file.module.filecategory.FileCategory;
 import com.ralrobex.boost.file.module.media.query.FileDeleter;
+import com.ralrobex.boost.file.module.media.query.MediaFileFinder;
 import com.ralrobex.boost.file.ui.filemanager.FileMananagerBaseActivity;
 import com.ralrobex.boost.file.util.OnViewClickListener;
 
@@ -155,6 +158,9 @@ public class FileBrowseActivity extends FileMananagerBaseActivity {
                 item.childCount = children == null ? 0 : children.length;
             } else {
                 item.size = file.length();
+                // the media store row, which a delete removes and a move carries along
+                FileItem media = MediaFileFinder.findByPath(item.path);
+                item.id = media == null ? 0 : media.id;
             }
             items.add(item);
         }
@@ -304,7 +310,14 @@ public class FileBrowseActivity extends FileMananagerBaseActivity {
                     moved.add(item);
                 }
             }
-            boolean deleted = moved.isEmpty() || FileDeleter.deleteFiles(context, moved);
+            boolean deleted = moved.isEmpty() || FileDeleter.deleteFiles(context, moved, false);
+            for (FileItem item : moved) {
+                // the media store row follows its file into the target folder
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, new File(target, item.name).getAbsolutePath());
+                getContentResolver().update(MediaStore.Files.getContentUri("external"), values,
+                        MediaStore.MediaColumns._ID + "=?", new String[]{String.valueOf(item.id)});
+            }
             subscriber.onNext(copied && deleted);
             subscriber.onCompleted();
         }).subscribeOn(rx.schedulers.Schedulers.io())

@@ -28,7 +28,7 @@ public class TestMediaStore extends ContentProvider {
         return Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** App.getAppContext() for tests that run on a plain Application (App does not start under Robolectric yet). */
+    /** App.getAppContext() for tests that run on a plain Application. */
     public static void useTestApplicationAsAppContext() {
         try {
             java.lang.reflect.Field field = com.ralrobex.boost.file.app.App.class.getDeclaredField("appContext");
@@ -88,9 +88,11 @@ public class TestMediaStore extends ContentProvider {
     }
 
     private static String where(Uri uri, String selection) {
+        // as the platform's provider: the selection goes into the WHERE clause inside parentheses
+        String where = selection == null ? null : "(" + selection + ")";
         String type = typeFilter(uri);
-        if (type == null) return selection;
-        return selection == null ? type : type + " AND (" + selection + ")";
+        if (type == null) return where;
+        return where == null ? type : type + " AND " + where;
     }
 
     @Override

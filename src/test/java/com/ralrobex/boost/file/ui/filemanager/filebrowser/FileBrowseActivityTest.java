@@ -14,6 +14,7 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.module.media.query.RxImmediate;
 import com.ralrobex.boost.file.module.media.query.Screens;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
+import com.ralrobex.boost.file.module.media.query.VideoScanner;
 import com.ralrobex.boost.file.util.DateUtils;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
 
@@ -66,6 +67,8 @@ public class FileBrowseActivityTest {
         assertEquals(Arrays.asList("todo.txt"), Screens.texts(list, R.id.file_name));
         assertFalse(notes.exists());
         assertTrue(new File(root, "Archive/todo.txt").exists());
+        // the Documents list shows it in its new place
+        assertEquals(new File(root, "Archive/todo.txt").getAbsolutePath(), VideoScanner.loadVideos(activity).get(0).path);
 
         // delete b.jpg from Notes
         activity.onBackPressed();
@@ -76,6 +79,7 @@ public class FileBrowseActivityTest {
         activity.findViewById(R.id.detele_file_btn).performClick();
         Screens.confirmLatestDialog();
         assertFalse(photo.exists());
+        assertEquals(1, store.count()); // its media row went with it
         assertTrue(activity.findViewById(R.id.empty_view).isShown());
     }
 }
