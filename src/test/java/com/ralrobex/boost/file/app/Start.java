@@ -1,18 +1,30 @@
 package com.ralrobex.boost.file.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.common.mm.lib.boost.util.MemoryLevels;
 import com.ralrobex.boost.file.module.media.query.TestMediaStore;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +33,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,15 +69,53 @@ import static org.robolectric.Shadows.shadowOf;
  * already tapped start; -Dstart.tap=START,back,#image:1 taps, in turn, the views showing those texts
  * (or the n-th view with that id, or Back), following the screens each tap opens.
  * <p>
- * The host's part: the user allows the permissions the app asks for, and a few files stand for
- * the user's media (found through {@link TestMediaStore}).
+ * The host's part: the user allows the permissions the app asks for, and the system screens the
+ * app opens for overlay permission or usage access (and comes back); a service the app binds to
+ * is created once and each bind gets what its onBind returns for that intent; a few files stand
+ * for the user's media (found through {@link TestMediaStore}) and a few installed apps run
+ * beside it ({@link #installApps}). Start prints each window added outside the activities (the
+ * float window).
  * <pre>mvn -B -o test -Dtest=Start [-Dstart.activity=.ui.setting.SettingActivity] [-Dstart.extras=from_which=1]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Phone.class)
 public class Start {
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Set<View> windows = new HashSet<>();
+
+    /**
+     * Android's part for bindings, set before the application starts (it binds CoreService in
+     * onCreate): a bind to a service of the manifest creates it once, and each bind gets the
+     * binder its onBind returns for that intent.
+     */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The phone's ActivityManager: stopping a package's background processes ends them. */
+    @Implements(ActivityManager.class)
+    public static class Phone extends ShadowActivityManager {
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+            for (ActivityManager.RunningAppProcessInfo p : getRunningAppProcesses()) {
+                if (p.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+                        || !Arrays.asList(p.pkgList).contains(packageName)) processes.add(p);
+            }
+            List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+            for (ActivityManager.RunningServiceInfo s : getRunningServices(Integer.MAX_VALUE)) {
+                if (s.foreground || !s.service.getPackageName().equals(packageName)) services.add(s);
+            }
+            setProcesses(processes);
+            setServices(services);
+            System.out.println("[start] stopped the background processes of " + packageName);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -57,9 +125,10 @@ public class Start {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         // Endless animations (the permission guide's hand, the scan dashboard's pulse) would keep
-        // the host's looper busy for ever: frames are held, screens show their first frame.
+        // the host's looper busy for ever: frames are held and come only as the clock moves.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         makeMediaFiles();
+        installApps(app);
         // the device's storage: 32 GB, 12 GB of it free
         for (File dir : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             org.robolectric.shadows.ShadowStatFs.registerStats(dir, 8_000_000, 3_000_000, 3_000_000);
@@ -105,20 +174,65 @@ public class Start {
         shoot(top(shown));
     }
 
-    /** Lets time pass and opens each activity the app starts, until none comes. */
+    /** Lets time pass, answers the system screens the app opens and opens each activity it starts, until none comes. */
     private void follow(android.app.Application app, java.util.List<Activity> shown, long wait) throws Exception {
         for (int hop = 0; hop < 10; hop++) {
-            ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.SECONDS);
+            // the app's own threads (scans, the boost's kills) run in real time beside the clock
+            for (int step = 0; step < wait * 10; step++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
             Activity current = top(shown);
             Intent next = shadowOf(app).getNextStartedActivity();
             Intent fromActivity = shadowOf(current).getNextStartedActivity();
             if (fromActivity != null) next = fromActivity;
+            if (next != null && (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())
+                    || Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(next.getAction()))) {
+                allowAndComeBack(app, current, next);
+                continue;
+            }
+            printWindows(app);
             if (next == null || next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 return;
             }
             System.out.println("[start] " + current.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
             shown.add(launch(next));
+        }
+    }
+
+    /**
+     * The system screen the app opened (overlay permission, usage access): the user allows it and
+     * goes back, so the app's onActivityResult (when it asked for a result) and onResume run.
+     */
+    private void allowAndComeBack(android.app.Application app, Activity current, Intent screen) {
+        System.out.println("[start] " + current.getClass().getSimpleName() + " -> " + screen.getAction() + ": the user allows it and goes back");
+        ActivityController<? extends Activity> controller = controllers.get(current);
+        controller.pause().stop();
+        if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(screen.getAction())) {
+            ShadowSettings.setCanDrawOverlays(true);
+        } else {
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                    Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        boolean forResult = false;
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            forResult |= asked.intent.filterEquals(screen);
+        }
+        controller.restart();
+        // a settings screen sets no result
+        if (forResult) shadowOf(current).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        controller.resume();
+    }
+
+    /** Prints each window of the app's own views (the float window), not the activities', dialogs' or popups'. */
+    private void printWindows(android.app.Application app) {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            String name = view.getClass().getName();
+            if (windows.add(view) && !name.startsWith("android.") && !name.startsWith("com.android.")) {
+                System.out.println("[start] window added: " + name);
+            }
         }
     }
 
@@ -165,6 +279,7 @@ public class Start {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         System.out.println("[start] opened " + cls.getName());
+        controllers.put(controller.get(), controller);
         return controller.get();
     }
 
@@ -178,6 +293,75 @@ public class Start {
         for (int i = 0; i < files.length; i++) {
             store.add(new File(root, files[i]), types[i], 4096, 0);
         }
+    }
+
+    /**
+     * The phone's own apps: a racing game and a news reader left in the background, a chat app
+     * with a background service, a music player playing in the foreground. Each has its APK
+     * (under /data/app), its app and data bytes on the primary volume and an install date.
+     */
+    private void installApps(android.app.Application app) throws Exception {
+        StorageVolume volume = new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
+                Process.myUserHandle(), "mounted").setIsPrimary(true).build();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
+        String[] names = {"Racing", "News", "Chat", "Music"};
+        long[] apkMb = {95, 24, 58, 31};
+        long[] dataMb = {620, 180, 340, 45};
+        int[] days = {40, 12, 90, 5};
+        int[] importance = {ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED,
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE};
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            String pkg = "com.example." + names[i].toLowerCase();
+            File apk = new File(Environment.getDataDirectory(), "app/" + pkg + "/base.apk");
+            apk.getParentFile().mkdirs();
+            try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+                file.setLength(apkMb[i] << 20);
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.versionName = "1.0";
+            info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis() - days[i] * 86_400_000L;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = names[i];
+            info.applicationInfo.uid = 10101 + i;
+            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+            shadowOf(app.getPackageManager()).installPackage(info);
+            StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();
+            setLong(stats, "codeBytes", apkMb[i] << 20);
+            setLong(stats, "dataBytes", dataMb[i] << 20);
+            shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(
+                    UUID.fromString(volume.getUuid()), pkg, Process.myUserHandle(), stats);
+            // pids above any pid_max: the host's /proc has none of them
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 5_000_001 + i, new String[] {pkg});
+            process.uid = info.applicationInfo.uid;
+            process.importance = importance[i];
+            processes.add(process);
+            if (i >= 2) {
+                ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+                service.service = new ComponentName(pkg, pkg + (i == 2 ? ".SyncService" : ".PlaybackService"));
+                service.process = pkg;
+                service.pid = process.pid;
+                service.uid = process.uid;
+                service.foreground = i == 3;
+                services.add(service);
+            }
+        }
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        shadowOf(am).setProcesses(processes);
+        shadowOf(am).setServices(services);
+        // The app reads another app's memory as the memory class where the system gives no PSS,
+        // and its boost stops once what is left is under 3 % of the RAM (the host's
+        // /proc/meminfo): each app here holds a 16th of it.
+        shadowOf(am).setMemoryClass(MemoryLevels.getTotalMemory() / 1024 / 16);
+    }
+
+    private static void setLong(Object target, String name, long value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.setLong(target, value);
     }
 
     private void shoot(Activity activity) throws Exception {
