@@ -3,9 +3,12 @@ package com.ralrobex.boost.file.app;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -85,6 +89,7 @@ public class Start {
 
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Set<View> windows = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /**
      * Android's part for bindings, set before the application starts (it binds CoreService in
@@ -162,13 +167,19 @@ public class Start {
         // n-th view (from 0) with that id (a tab's icon), or Back
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
+            // "text@2": only 2 s pass after this tap (Back during a scan)
+            long after = tap.contains("@") ? Long.parseLong(tap.substring(tap.lastIndexOf('@') + 1).trim()) : wait;
+            tap = tap.contains("@") ? tap.substring(0, tap.lastIndexOf('@')) : tap;
             Activity top = top(shown);
-            View target = tap.trim().equalsIgnoreCase("back") ? null : find(top.getWindow().getDecorView(), tap.trim(), new int[1]);
+            Dialog dialog = dialogOver(top);
+            View screen = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+            View target = tap.trim().equalsIgnoreCase("back") ? null : find(screen, tap.trim(), new int[1]);
             System.out.println("[start] tap " + tap.trim() + (target == null && !tap.trim().equalsIgnoreCase("back") ? ": not shown" : ""));
             if (target != null) target.performClick();
+            else if (tap.trim().equalsIgnoreCase("back") && dialog != null) dialog.onBackPressed();
             else if (tap.trim().equalsIgnoreCase("back")) top.onBackPressed();
             else break;
-            follow(app, shown, wait);
+            follow(app, shown, after);
         }
         ShadowLooper.idleMainLooper();
         shoot(top(shown));
@@ -177,10 +188,21 @@ public class Start {
     /** Lets time pass, answers the system screens the app opens and opens each activity it starts, until none comes. */
     private void follow(android.app.Application app, java.util.List<Activity> shown, long wait) throws Exception {
         for (int hop = 0; hop < 10; hop++) {
-            // the app's own threads (scans, the boost's kills) run in real time beside the clock
+            // the clock keeps to real time, in which the app's own threads (scans, the boost's kills) run
             for (int step = 0; step < wait * 10; step++) {
+                long begin = System.currentTimeMillis();
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
+                Thread.sleep(Math.max(0, 100 - (System.currentTimeMillis() - begin)));
+                top(shown);
+            }
+            // the user answers each runtime permission request with Allow (all are allowed from the start)
+            for (Activity activity : new ArrayList<>(shown)) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                if (asked != null && answered.add(asked)) {
+                    int[] results = new int[asked.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) results[i] = activity.checkSelfPermission(asked.requestedPermissions[i]);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                }
             }
             Activity current = top(shown);
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -227,7 +249,7 @@ public class Start {
 
     /** Prints each window of the app's own views (the float window), not the activities', dialogs' or popups'. */
     private void printWindows(android.app.Application app) {
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View view : wm.getViews()) {
             String name = view.getClass().getName();
             if (windows.add(view) && !name.startsWith("android.") && !name.startsWith("com.android.")) {
@@ -236,9 +258,20 @@ public class Start {
         }
     }
 
-    /** The screen on top: finished ones are gone (the earlier screen stays below a new one). */
-    private static Activity top(java.util.List<Activity> shown) {
-        while (shown.size() > 1 && shown.get(shown.size() - 1).isFinishing()) shown.remove(shown.size() - 1);
+    /** The dialog showing over the top screen, if any: the user sees and taps it first. */
+    private static Dialog dialogOver(Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context == top ? dialog : null;
+    }
+
+    /** The screen on top: a finished screen is gone (paused, stopped and destroyed, as Android does); the earlier screen stays below a new one. */
+    private Activity top(java.util.List<Activity> shown) {
+        for (int i = shown.size() - 1; i >= 0 && shown.size() > 1; i--) {
+            if (shown.get(i).isFinishing()) controllers.remove(shown.remove(i)).pause().stop().destroy();
+        }
         return shown.get(shown.size() - 1);
     }
 
@@ -374,6 +407,11 @@ public class Start {
         }
         System.out.println("[start] screen: " + activity.getClass().getName() + " (target/start.png)");
         printTexts(decor);
+        Dialog dialog = dialogOver(activity);
+        if (dialog != null) {
+            System.out.println("[start] dialog over it: " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     private void printTexts(View view) {
