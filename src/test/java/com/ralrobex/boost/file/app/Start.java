@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Service;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
@@ -13,9 +15,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.PowerManager;
+import android.os.SystemClock;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -43,6 +52,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,10 +62,13 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -71,14 +85,16 @@ import static org.robolectric.Shadows.shadowOf;
  * seconds, default 6) and follows each activity started, then writes target/start.png of the
  * screen it ends on and prints the texts shown. -Dstart.user=returning starts as a user who has
  * already tapped start; -Dstart.tap=START,back,#image:1 taps, in turn, the views showing those texts
- * (or the n-th view with that id, or Back), following the screens each tap opens.
+ * (or the n-th view with that id, or Back, or sends one of the phone's own events: charger:45,
+ * unplug, screen-off, screen-on, remove:Racing), following the screens each tap opens.
  * <p>
  * The host's part: the user allows the permissions the app asks for, and the system screens the
  * app opens for overlay permission or usage access (and comes back); a service the app binds to
  * is created once and each bind gets what its onBind returns for that intent; a few files stand
  * for the user's media (found through {@link TestMediaStore}) and a few installed apps run
  * beside it ({@link #installApps}). Start prints each window added outside the activities (the
- * float window).
+ * float window) and, at the end, its texts. A screen opened over another pauses and stops it, and
+ * frames draw the screen as the clock moves, so view animations run.
  * <pre>mvn -B -o test -Dtest=Start [-Dstart.activity=.ui.setting.SettingActivity] [-Dstart.extras=from_which=1]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +105,12 @@ public class Start {
 
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Set<View> windows = new HashSet<>();
+    /** Screens under another: paused (false) or also stopped (true). */
+    private final Map<Activity, Boolean> covered = new HashMap<>();
+    private Bitmap frame;
+    private int startId;
+    private int batteryLevel = 50;
+    private boolean pluggedIn;
     private final Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /**
@@ -101,9 +123,18 @@ public class Start {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    /** The phone's ActivityManager: stopping a package's background processes ends them. */
+    /**
+     * The phone's ActivityManager: stopping a package's background processes ends them, and its
+     * memory is the host's RAM, of which each of the run's apps still running holds a 16th.
+     */
     @Implements(ActivityManager.class)
     public static class Phone extends ShadowActivityManager {
+        @Implementation
+        protected void getMemoryInfo(ActivityManager.MemoryInfo info) {
+            info.totalMem = MemoryLevels.getTotalMemory() * 1024L;
+            info.availMem = info.totalMem - getRunningAppProcesses().size() * (info.totalMem / 16);
+        }
+
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             super.killBackgroundProcesses(packageName);
@@ -134,7 +165,8 @@ public class Start {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         makeMediaFiles();
         installApps(app);
-        // the device's storage: 32 GB, 12 GB of it free
+        // the device's storage, its primary volume mounted: 32 GB, 12 GB of it free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (File dir : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             org.robolectric.shadows.ShadowStatFs.registerStats(dir, 8_000_000, 3_000_000, 3_000_000);
         }
@@ -164,7 +196,8 @@ public class Start {
         shown.add(launch(intent));
         follow(app, shown, wait);
         // -Dstart.tap=START,back,#image:1: the user's taps, each on the view showing that text, or the
-        // n-th view (from 0) with that id (a tab's icon), or Back
+        // n-th view (from 0) with that id (a tab's icon), or Back, or one of the phone's own events
+        // (charger:45, unplug, screen-off, screen-on, remove:Racing)
         for (String tap : System.getProperty("start.tap", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
             // "text@2": only 2 s pass after this tap (Back during a scan)
@@ -173,16 +206,66 @@ public class Start {
             Activity top = top(shown);
             Dialog dialog = dialogOver(top);
             View screen = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
-            View target = tap.trim().equalsIgnoreCase("back") ? null : find(screen, tap.trim(), new int[1]);
-            System.out.println("[start] tap " + tap.trim() + (target == null && !tap.trim().equalsIgnoreCase("back") ? ": not shown" : ""));
+            boolean event = phoneEvent(app, tap.trim());
+            View target = event || tap.trim().equalsIgnoreCase("back") ? null : find(screen, tap.trim(), new int[1]);
+            System.out.println("[start] " + (event ? "phone: " : "tap ") + tap.trim()
+                    + (!event && target == null && !tap.trim().equalsIgnoreCase("back") ? ": not shown" : ""));
             if (target != null) target.performClick();
             else if (tap.trim().equalsIgnoreCase("back") && dialog != null) dialog.onBackPressed();
             else if (tap.trim().equalsIgnoreCase("back")) top.onBackPressed();
-            else break;
+            else if (!event) break;
             follow(app, shown, after);
         }
         ShadowLooper.idleMainLooper();
-        shoot(top(shown));
+        shoot(shown, top(shown));
+    }
+
+    /**
+     * The phone's own events, each as Android sends it: "charger:45" plugs a charger in at 45 % (or,
+     * while one is in, the battery reaches 45 %), "unplug" takes it out, "screen-off" turns the
+     * screen off (the keyguard locks) and "screen-on" on again, "remove:Racing" removes that app
+     * of the run. The app's own receivers and services do the rest.
+     */
+    private boolean phoneEvent(android.app.Application app, String tap) {
+        String[] event = tap.split(":", 2);
+        switch (event[0]) {
+            case "charger":
+            case "unplug":
+                boolean plug = event[0].equals("charger");
+                if (plug) batteryLevel = Integer.parseInt(event[1].trim());
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_LEVEL, batteryLevel).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                        .putExtra(BatteryManager.EXTRA_PLUGGED, plug ? BatteryManager.BATTERY_PLUGGED_AC : 0)
+                        .putExtra(BatteryManager.EXTRA_STATUS, !plug ? BatteryManager.BATTERY_STATUS_DISCHARGING
+                                : batteryLevel == 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING));
+                if (plug != pluggedIn) app.sendBroadcast(new Intent(plug ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+                pluggedIn = plug;
+                return true;
+            case "screen-off":
+            case "screen-on":
+                boolean on = event[0].equals("screen-on");
+                if (!on) {
+                    shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+                    shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+                }
+                shadowOf(app.getSystemService(PowerManager.class)).turnScreenOn(on);
+                return true;
+            case "remove":
+                String pkg = "com.example." + event[1].trim().toLowerCase();
+                shadowOf(app.getPackageManager()).deletePackage(pkg);
+                new File(Environment.getDataDirectory(), "app/" + pkg + "/base.apk").delete();
+                ActivityManager am = app.getSystemService(ActivityManager.class);
+                List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+                processes.removeIf(p -> p.processName.equals(pkg));
+                List<ActivityManager.RunningServiceInfo> services = new ArrayList<>(am.getRunningServices(Integer.MAX_VALUE));
+                services.removeIf(s -> s.process.equals(pkg));
+                shadowOf(am).setProcesses(processes);
+                shadowOf(am).setServices(services);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** Lets time pass, answers the system screens the app opens and opens each activity it starts, until none comes. */
@@ -192,8 +275,9 @@ public class Start {
             for (int step = 0; step < wait * 10; step++) {
                 long begin = System.currentTimeMillis();
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                startServices(app);
+                draw(app, top(shown));
                 Thread.sleep(Math.max(0, 100 - (System.currentTimeMillis() - begin)));
-                top(shown);
             }
             // the user answers each runtime permission request with Allow (all are allowed from the start)
             for (Activity activity : new ArrayList<>(shown)) {
@@ -208,6 +292,9 @@ public class Start {
             Intent next = shadowOf(app).getNextStartedActivity();
             Intent fromActivity = shadowOf(current).getNextStartedActivity();
             if (fromActivity != null) next = fromActivity;
+            // an implicit intent opens the activity that answers it (the charging screen's)
+            ResolveInfo answer = next != null && next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (answer != null) next.setClassName(answer.activityInfo.packageName, answer.activityInfo.name);
             if (next != null && (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())
                     || Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(next.getAction()))) {
                 allowAndComeBack(app, current, next);
@@ -219,7 +306,76 @@ public class Start {
                 return;
             }
             System.out.println("[start] " + current.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
-            shown.add(launch(next));
+            // the screen below is paused, and stopped unless the new one lets it show through
+            controllers.get(current).pause();
+            covered.put(current, false);
+            Activity opened = launch(next);
+            if (!translucent(opened)) {
+                controllers.get(current).stop();
+                covered.put(current, true);
+            }
+            shown.add(opened);
+        }
+    }
+
+    /** A screen whose window lets the one below show through. */
+    private static boolean translucent(Activity activity) {
+        TypedArray window = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean translucent = window.getBoolean(0, false);
+        window.recycle();
+        return translucent;
+    }
+
+    /**
+     * Each service of the app that it starts (the lock screen's worker on screen off) is created
+     * once, as the one its binds reach, and gets the start.
+     */
+    private void startServices(android.app.Application app) throws Exception {
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo service = app.getPackageManager().resolveService(start, 0);
+            if (service == null || !service.serviceInfo.packageName.equals(app.getPackageName())) continue;
+            ComponentName name = new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name);
+            Object bound = field(ShadowInstrumentation.class, "realBoundServices").get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+            @SuppressWarnings("unchecked")
+            Map<ComponentName, Object> records = (Map<ComponentName, Object>) field(bound.getClass(), "records").get(bound);
+            Object record = records.get(name);
+            if (record == null) {
+                Constructor<?> created = Class.forName(bound.getClass().getName() + "$ServiceRecord").getDeclaredConstructor(ComponentName.class);
+                created.setAccessible(true);
+                records.put(name, record = created.newInstance(name));
+                Method create = record.getClass().getDeclaredMethod("create");
+                create.setAccessible(true);
+                create.invoke(record);
+            }
+            ((Service) field(record.getClass(), "service").get(record)).onStartCommand(start, 0, ++startId);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * A frame: the screen on top, the dialog over it and the app's own windows are drawn, so that
+     * view animations (which move as they are drawn) run as on a phone.
+     */
+    private void draw(android.app.Application app, Activity top) throws Exception {
+        List<View> views = new ArrayList<>(Collections.singletonList(top.getWindow().getDecorView()));
+        Dialog dialog = dialogOver(top);
+        if (dialog != null) views.add(dialog.getWindow().getDecorView());
+        views.addAll(appWindows(app));
+        for (View view : views) {
+            if (view.getWidth() > 0 && view.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < view.getWidth() || frame.getHeight() < view.getHeight()) {
+                    frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                // the frame's time, which a window's own drawing would set (animations read it)
+                Object attachInfo = field(View.class, "mAttachInfo").get(view);
+                field(attachInfo.getClass(), "mDrawingTime").setLong(attachInfo, SystemClock.uptimeMillis());
+                view.draw(new Canvas(frame));
+            }
         }
     }
 
@@ -247,15 +403,22 @@ public class Start {
         controller.resume();
     }
 
-    /** Prints each window of the app's own views (the float window), not the activities', dialogs' or popups'. */
+    /** Prints each window of the app's own views (the float window) when it is added. */
     private void printWindows(android.app.Application app) {
+        for (View view : appWindows(app)) {
+            if (windows.add(view)) System.out.println("[start] window added: " + view.getClass().getName());
+        }
+    }
+
+    /** The windows of the app's own views, not the activities', dialogs' or popups'. */
+    private static List<View> appWindows(android.app.Application app) {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = new ArrayList<>();
         for (View view : wm.getViews()) {
             String name = view.getClass().getName();
-            if (windows.add(view) && !name.startsWith("android.") && !name.startsWith("com.android.")) {
-                System.out.println("[start] window added: " + name);
-            }
+            if (!name.startsWith("android.") && !name.startsWith("com.android.")) views.add(view);
         }
+        return views;
     }
 
     /** The dialog showing over the top screen, if any: the user sees and taps it first. */
@@ -267,12 +430,25 @@ public class Start {
         return context == top ? dialog : null;
     }
 
-    /** The screen on top: a finished screen is gone (paused, stopped and destroyed, as Android does); the earlier screen stays below a new one. */
+    /**
+     * The screen on top: a finished screen is gone (paused, stopped and destroyed, as Android does);
+     * the earlier screen stays below a new one, and restarts and resumes when it is in front again.
+     */
     private Activity top(java.util.List<Activity> shown) {
         for (int i = shown.size() - 1; i >= 0 && shown.size() > 1; i--) {
-            if (shown.get(i).isFinishing()) controllers.remove(shown.remove(i)).pause().stop().destroy();
+            if (!shown.get(i).isFinishing()) continue;
+            Activity gone = shown.remove(i);
+            ActivityController<? extends Activity> controller = controllers.remove(gone);
+            Boolean stopped = covered.remove(gone);
+            if (stopped == null) controller.pause();
+            if (stopped != Boolean.TRUE) controller.stop();
+            controller.destroy();
         }
-        return shown.get(shown.size() - 1);
+        Activity top = shown.get(shown.size() - 1);
+        Boolean stopped = covered.remove(top);
+        if (stopped == Boolean.TRUE) controllers.get(top).restart();
+        if (stopped != null) controllers.get(top).resume();
+        return top;
     }
 
     /** The clickable view (itself or its nearest clickable parent) that shows the text, or "#id:n". */
@@ -352,6 +528,13 @@ public class Start {
             try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
                 file.setLength(apkMb[i] << 20);
             }
+            // the game's expansion file on the shared storage, which stays when the game is removed
+            File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg + "/main.1." + pkg + ".obb");
+            if (i == 0 && obb.getParentFile().mkdirs()) {
+                try (RandomAccessFile file = new RandomAccessFile(obb, "rw")) {
+                    file.setLength(60L << 20);
+                }
+            }
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.versionName = "1.0";
@@ -363,8 +546,8 @@ public class Start {
             info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
             shadowOf(app.getPackageManager()).installPackage(info);
             StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();
-            setLong(stats, "codeBytes", apkMb[i] << 20);
-            setLong(stats, "dataBytes", dataMb[i] << 20);
+            field(StorageStats.class, "codeBytes").setLong(stats, apkMb[i] << 20);
+            field(StorageStats.class, "dataBytes").setLong(stats, dataMb[i] << 20);
             shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(
                     UUID.fromString(volume.getUuid()), pkg, Process.myUserHandle(), stats);
             // pids above any pid_max: the host's /proc has none of them
@@ -391,16 +574,13 @@ public class Start {
         shadowOf(am).setMemoryClass(MemoryLevels.getTotalMemory() / 1024 / 16);
     }
 
-    private static void setLong(Object target, String name, long value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.setLong(target, value);
-    }
-
-    private void shoot(Activity activity) throws Exception {
+    /** Writes target/start.png of the screen on top, over the screens that show through it, and prints its texts. */
+    private void shoot(List<Activity> shown, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        int below = shown.size() - 1;
+        while (below > 0 && translucent(shown.get(below))) below--;
+        for (Activity screen : shown.subList(below, shown.size())) screen.getWindow().getDecorView().draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -411,6 +591,17 @@ public class Start {
         if (dialog != null) {
             System.out.println("[start] dialog over it: " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView());
+        }
+        for (View window : appWindows(activity.getApplication())) {
+            System.out.println("[start] window: " + window.getClass().getName());
+            printTexts(window);
+            // and the texts its views draw themselves (the float ball's memory in use)
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    System.out.println("[start] text: " + text);
+                }
+            });
         }
     }
 
