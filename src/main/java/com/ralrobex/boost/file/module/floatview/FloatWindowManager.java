@@ -40,6 +40,7 @@ public class FloatWindowManager extends FloatViewService.FloatViewServiceStub {
     private boolean visible;
     private int mode = FloatViewSettings.MODE_ALL;
     private boolean launcherInFront = true;
+    private int lastUsedPercent;
 
     private final MemoryUpdateWatcher memoryWatcher = new MemoryUpdateWatcher.Stub() {
         @Override
@@ -47,6 +48,7 @@ public class FloatWindowManager extends FloatViewService.FloatViewServiceStub {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    lastUsedPercent = usedPercent;
                     if (host != null) {
                         host.getMemoryUsageView().setMemoryUsage(usedPercent);
                     }
@@ -115,6 +117,7 @@ public class FloatWindowManager extends FloatViewService.FloatViewServiceStub {
         if (show) {
             if (host == null) {
                 host = new FloatWindowHost(context);
+                host.getMemoryUsageView().setMemoryUsage(lastUsedPercent);
                 host.setActionListener(new FloatRocketController(context, host, false));
                 host.setOnClickListener(new View.OnClickListener() {
                     @Override
