@@ -502,6 +502,16 @@ public class Start {
         for (int i = 0; i < files.length; i++) {
             store.add(new File(root, files[i]), types[i], 4096, 0);
         }
+        // the downloaded APK is a puzzle game's, which is not installed
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.puzzle";
+        game.versionCode = 3;
+        game.versionName = "1.3";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Puzzle";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackageArchiveInfo(new File(root, "Download/game.apk").getPath(), game);
     }
 
     /**
