@@ -13,6 +13,7 @@ import com.ralrobex.boost.file.R;
 import com.ralrobex.boost.file.base.Statics;
 import com.ralrobex.boost.file.module.adv.AdvManager;
 import com.ralrobex.boost.file.ui.setting.SettingActivity;
+import com.ralrobex.boost.file.util.ClickThrottle;
 import com.seltarix.lockscreen.controller.AppContext;
 import com.seltarix.lockscreen.status.BatteryStatus;
 import com.seltarix.lockscreen.status.StatusMonitor;
@@ -20,6 +21,7 @@ import com.seltarix.lockscreen.view.lockscreenview.ScreenLockCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomLockScreenViewTest {
+
+    @Before
+    public void clearTheClickThrottle() throws Exception {
+        // The menu's tap is throttled for 800 ms across the JVM; an earlier test's tap must not count.
+        Field lastTime = ClickThrottle.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+        lastTime.setLong(null, 0L);
+    }
 
     @Test
     public void showsClockBatteryAndHandsTheMenuAndGameTaps() {
