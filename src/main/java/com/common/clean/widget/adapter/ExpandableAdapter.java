@@ -358,7 +358,7 @@ public abstract class ExpandableAdapter<T, S, VH extends ExpandableViewHolder> e
             group.toggle();            
             items.removeAll(children);
             notifyItemRangeRemoved(position + 1, children.size());
-            notifyItemRangeChanged(position + 1, itemCount - (position + 1));
+            notifyItemRangeChanged(position + 1, items.size() - (position + 1));
             return position;
         }
         return -1;
