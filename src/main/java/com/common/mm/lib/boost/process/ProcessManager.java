@@ -31,11 +31,11 @@ public class ProcessManager {
     private final RemoteCallbackList<SysProcessCallback> callbacks = new RemoteCallbackList<>();
     private Handler handler;
 
-    private boolean killedAll = false;
-    private long lastUpdateTime;
+    private volatile boolean killedAll = false;
+    private volatile long lastUpdateTime;
     private List<String> killedNames;
     private List<ProcessInfo> processes;
-    private List<String> whiteList;
+    private volatile List<String> whiteList;
 
     private static volatile ProcessManager instance = null;
     private ProcessServiceImpl binder;
@@ -498,6 +498,7 @@ public class ProcessManager {
      * without showHidden only the normal list is sent. allKilled is always false here.
      */
     private void notifyProcessList(boolean showHidden, List<ProcessInfo> list, List<ProcessInfo> whiteApps) {
+        killedAll = false;
         killedNames.clear();
         processes.clear();
 
@@ -569,8 +570,7 @@ public class ProcessManager {
      */
     private void updateWhiteList(List<String> whiteApps) {
         if (whiteApps != null && !whiteApps.isEmpty()) {
-            whiteList.clear();
-            whiteList.addAll(whiteApps);
+            whiteList = new ArrayList<>(whiteApps);
         }
     }
 
