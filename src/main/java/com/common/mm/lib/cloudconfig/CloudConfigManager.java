@@ -26,7 +26,7 @@ public class CloudConfigManager {
     private Context context;
     private ConfigListener listener;
     private ModuleCache cacheStore;
-    private boolean fetching = false;
+    private volatile boolean fetching = false;
 
     /**
      * 读写锁
@@ -51,8 +51,9 @@ public class CloudConfigManager {
     /**
      * 获取配置
      */
-    public void requestConfig(final ConfigRequest config) {
+    public synchronized void requestConfig(final ConfigRequest config) {
         if (!fetching) {
+            fetching = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -120,7 +121,7 @@ public class CloudConfigManager {
      */
     private void fetchConfig(ConfigRequest config) {
         try {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             fetching = true;
             String[] response = ConfigFetcher.fetch(context, config, listener);
             if (response != null && response.length == 2 && !TextUtils.isEmpty(response[1])) {
@@ -130,7 +131,7 @@ public class CloudConfigManager {
                 }
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
             // Cleared in finally so that an exception thrown by the fetch does not block later
             // requests.
             fetching = false;
