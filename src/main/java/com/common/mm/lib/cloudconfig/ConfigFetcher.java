@@ -20,11 +20,12 @@ class ConfigFetcher {
      */
     public static String[] fetch(Context context, ConfigRequest config, ConfigListener listener) {
         Map<String, String> timeParams = buildTimeParams();
+        HttpURLConnection conn = null;
         try {
             // Adds the memory readings in KB to the query, -1 when unreadable, e.g.
             // ?ts=420000&fs=3852340.
             String url = appendParams(config.url, timeParams);
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             // This 3-second limit covers connecting only.
             conn.setConnectTimeout(3000);
@@ -48,6 +49,10 @@ class ConfigFetcher {
         } catch (Exception e) {
             if (listener != null) {
                 listener.onError(e.toString());
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return null;
