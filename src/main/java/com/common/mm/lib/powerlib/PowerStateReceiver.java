@@ -76,6 +76,7 @@ public class PowerStateReceiver extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction("android.intent.action.ANY_DATA_STATE");
 		context.registerReceiver(this, filter);
 	}
 
