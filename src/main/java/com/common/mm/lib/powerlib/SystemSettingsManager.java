@@ -169,7 +169,7 @@ public class SystemSettingsManager {
 			// not that it finished.
 			return enable ? blueToothAdapter.enable() : blueToothAdapter.disable();
 		} catch (Exception e) {
-			return true;
+			return false;
 		}
 	}
 
