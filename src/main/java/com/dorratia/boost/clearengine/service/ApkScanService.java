@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -95,7 +96,11 @@ public class ApkScanService extends Service {
                     Resources res = loadApkResources(ctx, ai.b);
                     // If the resources cannot be loaded, the file name stays as the label.
                     if (res != null) {
-                        ai.a = res.getString(pi.applicationInfo.labelRes);
+                        try {
+                            ai.a = res.getString(pi.applicationInfo.labelRes);
+                        } finally {
+                            res.getAssets().close();
+                        }
                     }
                     if (!TextUtils.isEmpty(ai.a)) {
                         ai.a = ai.a.trim();
@@ -116,7 +121,7 @@ public class ApkScanService extends Service {
      * The 100 ms delay lets the current call return before the process is killed.
      */
     private void killSelf() {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
 
             @Override
