@@ -229,12 +229,14 @@ public class ClearEngineBinder {
      * reads back as a miss, so the provider is asked again next time.
      */
     protected com.qihoo360.mobilesafe.opti.i.whitelist.b_2 getWhitelist(int type) {
-        com.qihoo360.mobilesafe.opti.i.whitelist.b_2 whitelist = whitelistCache.get(type);
-        if (whitelist == null) {
-            whitelist = whitelistProvider.a(type);
-            whitelistCache.put(type, whitelist);
+        synchronized (whitelistCache) {
+            com.qihoo360.mobilesafe.opti.i.whitelist.b_2 whitelist = whitelistCache.get(type);
+            if (whitelist == null) {
+                whitelist = whitelistProvider.a(type);
+                whitelistCache.put(type, whitelist);
+            }
+            return whitelist;
         }
-        return whitelist;
     }
 
     /**
