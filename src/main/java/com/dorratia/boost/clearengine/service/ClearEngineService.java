@@ -24,10 +24,11 @@ public class ClearEngineService extends Service {
         if (RecentGamesStore.ACTION_CLEAR_ENGINE.equals(action)) {
             try {
                 if (engine == null) {
-                    engine = new ClearEngineBinder(
+                    ClearEngineBinder built = new ClearEngineBinder(
                             new com.qihoo360.mobilesafe.opti.j.e.a_2(context, new EngineEnvironment(context)),
                             new com.qihoo360.mobilesafe.opti.j.f.a_2(context));
-                    engine.attach(d_2.a(this));
+                    built.attach(d_2.a(this));
+                    engine = built;
                 }
                 return engine.getBinder();
             } catch (Exception e) {
