@@ -526,8 +526,10 @@ public class AdvDataHelper extends BaseHandlerKit {
         @Override
         public void onAdFailed(int mid, long requestTime, int responseCode) {
             super.onAdFailed(mid, requestTime, responseCode);
-            // A failure posts immediately, whatever its request time.
-            postAdvEvent(mid);
+            // A failure of the newest request posts immediately.
+            if (requestTime == requestTimes.get(mid)) {
+                postAdvEvent(mid);
+            }
         }
     }
 }
