@@ -62,10 +62,9 @@ public final class OmSdkManager {
     private final String readOmsdkScript(Context context) {
         StringBuilder builder = new StringBuilder();
 
-        try {
-            InputStream inputStream = context.getAssets().open("omsdk-v1.js");
-            BufferedReader bufferedReader = new BufferedReader((Reader)(new InputStreamReader(inputStream,
-                                                                      Charset.defaultCharset())));
+        try (InputStream inputStream = context.getAssets().open("omsdk-v1.js");
+             BufferedReader bufferedReader = new BufferedReader((Reader)(new InputStreamReader(inputStream,
+                                                                      Charset.defaultCharset())))) {
             String nextLine =  bufferedReader.readLine();
 
             while(nextLine != null) {
