@@ -53,6 +53,7 @@ public final class ClickTracker implements View.OnClickListener {
       triggerView.setOnClickListener(this);
     }
 
+    unbind();
     tracker = new ImpressionTracker(callback, clickView);
     if (tracker != null) {
       tracker.register();
