@@ -287,10 +287,10 @@ public final class GoogleSdk {
         MobileAds.initialize(context);
         MobileAds.setAppVolume(0.0f);
         RewardedVideoAd rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
-        // The listener is built once, with the first call's context and info; later calls reuse it
-        // and only update its cached info.
+        // The listener is built once, with the application context and the first call's info;
+        // later calls reuse it and only update its cached info.
         if (rewardedAdListener == null) {
-            rewardedAdListener = new RewardedVideoListener(context, rewardedAd, info);
+            rewardedAdListener = new RewardedVideoListener(context.getApplicationContext(), rewardedAd, info);
         }
         // request only when nothing is loaded and no load is in progress
         boolean needRequest = !rewardedAd.isLoaded()
