@@ -18,7 +18,7 @@ public final class NativeAdListener2 extends AdListener implements NativeAppInst
 
     private final Context context;
     private final AdRequestInfo<BaseNativeAd> info;
-    private final NativeAdHolder adData;
+    private NativeAdHolder adData;
     private final Source source;
 
     private final long startTime;
@@ -36,8 +36,8 @@ public final class NativeAdListener2 extends AdListener implements NativeAppInst
 
     @Override
     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-        // All loads share one holder. The content path never sets rating or pkg, so values from an
-        // earlier app-install load stay in place.
+        // Each load fills a new holder, so a holder delivered by an earlier load keeps its values.
+        this.adData = new NativeAdHolder(this.context);
         this.adData.responseTime = System.currentTimeMillis();
         this.adData.key = this.source.getKey();
 
@@ -62,6 +62,7 @@ public final class NativeAdListener2 extends AdListener implements NativeAppInst
 
     @Override
     public void onContentAdLoaded(NativeContentAd ad) {
+        this.adData = new NativeAdHolder(this.context);
         this.adData.responseTime = System.currentTimeMillis();
         this.adData.key = this.source.getKey();
 
