@@ -597,7 +597,8 @@ public class AdvCardFactory implements ModuleKit {
                     // the popup's layout.
                     showComplaintDialog(MagicSdk.getAppContext(), anchor, flAdsContainer, advData, listener);
                 } else {
-                    popupWindow.showAsDropDown(anchor, 0, -DensityUtils.getPopupOffsetY(context));
+                    new ReportPopupWindow(context, anchor, advData, listener)
+                            .showAsDropDown(anchor, 0, -DensityUtils.getPopupOffsetY(context));
                 }
                 popupWindow.dismiss();
             }
