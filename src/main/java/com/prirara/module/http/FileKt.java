@@ -23,11 +23,14 @@ public final class FileKt {
         if (fileName == null) {
             throw new NullPointerException("fileName");
         }
-        // Returns a path only; nothing is created on disk. Only an exception from the external
-        // lookup falls back to the internal cache directory.
+        // Returns a path only; nothing is created on disk. An exception or a null result from the
+        // external lookup falls back to the internal cache directory.
         if (isExternalStorageAvailable()) {
             try {
-                return new File(context.getExternalCacheDir(), fileName);
+                File dir = context.getExternalCacheDir();
+                if (dir != null) {
+                    return new File(dir, fileName);
+                }
             } catch (Exception e) {
                 // 回退到内部缓存目录
             }
@@ -63,7 +66,10 @@ public final class FileKt {
         if (isExternalStorageAvailable()) {
             try {
                 // A null type selects the root of the app's external files directory.
-                return new File(context.getExternalFilesDir(null), fileName);
+                File dir = context.getExternalFilesDir(null);
+                if (dir != null) {
+                    return new File(dir, fileName);
+                }
             } catch (Exception e) {
                 // 回退到内部文件目录
             }
