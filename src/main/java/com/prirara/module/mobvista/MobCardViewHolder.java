@@ -53,7 +53,7 @@ public final class MobCardViewHolder extends NativeViewHolder {
         }
 
         FrameLayout mImageContainer = this.mImageContainer;
-        if (mImageContainer != null) {
+        if (mImageContainer != null && mediaView != null) {
             // -1 is MATCH_PARENT, so the video fills the image container.
             mImageContainer.addView(mediaView, -1, -1);
         }
