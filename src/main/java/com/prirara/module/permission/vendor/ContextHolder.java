@@ -1,6 +1,6 @@
 /*
- * Keeps one Context in a static field so that code with no Context of its own can read the last
- * one passed in. Accessor only forwards to the static methods.
+ * Keeps one Context in a static field so that code with no Context of its own can read the
+ * application context of the last one passed in. Accessor only forwards to the static methods.
  */
 package com.prirara.module.permission.vendor;
 
@@ -23,7 +23,8 @@ public final class ContextHolder {
     }
 
     public static final void setContext(Context context) {
-        appContext = context;
+        Context app = context == null ? null : context.getApplicationContext();
+        appContext = app != null ? app : context;
     }
 
     public static final class Accessor {
