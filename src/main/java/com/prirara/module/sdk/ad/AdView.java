@@ -18,16 +18,19 @@ public final class AdView extends FrameLayout {
     private final AdxWebView webView;
     private final ImageView imageView;
     private final WebViewClient webViewClient = new WebViewClient() {
+        private boolean loadFailed;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
             super.onPageStarted(view, url, favicon);
         }
 
-        // Reports onLoaded every time a page finishes. The listener is read when the callback
-        // runs, so a listener set after loadAd still receives it.
+        // Reports onLoaded when a page finishes without a load error. The listener is read when
+        // the callback runs, so a listener set after loadAd still receives it.
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (adListener != null) {
+            if (adListener != null && !loadFailed) {
                 adListener.onLoaded();
             }
             super.onPageFinished(view, url);
@@ -36,6 +39,7 @@ public final class AdView extends FrameLayout {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
 
             if (adListener != null) {
                 adListener.onFailed(errorCode, description);
