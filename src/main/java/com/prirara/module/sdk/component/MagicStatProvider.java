@@ -232,12 +232,15 @@ public class MagicStatProvider extends ContentProvider {
             db.beginTransaction();
             result = super.applyBatch(operations);
             db.setTransactionSuccessful();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
             if (null != db) {
                 db.endTransaction();
             }
-            // on failure, apply the operations once more without a transaction
-            return super.applyBatch(operations);
+            // on failure, the transaction is rolled back and the error is passed to the caller
+            if (e instanceof OperationApplicationException) {
+                throw (OperationApplicationException) e;
+            }
+            throw new OperationApplicationException(e);
         }
         // The commit happens here only because setTransactionSuccessful ran above, so this must
         // stay after it.
