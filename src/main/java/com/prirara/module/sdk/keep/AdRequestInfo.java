@@ -121,27 +121,27 @@ public final class AdRequestInfo<T extends BaseNativeAd> {
             return adListener;
         }
 
-        public Builder<?> setMid(int mid) {
+        public Builder<T> setMid(int mid) {
             this.mid = mid;
             return this;
         }
 
-        public Builder<?> setSource(@NonNull Source source) {
+        public Builder<T> setSource(@NonNull Source source) {
             this.source = source;
             return this;
         }
 
-        public Builder<?> setPid(int pid) {
+        public Builder<T> setPid(int pid) {
             this.pid = pid;
             return this;
         }
 
-        public Builder<?> setIndex(int index) {
+        public Builder<T> setIndex(int index) {
             this.index = index;
             return this;
         }
 
-        public Builder<?> setListener(@Nullable INativeAd.INativeAdResponse<T> listener) {
+        public Builder<T> setListener(@Nullable INativeAd.INativeAdResponse<T> listener) {
             this.listener = listener;
             return this;
         }
