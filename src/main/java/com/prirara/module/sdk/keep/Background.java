@@ -83,7 +83,7 @@ public class Background implements IBaseKit.INativeAdConfig, Serializable, Clone
     private String pickWeightedKey() {
         // Fallback when the list is empty, the weights never reach the random value, or the chosen
         // entry has an empty key.
-        String backKey = baseConfig.mopubKey;
+        String backKey = null != baseConfig ? baseConfig.mopubKey : null;
         if (null == mopubKeys || mopubKeys.isEmpty()) return backKey;
         int totalWeight = 0;
         for (WeightedKey weightedKey : mopubKeys) {
