@@ -3,6 +3,7 @@ package com.prirara.module.sdk.launch;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.prirara.module.sdk.component.MagicParallelService;
 import com.prirara.module.sdk.component.MagicSerialActivity;
@@ -29,6 +30,7 @@ public final class ComponentLauncher {
             parallelService.putExtra("extra_type", type);
             context.startService(parallelService);
         } catch (Throwable e) {
+            Log.w("ComponentLauncher", "startParallelService failed for action " + actionName, e);
         }
     }
 
@@ -39,6 +41,7 @@ public final class ComponentLauncher {
             magicService.putExtra("extra_data", data);
             context.startService(magicService);
         } catch (Throwable e) {
+            Log.w("ComponentLauncher", "startIntentServiceWithData failed for action " + actionName, e);
         }
     }
 
@@ -49,6 +52,7 @@ public final class ComponentLauncher {
             magicService.putExtra("extra_data", data);
             context.startService(magicService);
         } catch (Throwable e) {
+            Log.w("ComponentLauncher", "startIntentService failed for action " + actionName, e);
         }
     }
 
@@ -60,6 +64,7 @@ public final class ComponentLauncher {
             magicSerialActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(magicSerialActivity);
         } catch (Throwable e) {
+            Log.w("ComponentLauncher", "startSerialActivity failed", e);
         }
     }
 }
