@@ -280,9 +280,9 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper {
             case 4:
                 try {
                     db.beginTransaction();
-                    db.execSQL(String.format("alter table t_a_r add %s text", "i1"));
-                    db.execSQL(String.format("alter table t_a_r add %s text", "i2"));
-                    db.execSQL(String.format("alter table t_a_r add %s text", "i3"));
+                    db.execSQL(String.format("alter table t_a_r add %s INTEGER DEFAULT 0", "i1"));
+                    db.execSQL(String.format("alter table t_a_r add %s INTEGER DEFAULT 0", "i2"));
+                    db.execSQL(String.format("alter table t_a_r add %s INTEGER DEFAULT 0", "i3"));
                     db.execSQL(String.format("alter table t_a_r add %s text", "s1"));
                     db.execSQL(String.format("alter table t_a_r add %s text", "s2"));
                     db.execSQL(String.format("alter table t_a_r add %s text", "s3"));
