@@ -257,8 +257,7 @@ public class AdReportHelper implements ModuleAdKit {
     }
 
     /**
-     * Column names must match those written by toContentValues. "bsid" is not read back, so
-     * backupSid is always 0 on records loaded here.
+     * Column names must match those written by toContentValues.
      */
     static ActionRecord fromCursor(Cursor cursor) {
         ActionRecord env = new ActionRecord();
@@ -268,6 +267,7 @@ public class AdReportHelper implements ModuleAdKit {
         env.tid = cursor.getInt(cursor.getColumnIndex("tid"));
         env.pid = cursor.getInt(cursor.getColumnIndex("pid"));
         env.sid = cursor.getInt(cursor.getColumnIndex("sid"));
+        env.backupSid = cursor.getInt(cursor.getColumnIndex("bsid"));
         env.key = cursor.getString(cursor.getColumnIndex("key"));
         env.net = cursor.getInt(cursor.getColumnIndex("net"));
         env.period = cursor.getLong(cursor.getColumnIndex("period"));
