@@ -111,7 +111,7 @@ public class AdvRecordDao extends AdReportUtils {
      * overwrites every type-10 row for that package with fresh values, resetting ts to now and rn
      * to 0. Empty or null package names are ignored.
      */
-    public static void savePackageRecord(Context context, AdvData data) {
+    public static synchronized void savePackageRecord(Context context, AdvData data) {
         Cursor cursor = null;
         try {
             if (TextUtils.isEmpty(data.pkg)) {
@@ -121,9 +121,9 @@ public class AdvRecordDao extends AdReportUtils {
             cursor = context.getContentResolver().query(ReportContract.LogContract.getContentUri(context), null, "pn =? and tp = 10", packageArr, "_id asc");
             ContentValues values = AdvRecord.createFromAdData(10, data).toContentValues();
             if (cursor == null || !cursor.moveToFirst()) {
-                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                context.getContentResolver().insert(ReportContract.LogContract.getContentUri(context), values);
             } else {
-                ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
+                context.getContentResolver().update(ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
             }
         } catch (Throwable th) {
         } finally {
@@ -135,7 +135,7 @@ public class AdvRecordDao extends AdReportUtils {
      * Checks only the oldest type-10 row (lowest _id), but the update rewrites every type-10 row
      * for the package. Returns true only when the promotion was issued.
      */
-    private static boolean tryRefreshPackage(Context context, String packageName) {
+    private static synchronized boolean tryRefreshPackage(Context context, String packageName) {
         Cursor cursor = null;
         boolean r = false;
         if (TextUtils.isEmpty(packageName)) {
@@ -156,7 +156,7 @@ public class AdvRecordDao extends AdReportUtils {
                     ContentValues values = record.toContentValues();
                     values.put("tp", Integer.valueOf(4));
                     values.put("ts", Long.valueOf(now));
-                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
+                    context.getContentResolver().update(ReportContract.LogContract.getContentUri(context), values, "pn =? and tp = 10", packageArr);
                     savePendingRecord(context, record);
                     r = true;
                 }
@@ -173,7 +173,7 @@ public class AdvRecordDao extends AdReportUtils {
      * package, only its ts is refreshed and its earlier fields are kept, which restarts its
      * thirty-day expiry.
      */
-    private static void savePendingRecord(Context context, AdvRecord record) {
+    private static synchronized void savePendingRecord(Context context, AdvRecord record) {
         Cursor cursor = null;
         try {
             if (TextUtils.isEmpty(record.pkgName)) {
@@ -185,12 +185,12 @@ public class AdvRecordDao extends AdReportUtils {
                 ContentValues values = record.toContentValues();
                 values.put("tp", Integer.valueOf(11));
                 values.put("ts", Long.valueOf(System.currentTimeMillis()));
-                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                context.getContentResolver().insert(ReportContract.LogContract.getContentUri(context), values);
                 return;
             }
             ContentValues values2 = readRecord(cursor).toContentValues();
             values2.put("ts", Long.valueOf(System.currentTimeMillis()));
-            ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "pn =? and tp = 11", packageArr);
+            context.getContentResolver().update(ReportContract.LogContract.getContentUri(context), values2, "pn =? and tp = 11", packageArr);
         } catch (Throwable th) {
         } finally {
             closeQuietly(cursor);
@@ -219,7 +219,7 @@ public class AdvRecordDao extends AdReportUtils {
      * value, mid, key, udid and result gets rn incremented; otherwise a new row starts at rn 1.
      * For example, a third identical call with the same now() value leaves one row with rn 3.
      */
-    public static void saveUserRecord(Context context, int type, UserData data) {
+    public static synchronized void saveUserRecord(Context context, int type, UserData data) {
         Cursor cursor = null;
         try {
             String[] selectionArgs = new String[]{String.valueOf(type), String.valueOf(TimeUtils.now()), String.valueOf(data.getMid()), data.getKey(), data.getUdid(), String.valueOf(data.getResult())};
@@ -229,13 +229,13 @@ public class AdvRecordDao extends AdReportUtils {
             if (cursor == null || !cursor.moveToFirst()) {
                 AdvRecord record = AdvRecord.createFromUser(type, data);
                 ContentValues values = record.toContentValues();
-                ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_r", ReportContract.LogContract.getContentUri(context), values);
+                context.getContentResolver().insert(ReportContract.LogContract.getContentUri(context), values);
                 return;
             }
             AdvRecord record2 = readRecord(cursor);
             record2.line++;
             ContentValues values2 = record2.toContentValues();
-            ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_r", ReportContract.LogContract.getContentUri(context), values2, "tp =? and ts =? and mid =? and e4 =? and e5 =? and r1 =?", selectionArgs);
+            context.getContentResolver().update(ReportContract.LogContract.getContentUri(context), values2, "tp =? and ts =? and mid =? and e4 =? and e5 =? and r1 =?", selectionArgs);
         } catch (Throwable th) {
         } finally {
             closeQuietly(cursor);
