@@ -19,7 +19,7 @@ public class ConfigCounter extends AdReportUtils {
      * Bumps today's type-1 counter for mid, or inserts a row with num 1 if none exists yet. pid
      * and sid are not in the selection, so any type-1 row for that mid today matches.
      */
-    public static void recordMid(Context context, int mid) {
+    public static synchronized void recordMid(Context context, int mid) {
         Cursor cursor = null;
         try {
             String selection = "mid = ? and type = ? and period = ? ";
@@ -34,7 +34,7 @@ public class ConfigCounter extends AdReportUtils {
                     // The new value comes from the first matching row only. The update reuses the
                     // same selection, so every matching row is set to that value.
                     cv.put("num", num + 1);
-                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
+                    context.getContentResolver().update(
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     // Returning here skips the insert. A null or empty cursor falls through and
                     // creates the day's first row.
@@ -46,7 +46,7 @@ public class ConfigCounter extends AdReportUtils {
             ContentValues cv = item.toContentValues();
             // Errors anywhere in this method are swallowed, so a failed query or write loses this
             // call's count.
-            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            context.getContentResolver().insert(ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -57,7 +57,7 @@ public class ConfigCounter extends AdReportUtils {
      * Same read-then-update-or-insert as recordMid, keyed on mid, pid, sid, type 2 and today's
      * start.
      */
-    public static void recordPlacement(Context context, int mid, int pid, int sid) {
+    public static synchronized void recordPlacement(Context context, int mid, int pid, int sid) {
         Cursor cursor = null;
         try {
             String selection = "mid = ? and pid = ? and sid = ? and type = ? and period = ? ";
@@ -70,7 +70,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
+                    context.getContentResolver().update(
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -78,7 +78,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.ofPlacement(mid, pid, sid);
             ContentValues cv = item.toContentValues();
-            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            context.getContentResolver().insert(ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -89,7 +89,7 @@ public class ConfigCounter extends AdReportUtils {
      * Same pattern for type 3, keyed on the ids in response. A type-4 count for the same ids lives
      * in a separate row.
      */
-    public static void recordAdvDataType3(Context context, AdvData response) {
+    public static synchronized void recordAdvDataType3(Context context, AdvData response) {
         Cursor cursor = null;
         try {
             String selection = "mid = ? and pid = ? and sid = ? and type = ? and period = ? ";
@@ -103,7 +103,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
+                    context.getContentResolver().update(
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -111,7 +111,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.fromAdvDataType3(response);
             ContentValues cv = item.toContentValues();
-            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            context.getContentResolver().insert(ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
@@ -121,7 +121,7 @@ public class ConfigCounter extends AdReportUtils {
     /**
      * Same pattern for type 4, separate from the type-3 row for the same ids.
      */
-    public static void recordAdvDataType4(Context context, AdvData response) {
+    public static synchronized void recordAdvDataType4(Context context, AdvData response) {
         Cursor cursor = null;
         try {
             String selection = "mid = ? and pid = ? and sid = ? and type = ? and period = ? ";
@@ -135,7 +135,7 @@ public class ConfigCounter extends AdReportUtils {
                     int num = cursor.getInt(cursor.getColumnIndex("num"));
                     ContentValues cv = new ContentValues();
                     cv.put("num", num + 1);
-                    ReportQueryHandler.companion.getInstance(context).startUpdate(2, "t_a_g_c",
+                    context.getContentResolver().update(
                             ReportContract.ConfigContract.getContentUri(context), cv, selection, selectionArgs);
                     return;
                 }
@@ -143,7 +143,7 @@ public class ConfigCounter extends AdReportUtils {
 
             ConfigItem item = ConfigItem.fromAdvDataType4(response);
             ContentValues cv = item.toContentValues();
-            ReportQueryHandler.companion.getInstance(context).startInsert(0, "t_a_g_c", ReportContract.ConfigContract.getContentUri(context), cv);
+            context.getContentResolver().insert(ReportContract.ConfigContract.getContentUri(context), cv);
         } catch (Throwable tr) {
         } finally {
             closeQuietly(cursor);
