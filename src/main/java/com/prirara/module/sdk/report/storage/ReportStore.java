@@ -95,7 +95,7 @@ public final class ReportStore implements IBaseKit.BaseKitExtensionTwo {
     private static void clearByType(Context context, int type) {
         try {
             String[] selectionArgs = new String[]{String.valueOf(type)};
-            ReportQueryHandler.companion.getInstance(context).startDelete(1, "t_a_s_f", ReportContract.ShareContract.getContentUri(context), "type =?", selectionArgs);
+            context.getContentResolver().delete(ReportContract.ShareContract.getContentUri(context), "type =?", selectionArgs);
         } catch (Throwable th) {
         }
 
