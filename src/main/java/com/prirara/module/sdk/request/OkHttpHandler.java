@@ -94,6 +94,8 @@ class OkHttpHandler implements NetworkApi.Initializer {
                     // Any HTTP status reaches onSuccess. The body is read as a String and
                     // re-encoded with the platform default charset.
                     callback.onSuccess(response.body().string().getBytes());
+                } else {
+                    response.body().close();
                 }
             }
         });
