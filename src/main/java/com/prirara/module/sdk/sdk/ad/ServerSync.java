@@ -40,7 +40,7 @@ public class ServerSync implements ModuleAdKit {
                 try {
                     String result = new String(response, "UTF-8");
                     JSONObject jo = new JSONObject(result);
-                    long millis = jo.optLong("milliseconds");
+                    long millis = jo.getLong("milliseconds");
                     long seconds = jo.optLong("seconds");
                     // offset between server clock and local clock
                     long diffs = millis - System.currentTimeMillis();
