@@ -27,7 +27,7 @@ public class AdvConfigManager extends BaseHandlerKit {
 
     private ReadWriteLock lock = new ReentrantReadWriteLock();
 
-    private AdvConfig config;
+    private volatile AdvConfig config;
     /**
      * Posted work runs one at a time on this handler's looper, so the file read, the file write
      * and the reset broadcast never overlap.
@@ -47,6 +47,7 @@ public class AdvConfigManager extends BaseHandlerKit {
      */
     public void loadConfig(final Context context) {
         // Any failure, including a missing file or bad JSON, leaves the current config untouched.
+        final AdvConfig before = config;
         handler2.post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +56,12 @@ public class AdvConfigManager extends BaseHandlerKit {
                     byte[] contents = FileUtils.readFileByte(ConfigFileHelper.getFile(context, "adv-config-data"));
                     String json = new String(contents, "UTF-8");
                     JSONObject object = new JSONObject(json);
-                    config = EntityParser.parseAdvConfig(object);
+                    AdvConfig loaded = EntityParser.parseAdvConfig(object);
+                    synchronized (AdvConfigManager.this) {
+                        if (config == before) {
+                            config = loaded;
+                        }
+                    }
                 } catch (Throwable ignores) {
                 } finally {
                     lock.readLock().unlock();
@@ -72,7 +78,9 @@ public class AdvConfigManager extends BaseHandlerKit {
      */
     public void updateConfig(final Context context, AdvConfig advConfig, JSONObject object) {
         //更新config
-        config = advConfig;
+        synchronized (this) {
+            config = advConfig;
+        }
         //外存更新
         writeConfigData(context, object);
         // The in-memory config is already replaced. The file write was posted first without delay,
