@@ -1,6 +1,7 @@
 package com.prirara.module.sdk.sdk.advtype;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -29,9 +30,10 @@ public class AdvTypeParser {
      * so far.
      */
     public static void loadTypes(Context context, int resId) {
+        XmlResourceParser xrp = null;
         try {
             //开始读取xml文档
-            XmlPullParser xrp = context.getResources().getXml(resId);
+            xrp = context.getResources().getXml(resId);
             int eventType = xrp.getEventType();
             AdvType curType = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -60,6 +62,10 @@ public class AdvTypeParser {
                 eventType = xrp.next();
             }
         } catch (Exception e) {
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 
@@ -76,7 +82,7 @@ public class AdvTypeParser {
                     // which ends the whole load.
                     advType.setType(Integer.valueOf(attrValue));
                 } else {
-                    parser.nextTag();
+                    // Not a usable mid; the type stays as it is.
                 }
             }
             if (TextUtils.equals("adv_support", parser.getAttributeName(i))) {
