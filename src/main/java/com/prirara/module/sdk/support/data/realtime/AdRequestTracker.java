@@ -49,7 +49,7 @@ public class AdRequestTracker implements IBaseKit.INativeAdRequest {
 
     public void onFailed(int errCode, String errMsg) {
         if (requestInfo.getListener() != null) {
-            requestInfo.getListener().onFailedToLoad(context, requestInfo, adData, 0, System.currentTimeMillis() - startTime);
+            requestInfo.getListener().onFailedToLoad(context, requestInfo, adData, errCode, System.currentTimeMillis() - startTime);
         }
     }
 
