@@ -96,7 +96,7 @@ public final class RealTimeAdLoader implements NetworkApi.ResponseCallback {
             }
 
             Integer category = adResponse != null ? adResponse.getFormatCategory() : null;
-            // Any other category, or none, ends without a listener callback.
+            // Any other category, or none, is reported as a load failure.
             if (category != null && category == 1) {
 
                 nativeAd.responseTime = System.currentTimeMillis();
@@ -122,6 +122,11 @@ public final class RealTimeAdLoader implements NetworkApi.ResponseCallback {
                         showAdView(adResponse);
                     }
                 });
+            } else {
+                INativeAd.INativeAdResponse<BaseNativeAd> listener = requestInfo.getListener();
+                if (listener != null) {
+                    listener.onFailedToLoad(context, requestInfo, nativeAd, source.getSid(), System.currentTimeMillis() - startTime);
+                }
             }
 
         } catch (Throwable e) {
