@@ -117,11 +117,17 @@ class CustomTabsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (intent == null) finish()
+        if (intent == null) {
+            finish()
+            return
+        }
         getExtra(intent, "extra_pkg", "")
         var urlStr = getExtra(intent, "extra_url", "")
 
-        if (TextUtils.isEmpty(urlStr)) finish()
+        if (TextUtils.isEmpty(urlStr)) {
+            finish()
+            return
+        }
 
         setContentView(R.layout.mct_activity_layout)
 
