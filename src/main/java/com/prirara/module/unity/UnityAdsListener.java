@@ -22,10 +22,10 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     private final UnityNativeAd nativeAd = new UnityNativeAd();
     private final Source source;
     /**
-     * Set once at construction, so load times reported for later requests are measured from when
-     * the listener was created.
+     * Set at construction and again when a request is added, so load times are measured from when
+     * the latest request was registered.
      */
-    private final long startTime = System.currentTimeMillis();
+    private long startTime = System.currentTimeMillis();
     private final SparseArray<AdRequestInfo<BaseNativeAd>> pendingRequests = new SparseArray();
 
     public UnityAdsListener(Context context, AdRequestInfo<BaseNativeAd> info) {
@@ -46,14 +46,25 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     @Override
     public void onUnityAdsReady(String placementId) {
         Intrinsics.checkParameterIsNotNull(placementId, "placementId");
-        // The placementId is ignored, and the key always comes from the first request's source
-        // because source is fixed at construction.
+        // The placementId picks the registered request whose source key matches it, falling back
+        // to the current request.
+        AdRequestInfo<BaseNativeAd> request = requestFor(placementId);
         this.nativeAd.responseTime = System.currentTimeMillis();
-        this.nativeAd.key = this.source.getKey();
-        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        this.nativeAd.key = request.getSource().getKey();
+        INativeAd.INativeAdResponse<BaseNativeAd> response = request.getListener();
         if (response != null) {
-            response.onAdLoaded(this.context, this.requestInfo, this.nativeAd, System.currentTimeMillis() - this.startTime);
+            response.onAdLoaded(this.context, request, this.nativeAd, System.currentTimeMillis() - this.startTime);
         }
+    }
+
+    private AdRequestInfo<BaseNativeAd> requestFor(String placementId) {
+        for (int i = 0; i < this.pendingRequests.size(); i++) {
+            AdRequestInfo<BaseNativeAd> request = this.pendingRequests.valueAt(i);
+            if (request != null && request.getSource() != null && placementId.equals(request.getSource().getKey())) {
+                return request;
+            }
+        }
+        return this.requestInfo;
     }
 
     @Override
@@ -99,6 +110,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
      */
     public void addRequest(AdRequestInfo<BaseNativeAd> info) {
         if (info != null) {
+            this.startTime = System.currentTimeMillis();
             this.pendingRequests.put(info.getMid(), info);
         }
     }
