@@ -103,9 +103,9 @@ public class RecentAppsProvider {
             
             if (foreground) {
                 retval.add(pkgName);
-                // The size check runs after adding, so up to limit + 1 packages can come back;
-                // limit 3 gives at most 4.
-                if (retval.size() > limit) {
+                // The size check runs after adding and stops once limit packages are collected;
+                // limit 3 gives at most 3.
+                if (retval.size() >= limit) {
                     break;
                 }
             }
@@ -137,14 +137,14 @@ public class RecentAppsProvider {
             return retval;
         }
         
-        // Keyed by timestamp, so of two events in the same millisecond only the one read last is
-        // kept.
+        // Keyed by read order, which follows the events' time order, so events in the same
+        // millisecond are all kept.
         SortedMap<Long, UsageEvents.Event> eventsMap = new TreeMap<Long, UsageEvents.Event>();
         try {
             while (queryEvents.hasNextEvent()) {
                 UsageEvents.Event nextEvent = new UsageEvents.Event();
                 queryEvents.getNextEvent(nextEvent);
-                eventsMap.put(nextEvent.getTimeStamp(), nextEvent);
+                eventsMap.put((long) eventsMap.size(), nextEvent);
             }
         } catch (Exception ignored) {
         }
@@ -165,8 +165,8 @@ public class RecentAppsProvider {
                 }
                 if (foreground) {
                     retval.add(event.getPackageName());
-                    // As with the process list, this can return limit + 1 packages.
-                    if (retval.size() > limit) {
+                    // As with the process list, this returns at most limit packages.
+                    if (retval.size() >= limit) {
                         break;
                     }
                 }
