@@ -18,8 +18,11 @@ public class PrefsCache {
 	public static PrefsCache getInstance() {
 		if (instance == null) {
 			synchronized (PrefsCache.class) {
-				instance = new PrefsCache();
-				instance.prefs = CloudConfig.getInstance().getPrefs(null);
+				if (instance == null) {
+					PrefsCache cache = new PrefsCache();
+					cache.prefs = CloudConfig.getInstance().getPrefs(null);
+					instance = cache;
+				}
 			}
 		}
 		return instance;
