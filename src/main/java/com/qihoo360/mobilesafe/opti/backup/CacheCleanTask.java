@@ -100,12 +100,12 @@ public class CacheCleanTask extends BaseScanner {
                 }
                 queryIndex++;
                 // After ten queries, a callback arriving over 500 ms after its request moves the
-                // index to ten before the end, once per task. Example: with 200 packages, index 12
+                // index forward to ten before the end, once per task. Example: with 200 packages, index 12
                 // becomes 190, leaving ten queries.
                 if (queryIndex > 9 && System.currentTimeMillis() - lastQueryTime > 500) {
                     if (!throttled) {
                         throttled = true;
-                        queryIndex = totalCount - 10;
+                        queryIndex = Math.max(queryIndex, totalCount - 10);
                     }
                 }
                 if (queryIndex < totalCount) {
