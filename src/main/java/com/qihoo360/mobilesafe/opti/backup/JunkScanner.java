@@ -172,13 +172,17 @@ public class JunkScanner extends BaseScanner {
 		}
 	}
 
+	private synchronized int nextProgress() {
+		return ++progress;
+	}
+
 	private boolean matchNode(AppItem rule, ArrayList<String> paths,
 			AppItem parent) {
 		boolean ret = false;
 
 		if (rule.paths != null) {
 			for (String path : rule.paths) {
-				ret = scanPath(path, paths, rule);
+				ret = scanPath(path, paths, rule) || ret;
 			}
 		} else {
 			ret = scanPath(rule.path, paths, rule);
@@ -688,8 +692,7 @@ public class JunkScanner extends BaseScanner {
 				fileCount += child.fileCount;
 				totalSize += child.size;
 
-				++progress;
-				notifyProgress(progress, totalCount, rule.label);
+				notifyProgress(nextProgress(), totalCount, rule.label);
 			}
 
 			if (null != newAppendedItems) {
@@ -714,8 +717,7 @@ public class JunkScanner extends BaseScanner {
 		} else {
 			ret = scanPath(rule.path, fileList, rule);
 
-			++progress;
-			notifyProgress(progress, totalCount, rule.label);
+			notifyProgress(nextProgress(), totalCount, rule.label);
 		}
 
 		if (ret && rule.size == 0 && null != rule.path
@@ -829,8 +831,14 @@ public class JunkScanner extends BaseScanner {
 
 							List<AppItem> children = this.cacheStore.resolveEntry(item,
 									pkgName, files, appFinder, 1);
+							List<AppItem> found = new ArrayList<AppItem>();
 							appendChildren(files, appFinder, item, pkgName,
-									lowerPkg, children);
+									lowerPkg, found);
+							if (children == null) {
+								children = found.isEmpty() ? null : found;
+							} else {
+								children.addAll(found);
+							}
 							if (children != null) {
 								for (AppItem child : children) {
 									child.type = 321;
@@ -841,8 +849,14 @@ public class JunkScanner extends BaseScanner {
 							item.type = 33;
 							List<AppItem> children = this.cacheStore.loadAlternate(item,
 									pkgName, files, appFinder, 1);
+							List<AppItem> found = new ArrayList<AppItem>();
 							appendChildren(files, appFinder, item, pkgName,
-									lowerPkg, children);
+									lowerPkg, found);
+							if (children == null) {
+								children = found.isEmpty() ? null : found;
+							} else {
+								children.addAll(found);
+							}
 							if (children != null) {
 								for (AppItem child : children) {
 									child.type = 33;
@@ -992,9 +1006,10 @@ public class JunkScanner extends BaseScanner {
 
 	@Override
 	public void cancel() {
-		if (cacheStore != null) {
+		CacheStore store = cacheStore;
+		if (store != null) {
 			// The store is flagged before the base cancel so loops inside it stop as well.
-			cacheStore.cancelled = true;
+			store.cancelled = true;
 		}
 		super.cancel();
 	}
