@@ -16,7 +16,7 @@ public abstract class ScanTask {
 	protected Context context;
 	protected String rootPath;
 	protected ScanListener listener;
-	protected int state = State.IDLE;
+	protected volatile int state = State.IDLE;
 	protected MediaFileCleaner filter = null;
 	protected ScanCallback callback = null;
 
