@@ -55,17 +55,18 @@ public class CloudCleanQuery {
             queryResult.needUpdate = dataInputStream.readBoolean();
             int requestLength = dataInputStream.readInt();
             if (requestLength <= 0) {
-                return queryResult;
+                return null;
             }
             queryResult.request = new byte[requestLength];
-            dataInputStream.read(queryResult.request);
+            dataInputStream.readFully(queryResult.request);
             int responseLength = dataInputStream.readInt();
             if (responseLength <= 0) {
-                return queryResult;
+                return null;
             }
             queryResult.response = new byte[responseLength];
-            dataInputStream.read(queryResult.response);
+            dataInputStream.readFully(queryResult.response);
         } catch (Exception e) {
+            return null;
         }
         return queryResult;
     }
@@ -279,15 +280,17 @@ public class CloudCleanQuery {
             collectInstalledPackages(packages, types);
             if (packages != null && packages.size() != 0) {
                 byte[] encoded = CleanerNative.x23(handle, buildRequest(packages, types));
-                if (encoded != null) {
-                    QueryResult queryResult = decodeResult(encoded);
-                    queryResult.response = sendRequest("http://cloud.cleaner.example/CleanQuery", queryResult.response, 0, 1610612735, status);
-                    if (queryResult.response == null) {
-                        sendPreinstallBroadcast(null);
-                        return -1;
-                    }
-                    sendPreinstallBroadcast(CleanerNative.x24(handle, encodeResult(queryResult)));
+                QueryResult queryResult = encoded == null ? null : decodeResult(encoded);
+                if (queryResult == null) {
+                    sendPreinstallBroadcast(null);
+                    return -1;
                 }
+                queryResult.response = sendRequest("http://cloud.cleaner.example/CleanQuery", queryResult.response, 0, 1610612735, status);
+                if (queryResult.response == null) {
+                    sendPreinstallBroadcast(null);
+                    return -1;
+                }
+                sendPreinstallBroadcast(CleanerNative.x24(handle, encodeResult(queryResult)));
                 return 1;
             }
             sendPreinstallBroadcast(null);
@@ -319,6 +322,9 @@ public class CloudCleanQuery {
                 return queryPackages(null, list);
             }
             QueryResult queryResult = decodeResult(CleanerNative.x14(handle, buildRequest(null, list)));
+            if (queryResult == null) {
+                return 6;
+            }
             queryResult.response = sendRequest("http://cloud.cleaner.example/CleanQuery", queryResult.response, 1, 1610612735, status);
             if (queryResult.response == null) {
                 return 6;
@@ -356,6 +362,9 @@ public class CloudCleanQuery {
             byte[] encoded = CleanerNative.x12(handle, request);
             if (encoded != null) {
                 QueryResult queryResult = decodeResult(encoded);
+                if (queryResult == null) {
+                    return 5;
+                }
                 queryResult.response = sendRequest("http://cloud.cleaner.example/CleanQuery", queryResult.response, 0, 1610612735, status);
                 if (queryResult.response == null) {
                     return 5;
@@ -364,6 +373,9 @@ public class CloudCleanQuery {
             }
             if (list == null) {
                 QueryResult pathResult = decodeResult(CleanerNative.x14(handle, request));
+                if (pathResult == null) {
+                    return 6;
+                }
                 pathResult.response = sendRequest("http://cloud.cleaner.example/CleanQuery", pathResult.response, 1, 1610612735, status);
                 if (pathResult.response == null) {
                     return 6;
