@@ -128,9 +128,9 @@ public class LeftoverScanner extends ScanTask {
                     String pkg = item.relativePath.toLowerCase();
                     item.scanType = 0x21;
                     List<AppItem> subItems = cache.findSubItems(item, scanPath, (ArrayList<String>) scanPaths, finder, -1);
-                    addSubItems(cache, item, scanPath, subItems, finder.findChildren(pkg, item));
-                    addSubItems(cache, item, scanPath, subItems, finder.findChildrenInRoots(pkg, scanPaths, item));
-                    addSubItems(cache, item, scanPath, subItems, finder.findRelatedInRoots(pkg, scanPaths, item));
+                    subItems = addSubItems(cache, item, scanPath, subItems, finder.findChildren(pkg, item));
+                    subItems = addSubItems(cache, item, scanPath, subItems, finder.findChildrenInRoots(pkg, scanPaths, item));
+                    subItems = addSubItems(cache, item, scanPath, subItems, finder.findRelatedInRoots(pkg, scanPaths, item));
                     if (subItems != null) {
                         Iterator<AppItem> iter = subItems.iterator();
                         while (iter.hasNext()) {
@@ -205,6 +205,7 @@ public class LeftoverScanner extends ScanTask {
         if (this.items != null) {
             scanPaths = PackageHelper.getFileNames(context);
             if (scanPaths == null) {
+                stop(isCancelled() ? 0 : 1);
                 return;
             }
             int index = 0;
@@ -225,7 +226,7 @@ public class LeftoverScanner extends ScanTask {
                                 continue;
                             }
                             if (subItem.relativePath != null && subItem.relativePath.length() > 0) {
-                                List<String> lstV30TrashPath = subItem.trashPaths;
+                                List<String> lstV30TrashPath = subItem.trashPaths != null ? new ArrayList<String>(subItem.trashPaths) : null;
                                 if (lstV30TrashPath != null) {
                                     for (int i = 0; i < lstV30TrashPath.size(); i++) {
                                         // Each trash path is lowercased and prefixed with the
@@ -250,6 +251,9 @@ public class LeftoverScanner extends ScanTask {
                     if (isCancelled()) {
                         break;
                     }
+                }
+                if (isCancelled()) {
+                    break;
                 }
             }
         }
