@@ -78,11 +78,17 @@ public class UserBlackWhiteStore {
         if (userBlackWhite == null) {
             return;
         }
+        if (!loaded) {
+            load(context);
+        }
         String packageName = userBlackWhite.packageName;
         selections.put(packageName, userBlackWhite.userSelection);
     }
 
     public void removeSelection(String packageName) {
+        if (!loaded) {
+            load(context);
+        }
         selections.remove(packageName);
     }
 
@@ -212,6 +218,9 @@ public class UserBlackWhiteStore {
      * modification time, then deletes the temp.
      */
     public void save(Context context) {
+        if (!loaded) {
+            load(context);
+        }
         this.dirty = true;
         BufferedWriter bufferedWriter = null;
         OutputStreamWriter outputStreamWriter = null;
@@ -227,7 +236,9 @@ public class UserBlackWhiteStore {
                         .format("%s=%d\n", new Object[]{packageName,
                                 Integer.valueOf(this.selections.get(packageName).intValue())}));
             }
+            bufferedWriter.flush();
         } catch (Exception ex1) {
+            return;
         } finally {
             try {
                 if (bufferedWriter != null) {
