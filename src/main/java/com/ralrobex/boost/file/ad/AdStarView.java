@@ -51,8 +51,8 @@ public class AdStarView extends LinearLayout {
 
     //设置广告星数
     public void setAdStar(float starLevel) {
-        // Up to 3.5, the fourth star shows 2/4; up to 3.9, it shows 3/4. The fifth star is left
-        // untouched. For example, 3.7 gives three full stars and a 3/4 fourth.
+        // Up to 3.5, the fourth star shows 2/4; up to 3.9, it shows 3/4. The fifth star is
+        // uncoloured. For example, 3.7 gives three full stars and a 3/4 fourth.
         if (starLevel <= 3.9f) {
             ImageView ImageView = (ImageView) getChildAt(3);
             if (starLevel <= 3.5f) {
@@ -60,6 +60,7 @@ public class AdStarView extends LinearLayout {
             } else {
                 ImageView.setImageResource(R.mipmap.ic_download_star_3_4);
             }
+            ((ImageView) getChildAt(4)).setImageResource(R.mipmap.ic_download_dialog_star_no_color);
         } else if (starLevel <= 4.9f) {
             // Above 3.9, the fourth star is full and the fifth shows 1/4 up to 4.2, 2/4 up to 4.5,
             // and 3/4 up to 4.9. For example, 4.3 gives a 2/4 fifth star.
