@@ -209,7 +209,13 @@ public class PackageUtils {
             String uuidStr = storageVolume.getUuid();
             // A volume with no UUID string is the primary storage, which is queried as
             // StorageManager.UUID_DEFAULT.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+            UUID uuid;
+            try {
+                uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+            } catch (IllegalArgumentException e) {
+                // a volume id that is not a UUID (e.g. a portable card) holds no app storage
+                continue;
+            }
             StorageStats storageStats = storageStatsManager.queryStatsForPackage(uuid, packageName, userHandle);
 
             // On each volume, app bytes plus data bytes go to the total and data bytes alone go to
