@@ -150,7 +150,6 @@ public class ProcessMonitorClient {
 
 			unregisterCallback();
 			service = null;
-			bindLock.release();
 		}
 	};
 
