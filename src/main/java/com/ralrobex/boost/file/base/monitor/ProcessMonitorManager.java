@@ -52,8 +52,8 @@ public class ProcessMonitorManager {
         trackedProcesses = Collections.synchronizedMap(new HashMap<String, List<Integer>>());
         connectionState = ConnectionState.NULL;
         executor = ThreadUtils.newSingleThreadExecutor(HANDLER_THREAD_NAME);
-        // One permit. The bind task takes it, and it is given back on connect or disconnect, so
-        // queued reports wait until binding settles.
+        // One permit. The executor takes it when binding starts, and it is given back on connect or
+        // disconnect, so queued reports wait until binding settles.
         connectLock = new Semaphore(1);
         channel = App.getChannel();
         // A dedicated looper runs the bind request and the cleanup timers off the main thread.
@@ -83,16 +83,17 @@ public class ProcessMonitorManager {
         // disconnect.
         if (connectionState == ConnectionState.NULL && null == processMonitor) {
             connectionState = ConnectionState.CONNTION_ING;
+            // Taken on the executor ahead of any report queued after it, and held until
+            // onServiceConnected releases it.
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    connectLock.acquireUninterruptibly();
+                }
+            });
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        // The permit is held until onServiceConnected releases it. An interrupt is
-                        // ignored, and binding goes ahead anyway.
-                        connectLock.acquire();
-                    } catch (InterruptedException ignored) {
-
-                    }
                     bindService(App.getAppContext(), CoreService.class, "com.ralrobex.boost.file.action.ProcessMonitor", serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             });
@@ -207,6 +208,8 @@ public class ProcessMonitorManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            // A reconnect after onServiceDisconnected (state NULL) holds no permit to give back.
+            boolean pending = connectionState == ConnectionState.CONNTION_ING;
             try {
                 // processMonitor is set before the finally releases the permit, so queued reports
                 // see it. The permit is released even if registerCallback throws.
@@ -216,17 +219,22 @@ public class ProcessMonitorManager {
                 processMonitor.registerCallback(callback);
             } catch (Exception ignored) {
             } finally {
-                connectLock.release();
+                if (pending) {
+                    connectLock.release();
+                }
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Resetting to NULL lets the next visible activity bind again.
+            boolean pending = connectionState == ConnectionState.CONNTION_ING;
             connectionState = ConnectionState.NULL;
             unregisterCallback();
             processMonitor = null;
-            connectLock.release();
+            if (pending) {
+                connectLock.release();
+            }
         }
     };
 
