@@ -57,6 +57,10 @@ public class AdBannerManager {
         String adUnitId = advData.key;
 
         try {
+            if (mopubView != null) {
+                mopubView.setBannerAdListener(null);
+                mopubView.destroy();
+            }
             bannerView = View.inflate(context, R.layout.mopub_banner_layout, null);
             mopubView = (MoPubView) bannerView.findViewById(R.id.adview);
             mopubView.setAdUnitId(adUnitId);
