@@ -25,11 +25,10 @@ public class CustomScrollView extends ScrollView {
         View view = getChildAt(0);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getBottom and getTop come from the last layout pass, so the first measure of a fresh
-        // child gives 0.
-        contentHeight = view.getBottom() - view.getTop();
+        // The child's measured height comes from the measure pass that just ran in super.
+        contentHeight = view.getMeasuredHeight();
 
-        // An empty or not yet laid-out child keeps the height ScrollView measured.
+        // An empty child keeps the height ScrollView measured.
         if (contentHeight <= 0) {
             return;
         }
