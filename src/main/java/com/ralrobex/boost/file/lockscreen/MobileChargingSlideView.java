@@ -203,6 +203,9 @@ public class MobileChargingSlideView extends FrameLayout {
                 intercepted = false;
                 lastX = downX = ev.getX();
                 lastY = downY = ev.getY();
+                downRawX = ev.getRawX();
+                downRawY = ev.getRawY();
+                downTime = System.currentTimeMillis();
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                 }
@@ -248,7 +251,7 @@ public class MobileChargingSlideView extends FrameLayout {
             } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                 // A short, nearly still touch counts as a tap even in Slid state, and the card is
                 // then not settled.
-                if (isTapOnSlideView(rawX, rawY)) {
+                if (action == MotionEvent.ACTION_UP && isTapOnSlideView(rawX, rawY)) {
                     return true;
                 }
                 settleSlide();
@@ -297,7 +300,7 @@ public class MobileChargingSlideView extends FrameLayout {
             break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (isTapOnSlideView(rawX, rawY)) {
+                if (action == MotionEvent.ACTION_UP && isTapOnSlideView(rawX, rawY)) {
                     return true;
                 }
 
