@@ -176,12 +176,12 @@ public class SmartLockAdController {
 		// With Gravity.CENTER a negative y offset moves the toast 100dp up from the centre.
 		toastPopup.showAtLocation(lockScreenView, Gravity.CENTER, 0, offeest);
 
-		// Reads the toastPopup field when the 2.5 s delay runs, so it dismisses whichever popup
-		// was shown last.
+		// Captures the popup shown here, so the 2.5 s delay dismisses this popup.
+		final PopupWindow shownPopup = toastPopup;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismissToast(toastPopup);
+				dismissToast(shownPopup);
 			}
 		}, 2500);
 	}
