@@ -69,10 +69,12 @@ public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
         ChargeTimeTracker.getInstance().refresh();
         long timeLeft = ChargeTimeTracker.getInstance().getTimeLeft();
 
-        // At 100% every change moves lastFullTime to now. Any lower level stores 0, which lets the
+        // At 100% lastFullTime is moved to now only while it holds 0. Any lower level stores 0, which lets the
         // 10-minute check in shouldNotifyFull pass at once.
         if (curLevel == 100) {
-            lastFullTime = System.currentTimeMillis();
+            if (lastFullTime == 0) {
+                lastFullTime = System.currentTimeMillis();
+            }
         } else {
             lastFullTime = 0;
         }
