@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Labels are cached per package in soft references, so entries can be reclaimed under memory
@@ -23,7 +24,7 @@ public class AppLabelCache {
     // 防止重复加载
     private final HashMap<String, LabelLoadTask> loadTasks = new HashMap<>();
 
-    private final Map<String, SoftReference<String>> labelCache = new HashMap<>();
+    private final Map<String, SoftReference<String>> labelCache = new ConcurrentHashMap<>();
 
     private static class Holder {
         public static final AppLabelCache INSTANCE = new AppLabelCache();
