@@ -136,6 +136,7 @@ public class CleanSizeUtil {
             duo.privacyType = this.privacyType;
             duo.bigfileLength = this.bigfileLength;
             duo.adFileLength = this.adFileLength;
+            duo.miscLength = this.miscLength;
             return duo;
         }
 
