@@ -120,7 +120,7 @@ public final class ProgressThread extends Thread {
          if (fromProgress > 98L) {
             this.enqueue(99L);
          } else {
-            long count = fromProgress - this.lastPercent + 1L;
+            long count = fromProgress - this.lastPercent;
             if (1L <= count) {
                long offset = 1L;
 
