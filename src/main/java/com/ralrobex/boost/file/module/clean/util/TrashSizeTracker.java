@@ -73,10 +73,16 @@ public class TrashSizeTracker {
 
         @Override
         public void onTrashScanFinished(Map<CleanCategory, List<TrashInfo>> data) {
-            trashLists = data;
-            if (cleanPending) {
+            boolean runPending;
+            CleanCallback pending;
+            synchronized (TrashSizeTracker.this) {
+                trashLists = data;
+                runPending = cleanPending;
+                pending = pendingCallback;
                 cleanPending = false;
-                startClean(pendingCallback);
+            }
+            if (runPending) {
+                startClean(pending);
             }
         }
 
@@ -159,10 +165,12 @@ public class TrashSizeTracker {
 
         // Cleans the lists of this tracker's scan, once they are there. The clean callback is
         // registered before cleanTrash starts, and is skipped when null.
-        if (trashLists == null) {
-            cleanPending = true;
-            pendingCallback = callback;
-            return;
+        synchronized (this) {
+            if (trashLists == null) {
+                cleanPending = true;
+                pendingCallback = callback;
+                return;
+            }
         }
         CleanupConfig config = new CleanupConfig(null);
         config.putTrashLists(trashLists);
