@@ -46,11 +46,12 @@ public class ApkFileInfo extends FileItem implements AppListItem {
 		versionName = info.versionName;
 		
 		// load the label from the archive's own resources
+		Object assetMagCt = null;
 		try {
             // addAssetPath is called by reflection so that a Resources over the archive can
             // resolve its own label resource.
             Class<?> assetMagCls = Class.forName("android.content.res.AssetManager");
-            Object assetMagCt = assetMagCls.newInstance();
+            assetMagCt = assetMagCls.newInstance();
             Method assetMag_addAssetPathMtd = assetMagCls.getMethod("addAssetPath", String.class);
             assetMag_addAssetPathMtd.invoke(assetMagCt, path);
             Resources res = context.getResources();
@@ -63,6 +64,9 @@ public class ApkFileInfo extends FileItem implements AppListItem {
             	appLabel = mResources.getString(info.applicationInfo.labelRes);
         } catch (Exception e) { 
         	return false;
+        } finally {
+        	if (assetMagCt != null)
+        		((AssetManager) assetMagCt).close();
         }
 		iconResId = info.applicationInfo.icon;
 		packageName = info.packageName;
