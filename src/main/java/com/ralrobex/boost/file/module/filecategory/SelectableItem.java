@@ -31,12 +31,12 @@ public class SelectableItem {
 	}
 	
 	/**
-	 * Equality follows the hash, so items with the same non-empty key are equal.
+	 * Items with the same non-empty key are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o != null) {
-			return hashCode() == o.hashCode();
+		if (o instanceof SelectableItem && !TextUtils.isEmpty(key)) {
+			return key.equals(((SelectableItem) o).key);
 		}
 
 		return super.equals(o);
