@@ -222,9 +222,9 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
 
     private void collectAndNotify(Context context, String text, StorageCallback callback) {
         final List<PackageInfoModel> list = new ArrayList<>();
-        // apkTotal is a field that the size callbacks below add to. It must be reset before each
-        // collection, or totals from an earlier run would carry over.
-        apkTotal = 0;
+        // Each collection adds package sizes to its own total. apkTotal is set from it, under the
+        // presenter lock, just before this run builds its report.
+        final long[] runTotal = {0};
         Observable.create((Observable.OnSubscribe<Object>) observer -> {
 
             final ArrayList<AppPackageItem> appPackageItems = PackageUtils.getUserApps(App.getAppContext());
@@ -233,14 +233,17 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
             // whatever order the results come (or at once when there is no user app)
             final int[] answered = {0};
             if (appPackageItems.isEmpty()) {
-                observer.onNext(buildReport(context, text, list, storageReport));
+                synchronized (StorageUsagePresenter.this) {
+                    apkTotal = runTotal[0];
+                    observer.onNext(buildReport(context, text, list, storageReport));
+                }
             }
             for (final AppPackageItem item : appPackageItems) {
                 item.getPackageSize(App.getAppContext(), (succeeded, packageName, size) -> {
                     // Only packages of at least 100 MB (104,857,600 bytes) are counted and listed.
                     // Failed size lookups are ignored.
                     if (succeeded && size >= (100 * 1024 * 1024)) {
-                        apkTotal += size;
+                        runTotal[0] += size;
                         PackageInfoModel m = new PackageInfoModel();
                         m.packageName = item.appInfo.packageName;
                         m.size = size;
@@ -251,7 +254,10 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
                     synchronized (answered) {
                         answered[0]++;
                         if (answered[0] == appPackageItems.size()) {
-                            observer.onNext(buildReport(context, text, list, storageReport));
+                            synchronized (StorageUsagePresenter.this) {
+                                apkTotal = runTotal[0];
+                                observer.onNext(buildReport(context, text, list, storageReport));
+                            }
                         }
                     }
                 });
@@ -312,7 +318,7 @@ public class StorageUsagePresenter implements TrashSizeTracker.SizeListener {
             Collections.sort(list, new Comparator<PackageInfoModel>() {
                 @Override
                 public int compare(PackageInfoModel o1, PackageInfoModel o2) {
-                    return o1.size > o2.size ? -1 : 1;
+                    return Long.compare(o2.size, o1.size);
                 }
             });
         }
