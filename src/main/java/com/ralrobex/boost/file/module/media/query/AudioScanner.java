@@ -47,6 +47,8 @@ public class AudioScanner {
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                     long modified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
 
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     // Index rows can outlive their files; directories, hidden files and files no
                     // longer on disk are skipped.
