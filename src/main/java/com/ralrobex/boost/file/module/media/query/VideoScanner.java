@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import com.ralrobex.boost.file.module.filecategory.DocumentFileItem;
 import com.ralrobex.boost.file.module.filecategory.SelectableItem;
@@ -65,6 +66,8 @@ public class VideoScanner {
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
                     long modified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
 
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     // Index rows can outlive their files; such rows are skipped.
                     if (file.isDirectory() || file.isHidden() || !file.exists())
@@ -83,6 +86,7 @@ public class VideoScanner {
                 }
             }
         } catch (Exception ex) {
+            Log.e(TAG, "video scan failed", ex);
         } finally {
             try {
                 if (cursor != null)
