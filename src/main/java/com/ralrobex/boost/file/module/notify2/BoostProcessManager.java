@@ -187,13 +187,14 @@ public final class BoostProcessManager {
                         } catch (Throwable ex) {
                         }
                         break;
-                    // Service disconnected. Only the callback is unregistered, and service keeps
-                    // its old reference.
+                    // Service disconnected. The callback is unregistered and the reference is
+                    // cleared, so later start requests wait for the reconnection.
                     case 2:
                         try {
                             service.unregisterCallback(connection);
                         } catch (Throwable ex) {
                         }
+                        service = null;
                         break;
                     // Stop is ignored while the service is not connected.
                     case 3:
@@ -211,7 +212,7 @@ public final class BoostProcessManager {
                     case 0: {
                         ProcessSnapshot data = (ProcessSnapshot) msg.obj;
                         synchronized (listeners) {
-                            for (ProcessListener listener : listeners) {
+                            for (ProcessListener listener : new ArrayList<ProcessListener>(listeners)) {
                                 if (listener != null) {
                                     listener.onProcessListUpdated(data.processes);
                                 }
@@ -221,7 +222,7 @@ public final class BoostProcessManager {
                     }
                     case 1:
                         synchronized (listeners) {
-                            for (ProcessListener listener : listeners) {
+                            for (ProcessListener listener : new ArrayList<ProcessListener>(listeners)) {
                                 if (listener != null) {
                                     listener.onMemoryChanged(msg.arg1, msg.arg2);
                                 }
