@@ -189,8 +189,7 @@ public class TopAppMemoryWatcher
 
             // Listeners read this flag when the broadcast runs on the main thread, not when it is
             // queued.
-            pendingUpdate = false;
-            if (!TextUtils.isEmpty(topApp) && !topApp.equals(currentPackage)) {
+            if (!TextUtils.isEmpty(topApp) && (pendingUpdate || !topApp.equals(currentPackage))) {
                 currentPackage = topApp;
                 inWhiteList = whiteList.contains(currentPackage);
 
@@ -354,6 +353,7 @@ public class TopAppMemoryWatcher
                         }
                     }
                     topAppListeners.finishBroadcast();
+                    pendingUpdate = false;
                     break;
                 }
                 case MSG_MEMORY_NOTIFY: {
