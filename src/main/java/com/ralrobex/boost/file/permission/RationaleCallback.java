@@ -3,6 +3,7 @@ package com.ralrobex.boost.file.permission;
 import com.prirara.module.permission.keep.RationaleAction;
 import com.prirara.module.permission.keep.RequestExecutor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class RationaleCallback implements RationaleAction {
@@ -20,9 +21,11 @@ public final class RationaleCallback implements RationaleAction {
   }
 
   public void forwardRationale(List<String> data, RequestExecutor requestExecutor) {
-    // With a null handler the executor is never invoked here.
+    // With a null handler the request continues without a rationale.
     if (this.handler != null) {
       this.handler.executeRationale(data, requestExecutor);
+    } else {
+      requestExecutor.executor((ArrayList) data);
     }
   }
 }
