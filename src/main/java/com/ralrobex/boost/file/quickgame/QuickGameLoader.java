@@ -106,20 +106,25 @@ public class QuickGameLoader {
                                 // Same file that loadGameList reads the cache from
                                 File cacheFile = QuickGameLoader.getGameCacheFile(context, "quick_game");
                                 if (cacheFile != null) {
-                                    // Runs after onNext, so a failed write reaches the catch and
-                                    // calls onError2 even though the data was already emitted.
-                                    FileUtils.writeByteFile(JsonUtils.toJson(data).getBytes(), cacheFile);
+                                    // Runs after onNext; a failed write is ignored because the
+                                    // data was already emitted.
+                                    try {
+                                        FileUtils.writeByteFile(JsonUtils.toJson(data).getBytes(), cacheFile);
+                                    } catch (Exception ignored) {
+                                    }
                                 }
 
                             } else if (callback != null) {
-                                ((LoadCallback) callback).onError2((Throwable) (new Exception(json)));
+                                subscriber.onError(new Exception(json));
+                                return;
                             }
 
                         } catch (Exception e) {
-                            // Errors here call the callback directly rather than through the
-                            // subscriber, and onCompleted still runs afterwards.
+                            // Errors here go through the subscriber, so the callback runs on the
+                            // main thread.
                             if (callback != null) {
-                                ((LoadCallback) callback).onError2((Throwable) e);
+                                subscriber.onError(e);
+                                return;
 
                             }
 
@@ -172,7 +177,8 @@ public class QuickGameLoader {
                     QuickGameLoader.fetchGameList(callback);
                 }
             } catch (Exception e) {
-                callback.onError2(e);
+                subscriber.onError(e);
+                return;
             }
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -180,6 +186,9 @@ public class QuickGameLoader {
             }
 
             public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.onError2(e);
+                }
             }
 
             public void onNext(Object t) {
@@ -204,7 +213,10 @@ public class QuickGameLoader {
         // when it is unavailable or throws.
         if (isExternalStorageAvailable()) {
             try {
-                return new File(context.getExternalFilesDir((String) null), path);
+                File dir = context.getExternalFilesDir((String) null);
+                if (dir != null) {
+                    return new File(dir, path);
+                }
             } catch (Exception ignored) {
             }
         }
