@@ -78,6 +78,7 @@ public class CloudEffect {
         float scale = size / cloudScale;
         canvas.scale(scale, scale, centerX, centerY);
         canvas.translate(centerX, centerY);
+        cloudDrawable.setAlpha(alpha);
         cloudDrawable.draw(canvas);
 
         canvas.restore();
@@ -170,6 +171,7 @@ public class CloudEffect {
         if (initialized) {
             targetY = y;
             startTime = System.currentTimeMillis();
+            handler.removeMessages(22);
             handler.sendEmptyMessage(22);
         }
     }
@@ -205,7 +207,7 @@ public class CloudEffect {
                         PropertyValuesHolder.ofFloat("size", new float[]{size, cloudScale * 10}),
                         PropertyValuesHolder.ofFloat("y", new float[]{y, targetX})}
         ).setDuration(800L);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(0);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addUpdateListener(getListener());
 
