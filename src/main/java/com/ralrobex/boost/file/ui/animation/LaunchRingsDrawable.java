@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public class LaunchRingsDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -176,7 +177,7 @@ public class LaunchRingsDrawable extends Drawable {
     }
 
     /**
-     * A ring is reused once it reaches full progress, so the list grows only while earlier rings
+     * A ring is reused once it reaches full progress or fades out, so the list grows only while earlier rings
      * are still expanding. At 2500 ms per ring and one spawn every 500 ms, that is about 5 to 6
      * rings.
      */
@@ -184,7 +185,7 @@ public class LaunchRingsDrawable extends Drawable {
 
         if (rings != null) {
             for (Ring ring : rings) {
-                if (ring != null && ring.getProgress() >= 10000) return ring;
+                if (ring != null && (ring.getProgress() >= 10000 || ring.getAlpha() <= 0)) return ring;
             }
         }
 
