@@ -398,7 +398,7 @@ public class RocketLaunchAnimator {
         tailSrcRect.bottom = tailDrawable.getIntrinsicHeight();
         // The destination height equals smokeHeight, and the source top moves with it, so the
         // slice taken from the bitmap tracks that height.
-        tailSrcRect.top = (int) (tailSrcRect.bottom - smokeHeight + smokeTop);
+        tailSrcRect.top = (int) (tailSrcRect.bottom - smokeHeight);
         tailSrcRect.left = 0;
         tailSrcRect.right = tailDrawable.getIntrinsicWidth();
         tailDstRect.top = (int) smokeTop;
