@@ -69,7 +69,7 @@ public class Sprite {
             Rect dirtyRect = drawable.getBounds();
 
             // 脏矩形，只在与绘制区域相交时绘制
-            if (bounds.intersect(dirtyRect)) {
+            if (Rect.intersects(bounds, dirtyRect)) {
                 // The pivot is the centre of those bounds, using integer division. For bounds (10,
                 // 20, 41, 61), the width 31 gives 15 + 10 = 25 and the height 41 gives 20 + 20 =
                 // 40.
@@ -79,14 +79,16 @@ public class Sprite {
                 // scale do not carry over to sprites drawn after it.
                 canvas.save();
                 canvas.translate(offsetX, offsetY);
-                // Whole turns skip the rotate call. Rotation 720 leaves the canvas unrotated,
-                // while rotation 30 turns it by 90 - 30 = 60 degrees about the centre.
-                if (rotation % 360 != 0) {
+                // Angles that turn the canvas by whole turns skip the rotate call. Rotation 90
+                // leaves the canvas unrotated, while rotation 30 turns it by 90 - 30 = 60 degrees
+                // about the centre.
+                if ((90 - rotation) % 360 != 0) {
                     canvas.rotate(90 - rotation, halfWidth, halfHeight);
                 }
                 if (scale != 1f) {
                     canvas.scale(scale, scale, halfWidth, halfHeight);
                 }
+                drawable.setAlpha(alpha);
                 drawable.draw(canvas);
                 canvas.restore();
             }
