@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 import com.ralrobex.boost.file.R
 import com.ralrobex.boost.file.ui.Navigator
 import com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment
@@ -106,6 +107,13 @@ class AppManagerActivity : BaseActivity() {
 
         override fun getPageTitle(position: Int): CharSequence? {
             return titles!![position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (item is UnInstallerFragment) uninstallerFragment = item
+            if (item is ApkFragment) apkFragment = item
+            return item
         }
     }
 
