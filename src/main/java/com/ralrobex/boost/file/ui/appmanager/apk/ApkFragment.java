@@ -47,6 +47,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -129,6 +130,7 @@ public class ApkFragment extends BaseFragment {
     private final AppPackageReceiver packageReceiver;
     private final CompoundButton.OnCheckedChangeListener checkChangeListener;
     private IContract.IAdvView<?, ?> adView;
+    private Subscription loadSubscription;
 
     public final View getLoadingView() {
         return loadingView;
@@ -511,10 +513,10 @@ public class ApkFragment extends BaseFragment {
                                             @Override
                                             public final void onClick(MaterialDialog dialog, DialogAction which) {
                                                 if (which == DialogAction.POSITIVE) {
-                                                    // The live selection list is passed, not a copy. It
-                                                    // is cleared only after a successful delete, in
-                                                    // deleteFiles.
-                                                    ApkFragment.this.deleteFiles(ApkFragment.this.selectedEntries);
+                                                    // A copy of the selection is passed. Its entries
+                                                    // leave the selection only after a successful delete,
+                                                    // in deleteFiles.
+                                                    ApkFragment.this.deleteFiles(new ArrayList<ApkFileInfo>(ApkFragment.this.selectedEntries));
                                                 } else {
 
                                                     DialogAction action = DialogAction.NEGATIVE;
@@ -575,7 +577,10 @@ public class ApkFragment extends BaseFragment {
             this.rootLayout.setVisibility(View.GONE);
         }
 
-        Observable.create((Observable.OnSubscribe<FileGroups>) EntryLoader.INSTANCE)
+        if (this.loadSubscription != null) {
+            this.loadSubscription.unsubscribe();
+        }
+        this.loadSubscription = Observable.create((Observable.OnSubscribe<FileGroups>) EntryLoader.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<FileGroups>() {
@@ -592,6 +597,7 @@ public class ApkFragment extends BaseFragment {
                         // list is redrawn.
                         EventBus.getDefault().post(scanResultHolder);
 
+                        ApkFragment.this.selectedEntries.clear();
                         ApkFragment.this.setFileGroups(groups);
                         ApkFragment.this.refreshUi();
                     }
@@ -678,6 +684,9 @@ public class ApkFragment extends BaseFragment {
                 if (this.emptyView != null) {
 
                     this.emptyView.setVisibility(View.VISIBLE);
+                }
+                if (this.adapter != null) {
+                    this.adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -977,6 +986,10 @@ public class ApkFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                View view = ApkFragment.this.getLoadingView();
+                                if (view != null) {
+                                    view.setVisibility(View.GONE);
+                                }
                             }
 
                             @Override
@@ -994,7 +1007,7 @@ public class ApkFragment extends BaseFragment {
                             public void onResult(Boolean result) {
                                 if (Boolean.TRUE.equals(result)) {
                                     //发送通知重置数据更新界面
-                                    ApkFragment.this.listItems.removeAll(selectedEntries);
+                                    ApkFragment.this.listItems.removeAll(files);
 
                                     if (ApkFragment.this.fileGroups != null) {
 
@@ -1002,7 +1015,7 @@ public class ApkFragment extends BaseFragment {
 
                                         if (entries != null) {
 
-                                            entries.removeAll(selectedEntries);
+                                            entries.removeAll(files);
                                         }
                                     }
 
@@ -1011,11 +1024,11 @@ public class ApkFragment extends BaseFragment {
                                         List<ApkFileInfo> entries = ApkFragment.this.fileGroups.getNotInstalledEntries();
                                         if (entries != null) {
 
-                                            entries.removeAll(selectedEntries);
+                                            entries.removeAll(files);
                                         }
                                     }
 
-                                    ApkFragment.this.selectedEntries.clear();
+                                    ApkFragment.this.selectedEntries.removeAll(files);
                                     ScanResultHolder scanResultHolder = new ScanResultHolder();
                                     scanResultHolder.bundle = FileCategory.Apk;
                                     EventBus.getDefault().post(scanResultHolder);
@@ -1121,7 +1134,8 @@ public class ApkFragment extends BaseFragment {
             activity.startActivity(intent);
         } else {
 
-            activity.startActivityForResult(intent, INSTALL_REQUEST_CODE);
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.startActivityForResult(intent, INSTALL_REQUEST_CODE);
         }
 
     }
@@ -1274,6 +1288,9 @@ public class ApkFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.loadSubscription != null) {
+            this.loadSubscription.unsubscribe();
+        }
         clearCachedViews();
     }
 
