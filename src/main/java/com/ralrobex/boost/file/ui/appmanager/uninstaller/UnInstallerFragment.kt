@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -123,6 +124,9 @@ class UnInstallerFragment : BaseFragment() {
         private set
 
     private var cache: HashMap<*, *>? = null
+
+    private var loadSubscription: Subscription? = null
+    private var sizeSubscription: Subscription? = null
 
     /**
      * 初始化参数信息
@@ -259,7 +263,7 @@ class UnInstallerFragment : BaseFragment() {
         loadingView?.visibility = View.VISIBLE
         // AppListLoader runs on the background scheduler, and results are delivered on the Android
         // main thread, where the list and adapter are changed.
-        Observable.create(AppListLoader)
+        loadSubscription = Observable.create(AppListLoader)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<ArrayList<AppPackageItem>>() {
@@ -376,7 +380,7 @@ class UnInstallerFragment : BaseFragment() {
         // SizeLoader emits true after every 20 finished sizes and after the last one. It also
         // emits false once its loop has queued all requests, and only true triggers a re-sort and
         // refresh.
-        Observable.create(SizeLoader(list))
+        sizeSubscription = Observable.create(SizeLoader(list))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Boolean>() {
@@ -489,7 +493,7 @@ class UnInstallerFragment : BaseFragment() {
                 activity?.startActivity(uninstallIntent)
             } else {
                 // Request code 101 is the one onActivityResult checks for.
-                activity?.startActivityForResult(uninstallIntent, 101)
+                startActivityForResult(uninstallIntent, 101)
             }
         } catch (e: Exception) {
             //跳系统的卸载界面失败，抛出异常
@@ -537,12 +541,13 @@ class UnInstallerFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadSubscription?.unsubscribe()
+        sizeSubscription?.unsubscribe()
         clearCache()
     }
 
     /**
-     * Orders app rows by lastUpdateTime, descending, and never returns 0, so equal dates compare
-     * as 1. Any comparison involving a non-app row keeps the header ahead of apps.
+     * Orders app rows by lastUpdateTime, descending; equal dates compare as 0. Any comparison involving a non-app row keeps the header ahead of apps.
      */
     private object InstallDateComparator : Comparator<AppListItem> {
         override fun compare(a: AppListItem, b: AppListItem): Int {
@@ -551,7 +556,7 @@ class UnInstallerFragment : BaseFragment() {
             if (a is AppPackageItem && b is AppPackageItem) {
                 dateA = a.lastUpdateTime
                 dateB = b.lastUpdateTime
-                return if (dateA > dateB) -1 else 1
+                return dateB.compareTo(dateA)
             } else {
                 // App versus header returns 1, so the header comes first; header versus app
                 // returns -1.
@@ -575,17 +580,17 @@ class UnInstallerFragment : BaseFragment() {
                 if (a.stats == null && b.stats == null) {
                     sizeA = a.apkSize
                     sizeB = b.apkSize
-                    return if (sizeA > sizeB) -1 else 1
+                    return sizeB.compareTo(sizeA)
                 } else if (a.stats != null && b.stats != null) {
                     sizeA = a.cacheSize
                     sizeB = b.cacheSize
-                    return if (sizeA > sizeB) -1 else 1
+                    return sizeB.compareTo(sizeA)
                 } else if (a.stats == null && b.stats != null) {
                     sizeA = a.apkSize
                     sizeB = b.cacheSize
-                    return if (sizeA > sizeB) -1 else 1
+                    return sizeB.compareTo(sizeA)
                 } else {
-                    return if (a.cacheSize > b.apkSize) -1 else 1
+                    return b.apkSize.compareTo(a.cacheSize)
                 }
             } else {
                 return if (a is AppPackageItem && b is AppFileTitleData) 1 else -1
