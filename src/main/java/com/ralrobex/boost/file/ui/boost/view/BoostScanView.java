@@ -39,6 +39,8 @@ public class BoostScanView extends FrameLayout {
 
     private AnimListener animListener;
 
+    private boolean animationsCancelled;
+
     public interface AnimListener {
 
         void onScanEnd();
@@ -103,6 +105,9 @@ public class BoostScanView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (animationsCancelled) {
+                    return;
+                }
                 rotateEndAnimator.start();
                 if (animListener != null) {
                     animListener.onScanEnd();
@@ -118,6 +123,9 @@ public class BoostScanView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (animationsCancelled) {
+                    return;
+                }
                 // The fade and onBoostFinished start together, so the activity's tick appears
                 // while the scan image fades.
                 fadeSet.start();
@@ -168,16 +176,24 @@ public class BoostScanView extends FrameLayout {
 
     public void startAnimations() {
         // The listener is checked only as each phase ends, so it may be set any time before then.
+        animationsCancelled = false;
         scanSet.start();
         tickSet.start();
     }
 
     public void cancelAnimations() {
+        animationsCancelled = true;
         if (scanSet != null) {
             scanSet.cancel();
         }
         if (tickSet != null) {
             tickSet.cancel();
+        }
+        if (rotateEndAnimator != null) {
+            rotateEndAnimator.cancel();
+        }
+        if (fadeSet != null) {
+            fadeSet.cancel();
         }
     }
 
