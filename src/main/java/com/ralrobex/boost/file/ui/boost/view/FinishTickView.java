@@ -122,9 +122,12 @@ public class FinishTickView extends FrameLayout {
                 innerScaleYAnimator, middleScaleXAnimator, middleScaleYAnimator,
                 outerScaleXAnimator, outerScaleYAnimator);
         tickSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
+                cancelled = false;
                 // All four views start GONE and appear only when the set starts.
                 tickImage.setVisibility(VISIBLE);
                 innerRing.setVisibility(VISIBLE);
@@ -133,8 +136,13 @@ public class FinishTickView extends FrameLayout {
             }
 
             @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
-                if (animListener != null) {
+                if (!cancelled && animListener != null) {
                     animListener.onTickFinished();
                 }
             }
