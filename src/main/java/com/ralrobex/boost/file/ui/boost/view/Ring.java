@@ -38,8 +38,11 @@ public class Ring extends View {
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setAlpha(alpha);
 		paint.setColor(color);
+		if (array.hasValue(0)) {
+			paint.setAlpha(alpha);
+		}
+		array.recycle();
 		// Style values outside 0 to 2 leave the Paint's default style.
 		switch (style) {
 		case 0:
