@@ -245,6 +245,7 @@ public class TrashCleaningActivity extends BaseActivity implements FinishTickVie
         }
         destroyAd();
         unbindFloatService();
+        dismissFloatGuide();
     }
 
     /*
