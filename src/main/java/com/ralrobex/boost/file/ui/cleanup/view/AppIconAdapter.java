@@ -193,7 +193,6 @@ public class AppIconAdapter extends BaseAdapter {
                     newIndex -= apps.size();
                 }
                 int pickedIndex = pickIndex(newIndex);
-                recentPositions.add(pickedIndex);
                 return pickedIndex;
             } else {
                 recentPositions.add(index);
@@ -208,7 +207,6 @@ public class AppIconAdapter extends BaseAdapter {
                     newIndex -= apps.size();
                 }
                 int pickedIndex = pickIndex(newIndex);
-                recentPositions.add(pickedIndex);
                 return pickedIndex;
             } else {
                 recentPositions.add(index);
@@ -237,7 +235,7 @@ public class AppIconAdapter extends BaseAdapter {
         // position minus nonSystemCount, so with 5 non-system apps position 7 reads
         // secondaryOrder[2].
         if (emptyItemCount >= nonSystemCount) {
-            index = secondaryOrder[emptyItemCount - nonSystemCount];
+            index = nonSystemCount + secondaryOrder[emptyItemCount - nonSystemCount];
         } else {
             index = primaryOrder[emptyItemCount];
         }
