@@ -528,6 +528,10 @@ public class AutoScrollGrid extends ViewGroup {
             scroller.cancel();
         }
 
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+
         removeAllItems();
         setScrolling(false);
         scrollOffset = 0f;
