@@ -355,7 +355,7 @@ public class CleanupAdapter extends TreeItemAdapter<TrashItem> {
             if (!TextUtils.isEmpty(pathStr) && pathStr.equals(pathOnTag)) {
 
                 if (TextUtils.isEmpty(label)) {
-                    titleView.setText(pathOnTag);
+                    titleView.setText(path);
                 } else {
                     titleView.setText(label);
                 }
