@@ -44,6 +44,7 @@ public class TrashScanDashboardView extends FrameLayout {
 	private ObjectAnimator scaleXAnimator, scaleYAnimator;
 	private DelayedRunner delayedRunner;
 	private Runnable pulseRunnable = () -> pulseAnimLayout();
+	private ObjectAnimator rotationAnimator;
 
 	private TextView titleText, systemText, appText, residualText;
 	private ImageView systemLeftIcon, appLeftIcon, residualLeftIcon, systemRightIcon,
@@ -395,12 +396,12 @@ public class TrashScanDashboardView extends FrameLayout {
 				})
 				.start();
 
-		// This animator repeats forever and is not stored, so nothing here stops the spin.
-		ObjectAnimator rotation = ObjectAnimator.ofFloat(progressView, "rotation", 0, 359);
-		rotation.setRepeatCount(ObjectAnimator.INFINITE);
-		rotation.setInterpolator(new LinearInterpolator());
-		rotation.setDuration(1000);
-		rotation.start();
+		// This animator repeats forever. It is stopped on detach and started again on attach.
+		rotationAnimator = ObjectAnimator.ofFloat(progressView, "rotation", 0, 359);
+		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+		rotationAnimator.setInterpolator(new LinearInterpolator());
+		rotationAnimator.setDuration(1000);
+		rotationAnimator.start();
 
 		// Set by showNotifyText, so status 4 depends on status 3 having run first.
 		notifyTextView.setAlpha(0f);
@@ -460,6 +461,35 @@ public class TrashScanDashboardView extends FrameLayout {
 		((View) titleText.getParent()).setTouchDelegate(delegate);
 		titleText.setOnClickListener(clickWrapper);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scaleXAnimator != null && scaleXAnimator.getListeners() != null) {
+			pulseAnimLayout();
+		}
+		if (rotationAnimator != null) {
+			rotationAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// cancel() fires onAnimationEnd, which queues pulseRunnable, so the removal comes after it.
+		if (scaleXAnimator != null) {
+			scaleXAnimator.cancel();
+		}
+		if (scaleYAnimator != null) {
+			scaleYAnimator.cancel();
+		}
+		if (delayedRunner != null) {
+			delayedRunner.remove(pulseRunnable);
+		}
+		if (rotationAnimator != null) {
+			rotationAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public static int getScreenWidth(Context context) {
