@@ -133,7 +133,7 @@ public class TrashScanRing extends View {
 			ringPaint.setColor(0xFFE2E2EB);
 			canvas.drawCircle(centerX, centerY, firstArcSweep, ringPaint);
 		}
-		if (strokeWidth2 != 0) {
+		if (secondArcSweep != 0) {
 			ringPaint.setStrokeWidth(strokeWidth2);
 			ringPaint.setColor(0xFFE6E6EE);
 			canvas.drawCircle(centerX, centerY, secondArcSweep, ringPaint);
