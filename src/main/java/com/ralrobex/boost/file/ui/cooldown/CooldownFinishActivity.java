@@ -237,8 +237,8 @@ public class CooldownFinishActivity extends BaseActivity implements FinishTickVi
             adView.destroyAd();
         }
         if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
             slideAnimator.cancel();
-            slideAnimator.addListener(null);
         }
     }
 }
