@@ -29,6 +29,7 @@ import com.ralrobex.boost.file.ui.base.BaseActivity;
 import com.ralrobex.boost.file.ui.cooldown.adapter.AppListAdapter;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,10 @@ public class CooldownListActivity extends BaseActivity {
     private boolean           dataLoaded = false;
 
     private boolean paused = false;
+
+    private boolean bounceStopped = false;
+
+    private Subscription loadSubscription;
 
     /**
      * loadApps runs on every resume, but the fly-in plays only for the first result.
@@ -103,6 +108,10 @@ public class CooldownListActivity extends BaseActivity {
         super.onResume();
 
         paused = false;
+        if (bounceStopped) {
+            bounceStopped = false;
+            buttonAnimator.start();
+        }
         // Rescans on every resume so the list reflects changes made while away; each result builds
         // a new adapter.
         loadApps();
@@ -113,6 +122,9 @@ public class CooldownListActivity extends BaseActivity {
         super.onPause();
 
         paused = true;
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
     private void findViews() {
@@ -156,7 +168,7 @@ public class CooldownListActivity extends BaseActivity {
      */
     private void loadApps() {
         // The scan runs on the io scheduler; showApps runs on the main thread.
-        Observable.create((Observable.OnSubscribe<CopyOnWriteArrayList<ApplicationInfo>>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<CopyOnWriteArrayList<ApplicationInfo>>) subscriber -> {
             subscriber.onNext(AppScanner.getUserApps());
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io())
@@ -208,6 +220,8 @@ public class CooldownListActivity extends BaseActivity {
                 // paused.
                 if (!paused) {
                     buttonAnimator.start();
+                } else {
+                    bounceStopped = true;
                 }
             }
         });
