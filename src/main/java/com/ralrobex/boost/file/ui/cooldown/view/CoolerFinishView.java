@@ -110,7 +110,7 @@ public class CoolerFinishView extends View {
                 new Point(unit * 3, extendedHeight));
         flakeLength2 = new PathMeasure(flakePath2, false).getLength();
 
-        flakePath3 = buildPath(new Point(600, 0 - extendedHeight / 2),
+        flakePath3 = buildPath(new Point(unit * 6, 0 - extendedHeight / 2),
                 new Point(unit * 5, 300),
                 new Point(unit * 6, viewWidth / 3),
                 new Point(unit * 4, viewWidth / 3 * 2),
