@@ -36,6 +36,7 @@ import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
 import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -67,6 +68,7 @@ public class CategoryActivity extends FileMananagerBaseActivity {
     private ViewGroup adContainer;
     private IContract.IAdvView adView;
     private int adGroupId;
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class CategoryActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFileList() {
-        Observable.create((Observable.OnSubscribe<List<ItemNode>>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<List<ItemNode>>) subscriber -> {
             try {
                 if (fileType2 == FileCategory.Audio) {
                     subscriber.onNext(AudioScanner.groupAudiosByDate(context));
@@ -414,6 +416,9 @@ public class CategoryActivity extends FileMananagerBaseActivity {
         // The event bus is unregistered and the ad card is released together with the screen.
         unregisterEventBus(this);
         if(adView!=null){adView.destroyAd();}
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -429,7 +434,7 @@ public class CategoryActivity extends FileMananagerBaseActivity {
 
     private void enterSelectMode() {
         // A long press while already selecting keeps the current selection.
-        if (!adapter.isEditMode()) {
+        if (adapter != null && !adapter.isEditMode()) {
             setSelectMode(true);
         }
     }
