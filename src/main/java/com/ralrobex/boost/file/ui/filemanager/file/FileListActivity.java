@@ -33,6 +33,7 @@ import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
 import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -61,6 +62,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
     private ClickCallback itemClickListener;
     private FileCategory fileType3;
     private IContract.IAdvView adView;
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFiles() {
-        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             try {
                 // Only Download is handled. Any other category completes without emitting a list.
                 // A missing extra leaves fileType3 null, so the switch throws, and the catch then
@@ -377,6 +379,9 @@ public class FileListActivity extends FileMananagerBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventBus(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (adView != null) {
             adView.destroyAd();
         }
@@ -396,7 +401,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
     private void enterSelectMode() {
         // Guards against re-entry, so repeated long presses or menu taps do not run
         // setSelectMode(true) again.
-        if (!adapter.isCheckMode()) {
+        if (adapter != null && !adapter.isCheckMode()) {
             setSelectMode(true);
         }
     }
