@@ -200,14 +200,14 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Checks only selectedItems, so call updateSelectedItems first. A null or empty target
         // always passes. The test is a plain string prefix: source /a/b with target /a/b/c gives
         // /a/b/c/b and is rejected. Target /a gives /a/b, equal to the source, and is rejected
-        // too. Target /a/bc gives /a/bc/b, which also starts with /a/b, so it is rejected as well.
+        // too. Target /a/bc gives /a/bc/b, which is not under /a/b, so it is accepted.
         if (!TextUtils.isEmpty(targetDir)) {
             for (FileItem item : selectedItems) {
                 File from = new File(item.path);
                 File to = new File(targetDir, from.getName());
                 String sourcePath = from.getAbsolutePath();
                 String targetPath = to.getAbsolutePath();
-                if (targetPath.startsWith(sourcePath)) {
+                if (targetPath.equals(sourcePath) || targetPath.startsWith(sourcePath + File.separator)) {
                     return false;
                 }
             }
