@@ -34,6 +34,7 @@ import com.meldabex.adv.help.AdvDataHelper;
 import com.meldabex.adv.help.eventbus.AdvEvent;
 
 import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
     private CheckedTextView selectAllCheckBox;
     private IContract.IAdvView adView;
     private FileCategory fileType4;
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +143,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFiles() {
-        Observable.create(
+        loadSubscription = Observable.create(
                 (Observable.OnSubscribe<List>) subscriber -> {
                     // An exception still completes the subscriber, but with no onNext, so no list
                     // is delivered.
@@ -381,6 +383,9 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         super.onDestroy();
         // Unregistering stops events from reaching this activity after it is destroyed.
         unregisterEventBus(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (adView != null) {
             // Releases the current card, if any.
             adView.destroyAd();
