@@ -76,6 +76,8 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
 
     private ItemNode<SelectableItem, FileItem> selectedGroup;
 
+    private rx.Subscription loadSubscription;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +99,9 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventBus(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
 
@@ -131,7 +136,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         }
 
         // 按文件类型对目录中的文件进行分组，然后显示
-        Observable.create((Observable.OnSubscribe<List>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<List>) subscriber -> {
             // Only video and photo categories are grouped; any other category emits null to
             // showFiles.
             List data;
