@@ -128,7 +128,8 @@ public class FileSearchActivity extends BaseActivity {
     }
 
     /**
-     * Every call starts its own query, and each result replaces the adapter in showResults.
+     * Every call starts its own query, and a result replaces the adapter in showResults only while
+     * its keyword still matches the field's text.
      */
     private void search(final String keyword) {
         Observable.create(new Observable.OnSubscribe<List<FileItem>>() {
@@ -152,7 +153,10 @@ public class FileSearchActivity extends BaseActivity {
 
             public void onResults(List<FileItem> result) {
                 // Passes the keyword this query used, not the field's current text, so the
-                // highlight matches the results shown.
+                // highlight matches the results shown. Results for an older keyword are skipped.
+                if (!keyword.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 showResults(result, keyword);
             }
         });
