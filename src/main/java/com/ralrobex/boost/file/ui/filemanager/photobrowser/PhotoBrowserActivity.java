@@ -214,10 +214,16 @@ public class PhotoBrowserActivity extends FileMananagerBaseActivity {
     @Override
     public void onDeleteFinished(boolean succeed) {
         super.onDeleteFinished(succeed);
-        // The shown photo is dropped from the pager and recorded as deleted. The next photo moves
-        // into the same position.
-        adapter.markDeleted(adapter.getItem(currentPosition));
+        // When deletion succeeds, the shown photo is dropped from the pager and recorded as
+        // deleted. The next photo moves into the same position.
+        if (succeed) {
+            adapter.markDeleted(adapter.getItem(currentPosition));
+        }
         int count = adapter.getItemCount();
+        if (currentPosition >= count && count > 0) {
+            currentPosition = count - 1;
+        }
+        updateTitle(currentPosition);
         showEmptyState(count == 0);
         // With no photos left, the screen closes.
         if(count == 0){
