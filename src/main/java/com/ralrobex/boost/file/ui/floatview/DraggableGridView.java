@@ -123,9 +123,9 @@ public class DraggableGridView extends ViewGroup implements View.OnClickListener
         int width = right - left;
         cellWidth = width / columnCount;
         int height = bottom - top;
-        // Integer division drops a partial last row. For example, 10 children in 4 columns give 2
-        // rows of height/2 each.
-        int length = getChildCount() / columnCount;
+        // Rounding up keeps a partial last row. For example, 10 children in 4 columns give 3
+        // rows of height/3 each.
+        int length = (getChildCount() + columnCount - 1) / columnCount;
         cellHeight = height / length;
 
         for (int i = 0; i < getChildCount(); i++) {
@@ -184,7 +184,7 @@ public class DraggableGridView extends ViewGroup implements View.OnClickListener
         int column = 0;
         // x of 0 or less gives -1, as does x past the last cell. With cellWidth 100, x = 250 gives
         // column 2.
-        while (c > 0) {
+        while (c > 0 && column < columnCount) {
             if (c < cellWidth)
                 return column; // position 0 is the first column
             c -= (cellWidth + offsetX); // shift x
@@ -512,7 +512,7 @@ public class DraggableGridView extends ViewGroup implements View.OnClickListener
         // Shift records are reset to -1 as the views are re-added in their new order.
         for (int i = 0; i < ViewList.size(); i++) {
             childOrder.set(i, -1);
-            addView(ViewList.get(i));
+            super.addView(ViewList.get(i));
         }
     }
 
