@@ -73,9 +73,9 @@ public class FloatViewShortCutView extends FrameLayout implements View.OnClickLi
         int itemHeight = getResources().getDimensionPixelOffset(
                 R.dimen.float_view_short_cut_item_height);
 
-        // 4 matches the grid's default columnCount. Integer division counts full rows only, so 9
-        // items give 2 rows of height.
-        int rato = items.size() / 4;
+        // 4 matches the grid's default columnCount. Rounding up counts a partial last row, so 9
+        // items give 3 rows of height.
+        int rato = (items.size() + 3) / 4;
         gridView.getLayoutParams().height = rato * itemHeight;
 
         for (Integer i : items) {
