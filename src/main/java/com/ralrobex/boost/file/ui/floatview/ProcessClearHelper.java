@@ -291,12 +291,14 @@ public class ProcessClearHelper {
 			// replaced under the same lock that release uses.
 			resetState();
 			hasLoaded = true;
+			final List<ProcessInfo> snapshot;
 			synchronized (ProcessClearHelper.this.processes) {
 				ProcessClearHelper.this.processes.clear();
 				ProcessClearHelper.this.processes.addAll(processes);
 				for (ProcessInfo entry : ProcessClearHelper.this.processes) {
 					usedMemory += entry.memory;
 				}
+				snapshot = new ArrayList<ProcessInfo>(ProcessClearHelper.this.processes);
 			}
 			totalMemory = s.c();
 			long fmem;
@@ -315,8 +317,7 @@ public class ProcessClearHelper {
 			if (handler != null) {
 				handler.post(new Runnable() {
 					public void run() {
-						callback.onProcessListUpdated(
-								ProcessClearHelper.this.processes);
+						callback.onProcessListUpdated(snapshot);
 						callback.onPercentChanged(getAvailablePercent());
 					}
 				});
