@@ -230,7 +230,11 @@ public class CleanFragment extends BaseFragment implements TrashSizeTracker.Size
                     if (success) {
                         // After a grant, the scan opens 500 ms later instead of inside the
                         // permission callback.
-                        dashboardView.postDelayed(() -> openTrashScan(dashboardView), 500);
+                        dashboardView.postDelayed(() -> {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                openTrashScan(dashboardView);
+                            }
+                        }, 500);
                     } else {
                         handlePermissionResult(cancelTip, neverAsk);
                     }
