@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -77,6 +78,8 @@ public class ToolsFragment extends BaseFragment  {
    * showPendingAd sets it back to 0 after checking it.
    */
   private int pendingAction;
+
+  private Subscription countSubscription;
 
   public static ToolsFragment newInstance() {
     return new ToolsFragment();
@@ -116,6 +119,15 @@ public class ToolsFragment extends BaseFragment  {
     loadMediaItems();
   }
 
+  @Override
+  public void onStop() {
+    super.onStop();
+    if (countSubscription != null) {
+      countSubscription.unsubscribe();
+      countSubscription = null;
+    }
+  }
+
   private void loadData() {
     buildItems(new FileCounter.CountSnapshot());
   }
@@ -152,7 +164,7 @@ public class ToolsFragment extends BaseFragment  {
 
     // The emitting block builds a snapshot, refreshes it with the context and passes it to onNext
     // below, which rebuilds the tiles from it.
-    Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+    countSubscription = Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
       FileCounter.CountSnapshot snapshot = new FileCounter.CountSnapshot();
       snapshot.refresh(getContext());
       subscriber.onNext(snapshot);
