@@ -239,8 +239,8 @@ public class OptBoostView extends FrameLayout
 
         ObjectAnimator a2 = ObjectAnimator.ofFloat(boosLayout, "TranslationX", span, mark);
         a2.setDuration(350);
-        // Half of the short step, for example 12.5 dp when len is 25 dp.
-        float fadeOutMark = (mark - span) / 2f;
+        // Midpoint of the short step, for example span plus 12.5 dp when len is 25 dp.
+        float fadeOutMark = span + (mark - span) / 2f;
         a2.addUpdateListener(valueAnimator -> {
             float value = (float) valueAnimator.getAnimatedValue();
             if (value > fadeOutMark)
@@ -268,7 +268,7 @@ public class OptBoostView extends FrameLayout
         });
         ObjectAnimator a4 = ObjectAnimator.ofFloat(boosLayout, "TranslationX", mark2, mark3);
         a4.setDuration(350);
-        float fadeOutMark2 = (mark3 - mark2) / 2f;
+        float fadeOutMark2 = mark2 + (mark3 - mark2) / 2f;
         a4.addUpdateListener(valueAnimator -> {
             float value = (float) valueAnimator.getAnimatedValue();
             if (value > fadeOutMark2)
@@ -313,7 +313,7 @@ public class OptBoostView extends FrameLayout
 
         ObjectAnimator a6 = ObjectAnimator.ofFloat(boosLayout, "TranslationX", mark4, endMark);
         a6.setDuration(350);
-        float fadeOutMark3 = (endMark - mark4) / 2f;
+        float fadeOutMark3 = mark4 + (endMark - mark4) / 2f;
         a6.addUpdateListener(valueAnimator -> {
             float value = (float) valueAnimator.getAnimatedValue();
             if (value > fadeOutMark3)
@@ -380,9 +380,10 @@ public class OptBoostView extends FrameLayout
 
         boostingText.setVisibility(VISIBLE);
         boosLayout.setVisibility(VISIBLE);
-        redLayout.setVisibility(VISIBLE);
-        greenLayout.setVisibility(VISIBLE);
-        blueLayout.setVisibility(VISIBLE);
+        redLayout.setVisibility(INVISIBLE);
+        greenLayout.setVisibility(INVISIBLE);
+        blueLayout.setVisibility(INVISIBLE);
+        lightView.setVisibility(VISIBLE);
 
         // The size text is shown in the given color inside the freed-memory string.
         SpannableString spannable = SearchHighlighter.highlight(getContext().getApplicationContext(), R.string.optimal_memroy_freed,
