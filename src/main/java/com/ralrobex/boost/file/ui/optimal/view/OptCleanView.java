@@ -289,10 +289,10 @@ public class OptCleanView extends FrameLayout {
         progressAnimator.setDuration(4500);
         progressAnimator.addUpdateListener(animation -> {
             float value = (Float) animation.getAnimatedValue();
-            if (value > 0.3) {
-                spinAnimation.setDuration(400);
-            } else if (value > 0.4) {
+            if (value > 0.4) {
                 spinAnimation.setDuration(300);
+            } else if (value > 0.3) {
+                spinAnimation.setDuration(400);
             }
         });
         progressAnimator.addListener(new AnimatorListenerAdapter() {
@@ -332,6 +332,7 @@ public class OptCleanView extends FrameLayout {
         boostLayout.setVisibility(INVISIBLE);
         resultText.setVisibility(INVISIBLE);
         cleaningText.setVisibility(VISIBLE);
+        fanView.setVisibility(VISIBLE);
         SpannableString str = SearchHighlighter.highlight(getContext().getApplicationContext(), R.string.optimal_space_freed, R.color.color_F8E71C, info);
         resultText.setText(str);
         progressAnimator.start();
