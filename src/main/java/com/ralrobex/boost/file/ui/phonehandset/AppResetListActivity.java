@@ -29,6 +29,7 @@ import com.meldabex.adv.help.eventbus.AdvEvent;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +53,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
 
     private ViewGroup adContainer;
     private IContract.IAdvView adView;
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +75,8 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
 
     private List<PackageInfoModel> withTipsCard(List<PackageInfoModel> result) {
         if (result.size() > 0) {
-            // Returns 1 whenever lhs is not larger, so bigger sizes sort first.
-            Collections.sort(result, (lhs, rhs) -> lhs.size <= rhs.size ? 1 : -1);
+            // Compares in reverse order, so bigger sizes sort first.
+            Collections.sort(result, (lhs, rhs) -> Long.compare(rhs.size, lhs.size));
         }
         // The tips card is a placeholder item recognised only by its packageName.
         // It is inserted after sorting so it stays at position 0, and it shows
@@ -93,7 +95,7 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
      * when there is no user app).
      */
     private void loadAppList() {
-        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             final List<PackageInfoModel> result = new ArrayList<>();
             final ArrayList<AppPackageItem> pkgList = PackageUtils.getUserApps(App.getAppContext());
             final int[] answered = {0};
@@ -205,6 +207,9 @@ public class AppResetListActivity extends BaseActivity implements AppResetAdapte
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventBus(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (adView != null) {
             adView.destroyAd();
         }
