@@ -632,6 +632,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
                     StatsReporter.report("space_appreset_show");
                     // The whole list is resent with message 1 because item 12 was taken out of
                     // items without a message 3.
+                    items.retainAll(itemMap.values());
                     handler.obtainMessage(1, items).sendToTarget();
                 }
             }
@@ -840,7 +841,7 @@ public class PhoneHandSetActivity extends BaseActivity implements Handler.Callba
             }
 
             // 安照点击量对动态模块排序
-            Collections.sort(items, (o1, o2) -> o1.order <= o2.order ? 1 : -1);
+            Collections.sort(items, (o1, o2) -> Integer.compare(o2.order, o1.order));
             // 垃圾清理 item 放在最前面
             boolean show = (junkSize != null && !CommonUtil.isRecentlyCleaned()) ;
             if (show) {
