@@ -27,6 +27,7 @@ public final class CryptoUtils {
             cipher.init(Cipher.ENCRYPT_MODE, skey, sr);
             cipherText = cipher.doFinal(src);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
         return cipherText;
     }
