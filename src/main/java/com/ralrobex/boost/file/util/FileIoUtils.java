@@ -22,6 +22,7 @@ public final class FileIoUtils {
     public static boolean writeStream(File f, InputStream input, final boolean _append) {
         boolean ensured = ensureFile(f);
         if (!ensured || input == null) {
+            CloseUtils.closeQuietly(input, null);
             return false;
         }
 
