@@ -51,7 +51,7 @@ public final class FileUtils2 {
      * @return 执行成功返回true；否则false
      */
     public static boolean copyDirectory(File srcDir, File dstDir, OverwritePolicy policy) {
-        return copyDirectoryInternal(srcDir, dstDir, policy, true);
+        return copyDirectoryInternal(srcDir, dstDir, policy, false);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class FileUtils2 {
      * @return 执行成功或未覆盖则返回true；否则false
      */
     public static boolean copyFile(File srcFile, File dstFile, OverwritePolicy policy) {
-        return copyFileInternal(srcFile, dstFile, policy, true);
+        return copyFileInternal(srcFile, dstFile, policy, false);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class FileUtils2 {
         // 避免自套自
         String src_prefix = src.getPath() + File.separator;
         String dst_prefix = dst.getPath() + File.separator;
-        if (dst_prefix.contains(src_prefix)) {
+        if (dst_prefix.startsWith(src_prefix)) {
             return false;
         }
 
@@ -101,7 +101,11 @@ public final class FileUtils2 {
             return false;
         }
 
-        for (File srcChild : src.listFiles()) {
+        File[] srcChildren = src.listFiles();
+        if (srcChildren == null) {
+            return false;
+        }
+        for (File srcChild : srcChildren) {
             File dstChild = new File(dst_prefix + srcChild.getName());
             if (srcChild.isFile() && !copyFileInternal(srcChild, dstChild, policy, _isMove)) {
                 return false;
