@@ -32,9 +32,7 @@ public class DismissActivity extends BaseActivity {
                     | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
 
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-                | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         overridePendingTransitionCompat(this);
 
