@@ -58,7 +58,9 @@ public final class ProtectedPackageList {
     public List<String> getPackageNames() {
         reloadPackages();
 
-        return new ArrayList<String>(mPackageNames);
+        synchronized (this) {
+            return new ArrayList<String>(mPackageNames);
+        }
     }
 
     public void reloadPackages() {
