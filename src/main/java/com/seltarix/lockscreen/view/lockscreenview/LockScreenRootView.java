@@ -99,8 +99,9 @@ public class LockScreenRootView extends FrameLayout {
     }
 
     public void reset() {
-        // The shared list is emptied before notifying so the pager drops both pages. Afterwards
-        // getCustomScreenLockView returns null.
+        // The adapter is detached first so the pager drops both pages, then the shared list is
+        // emptied. Afterwards getCustomScreenLockView returns null.
+        viewPager.setAdapter(null);
         pageViews.clear();
         pagerAdapter.notifyDataSetChanged();
         viewPager = null;
