@@ -45,6 +45,10 @@ public class NetworkImageView extends AppCompatImageView implements ModuleKit {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The measurer may replace one spec with an EXACTLY size worked out from the other. The
 		// resulting pair then goes to the normal measure.
+		if (ratioMeasurer == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		Pair<Integer, Integer> pair = ratioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
 		super.onMeasure(pair.first, pair.second);
 	}
