@@ -43,6 +43,7 @@ public final class AdvFrameLayout extends BaseFrameLayout implements ModuleKit {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (isInEditMode()) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
 		Pair<Integer, Integer> pair = ratioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
