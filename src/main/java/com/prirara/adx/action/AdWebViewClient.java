@@ -15,6 +15,7 @@ public final class AdWebViewClient extends WebViewClient {
     private final BaseAdSessionTracker renderer;
 
     private boolean interceptClicks;
+    private boolean loadFailed;
 
     public final void setInterceptClicks(boolean enable) {
         this.interceptClicks = enable;
@@ -22,13 +23,14 @@ public final class AdWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        loadFailed = false;
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         AdInteractionCallback callback = listener;
-        if (callback != null) {
+        if (callback != null && !loadFailed) {
             callback.onLoaded();
         }
 
@@ -43,6 +45,7 @@ public final class AdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        loadFailed = true;
 
         AdInteractionCallback callback = listener;
         if (callback != null) {
