@@ -158,9 +158,12 @@ public final class NativeAd implements Ad {
 
     /**
      * Call this after onAdxResult; before that, adxAction and adData are null and are passed on as
-     * they are. Each call creates a new tracker.
+     * they are. Each call unbinds the previous tracker and creates a new one.
      */
     public final void registerViewForInteraction(View view, List<? extends View> clickableViews) {
+        if (this.viewTracker != null) {
+            this.viewTracker.unbind();
+        }
         this.viewTracker = (ClickTracker)(new ClickTracker(this.adxAction));
         if (viewTracker != null ) {
             this.viewTracker.bind(view, clickableViews);
