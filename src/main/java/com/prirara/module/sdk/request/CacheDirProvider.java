@@ -15,7 +15,10 @@ public class CacheDirProvider implements ModuleKit {
         String cacheDir = "magic/" + next;
         if (isExternalStorageUsable()) {
             try {
-                return new File(context.getExternalFilesDir(null), cacheDir);
+                File dir = context.getExternalFilesDir(null);
+                if (dir != null) {
+                    return new File(dir, cacheDir);
+                }
             } catch (Exception e) {
             }
         }
@@ -27,7 +30,10 @@ public class CacheDirProvider implements ModuleKit {
         String cacheDir = "magic/" + next;
         if (isExternalStorageUsable()) {
             try {
-                return new File(context.getExternalCacheDir(), cacheDir);
+                File dir = context.getExternalCacheDir();
+                if (dir != null) {
+                    return new File(dir, cacheDir);
+                }
             } catch (Exception e) {
             }
         }
