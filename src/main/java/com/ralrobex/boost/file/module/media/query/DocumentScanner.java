@@ -75,6 +75,8 @@ public class DocumentScanner {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
                     long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED));
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     // Skip this if this is a directory or hidden file
                     if (file.isDirectory() || file.isHidden() || !file.exists()) {
