@@ -46,6 +46,8 @@ public class LargeFileScanner {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     long modified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+                    if (path == null)
+                        continue;
                     File file = new File(path);
                     // Index rows can outlive their files; directories, hidden files and files no
                     // longer on disk are skipped.
