@@ -62,6 +62,8 @@ public class VideoScanner2 {
 
                 // Media store rows can outlive their files, so the file is checked on disk. The
                 // list can therefore be shorter than the cursor.
+                if (path == null)
+                    continue;
                 File file = new File(path);
                 // Skip this if this is a directory or hidden file
                 if (file.isDirectory() || file.isHidden() || !file.exists()) {
@@ -135,6 +137,8 @@ public class VideoScanner2 {
                 long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
 
+                if (path == null)
+                    continue;
                 File file = new File(path);
                 // Skip this if this is a directory or hidden file
                 if (file.isDirectory() || file.isHidden() || !file.exists()) {
@@ -194,6 +198,8 @@ public class VideoScanner2 {
                 long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
+                if (path == null)
+                    continue;
                 File file = new File(path);
                 if (file.isDirectory() || file.isHidden() || !file.exists()) {
                     continue;
