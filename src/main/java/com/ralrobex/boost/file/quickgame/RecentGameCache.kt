@@ -101,7 +101,7 @@ object RecentGameCache {
         // Otherwise, or if that throws, it uses the internal files directory.
         if (isExternalStorageAvailable()) {
             try {
-                return File(context.getExternalFilesDir(null), cachePath)
+                context.getExternalFilesDir(null)?.let { return File(it, cachePath) }
             } catch (e: Exception) {}
         }
         return File(context.getFilesDir(), cachePath)
