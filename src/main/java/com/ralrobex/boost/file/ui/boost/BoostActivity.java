@@ -322,8 +322,8 @@ public class BoostActivity extends BaseActivity implements BoostScanView.AnimLis
             adView.destroyAd();
         }
         if (translationAnimator != null) {
+            translationAnimator.removeAllListeners();
             translationAnimator.cancel();
-            translationAnimator.addListener(null);
         }
     }
 }
