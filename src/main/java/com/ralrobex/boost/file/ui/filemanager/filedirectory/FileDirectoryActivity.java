@@ -40,6 +40,7 @@ public class FileDirectoryActivity extends BaseActivity {
     private ViewGroup adContainer;
     private IContract.IAdvView adView;
     private int adGroupId;
+    private rx.Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class FileDirectoryActivity extends BaseActivity {
 
     private void loadFiles() {
         // Query the folders in the background and show them on the main thread
-        Observable.create((Observable.OnSubscribe<List>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<List>) subscriber -> {
             // data stays null when the category is neither photo nor video, and that null is still
             // passed on.
             List<FileGroup> data = null;
@@ -194,6 +195,9 @@ public class FileDirectoryActivity extends BaseActivity {
         unregisterEventBus(this);
         if (adView != null) {
             adView.destroyAd();
+        }
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
         }
     }
 }
