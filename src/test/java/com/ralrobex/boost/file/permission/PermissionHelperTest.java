@@ -2,6 +2,7 @@ package com.ralrobex.boost.file.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,16 @@ public class PermissionHelperTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertFalse(denied[0]);
+    }
+
+    @Test
+    public void withoutAHandlerTheRequestStillOpensThePermissionScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionHelper.INSTANCE.requestPermissions(app, "cleanfunc", true, null);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertNotNull(ask);
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertTrue(ask.getStringArrayListExtra("key_input_permissions").contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

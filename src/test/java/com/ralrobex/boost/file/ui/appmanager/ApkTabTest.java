@@ -100,4 +100,68 @@ public class ApkTabTest {
         assertEquals(SpaceCleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(9_000_000L, result.getLongExtra("extra_key_clean_num", 0));
     }
+
+    @Test
+    public void deletingEveryApkEmptiesTheList() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File gameApk = store.add(new File(root, "Download/game.apk"), TestMediaStore.OTHER, 9_000_000, 1);
+        File chatApk = store.add(new File(root, "Download/chat.apk"), TestMediaStore.OTHER, 3_000_000, 1);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(gameApk.getAbsolutePath(), info("com.example.game", "Game", 1));
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(chatApk.getAbsolutePath(), info("com.example.chat", "Chat", 1));
+
+        Intent intent = new Intent(app, AppManagerActivity.class)
+                .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
+        android.view.View tab = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getChildCount());
+
+        // the ticked rows are drawn before the delete
+        ((android.widget.CheckBox) tab.findViewById(R.id.cb_all_check)).setChecked(true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tab.findViewById(R.id.bt_delete).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(gameApk.exists() || chatApk.exists());
+        // no stale rows stay on screen and the empty view shows
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
+        assertEquals(android.view.View.VISIBLE, tab.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aDeletedApkIsCountedOnBackAfterRecreation() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File gameApk = store.add(new File(Environment.getExternalStorageDirectory(), "Download/game.apk"), TestMediaStore.OTHER, 9_000_000, 1);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(gameApk.getAbsolutePath(), info("com.example.game", "Game", 1));
+
+        Intent intent = new Intent(app, AppManagerActivity.class)
+                .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK)
+                .putExtra("extra_from", 1);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().recreate().get();
+        android.view.View tab = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
+                tab = f.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        Screens.row(list, 1).findViewById(R.id.cb_check).performClick();
+        tab.findViewById(R.id.bt_delete).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(gameApk.exists());
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpaceCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(9_000_000L, result.getLongExtra("extra_key_clean_num", 0));
+    }
 }

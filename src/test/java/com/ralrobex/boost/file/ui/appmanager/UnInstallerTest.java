@@ -70,6 +70,10 @@ public class UnInstallerTest {
                 .setIsPrimary(true).build();
         shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(volume);
         volumeUuid = java.util.UUID.fromString(volume.getUuid());
+        // a portable SD card has a FAT volume id, not a UUID
+        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("public:179,1", new File("/storage/1A2B-3C4D"), "SD card",
+                        android.os.Process.myUserHandle(), "mounted").setIsRemovable(true).setFsUuid("1A2B-3C4D").build());
         // the big app has the smaller APK but much more data; the mid app is the oldest
         install("com.example.small", "Small", 5_000_000, 1_000_000, 3_000_000L);
         install("com.example.big", "Big", 2_000_000, 40_000_000, 1_000_000L);

@@ -1,14 +1,21 @@
 package com.ralrobex.boost.file.ui.phonehandset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHandSetActivityTest {
@@ -105,5 +116,41 @@ public class PhoneHandSetActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(FileSelectDeleteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(FileCategory.BigFie, open.getSerializableExtra("extras_file_type"));
+    }
+
+    @Test
+    public void aCardRemovedOnRescanStaysGoneWhenTheAppResetCardIsAdded() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        File root = Environment.getExternalStorageDirectory();
+        for (int i = 1; i <= 4; i++) {
+            store.add(new File(root, "Backup/f" + i + ".bak"), TestMediaStore.OTHER, 11_000_000, 1);
+        }
+        // the game holds 200 MB of data, readable only with usage access, which is off at first
+        installGame(app, 1000);
+        StorageVolume volume = new StorageVolumeBuilder("primary", root, "Internal", Process.myUserHandle(), "mounted")
+                .setIsPrimary(true).build();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
+        StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();
+        Field data = StorageStats.class.getDeclaredField("dataBytes");
+        data.setAccessible(true);
+        data.setLong(stats, 200_000_000);
+        shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(UUID.fromString(volume.getUuid()),
+                "com.example.game", Process.myUserHandle(), stats);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+
+        ActivityController<PhoneHandSetActivity> screen = Robolectric.buildActivity(PhoneHandSetActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.phone_handset_recyclerview);
+        Statics.waitFor(() -> cards(list).containsKey("Large files"));
+
+        // a large file is deleted and usage access granted while away; the return rescans
+        new File(root, "Backup/f1.bak").delete();
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        screen.pause().resume();
+        Statics.waitFor(() -> cards(list).containsKey("App reset")
+                && text(cards(list).get("App reset"), R.id.phone_handset_item_common_des).startsWith("Free up"));
+        assertFalse(cards(list).containsKey("Large files"));
     }
 }

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -65,6 +68,22 @@ public class CategoryActivityTest {
         assertFalse(big.exists());
         assertTrue(new File(root, "Documents/small.pdf").exists());
         assertEquals(Arrays.asList("small.pdf"), Screens.texts(list, R.id.file_name));
+    }
+
+    @Test
+    public void tappingSelectBeforeTheListHasLoadedDoesNothing() throws Exception {
+        RxImmediate.install();
+        TestScheduler io = new TestScheduler(); // holds the background load
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        TestMediaStore store = TestMediaStore.install();
+        store.add(new File(Environment.getExternalStorageDirectory(), "Documents/small.pdf"), TestMediaStore.OTHER, 1000, 0);
+
+        CategoryActivity activity = open(FileCategory.Doc);
+        shadowOf(activity).clickMenuItem(R.id.select_file);
+        io.triggerActions();
+        RecyclerView list = activity.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("small.pdf"), Screens.texts(list, R.id.file_name));
+        RxImmediate.install();
     }
 
     private static CategoryActivity open(FileCategory category) {

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -71,5 +74,20 @@ public class FileListActivityTest {
         assertFalse(setup.exists());
         assertTrue(new File(root, "Download/menu.pdf").exists());
         assertEquals(Arrays.asList("menu.pdf"), Screens.texts(list, R.id.file_name));
+    }
+
+    @Test
+    public void tappingSelectBeforeTheListHasLoadedDoesNothing() throws Exception {
+        RxImmediate.install();
+        TestScheduler io = new TestScheduler(); // holds the background load
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        TestMediaStore.install();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
+                .putExtra("extras_file_type", FileCategory.Download);
+        FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.select_file);
+        assertTrue(activity.findViewById(R.id.loading_view).isShown()); // still loading, not selecting
+        RxImmediate.install();
     }
 }

@@ -82,4 +82,28 @@ public class FileBrowseActivityTest {
         assertEquals(1, store.count()); // its media row went with it
         assertTrue(activity.findViewById(R.id.empty_view).isShown());
     }
+
+    @Test
+    public void aFolderMovesIntoASiblingWhoseNameStartsWithIt() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        store.add(new File(root, "Archive/old.txt"), TestMediaStore.OTHER, 20, 0);
+        new File(root, "Archive2").mkdirs();
+
+        FileBrowseActivity activity = Robolectric.buildActivity(FileBrowseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.reclycle_view);
+        assertEquals(Arrays.asList("Archive", "Archive2"), Screens.texts(list, R.id.file_name));
+        Screens.row(list, 0).performLongClick();
+        Screens.row(list, 0).findViewById(R.id.file_checkbox).performClick();
+        Thread.sleep(900); // the buttons ignore a second tap within 800 ms
+        activity.findViewById(R.id.move_file_btn).performClick();
+        Screens.row(list, 1).performClick();
+        Thread.sleep(900);
+        activity.findViewById(R.id.move_here_btn).performClick();
+
+        assertEquals(Arrays.asList("Archive"), Screens.texts(list, R.id.file_name));
+        assertTrue(new File(root, "Archive2/Archive/old.txt").exists());
+        assertFalse(new File(root, "Archive").exists());
+    }
 }

@@ -75,6 +75,35 @@ public class PhotoFoldersTest {
     }
 
     @Test
+    public void deletingTheLastPhotoInTheBrowserShowsThePreviousOne() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File beach = store.add(new File(root, "DCIM/Camera/beach.jpg"), TestMediaStore.IMAGE, 3000, 0);
+        File dog = store.add(new File(root, "DCIM/Camera/dog.jpg"), TestMediaStore.IMAGE, 2000, 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDirectoryActivity.class)
+                .putExtra("extras_file_type", FileCategory.Photo);
+        FileDirectoryActivity folders = Robolectric.buildActivity(FileDirectoryActivity.class, intent).setup().get();
+        Screens.row(folders.findViewById(R.id.reclycle_view), 0).performClick();
+        FileDirectoryDetailActivity detail = Robolectric.buildActivity(FileDirectoryDetailActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        Screens.row(detail.findViewById(R.id.reclycle_view), 2).performClick(); // the last photo
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("dog.jpg", browser.getTitle().toString());
+
+        Thread.sleep(900);
+        browser.findViewById(R.id.detele_file_btn).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(dog.exists());
+        assertEquals("beach.jpg", browser.getTitle().toString());
+        // a second delete removes the photo now shown
+        Thread.sleep(900);
+        browser.findViewById(R.id.detele_file_btn).performClick();
+        Screens.confirmLatestDialog();
+        assertFalse(beach.exists());
+    }
+
+    @Test
     public void videoFoldersListTheirVideosAndATapPlaysOne() throws Exception {
         RxImmediate.install();
         TestMediaStore store = TestMediaStore.install();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +18,15 @@ import com.ralrobex.boost.file.ui.main.MainActivity;
 
 import java.io.File;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,24 @@ public class ToolsFragmentTest {
         Intent manager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppManagerActivity.class.getName(), manager.getComponent().getClassName());
         assertEquals(AppManagerActivity.ToSubTab.TAB_UNINSTALL, manager.getSerializableExtra("intent_to_sub_tab"));
+    }
+
+    @Test
+    public void leavingMainBeforeTheCountsArriveLeavesItsTilesAlone() throws Exception {
+        TestMediaStore.install();
+        // the counts are read at once; their result waits on the main thread
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+            RecyclerView grid = main.get().findViewById(R.id.rv_comment_list);
+            assertEquals(6, grid.getAdapter().getItemCount());
+            // back on Main, which reloads the counts, and left again before they arrive
+            main.pause().stop().start();
+            main.stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, grid.getAdapter().getItemCount());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }
