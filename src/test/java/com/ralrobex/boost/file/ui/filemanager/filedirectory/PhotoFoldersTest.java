@@ -109,7 +109,7 @@ public class PhotoFoldersTest {
         TestMediaStore store = TestMediaStore.install();
         File root = Environment.getExternalStorageDirectory();
         File trip = store.add(new File(root, "Movies/trip.mp4"), TestMediaStore.VIDEO, 20_000_000, 0);
-        store.add(new File(root, "Movies/party.mp4"), TestMediaStore.VIDEO, 3_000_000, 0);
+        store.add(new File(root, "Movies/party.mp4"), TestMediaStore.VIDEO, 3_000_000, 1);
         store.add(new File(root, "DCIM/Camera/photo.jpg"), TestMediaStore.IMAGE, 3000, 0);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDirectoryActivity.class)
