@@ -63,7 +63,7 @@ public class CategoryActivity extends FileMananagerBaseActivity {
 
     private ViewGroup toolbarContainer;
     private View selectToolbar;
-    private FileCategory fileType2;
+    private FileCategory fileType;
 
     private ViewGroup adContainer;
     private IContract.IAdvView adView;
@@ -85,15 +85,15 @@ public class CategoryActivity extends FileMananagerBaseActivity {
     private void readFileType() {
         // Only Audio, Zip and Doc set a title and an ad group. Any other value leaves adGroupId at
         // 0. For such a value loadFileList passes on no list, so bindAdapter never runs.
-        fileType2 = (FileCategory) getIntent().getSerializableExtra("extras_file_type");
-        setFileType(fileType2);
-        if (fileType2 == FileCategory.Audio) {
+        fileType = (FileCategory) getIntent().getSerializableExtra("extras_file_type");
+        setFileType(fileType);
+        if (fileType == FileCategory.Audio) {
             setToolbarTitle(R.string.audio);
             adGroupId = 1393;
-        }else if (fileType2 == FileCategory.Zip) {
+        }else if (fileType == FileCategory.Zip) {
             setToolbarTitle(R.string.filebrowser_type_zip);
             adGroupId = 1393;
-        }else if (fileType2 == FileCategory.Doc) {
+        }else if (fileType == FileCategory.Doc) {
             setToolbarTitle(R.string.docs);
             adGroupId = 1393;
         }
@@ -102,11 +102,11 @@ public class CategoryActivity extends FileMananagerBaseActivity {
     private void loadFileList() {
         loadSubscription = Observable.create((Observable.OnSubscribe<List<ItemNode>>) subscriber -> {
             try {
-                if (fileType2 == FileCategory.Audio) {
+                if (fileType == FileCategory.Audio) {
                     subscriber.onNext(AudioScanner.groupAudiosByDate(context));
-                } else if (fileType2 == FileCategory.Zip) {
+                } else if (fileType == FileCategory.Zip) {
                     subscriber.onNext(DocumentScanner.loadDocumentGroups(context));
-                } else if (fileType2 == FileCategory.Doc) {
+                } else if (fileType == FileCategory.Doc) {
                     subscriber.onNext(VideoScanner.groupVideosByDate(context));
                 }
                 subscriber.onCompleted();

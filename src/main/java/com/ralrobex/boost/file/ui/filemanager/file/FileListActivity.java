@@ -60,7 +60,7 @@ public class FileListActivity extends FileMananagerBaseActivity {
     private ViewGroup toolbarContainer;
     private FileListAdapter adapter;
     private ClickCallback itemClickListener;
-    private FileCategory fileType3;
+    private FileCategory fileType;
     private IContract.IAdvView adView;
     private Subscription loadSubscription;
 
@@ -77,9 +77,9 @@ public class FileListActivity extends FileMananagerBaseActivity {
     private void initFileType() {
         // The extra decides which scan loadFiles runs and whether a title is set. setFileType is
         // always given Download.
-        fileType3 = (FileCategory) getIntent().getSerializableExtra("extras_file_type");
+        fileType = (FileCategory) getIntent().getSerializableExtra("extras_file_type");
         setFileType(FileCategory.Download);
-        if (fileType3 == FileCategory.Download) {
+        if (fileType == FileCategory.Download) {
             setToolbarTitle(R.string.filebrowser_type_download);
         }
     }
@@ -143,9 +143,9 @@ public class FileListActivity extends FileMananagerBaseActivity {
         loadSubscription = Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             try {
                 // Only Download is handled. Any other category completes without emitting a list.
-                // A missing extra leaves fileType3 null, so the switch throws, and the catch then
+                // A missing extra leaves fileType null, so the switch throws, and the catch then
                 // completes without a list.
-                switch (fileType3) {
+                switch (fileType) {
                     case Download:
                         List<FileItem> files = DownloadScanner.loadDownloads(context);
                         // Sorts the list in place. The adapter shows files in the resulting size

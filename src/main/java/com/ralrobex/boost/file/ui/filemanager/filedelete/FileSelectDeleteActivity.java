@@ -62,7 +62,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
     private Button deleteButton;
     private CheckedTextView selectAllCheckBox;
     private IContract.IAdvView adView;
-    private FileCategory fileType4;
+    private FileCategory fileType;
     private Subscription loadSubscription;
 
     @Override
@@ -70,7 +70,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filemanager_file_select_delete_activity);
 
-        // Order matters. initViews needs fileType4 to pick a layout manager, and file results are
+        // Order matters. initViews needs fileType to pick a layout manager, and file results are
         // shown in views that initViews looks up.
         readFileType();
         initViews();
@@ -83,15 +83,15 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         Intent intent = getIntent();
         // The extra must be present, because initViews calls isPhoto() on it. A category outside
         // the four below leaves the title unset and makes loadFiles emit nothing.
-        fileType4 = (FileCategory) intent.getSerializableExtra("extras_file_type");
-        setFileType(fileType4);
-        if (fileType4 == FileCategory.PhotoScreenShort) {
+        fileType = (FileCategory) intent.getSerializableExtra("extras_file_type");
+        setFileType(fileType);
+        if (fileType == FileCategory.PhotoScreenShort) {
             setTitleText(R.string.phone_handset_screen_shot_title);
-        } else if (fileType4 == FileCategory.PhotoOneMonthAgo) {
+        } else if (fileType == FileCategory.PhotoOneMonthAgo) {
             setTitleText(R.string.phone_handset_old_photo_title);
-        } else if (fileType4 == FileCategory.VideoTwoWeekAgo) {
+        } else if (fileType == FileCategory.VideoTwoWeekAgo) {
             setTitleText(R.string.phone_handset_two_video_title);
-        } else if (fileType4 == FileCategory.BigFie) {
+        } else if (fileType == FileCategory.BigFie) {
             setTitleText(R.string.large_files);
         }
     }
@@ -113,7 +113,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         deleteButton.setOnClickListener(clickListener);
         recyclerView = findViewById(R.id.reclycle_view);
         RecyclerView.LayoutManager mLayoutManager;
-        if (fileType4.isPhoto()) {
+        if (fileType.isPhoto()) {
             // Photo categories use a three-column grid; all other categories use a vertical list.
             mLayoutManager = new GridLayoutManager(this, 3);
         } else {
@@ -148,20 +148,20 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
                     // An exception still completes the subscriber, but with no onNext, so no list
                     // is delivered.
                     try {
-                        if (fileType4 == FileCategory.PhotoScreenShort) {
+                        if (fileType == FileCategory.PhotoScreenShort) {
                             List<FileItem> photos = MediaLoader.getScreenshots(context);
                             FileSorter.sortBySize(photos);
                             subscriber.onNext(photos);
-                        } else if (fileType4 == FileCategory.PhotoOneMonthAgo) {
+                        } else if (fileType == FileCategory.PhotoOneMonthAgo) {
                             List<FileItem> photos = MediaLoader.getOldImages(context);
                             FileSorter.sortBySize(photos);
                             subscriber.onNext(photos);
-                        } else if (fileType4 == FileCategory.VideoTwoWeekAgo) {
+                        } else if (fileType == FileCategory.VideoTwoWeekAgo) {
                             // Videos are passed on unsorted; the other categories are sorted by
                             // size.
                             List<FileItem> videos = VideoScanner2.loadOldVideos(context);
                             subscriber.onNext(videos);
-                        } else if (fileType4 == FileCategory.BigFie) {
+                        } else if (fileType == FileCategory.BigFie) {
                             List<FileItem> files = LargeFileScanner.loadLargeFiles(context);
                             FileSorter.sortBySize(files);
                             subscriber.onNext(files);
@@ -186,7 +186,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
         // interval has elapsed, which drops rapid repeat taps.
         itemClickListener = (ClickCallback) (view, position) -> {
             StatsReporter.report("space_file_click_open");
-            if (fileType4 == FileCategory.PhotoScreenShort || fileType4 == FileCategory.PhotoOneMonthAgo) {
+            if (fileType == FileCategory.PhotoScreenShort || fileType == FileCategory.PhotoOneMonthAgo) {
                 Navigator.openPhotoBrowser(context, (ArrayList<FileItem>) files, position);
             } else {
                 FileItem item = adapter.getItem(position);
@@ -195,7 +195,7 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
                 }
             }
         };
-        adapter = new FileDeleteAdapter(files, fileType4);
+        adapter = new FileDeleteAdapter(files, fileType);
         adapter.setCheckListener((view, position, isChecked) -> {
             updateSelectAllCheckBox();
             updateDeleteButton();
@@ -281,13 +281,13 @@ public class FileSelectDeleteActivity extends FileMananagerBaseActivity {
     @Override
     public void onDeleteConfirmed() {
         super.onDeleteConfirmed();
-        if (fileType4 == FileCategory.PhotoScreenShort) {
+        if (fileType == FileCategory.PhotoScreenShort) {
             StatsReporter.report("space_screenshot_delete");
-        } else if (fileType4 == FileCategory.PhotoOneMonthAgo) {
+        } else if (fileType == FileCategory.PhotoOneMonthAgo) {
             StatsReporter.report("space_image1month_delete");
-        } else if (fileType4 == FileCategory.VideoTwoWeekAgo) {
+        } else if (fileType == FileCategory.VideoTwoWeekAgo) {
             StatsReporter.report("space_videoweeks_delete");
-        } else if (fileType4 == FileCategory.BigFie) {
+        } else if (fileType == FileCategory.BigFie) {
             StatsReporter.report("space_bigfiles_delete");
         }
         deleteFiles(adapter.getSelectedItems());

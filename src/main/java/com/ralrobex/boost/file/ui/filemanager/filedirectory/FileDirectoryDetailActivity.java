@@ -70,7 +70,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
 
     private View topToolbarView;
 
-    private FileCategory fileType5;
+    private FileCategory fileType;
 
     private FileGroup directory;
 
@@ -84,8 +84,8 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filemanager_comment_recycleview_activity);
 
-        // initData must run first: initViews picks grid or list from fileType5, and loadFiles
-        // needs both directory and fileType5.
+        // initData must run first: initViews picks grid or list from fileType, and loadFiles
+        // needs both directory and fileType.
         initData();
         initViews();
         loadFiles();
@@ -114,12 +114,12 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         directory = DirectorySelection.getInstance().getDirectory();
         DirectorySelection.getInstance().clear();
 
-        // With a directory but an empty path, title and fileType5 stay unset, so loadFiles returns
+        // With a directory but an empty path, title and fileType stay unset, so loadFiles returns
         // and the loading view stays shown.
         if (directory != null && !TextUtils.isEmpty(directory.path)) {
             setToolbarTitle(directory.path);
-            fileType5 = directory.category;
-            setFileType(fileType5);
+            fileType = directory.category;
+            setFileType(fileType);
         }
 
         // finish() does not stop onCreate; initViews and loadFiles still run, and loadFiles
@@ -131,7 +131,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
     }
 
     private void loadFiles() {
-        if (directory == null || fileType5 == null) {
+        if (directory == null || fileType == null) {
             return;
         }
 
@@ -140,9 +140,9 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
             // Only video and photo categories are grouped; any other category emits null to
             // showFiles.
             List data;
-            if (fileType5 != null && fileType5.isVideo()) {
+            if (fileType != null && fileType.isVideo()) {
                 data = VideoScanner2.groupVideosByDate(directory);
-            } else if (fileType5 != null && fileType5.isPhoto()) {
+            } else if (fileType != null && fileType.isPhoto()) {
                 data = MediaLoader.groupByDate(directory);
             } else {
                 data = null;
@@ -179,7 +179,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
 
         // Photos use three columns: view type 2 takes one span, so three of them share a row, and
         // every other type spans all three columns.
-        if (fileType5 != null && fileType5.isPhoto()) {
+        if (fileType != null && fileType.isPhoto()) {
             GridLayoutManager glm = new GridLayoutManager(this, 3);
             layoutManager = glm;
             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -315,7 +315,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
 
         // Only photo directories react, on the main thread; an event with no items is ignored.
         if (fileSelection != null && adapter != null &&
-              fileType5 != null && fileType5.isPhoto() && fileSelection.hasItems()) {
+              fileType != null && fileType.isPhoto() && fileSelection.hasItems()) {
             onFilesRemoved(fileSelection.items);
             adapter.refreshGroupCheckStates();
             updateEmptyState();
@@ -454,7 +454,7 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
         // Each load builds a new adapter and listeners, replacing any earlier ones.
         loadingView.setVisibility(View.GONE);
 
-        adapter = new FileDirectoryAdapter(context, loadList, fileType5);
+        adapter = new FileDirectoryAdapter(context, loadList, fileType);
         //接口
         adapter.setClickListener(new AdapterListeners.ClickListener() {
             @Override
@@ -472,20 +472,20 @@ public class FileDirectoryDetailActivity extends FileMananagerBaseActivity {
             @Override
             public void onChildClick(int position, int groupPosition, int childPosition, View view) {
                 // In select mode a click opens nothing; opening also stops on a rapid repeat click.
-                if (fileType5 == null || adapter.getShowCheckBox() || adapter.isRapidClick()) {
+                if (fileType == null || adapter.getShowCheckBox() || adapter.isRapidClick()) {
                     return;
                 }
 
                 //  保存点击节点 记住用户点击的哪个 ItemNode
                 selectedGroup = adapter.getNode(groupPosition);
 
-                if (fileType5.isVideo()) {
+                if (fileType.isVideo()) {
                     FileItem fileItem = (FileItem) adapter.getChildItem(groupPosition, childPosition);
                     if (fileItem != null) {
                         FileOpener.openFile(getContext(), fileItem.path); //打开 视频  单个播放
                     }
 
-                } else if (fileType5.isPhoto()) {
+                } else if (fileType.isPhoto()) {
 
                     List children = adapter.getChildren(groupPosition);
 
