@@ -382,7 +382,7 @@ public final class QuickGameActivity extends BaseActivity implements GameListAda
     }
 
     @Override
-    public void onError2(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Child 2 holds the retry view.
         if (flipper != null) {
             flipper.setDisplayedChild(2);

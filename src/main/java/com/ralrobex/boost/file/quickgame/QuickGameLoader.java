@@ -44,7 +44,7 @@ public class QuickGameLoader {
     public interface LoadCallback {
         public void onSuccess(GameWrapper wrapper);
 
-        public void onError2(Throwable error);
+        public void onError(Throwable error);
     }
 
     /**
@@ -75,7 +75,7 @@ public class QuickGameLoader {
             public void onError(Call call, Exception e, int id) {
 
                 if (callback != null) {
-                    ((LoadCallback) callback).onError2((Throwable) e);
+                    ((LoadCallback) callback).onError((Throwable) e);
                 }
 
             }
@@ -138,7 +138,7 @@ public class QuickGameLoader {
 
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            ((LoadCallback) callback).onError2(e);
+                            ((LoadCallback) callback).onError(e);
                         }
                     }
 
@@ -187,7 +187,7 @@ public class QuickGameLoader {
 
             public void onError(Throwable e) {
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
             }
 

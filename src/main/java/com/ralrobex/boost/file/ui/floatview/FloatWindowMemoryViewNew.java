@@ -178,7 +178,7 @@ public class FloatWindowMemoryViewNew extends RelativeLayout implements View.OnC
      * On failure the layout's default game image stays in place.
      */
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }
