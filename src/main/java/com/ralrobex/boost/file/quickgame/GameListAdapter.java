@@ -84,7 +84,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 gameHolder.getTitleView().setText(game != null ? game.getTitle() : null);
                 // The listener is looked up at click time, so setClickListener called after
                 // binding still reaches this card. A click on a card with no game is ignored.
-                gameHolder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                gameHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         if (game != null) {
@@ -94,25 +94,25 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     }
-                }));
+                });
                 break;
             case 2:
                 AdViewHolder2 adHolder = (AdViewHolder2) holder;
                 // A null section passes null ad data to the shared ad adapter.
-                this.adAdapter.onBindViewHolder((ViewGroup) adHolder.getAdContainer(), section != null ? section.getAdData() : null, AdCardConfigHelper.createDefaultConfig(), this.getAdLayoutId());
+                this.adAdapter.onBindViewHolder(adHolder.getAdContainer(), section != null ? section.getAdData() : null, AdCardConfigHelper.createDefaultConfig(), this.getAdLayoutId());
                 break;
             case 3:
                 RecentPlayViewHolder groupHolder = (RecentPlayViewHolder) holder;
                 groupHolder.getGroupTitle().setText(section != null ? section.getTitle() : null);
                 // A new layout manager and child adapter are set on every bind, so a recycled row
                 // never keeps the previous group's adapter. Orientation 0 means horizontal.
-                groupHolder.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(context, 0, false)));
+                groupHolder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, 0, false));
                 QuickGameChildAdapter childAdapter = new QuickGameChildAdapter(context, section);
-                groupHolder.getRecyclerView().setAdapter((RecyclerView.Adapter) childAdapter);
+                groupHolder.getRecyclerView().setAdapter(childAdapter);
                 // Recycled holders keep their decorations, so without this check each rebind would
                 // stack another one and multiply the spacing.
                 if (groupHolder.getRecyclerView().getItemDecorationCount() == 0) {
-                    groupHolder.getRecyclerView().addItemDecoration((RecyclerView.ItemDecoration) (new GameItemDecoration()));
+                    groupHolder.getRecyclerView().addItemDecoration(new GameItemDecoration());
                 }
 
                 // The child adapter copies the listener now, so a later setClickListener on this
@@ -123,10 +123,10 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RecommendViewHolder groupHolder2 = (RecommendViewHolder) holder;
                 groupHolder2.getGroupTitle().setText(section != null ? section.getTitle() : null);
                 // Three columns per row.
-                groupHolder2.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(context, 3)));
+                groupHolder2.getRecyclerView().setLayoutManager(new GridLayoutManager(context, 3));
                 QuickGameChildAdapter childAdapter2 = new QuickGameChildAdapter(context, section);
                 childAdapter2.setClickListener(clickListener);
-                groupHolder2.getRecyclerView().setAdapter((RecyclerView.Adapter) childAdapter2);
+                groupHolder2.getRecyclerView().setAdapter(childAdapter2);
 
         }
 

@@ -71,7 +71,7 @@ public final class QuickGameChildAdapter extends RecyclerView.Adapter<RecyclerVi
         ChildItemViewHolder itemHolder = (ChildItemViewHolder) holder;
         itemHolder.getTitleView().setText(game != null ? game.getTitle() : null);
         ImageLoader.loadImage(itemHolder.getIconView(), game != null ? game.getIcon() : null, R.mipmap.ic_launcher);
-        itemHolder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (clickedGame != null) {
@@ -83,7 +83,7 @@ public final class QuickGameChildAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
             }
-        }));
+        });
     }
 
     public int getItemViewType(int position) {

@@ -75,7 +75,7 @@ public class QuickGameLoader {
             public void onError(Call call, Exception e, int id) {
 
                 if (callback != null) {
-                    ((LoadCallback) callback).onError((Throwable) e);
+                    callback.onError(e);
                 }
 
             }
@@ -138,7 +138,7 @@ public class QuickGameLoader {
 
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            ((LoadCallback) callback).onError(e);
+                            callback.onError(e);
                         }
                     }
 
