@@ -127,7 +127,7 @@ public class OverlayPermission extends BaseIntentHelper {
 
     public static Intent buildAppDetailsIntent(String packageName) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int apiLevel = Build.VERSION.SDK_INT;
         // API 9+ has the public details action. Older releases open the settings activity
         // directly, with an extra whose key depends on the release: "pkg" on 8, the longer name

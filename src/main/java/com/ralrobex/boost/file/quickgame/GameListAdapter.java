@@ -105,8 +105,8 @@ public final class GameListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RecentPlayViewHolder groupHolder = (RecentPlayViewHolder) holder;
                 groupHolder.getGroupTitle().setText(section != null ? section.getTitle() : null);
                 // A new layout manager and child adapter are set on every bind, so a recycled row
-                // never keeps the previous group's adapter. Orientation 0 means horizontal.
-                groupHolder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, 0, false));
+                // never keeps the previous group's adapter.
+                groupHolder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 QuickGameChildAdapter childAdapter = new QuickGameChildAdapter(context, section);
                 groupHolder.getRecyclerView().setAdapter(childAdapter);
                 // Recycled holders keep their decorations, so without this check each rebind would

@@ -161,8 +161,8 @@ public class RocketLaunchAnimator {
                 new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateX", new float[]{startX - 3, startX + 6})}
         ).setDuration(200L);
         flameAnimator.setInterpolator(new LinearInterpolator());
-        flameAnimator.setRepeatMode(2);
-        flameAnimator.setRepeatCount(-1);
+        flameAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        flameAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // Each stage shares the update listener, which drives redraws, and reports its own stage
         // number to the state listener.
         flameAnimator.addUpdateListener(getUpdateListener());
@@ -226,8 +226,8 @@ public class RocketLaunchAnimator {
                 new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("translateX", new float[]{startX - 3, startX + 6})}
         ).setDuration(200L);
         flameAnimator.setInterpolator(new LinearInterpolator());
-        flameAnimator.setRepeatMode(2);
-        flameAnimator.setRepeatCount(-1);
+        flameAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        flameAnimator.setRepeatCount(ValueAnimator.INFINITE);
         flameAnimator.addUpdateListener(getUpdateListener());
         flameAnimator.addListener(createRiseStageListener());
         ObjectAnimator jetAnimator = ObjectAnimator.ofPropertyValuesHolder(this,

@@ -278,8 +278,8 @@ public class SpriteDrawable extends Drawable implements ValueAnimator.AnimatorUp
         // 30 to -330, with rotateTime passed to b.
         animator.addUpdateListener(this);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatMode(1);
-        animator.setRepeatCount(-1);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         sprite.setAnimator(animator);
         return sprite;
     }

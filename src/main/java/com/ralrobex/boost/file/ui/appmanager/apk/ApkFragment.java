@@ -1115,13 +1115,12 @@ public class ApkFragment extends BaseFragment {
                                   boolean finishCurrent) {
         File apkFile = new File(apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
 
             Uri uri = FileProvider.getUriForFile((Context) activity,
                     FileBrowserProvider.getAuthority(this.getContext()), apkFile);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
 

@@ -27,8 +27,8 @@ public final class DotIndicatorListener implements ViewPager.OnPageChangeListene
             ImageView dot = new ImageView(context);
             dot.setFocusableInTouchMode(true);
             dot.setImageResource(R.drawable.dot_indicator);
-            // -2 is WRAP_CONTENT. The 6dp margins on both sides leave 12dp between dots.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            // The 6dp margins on both sides leave 12dp between dots.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = FileSizeFormatter.dpToPx(6f);
             params.rightMargin = FileSizeFormatter.dpToPx(6f);
             dotLayout.addView(dot, params);

@@ -54,9 +54,9 @@ public class OptCleanView extends FrameLayout {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so the root's own layout params are dropped; it is added below
-        // with match-parent params (-1, -1) instead.
+        // with match-parent params instead.
         View contentView = inflater.inflate(R.layout.optimal_clean_anim_layout, null);
-        addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Must follow addView, since findViewById searches this view's children, and the listeners
         // built in initAnimations use the bound fields.
         bindViews();

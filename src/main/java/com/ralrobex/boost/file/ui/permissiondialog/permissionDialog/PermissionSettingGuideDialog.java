@@ -179,14 +179,14 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
         this.hideGuide1();
         View guide2 = this.guide2View;
         if (guide2 != null)
-            guide2.setVisibility(0);
+            guide2.setVisibility(View.VISIBLE);
         // Both targets derive from the width: for 400 px the hand goes to (-40, about -181.8).
         this.moveHand((float) (-this.dialogWidth) / 10, (float) (-this.dialogWidth) / 2.2f, 500L, (AnimEndCallback) (new AnimEndCallback() {
             public void onAnimationEnd(Animator it) {
                 ImageView handView = PermissionSettingGuideDialog.this.getHandView();
                 if (handView != null) {
-                    // 4 is INVISIBLE; the hand hides while the switch animates.
-                    handView.setVisibility(4);
+                    // The hand hides while the switch animates.
+                    handView.setVisibility(View.INVISIBLE);
                 }
 
                 SwitchAnimView switchView = PermissionSettingGuideDialog.this.getSwitchView();
@@ -221,13 +221,12 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
     private void showGuide1() {
         View guide1 = this.guide1View;
         if (guide1 != null) {
-            // 0 is VISIBLE and 8 is GONE.
-            guide1.setVisibility(0);
+            guide1.setVisibility(View.VISIBLE);
         }
 
         View guide2 = this.guide2View;
         if (guide2 != null) {
-            guide2.setVisibility(8);
+            guide2.setVisibility(View.GONE);
         }
 
         ImageView handView = this.handView;

@@ -67,11 +67,10 @@ public final class FileTypeViewHolder extends RecyclerView.ViewHolder {
         // showed before.
         findViewById.setOnClickListener(new FileTypeClickListener(fileTypeData));
         if (fileTypeData.getNum() >= 0) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(NumberFormatUtil.formatWithMax(fileTypeData.getNum(), 999, "+"));
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         textView2.setText(fileTypeData.getTypeName());
         switch (fileTypeData.getTypeValue()) {
