@@ -66,7 +66,7 @@ public class QuickGameLoader {
         params.put("os", URLEncoder.encode(Build.VERSION.RELEASE));
         // Width and height joined by an asterisk, for example "1080*1920".
         params.put("rl", DeviceInfo.getScreenWidth(context) + "*" + DeviceInfo.getScreenHeight(context));
-        params.put("op", URLEncoder.encode(DeviceInfo.getSimOperator2(context)));
+        params.put("op", URLEncoder.encode(DeviceInfo.getSimOperator(context)));
 
         String mid = "1418";
         params.put("mid", mid);
@@ -248,7 +248,7 @@ public class QuickGameLoader {
                 context.getResources().getString(R.string.magic_app_id) + "|"
                         + context.getResources().getString(R.string.magic_app_key) + "|"
                         + ConfigManager.getChannel() + "|"
-                        + DeviceInfo.getLanguage2() + "|"
+                        + DeviceInfo.getLanguage() + "|"
                         + Build.VERSION.SDK_INT + "|"
                         + CryptoUtils.getMd5Hex(DeviceUtils.getDeviceId(context)) + "|"
                         + DeviceInfo.getSimCountry(context) + "|"

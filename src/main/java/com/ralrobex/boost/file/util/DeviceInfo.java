@@ -46,7 +46,7 @@ public class DeviceInfo {
     }
 
     public static String getSimCountry(final Context context) {
-        final TelephonyManager tm = (TelephonyManager) getSystemService3(context, Context.TELEPHONY_SERVICE);
+        final TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
         String simCountryIso = tm.getSimCountryIso();
         if (TextUtils.isEmpty(simCountryIso)) {
             simCountryIso = Locale.getDefault().getCountry();
@@ -55,7 +55,7 @@ public class DeviceInfo {
         return country.toUpperCase(Locale.US);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         if (locale == null)
             locale = Locale.US;
@@ -63,10 +63,10 @@ public class DeviceInfo {
         return language;
     }
 
-    public static String getSimOperator2(final Context context) {
+    public static String getSimOperator(final Context context) {
         String simOperator = null;
         try {
-            TelephonyManager tm = (TelephonyManager) getSystemService3(context, Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
             simOperator = tm.getSimOperator();
         } catch (Exception ignored) {
 
@@ -75,7 +75,7 @@ public class DeviceInfo {
         return simOp;
     }
 
-    public static Object getSystemService3(final Context context, final String type) {
+    public static Object getSystemService(final Context context, final String type) {
         final Context applicationContext = context.getApplicationContext();
         final Object service = applicationContext.getSystemService(type);
         return service;
