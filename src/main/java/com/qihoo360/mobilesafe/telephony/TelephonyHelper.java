@@ -28,7 +28,7 @@ public class TelephonyHelper implements PhoneListenable {
         telephony = getTelephonyService();
         smsManager = SmsManager.getDefault();
         // Reads manager.context, so the manager must set its context before creating this helper.
-        telephonyManager = (TelephonyManager) SystemServiceHelper.getSystemService2(manager.context, Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) SystemServiceHelper.getSystemService(manager.context, Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -137,7 +137,7 @@ public class LockScreenFloatViewService extends Service {
         // The service has no activity theme. AppCompat and design views created with this context
         // need an AppCompat theme to resolve their attributes.
         setTheme(R.style.Base_V7_Theme_AppCompat);
-        windowManager = (WindowManager) SystemServiceHelper.getSystemService2(context, Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) SystemServiceHelper.getSystemService(context, Context.WINDOW_SERVICE);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Created in onCreate on the main thread, so posted callbacks run on the main looper.
         handler = new Handler();

@@ -71,7 +71,7 @@ public final class SystemStatus implements Cloneable {
 
     private int readSignalLevel(Context context) {
         try {
-            WifiManager wifiMgr = (WifiManager) SystemServiceHelper.getSystemService2(context, Context.WIFI_SERVICE);
+            WifiManager wifiMgr = (WifiManager) SystemServiceHelper.getSystemService(context, Context.WIFI_SERVICE);
             if (wifiMgr != null && wifiMgr.isWifiEnabled()) {
                 WifiInfo wifiinfo = wifiMgr.getConnectionInfo();
                 return WifiManager.calculateSignalLevel(wifiinfo.getRssi(), maxSignalLevel);

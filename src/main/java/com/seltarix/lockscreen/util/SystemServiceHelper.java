@@ -7,7 +7,7 @@ public class SystemServiceHelper {
     /**
      * Always resolves the service through the application context rather than the given one.
      */
-    public static Object getSystemService2(Context context, String name) {
+    public static Object getSystemService(Context context, String name) {
         return context.getApplicationContext()
                 .getSystemService(name);
     }

@@ -42,7 +42,7 @@ public class ScreenOffListenerView extends View {
     private void initWindow(Context context) {
         // Looked up once per instance so that every constructor path leaves windowManager set
         // before attachToWindow uses it.
-        windowManager = (WindowManager) SystemServiceHelper.getSystemService2(context, Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) SystemServiceHelper.getSystemService(context, Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         // A 1x1 transparent window is enough to keep the view attached, so it receives screen
         // state callbacks while covering almost nothing.
