@@ -43,10 +43,10 @@ public class AppTest {
 
         // usage counters work in every build (the screens count without checking)
         EventLogger.incrementCounter(20000);
-        for (int i = 0; i < 750 && ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0) == 0; i++) {
+        for (int i = 0; i < 750 && ReportPrefs.getInt(ReportPrefs.funcKey(20000), 0) == 0; i++) {
             Thread.sleep(40);
         }
-        assertEquals(1, ReportPrefs.getInt3(ReportPrefs.funcKey(20000), 0));
+        assertEquals(1, ReportPrefs.getInt(ReportPrefs.funcKey(20000), 0));
 
         // the junk engine, the ad SDK and the lock screen (storage and provider each in its place)
         assertTrue(field(NativeEngine.class, "sDefaultListener") instanceof EngineCallback);

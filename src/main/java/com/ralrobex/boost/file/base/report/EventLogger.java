@@ -85,9 +85,9 @@ public class EventLogger {
                 case 1:
                     String key = ReportPrefs.funcKey(eventId);
                     try {
-                        int count = ReportPrefs.getInt3(key, 0);
+                        int count = ReportPrefs.getInt(key, 0);
                         count += 1;
-                        ReportPrefs.putInt2(key, count);
+                        ReportPrefs.putInt(key, count);
                     } catch (Exception e) {
 
                     }

@@ -87,7 +87,7 @@ public class ConfigManagerTest {
         Statics.clear(TimerHelper.class, "instance");
         System.setProperty("host.stats1", server.baseUrl() + "/dot_common.php");
         EventLogger.incrementCounter(20001);
-        Statics.waitFor(() -> ReportPrefs.getInt3(ReportPrefs.funcKey(20001), 0) == 1);
+        Statics.waitFor(() -> ReportPrefs.getInt(ReportPrefs.funcKey(20001), 0) == 1);
         // the counters don't go out at :00 and :30
         while (Calendar.getInstance().get(Calendar.MINUTE) % 30 == 0) {
             Thread.sleep(1000);

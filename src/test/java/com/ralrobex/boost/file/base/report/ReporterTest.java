@@ -70,7 +70,7 @@ public class ReporterTest {
     }
 
     private static int count(int id) {
-        return ReportPrefs.getInt3(ReportPrefs.funcKey(id), 0);
+        return ReportPrefs.getInt(ReportPrefs.funcKey(id), 0);
     }
 
     /** The counter upload received on path, "" when none came. */

@@ -11,11 +11,11 @@ public class ReportPrefs {
         return "base_func_count_" + eventId;
     }
 
-    public static int getInt3(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return PrefsHelper.getInt2(key, defaultValue);
     }
 
-    public static boolean putInt2(String key, int value) {
+    public static boolean putInt(String key, int value) {
         return PrefsHelper.putInt(key, value);
     }
 }

@@ -21,7 +21,7 @@ public class SecondaryReporter extends BaseReporter {
     @Override
     protected boolean isDue() {
         for (int id : ReportIds.EVENT_IDS) {
-            if (ReportPrefs.getInt3(ReportPrefs.funcKey(id), 0) > 0) {
+            if (ReportPrefs.getInt(ReportPrefs.funcKey(id), 0) > 0) {
                 return true;
             }
         }
@@ -33,7 +33,7 @@ public class SecondaryReporter extends BaseReporter {
         JSONObject counts = new JSONObject();
         try {
             for (int id : ReportIds.EVENT_IDS) {
-                int count = ReportPrefs.getInt3(ReportPrefs.funcKey(id), 0);
+                int count = ReportPrefs.getInt(ReportPrefs.funcKey(id), 0);
                 if (count > 0) {
                     counts.put(String.valueOf(id), count);
                 }
@@ -52,7 +52,7 @@ public class SecondaryReporter extends BaseReporter {
             while (ids.hasNext()) {
                 String id = ids.next();
                 String key = ReportPrefs.funcKey(Integer.parseInt(id));
-                ReportPrefs.putInt2(key, Math.max(0, ReportPrefs.getInt3(key, 0) - counts.getInt(id)));
+                ReportPrefs.putInt(key, Math.max(0, ReportPrefs.getInt(key, 0) - counts.getInt(id)));
             }
         } catch (Exception e) {
         }
