@@ -163,33 +163,33 @@ public final class EngineCallback implements EngineListener {
 
     // Keeps the first entry for each key (k, else b, else a); entries without any key are dropped.
     private final void dedupeTrashList(List<TrashInfo> list) {
-        Set linkedHashSet = new LinkedHashSet();
-        List arrayList = new ArrayList();
+        Set seenKeys = new LinkedHashSet();
+        List keptItems = new ArrayList();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            String str;
-            String str2 = list.get(i).k;
-            String str3 = list.get(i).b;
-            String str4 = list.get(i).a;
-            if (!TextUtils.isEmpty(str2)) {
-                str = str2;
-            } else if (!TextUtils.isEmpty(str3)) {
-                str = str3;
-            } else if (!TextUtils.isEmpty(str4)) {
-                str = str4;
+            String key;
+            String packageKey = list.get(i).k;
+            String path = list.get(i).b;
+            String label = list.get(i).a;
+            if (!TextUtils.isEmpty(packageKey)) {
+                key = packageKey;
+            } else if (!TextUtils.isEmpty(path)) {
+                key = path;
+            } else if (!TextUtils.isEmpty(label)) {
+                key = label;
             } else {
-                str = null;
+                key = null;
             }
             // Keys from k, b and a share one set, so one item's b can match another's k. Repeats
             // are skipped and list order is kept.
-            if (str != null && linkedHashSet.add(str)) {
-                arrayList.add(list.get(i));
+            if (key != null && seenKeys.add(key)) {
+                keptItems.add(list.get(i));
             }
         }
         // The list is rewritten in place, so the map handed to the callback holds the deduplicated
         // lists.
         list.clear();
-        list.addAll(arrayList);
+        list.addAll(keptItems);
     }
 
     @Override
