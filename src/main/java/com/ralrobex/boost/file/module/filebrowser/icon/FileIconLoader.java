@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralrobex.boost.file.R;
-import com.ralrobex.boost.file.module.filebrowser.model.MediaType2;
+import com.ralrobex.boost.file.module.filebrowser.model.MediaType;
 import com.ralrobex.boost.file.module.filebrowser.util.DocumentTypes;
 
 import java.io.File;
@@ -23,11 +23,11 @@ public class FileIconLoader {
             view.setImageResource(R.mipmap.filebrowser_file_folder);
             return;
         }
-        MediaType2 type = DocumentTypes.getMediaType(path);
+        MediaType type = DocumentTypes.getMediaType(path);
         switch (type) {
             case Image:
             case Video:
-                int placeholder = type == MediaType2.Video ? R.mipmap.video_bc : R.mipmap.pic_bc;
+                int placeholder = type == MediaType.Video ? R.mipmap.video_bc : R.mipmap.pic_bc;
                 Glide.with(view.getContext()).load(new File(path))
                         .apply(new RequestOptions().placeholder(placeholder).error(placeholder).centerCrop())
                         .into(view);

@@ -1,6 +1,6 @@
 package com.ralrobex.boost.file.module.filebrowser.util;
 
-import com.ralrobex.boost.file.module.filebrowser.model.MediaType2;
+import com.ralrobex.boost.file.module.filebrowser.model.MediaType;
 
 import java.util.Locale;
 
@@ -31,15 +31,15 @@ public class DocumentTypes {
         return path.substring(dot + 1).toLowerCase(Locale.US);
     }
 
-    public static MediaType2 getMediaType(String path) {
+    public static MediaType getMediaType(String path) {
         String ext = getExtension(path);
-        if (contains(IMAGE, ext)) return MediaType2.Image;
-        if (contains(VIDEO, ext)) return MediaType2.Video;
-        if (contains(AUDIO, ext)) return MediaType2.Audio;
-        if (contains(extensions, ext)) return MediaType2.Document;
-        if (contains(archiveExtensions, ext)) return MediaType2.Archive;
-        if ("apk".equals(ext)) return MediaType2.Apk;
-        return MediaType2.Other;
+        if (contains(IMAGE, ext)) return MediaType.Image;
+        if (contains(VIDEO, ext)) return MediaType.Video;
+        if (contains(AUDIO, ext)) return MediaType.Audio;
+        if (contains(extensions, ext)) return MediaType.Document;
+        if (contains(archiveExtensions, ext)) return MediaType.Archive;
+        if ("apk".equals(ext)) return MediaType.Apk;
+        return MediaType.Other;
     }
 
     private static boolean contains(String[] list, String ext) {

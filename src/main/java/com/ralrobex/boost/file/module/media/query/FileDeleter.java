@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.ralrobex.boost.file.module.filebrowser.model.FileItem;
-import com.ralrobex.boost.file.module.filebrowser.model.MediaType2;
+import com.ralrobex.boost.file.module.filebrowser.model.MediaType;
 import com.ralrobex.boost.file.module.filebrowser.util.DocumentTypes;
 
 import java.io.File;
@@ -80,13 +80,13 @@ public class FileDeleter {
         try {
             // Matches exactly one row by its _ID; the path is used only to pick the collection.
             String selection = new StringBuffer().append(MediaStore.MediaColumns._ID + "=" + id).toString();
-            MediaType2 type = DocumentTypes.getMediaType(filePath);
+            MediaType type = DocumentTypes.getMediaType(filePath);
             Uri uri;
             // Video and audio use their own collections; every other type uses the generic
             // external files table.
-            if (type == MediaType2.Video)
+            if (type == MediaType.Video)
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            else if (type == MediaType2.Audio)
+            else if (type == MediaType.Audio)
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             else
                 uri = MediaStore.Files.getContentUri("external");
