@@ -20,7 +20,7 @@ import com.ralrobex.boost.file.util.ConfigManager;
 import com.ralrobex.boost.file.util.DeviceInfo;
 import com.ralrobex.boost.file.util.DeviceUtils;
 import com.ralrobex.boost.file.util.CryptoUtils;
-import com.ralrobex.boost.file.util.NetworkUtils3;
+import com.ralrobex.boost.file.util.NetworkUtils;
 import com.ralrobex.boost.file.appinfo.PackageUtils;
 import com.prirara.module.kit.tools.FileUtils;
 import com.prirara.module.sdk.tools.JsonUtils;
@@ -54,10 +54,10 @@ public class QuickGameLoader {
         Context context = App.getAppContext();
         // LinkedHashMap keeps the parameters in the order they are added.
         Map params = new LinkedHashMap();
-        params.put("gp", NetworkUtils3.isGooglePlayInstalled(context) ? "yes" : "no");
+        params.put("gp", NetworkUtils.isGooglePlayInstalled(context) ? "yes" : "no");
         // "yes" when any of three specific social app packages is installed.
         params.put("fb", hasSocialAppInstalled(context) ? "yes" : "no");
-        params.put("net", String.valueOf(NetworkUtils3.getNetworkType(context)));
+        params.put("net", String.valueOf(NetworkUtils.getNetworkType(context)));
         // Values that can hold spaces or symbols are URL-encoded here; gaid and rl are added as
         // they are.
         params.put("dv", URLEncoder.encode(Build.MODEL));

@@ -11,7 +11,7 @@ import com.ralrobex.boost.file.base.prefs.HostSettings;
 import com.ralrobex.boost.file.base.prefs.PrefsHelper;
 import com.ralrobex.boost.file.util.CryptoUtils;
 import com.ralrobex.boost.file.util.DeviceUtils;
-import com.ralrobex.boost.file.util.NetworkUtils3;
+import com.ralrobex.boost.file.util.NetworkUtils;
 import com.common.mm.lib.cloudconfig.CloudConfigManager;
 import com.common.mm.lib.cloudconfig.ConfigListener;
 import com.common.mm.lib.cloudconfig.ConfigRequest;
@@ -117,7 +117,7 @@ public class ConfigManager {
 
         // 7,200,000 ms = 2 h. A time never saved (0) always passes this check, and nothing is
         // requested without a network.
-        if (rangeTime > 7200000L && NetworkUtils3.isNetworkAvailable(App.getAppContext())) {// 配置文件过期2小时以上才更新
+        if (rangeTime > 7200000L && NetworkUtils.isNetworkAvailable(App.getAppContext())) {// 配置文件过期2小时以上才更新
             cloudManager.requestConfig(request);
         }
     }

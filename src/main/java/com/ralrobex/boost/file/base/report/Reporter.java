@@ -13,7 +13,7 @@ import com.ralrobex.boost.file.base.report.impl.ReportConfig;
 import com.ralrobex.boost.file.base.report.impl.SecondaryReporter;
 import com.ralrobex.boost.file.util.CryptoUtils;
 import com.ralrobex.boost.file.util.DeviceUtils;
-import com.ralrobex.boost.file.util.NetworkUtils3;
+import com.ralrobex.boost.file.util.NetworkUtils;
 
 import java.util.Calendar;
 
@@ -91,7 +91,7 @@ public class Reporter {
      * when the minute is not 0 or 30 and at least 30 min have passed since "base_last_stat".
      */
     public void reportIfDue() {
-        boolean networkAvailable = NetworkUtils3.isNetworkAvailable(App.getAppContext());
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable(App.getAppContext());
         if (!networkAvailable) {
             return;
         }

@@ -25,7 +25,7 @@ import com.ralrobex.boost.file.ui.base.BaseFragment;
 import com.ralrobex.boost.file.ui.main.fragment.more.adapter.MoreAdapter;
 import com.ralrobex.boost.file.ui.main.fragment.more.data.MoreData;
 import com.ralrobex.boost.file.util.FileSizeFormatter;
-import com.ralrobex.boost.file.util.NetworkUtils3;
+import com.ralrobex.boost.file.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MoreFragment extends BaseFragment {
         dataList.add(new MoreData(R.mipmap.more_like_us, getString(R.string.likeus), () -> {
             StatsReporter.track("more_like_click");
             // With no connection only the tap is tracked and nothing opens.
-            if (NetworkUtils3.isConnected(getContext())) {
+            if (NetworkUtils.isConnected(getContext())) {
                 Navigator.openMarket(getContext());
             }
             return Unit.INSTANCE;
@@ -76,7 +76,7 @@ public class MoreFragment extends BaseFragment {
         // Does the same as the like entry; only the tracked event name differs.
         dataList.add(new MoreData(R.mipmap.more_update, getString(R.string.update), () -> {
             StatsReporter.track("more_update_click");
-            if (NetworkUtils3.isConnected(getContext())) {
+            if (NetworkUtils.isConnected(getContext())) {
                 Navigator.openMarket(getContext());
             }
             return Unit.INSTANCE;

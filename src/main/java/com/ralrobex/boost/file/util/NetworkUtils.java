@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 /**
  * Network state.
  */
-public class NetworkUtils3 {
+public class NetworkUtils {
 
     public static final int TYPE_NONE = 0;
     public static final int TYPE_WIFI = 1;
