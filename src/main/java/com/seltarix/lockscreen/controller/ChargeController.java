@@ -35,7 +35,7 @@ import com.seltarix.lockscreen.util.LockScreenLauncher;
 import com.seltarix.lockscreen.util.ProtectedPackageList;
 import com.seltarix.lockscreen.util.ScreenLockHelper;
 import com.seltarix.lockscreen.util.SettingsHelper;
-import com.seltarix.lockscreen.util.WeakHandler2;
+import com.seltarix.lockscreen.util.WeakHandler;
 import com.seltarix.lockscreen.view.ScreenOffListenerView;
 import com.meldabex.foreground.ForegroundAppHelper;
 import com.qihoo360.resource.crypto.EncryptedResourceReader;
@@ -57,7 +57,7 @@ import java.util.Set;
  * events. UI work runs on the main looper through uiHandler (messages 0, 2, 3). Starting
  * activities and killing processes run on the "mc" thread through workHandler (messages 0, 1, 2).
  */
-public class ChargeController implements ResultListener, WeakHandler2.MessageListener {
+public class ChargeController implements ResultListener, WeakHandler.MessageListener {
     private DisplayMode mode = DisplayMode.NONE;
 
     private WeakReference<Activity> activityRef;
@@ -79,7 +79,7 @@ public class ChargeController implements ResultListener, WeakHandler2.MessageLis
 
     private Handler mainHandler;
     private Handler workHandler;
-    private WeakHandler2 uiHandler;
+    private WeakHandler uiHandler;
 
     private final ActivityManager activityManager;
     private PowerManager powerManager;
@@ -107,7 +107,7 @@ public class ChargeController implements ResultListener, WeakHandler2.MessageLis
         excludedComponents.add(new ComponentName(context, MobileChargingActivity.class));
 
         mainHandler = new Handler(Looper.getMainLooper());
-        uiHandler = new WeakHandler2(this, Looper.getMainLooper());
+        uiHandler = new WeakHandler(this, Looper.getMainLooper());
 
         // This thread is never quit; it lives as long as the singleton.
         HandlerThread workThread = new HandlerThread("mc");

@@ -28,7 +28,7 @@ public abstract class BaseNotification {
     protected final Context context;
     protected final NotificationManager notificationManager;
     protected Notification notification;
-    protected WeakHandler2 handler;
+    protected WeakHandler handler;
     protected boolean enabled;
 
     public BaseNotification(Context context) {
@@ -38,7 +38,7 @@ public abstract class BaseNotification {
         this.context = context.getApplicationContext();
         // Overwrites the default above with the saved preference.
         this.enabled = NotificationPrefs.isNotificationEnabled();
-        this.handler = new WeakHandler2(this);
+        this.handler = new WeakHandler(this);
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -141,10 +141,10 @@ public abstract class BaseNotification {
      * Holds the notification weakly so queued messages don't keep it alive. Messages arriving
      * after collection are dropped.
      */
-    protected static final class WeakHandler2 extends Handler {
+    protected static final class WeakHandler extends Handler {
         private final WeakReference<BaseNotification> ref;
 
-        public WeakHandler2(BaseNotification base) {
+        public WeakHandler(BaseNotification base) {
             super();
             this.ref = new WeakReference<BaseNotification>(base);
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * pending messages do not keep them alive once this object is gone.
  */
 @TargetApi(Build.VERSION_CODES.CUPCAKE)
-public class WeakHandler2 {
+public class WeakHandler {
     private Lock lock = new ReentrantLock();
 
     private final Handler.Callback callback; // hard reference to Callback. We need to keep callback in memory
@@ -99,21 +99,21 @@ public class WeakHandler2 {
         }
     }
 
-    public WeakHandler2() {
+    public WeakHandler() {
         this.callback = null;
         this.handler = new CallbackHandler();
         // head has no runnable and is never posted.
         head = new TaskNode(lock, null);
     }
 
-    public WeakHandler2(Handler.Callback callback) {
+    public WeakHandler(Handler.Callback callback) {
         this.callback = callback; // Strong reference to Callback
         WeakReference<Handler.Callback> left = new WeakReference<Handler.Callback>(callback);
         this.handler = new CallbackHandler(left); // Weak reference to Callback
         head = new TaskNode(lock, null);
     }
 
-    public WeakHandler2(Looper mLooper) {
+    public WeakHandler(Looper mLooper) {
         this.callback = null;
         this.handler = new CallbackHandler(mLooper);
         head = new TaskNode(lock, null);

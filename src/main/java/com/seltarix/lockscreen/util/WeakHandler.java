@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
  * Holds its listener only weakly, so a queued message does not keep the listener alive. Messages
  * that arrive after the listener is collected are dropped.
  */
-public class WeakHandler2 extends Handler {
+public class WeakHandler extends Handler {
 
 	private WeakReference<MessageListener> listenerRef;
 
-	public WeakHandler2(MessageListener listener, Looper looper) {
+	public WeakHandler(MessageListener listener, Looper looper) {
 		super(looper);
 		listenerRef = new WeakReference<MessageListener>(listener);
 	}
