@@ -77,7 +77,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
         this.handView = (ImageView) view.findViewById(R.id.iv_hand);
         View button = view.findViewById(R.id.bt_got_it);
         button.setOnClickListener(
-                (View.OnClickListener) (new View.OnClickListener() {
+                new View.OnClickListener() {
                     public final void onClick(View it) {
                         SimpleBaseDialog.DialogListener listener = PermissionSettingGuideDialog.this.getListener();
                         if (listener != null) {
@@ -85,7 +85,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
                         }
 
                     }
-                })
+                }
         );
         this.startRippleLoop();
     }
@@ -96,7 +96,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
      */
     private void startRippleLoop() {
         if (this.rippleView != null) {
-            this.rippleView.startRipple((Animator.AnimatorListener) (new AnimEndListener() {
+            this.rippleView.startRipple(new AnimEndListener() {
                 public void onAnimationEnd(Animator it) {
                     // Measured once the first ripple ends, and re-measured on every pass. The hand
                     // then moves a quarter width left and a fifth height up over 500 ms: a 400×300
@@ -104,24 +104,24 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
                     PermissionSettingGuideDialog.this.measureBackground();
                     PermissionSettingGuideDialog.this.
                             moveHand((float) (-PermissionSettingGuideDialog.this.getDialogWidth()) / 4, (float) (-PermissionSettingGuideDialog.this.getDialogHeight()) / 5, 500L,
-                                    (AnimEndCallback) (new AnimEndCallback() {
+                                    new AnimEndCallback() {
                                         public void onAnimationEnd(Animator it) {
                                             RippleAnimView view = PermissionSettingGuideDialog.this.getRippleView();
                                             if (view != null) {
                                                 // Second ripple at x = width − width/4, y =
                                                 // height/8; for 400×300 that is (300, 37.5).
                                                 view.startRippleAt((float) PermissionSettingGuideDialog.this.getDialogWidth() - (float) PermissionSettingGuideDialog.this.getDialogWidth() / 4,
-                                                        (float) PermissionSettingGuideDialog.this.getDialogHeight() / 8, (Animator.AnimatorListener) (new AnimEndListener() {
+                                                        (float) PermissionSettingGuideDialog.this.getDialogHeight() / 8, new AnimEndListener() {
                                                             public void onAnimationEnd(Animator it) {
                                                                 PermissionSettingGuideDialog.this.runSwitchStep();
                                                             }
-                                                        }));
+                                                        });
                                             }
 
                                         }
-                                    }));
+                                    });
                 }
-            }));
+            });
         }
 
     }
@@ -149,7 +149,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
             set.cancel();
         }
 
-        this.moveSet = (AnimatorSet) null;
+        this.moveSet = null;
         this.moveSet = new AnimatorSet();
         ObjectAnimator xAni = this.translationXAnimator;
         if (xAni != null) {
@@ -167,7 +167,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
             set.playTogether(new Animator[]{this.translationXAnimator, this.translationYAnimator});
             set.setDuration(duration);
             if (callback != null) {
-                set.addListener((Animator.AnimatorListener) callback);
+                set.addListener(callback);
             }
 
             set.start();
@@ -181,7 +181,7 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
         if (guide2 != null)
             guide2.setVisibility(View.VISIBLE);
         // Both targets derive from the width: for 400 px the hand goes to (-40, about -181.8).
-        this.moveHand((float) (-this.dialogWidth) / 10, (float) (-this.dialogWidth) / 2.2f, 500L, (AnimEndCallback) (new AnimEndCallback() {
+        this.moveHand((float) (-this.dialogWidth) / 10, (float) (-this.dialogWidth) / 2.2f, 500L, new AnimEndCallback() {
             public void onAnimationEnd(Animator it) {
                 ImageView handView = PermissionSettingGuideDialog.this.getHandView();
                 if (handView != null) {
@@ -191,23 +191,23 @@ public final class PermissionSettingGuideDialog extends SimpleBaseDialog {
 
                 SwitchAnimView switchView = PermissionSettingGuideDialog.this.getSwitchView();
                 if (switchView != null) {
-                    switchView.startSwitch((Animator.AnimatorListener) (new AnimEndListener() {
+                    switchView.startSwitch(new AnimEndListener() {
                         public void onAnimationEnd(Animator it) {
                             // A 10 ms move back to (0, 0) returns the still-hidden hand to its
                             // start; showGuide1 makes it visible again.
-                            PermissionSettingGuideDialog.this.moveHand(0.0F, 0.0F, 10L, (AnimEndCallback) (new AnimEndCallback() {
+                            PermissionSettingGuideDialog.this.moveHand(0.0F, 0.0F, 10L, new AnimEndCallback() {
                                 public void onAnimationEnd(Animator it) {
                                     PermissionSettingGuideDialog.this.resetAnimViews();
                                     PermissionSettingGuideDialog.this.showGuide1();
                                     PermissionSettingGuideDialog.this.startRippleLoop();
                                 }
-                            }));
+                            });
                         }
-                    }));
+                    });
                 }
 
             }
-        }));
+        });
     }
 
     private void hideGuide1() {
