@@ -14,10 +14,10 @@ public final class TrashSizeCallback implements TrashSizeTracker.SizeListener {
     public void onSizeChanged(final long size) {
         // Posted to the notifier's handler so the shared state and the callback are used on that
         // handler's thread.
-        TrashNotifier.getHandler(TrashNotifier.INSTANCE).post((Runnable)(new Runnable() {
+        TrashNotifier.getHandler(TrashNotifier.INSTANCE).post(new Runnable() {
         	@Override
             public final void run() {
-                TrashSizeTracker.getInstance().removeListener((TrashSizeTracker.SizeListener)TrashSizeCallback.this);
+                TrashSizeTracker.getInstance().removeListener(TrashSizeCallback.this);
                 TrashNotifier.setTrashSize(TrashNotifier.INSTANCE, size);
                 // Same 50 MB threshold as checkAndNotify; while a clean is running, the result is
                 // reported as no junk.
@@ -39,7 +39,7 @@ public final class TrashSizeCallback implements TrashSizeTracker.SizeListener {
                 }
 
             }
-        }));
+        });
     }
 
     TrashSizeCallback() {
