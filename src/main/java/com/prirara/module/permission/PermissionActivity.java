@@ -91,7 +91,7 @@ public final class PermissionActivity extends Activity {
             setCallback(request);
             Intent intent = new Intent(context, PermissionActivity.class);
             intent.putExtra("key_input_permissions", (Serializable) permissions);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
