@@ -3,7 +3,6 @@ package com.prirara.adx.format;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -99,15 +98,15 @@ public final class AdView extends FrameLayout implements Ad {
         this.adData = adData;
 
             Context context2 = this.getContext();
-            this.adxAction = (AdInteractionCallback) new AdEventDispatcher(context2, this.adUnitId, this.adSessionTracker);
+            this.adxAction = new AdEventDispatcher(context2, this.adUnitId, this.adSessionTracker);
             AdInteractionCallback action = this.adxAction;
             if (action != null) {
                 action.bind(this.listener, adResult);
             }
 
             Pair<Integer, Integer> size = this.computeSize(adData);
-            int width = ((Number)size.getFirst()).intValue();
-            int height = ((Number)size.getSecond()).intValue();
+            int width = size.getFirst().intValue();
+            int height = size.getSecond().intValue();
             // computeSize replaces non-positive sizes, so this guard only matters if dpToPx itself
             // yields a non-positive pixel count.
             if (width > 0 && height > 0) {
@@ -115,8 +114,8 @@ public final class AdView extends FrameLayout implements Ad {
                 // Gravity 17 is Gravity.CENTER. One params object is shared by both child views.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height,
                         17);
-                this.webView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
-                this.imageView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                this.webView.setLayoutParams(layoutParams);
+                this.imageView.setLayoutParams(layoutParams);
                 this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
@@ -142,15 +141,15 @@ public final class AdView extends FrameLayout implements Ad {
                 }
 
                 DeviceInfo.loadImage(image, imageUrl, 0);
-                this.imageView.setOnClickListener((OnClickListener)(new OnClickListener() {
+                this.imageView.setOnClickListener(new OnClickListener() {
                     public final void onClick(View view) {
                         AdInteractionCallback action = AdView.this.adxAction;
                         if (action != null) {
-                            action.onClick((String)"");
+                            action.onClick("");
                         }
 
                     }
-                }));
+                });
                 if (this.listener != null) {
                     this.listener.onAdLoaded();
                 }
@@ -169,7 +168,7 @@ public final class AdView extends FrameLayout implements Ad {
 
                 webView.setAdxAction(this.adxAction);
                 webView.setAdxClickable(interceptClicks);
-                webView.setWebViewClient((WebViewClient)webViewClient);
+                webView.setWebViewClient(webViewClient);
 
                 String html;
                 if (this.adSessionTracker != null) {
@@ -187,7 +186,7 @@ public final class AdView extends FrameLayout implements Ad {
 
                 // The base URL is empty and no history URL is given. html is null when the
                 // creative is null.
-                webView.loadDataWithBaseURL("", html, "text/html", "utf-8", (String)null);
+                webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
             }
 
     }
@@ -227,8 +226,8 @@ public final class AdView extends FrameLayout implements Ad {
         this.setBackgroundColor(0);
 
         // The image view is added last, so it is drawn above the web view.
-        this.addView((View)this.webView);
-        this.addView((View)this.imageView);
+        this.addView(this.webView);
+        this.addView(this.imageView);
     }
 
     public void _$_clearFindViewByIdCache() {
