@@ -1,6 +1,8 @@
 package com.prirara.adx.format;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -80,9 +82,9 @@ public final class AdView extends FrameLayout implements Ad {
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // 0 is View.VISIBLE. onAdShown fires only if onAdxResult ran before attachment, and it
-        // fires again on every reattach while visible.
-        if (this.getVisibility() == 0) {
+        // onAdShown fires only if onAdxResult ran before attachment, and it fires again on every
+        // reattach while visible.
+        if (this.getVisibility() == View.VISIBLE) {
             if (this.adxAction != null) {
                 this.adxAction.onAdShown();
             }
@@ -111,9 +113,9 @@ public final class AdView extends FrameLayout implements Ad {
             // yields a non-positive pixel count.
             if (width > 0 && height > 0) {
                 this.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-                // Gravity 17 is Gravity.CENTER. One params object is shared by both child views.
+                // One params object is shared by both child views.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height,
-                        17);
+                        Gravity.CENTER);
                 this.webView.setLayoutParams(layoutParams);
                 this.imageView.setLayoutParams(layoutParams);
                 this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -222,8 +224,7 @@ public final class AdView extends FrameLayout implements Ad {
         this.adSessionTracker = adSessionTracker;
         this.webView = new AdWebView(context);
         this.imageView = new ImageView(context);
-        // 0 is fully transparent in ARGB.
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         // The image view is added last, so it is drawn above the web view.
         this.addView(this.webView);
