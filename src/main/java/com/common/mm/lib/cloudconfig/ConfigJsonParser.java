@@ -116,8 +116,7 @@ class ConfigJsonParser {
     private static String decodeBase64(String text) {
         if (!TextUtils.isEmpty(text)) {
             try {
-                // Flag 0 is Base64.DEFAULT.
-                byte[] bytes = Base64.decode(text.getBytes(), 0);
+                byte[] bytes = Base64.decode(text.getBytes(), Base64.DEFAULT);
                 return new String(bytes, "utf-8");
             } catch (Exception e) {
             }

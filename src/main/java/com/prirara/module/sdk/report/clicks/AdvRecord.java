@@ -114,9 +114,9 @@ public class AdvRecord implements Serializable {
         record.str1 = data.from;
         record.int2 = data.backup;
         record.int3 = data.cct;
-        // Base64 flag 0 is DEFAULT, which wraps lines and ends with a newline. toAdData decodes
-        // with the same flag. getBytes and new String both use the platform default charset.
-        record.str2 = Base64.encodeToString(data.openUrl.getBytes(), 0);
+        // Base64.DEFAULT wraps lines and ends with a newline. toAdData decodes with the same
+        // flag. getBytes and new String both use the platform default charset.
+        record.str2 = Base64.encodeToString(data.openUrl.getBytes(), Base64.DEFAULT);
         record.str3 = data.install;
         record.memo3 = String.valueOf(data.adType);
         return record;
@@ -148,12 +148,12 @@ public class AdvRecord implements Serializable {
         record.str1 = data.from;
         record.int2 = data.backup;
         record.int3 = data.cct;
-        record.str2 = Base64.encodeToString(data.openUrl.getBytes(), 0);
+        record.str2 = Base64.encodeToString(data.openUrl.getBytes(), Base64.DEFAULT);
         record.str3 = data.install;
         // Empty or null impr is stored unchanged and only non-empty text is encoded. toAdData
         // applies the same test before decoding.
-        record.memo1 = TextUtils.isEmpty(data.impr) ? data.impr : Base64.encodeToString(data.impr.getBytes(), 0);
-        record.memo2 = TextUtils.isEmpty(data.impr2) ? data.impr2 : Base64.encodeToString(data.impr2.getBytes(), 0);
+        record.memo1 = TextUtils.isEmpty(data.impr) ? data.impr : Base64.encodeToString(data.impr.getBytes(), Base64.DEFAULT);
+        record.memo2 = TextUtils.isEmpty(data.impr2) ? data.impr2 : Base64.encodeToString(data.impr2.getBytes(), Base64.DEFAULT);
         record.memo3 = String.valueOf(data.adType);
         return record;
     }
@@ -244,10 +244,10 @@ public class AdvRecord implements Serializable {
         d.cct = record.int3;
         // Base64.decode throws IllegalArgumentException on text that is not valid Base64, so str2
         // must come from an encoding factory.
-        d.openUrl = new String(Base64.decode(record.str2, 0));
+        d.openUrl = new String(Base64.decode(record.str2, Base64.DEFAULT));
         d.install = record.str3;
-        d.impr = TextUtils.isEmpty(record.memo1) ? record.memo1 : new String(Base64.decode(record.memo1, 0));
-        d.impr2 = TextUtils.isEmpty(record.memo2) ? record.memo2 : new String(Base64.decode(record.memo2, 0));
+        d.impr = TextUtils.isEmpty(record.memo1) ? record.memo1 : new String(Base64.decode(record.memo1, Base64.DEFAULT));
+        d.impr2 = TextUtils.isEmpty(record.memo2) ? record.memo2 : new String(Base64.decode(record.memo2, Base64.DEFAULT));
         d.adType = parseIntSafe(record.memo3);
         return d;
     }
