@@ -199,13 +199,13 @@ public final class AdxRequestManager {
 
   static {
     // The first getInstance call creates the one manager through SingletonHolder.
-    instance = LazyKt.lazy((Function0) (new Function0() {
+    instance = LazyKt.lazy(new Function0() {
 
       @Override
       public Object invoke() {
         return AdxRequestManager.SingletonHolder.INSTANCE.getInstance();
       }
-    }));
+    });
 
   }
 }

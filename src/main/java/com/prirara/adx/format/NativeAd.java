@@ -72,7 +72,7 @@ public final class NativeAd implements Ad {
     public final void onAdxResult(AdResult adResult, AdData adData) {
         this.adResult = adResult;
         this.adData = adData;
-        this.adxAction = (AdInteractionCallback) new AdEventDispatcher(
+        this.adxAction = new AdEventDispatcher(
                 this.context, this.adUnitId, this.adSessionTracker);
         AdInteractionCallback action = this.adxAction;
         if (action != null) {
@@ -164,7 +164,7 @@ public final class NativeAd implements Ad {
         if (this.viewTracker != null) {
             this.viewTracker.unbind();
         }
-        this.viewTracker = (ClickTracker)(new ClickTracker(this.adxAction));
+        this.viewTracker = new ClickTracker(this.adxAction);
         if (viewTracker != null ) {
             this.viewTracker.bind(view, clickableViews);
         }

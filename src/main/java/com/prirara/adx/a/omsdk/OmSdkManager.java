@@ -9,7 +9,6 @@ import com.iab.omid.library.mobimagic.adsession.Partner;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.Charset;
 
 /**
@@ -63,8 +62,8 @@ public final class OmSdkManager {
         StringBuilder builder = new StringBuilder();
 
         try (InputStream inputStream = context.getAssets().open("omsdk-v1.js");
-             BufferedReader bufferedReader = new BufferedReader((Reader)(new InputStreamReader(inputStream,
-                                                                      Charset.defaultCharset())))) {
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
+                                                                      Charset.defaultCharset()))) {
             String nextLine =  bufferedReader.readLine();
 
             while(nextLine != null) {
