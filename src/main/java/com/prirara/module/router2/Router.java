@@ -42,7 +42,7 @@ public final class Router {
         if (response.isAsync()) {
             // On an async response, code, data, message and any stay unset; the caller reads them
             // from the future's RouterActionResult.
-            callable = (Callable) (new AsyncInvoker(context, action, request));
+            callable = new AsyncInvoker(context, action, request);
             response.setFuture$magic_router_release(Router.Companion.getExecutorService().submit(callable));
         } else {
             result = action.invoke(context, request);
@@ -71,9 +71,9 @@ public final class Router {
             RouterAction action = p.findAction(request.getAction());
             // If the provider is registered but action "x" is unknown, the result is code 3 with
             // message "No action found -> x".
-            return action != null ? action : (RouterAction) (new RouterActionError(3, "No action found -> " + request.getAction()));
+            return action != null ? action : new RouterActionError(3, "No action found -> " + request.getAction());
         } else {
-            return (RouterAction) (new RouterActionError(2, "Not register provider -> " + request.getProvider()));
+            return new RouterActionError(2, "Not register provider -> " + request.getProvider());
         }
     }
 

@@ -41,6 +41,6 @@ public final class PermissionRequest {
     static {
         PermissionRequest instance = new PermissionRequest();
         INSTANCE = instance;
-        mRequest = (IRequest) (Build.VERSION.SDK_INT < 23 ? (IRequest) (new LegacyRequest()) : (IRequest) (new MarshmallowRequest()));
+        mRequest = Build.VERSION.SDK_INT < 23 ? new LegacyRequest() : new MarshmallowRequest();
     }
 }
