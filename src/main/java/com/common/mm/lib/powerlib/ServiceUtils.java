@@ -15,7 +15,7 @@ public class ServiceUtils {
 	 * @param name
 	 * @return
 	 */
-	public static Object getSystemService4(Context context, String name) {
+	public static Object getSystemService(Context context, String name) {
 		// The service is always resolved through the application context, whatever context is
 		// passed in.
 		Context appContext = context.getApplicationContext();

@@ -68,7 +68,7 @@ public class SimUtils {
 	 */
 	public static boolean isSimStateReady(Context context, int simSystemSolt) {
 		// getDeclaredMethod searches only the runtime class of tm, not its superclasses.
-		TelephonyManager tm = (TelephonyManager) ServiceUtils.getSystemService4(context, Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) ServiceUtils.getSystemService(context, Context.TELEPHONY_SERVICE);
 		Class<? extends TelephonyManager> tmClass = tm.getClass();
 		try {
 			Method method = tmClass.getDeclaredMethod("getSimStateGemini", new Class[] { int.class });

@@ -51,7 +51,7 @@ public class SystemSettingsManager {
 	 * @return true 如果WiFi已经打开（中）或者已经关闭（中）
 	 */
 	public boolean setWifiEnabled(boolean enable) {
-		WifiManager wifiManager = (WifiManager) ServiceUtils.getSystemService4(context, Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) ServiceUtils.getSystemService(context, Context.WIFI_SERVICE);
 
 		// 不能获取该Service
 		if (null == wifiManager) {
@@ -83,7 +83,7 @@ public class SystemSettingsManager {
 	 * @return WiFi状态
 	 */
 	public int getWifiState() {
-		WifiManager wifiManager = (WifiManager) ServiceUtils.getSystemService4(context, Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) ServiceUtils.getSystemService(context, Context.WIFI_SERVICE);
 
 		// 不能获取该Service
 		if (null == wifiManager) {
@@ -184,7 +184,7 @@ public class SystemSettingsManager {
 			// which sends the call to the reflective fallback.
 			return Settings.Secure.getInt(context.getContentResolver(), "mobile_data");
 		} catch (Settings.SettingNotFoundException e) {
-			ConnectivityManager cm = (ConnectivityManager) ServiceUtils.getSystemService4(context, Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) ServiceUtils.getSystemService(context, Context.CONNECTIVITY_SERVICE);
 
 			Method method;
 			try {
@@ -226,7 +226,7 @@ public class SystemSettingsManager {
 		}
 
 		try {
-			ConnectivityManager cm = (ConnectivityManager) ServiceUtils.getSystemService4(context, Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) ServiceUtils.getSystemService(context, Context.CONNECTIVITY_SERVICE);
 
 			Method method = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", new Class[] { boolean.class });
 			method.setAccessible(true);
@@ -285,7 +285,7 @@ public class SystemSettingsManager {
 	 * Called once from the constructor, and the result is cached in hasLightSensor.
 	 */
 	private boolean detectLightSensor() {
-		SensorManager sm = (SensorManager) ServiceUtils.getSystemService4(context, Context.SENSOR_SERVICE);
+		SensorManager sm = (SensorManager) ServiceUtils.getSystemService(context, Context.SENSOR_SERVICE);
 		List<Sensor> sensors = sm.getSensorList(Sensor.TYPE_LIGHT);
 		return null != sensors && sensors.size() > 0;
 	}
