@@ -15,9 +15,9 @@ public final class HttpHeader {
      */
     private final SimpleArrayMap<String, String> headers;
 
-    private HttpHeader(SimpleArrayMap<String, String> mVar) {
+    private HttpHeader(SimpleArrayMap<String, String> map) {
         headers = new ArrayMap<>();
-        headers.putAll(mVar);
+        headers.putAll(map);
     }
 
     private HttpHeader(Builder builder) {
@@ -152,11 +152,11 @@ public final class HttpHeader {
     public static final class Companion {
         private Companion() {
         }
-        public final HttpHeader of(ArrayMap<String, String> mVar) {
-            if (mVar == null) {
+        public final HttpHeader of(ArrayMap<String, String> map) {
+            if (map == null) {
                 throw new NullPointerException("header");
             }
-            return new HttpHeader(mVar);
+            return new HttpHeader(map);
         }
         public final HttpHeader of(Map<String, String> map){
             if (map == null) {
@@ -165,9 +165,9 @@ public final class HttpHeader {
             // Entries are copied one by one, so the result does not follow later changes to map.
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                String str = entry.getKey();
-                String str2 = entry.getValue();
-                arrayMap.put(str, str2);
+                String key = entry.getKey();
+                String value = entry.getValue();
+                arrayMap.put(key, value);
             }
             return new HttpHeader(arrayMap);
         }
