@@ -99,8 +99,8 @@ public final class AdView extends FrameLayout implements Ad {
         this.adResult = adResult;
         this.adData = adData;
 
-            Context context2 = this.getContext();
-            this.adxAction = new AdEventDispatcher(context2, this.adUnitId, this.adSessionTracker);
+            Context context = this.getContext();
+            this.adxAction = new AdEventDispatcher(context, this.adUnitId, this.adSessionTracker);
             AdInteractionCallback action = this.adxAction;
             if (action != null) {
                 action.bind(this.listener, adResult);
