@@ -154,7 +154,7 @@ public final class AdxRequestManager {
      * holder.
      */
     public final AdxRequestManager getInstance() {
-      Lazy lazyInstance = AdxRequestManager.getInstance2();
+      Lazy lazyInstance = AdxRequestManager.getLazyInstance();
       KProperty property = properties[0];
       return (AdxRequestManager) lazyInstance.getValue();
     }
@@ -193,7 +193,7 @@ public final class AdxRequestManager {
     }
   }
 
-  public static final Lazy getInstance2() {
+  public static final Lazy getLazyInstance() {
     return instance;
   }
 
