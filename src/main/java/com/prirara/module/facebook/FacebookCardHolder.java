@@ -50,17 +50,17 @@ public abstract class FacebookCardHolder extends NativeViewHolder {
                         }
                         break;
                     case 1:
-                        FrameLayout layout = FacebookCardHolder.this.mImageLayout;
-                        if (layout != null) {
-                            layout.setEnabled(true);
+                        FrameLayout imageLayout = FacebookCardHolder.this.mImageLayout;
+                        if (imageLayout != null) {
+                            imageLayout.setEnabled(true);
                         }
-                        FrameLayout layout2 = FacebookCardHolder.this.mImageContainer;
-                        if (layout2 != null) {
-                            layout2.setEnabled(true);
+                        FrameLayout imageContainer = FacebookCardHolder.this.mImageContainer;
+                        if (imageContainer != null) {
+                            imageContainer.setEnabled(true);
                         }
-                        FrameLayout layout3 = FacebookCardHolder.this.adIconContainer;
-                        if (layout3 != null) {
-                            layout3.setEnabled(true);
+                        FrameLayout iconContainer = FacebookCardHolder.this.adIconContainer;
+                        if (iconContainer != null) {
+                            iconContainer.setEnabled(true);
                         }
                         break;
                 }
@@ -140,30 +140,30 @@ public abstract class FacebookCardHolder extends NativeViewHolder {
         // Example: v1 = 3 disables the images and re-enables them after 3000 ms. v1 >= 10 leaves
         // them disabled, and v1 <= 0 leaves them enabled.
         if (v1 >= 10) {
-            FrameLayout frameLayout = mImageLayout;
-            if (frameLayout != null) {
-                frameLayout.setEnabled(false);
+            FrameLayout imageLayout = mImageLayout;
+            if (imageLayout != null) {
+                imageLayout.setEnabled(false);
             }
-            FrameLayout frameLayout2 = mImageContainer;
-            if (frameLayout2 != null) {
-                frameLayout2.setEnabled(false);
+            FrameLayout imageContainer = mImageContainer;
+            if (imageContainer != null) {
+                imageContainer.setEnabled(false);
             }
-            FrameLayout frameLayout3 = adIconContainer;
-            if (frameLayout3 != null) {
-                frameLayout3.setEnabled(false);
+            FrameLayout iconContainer = adIconContainer;
+            if (iconContainer != null) {
+                iconContainer.setEnabled(false);
             }
         } else if (v1 > 0) {
-            FrameLayout frameLayout = mImageLayout;
-            if (frameLayout != null) {
-                frameLayout.setEnabled(false);
+            FrameLayout imageLayout = mImageLayout;
+            if (imageLayout != null) {
+                imageLayout.setEnabled(false);
             }
-            FrameLayout frameLayout2 = mImageContainer;
-            if (frameLayout2 != null) {
-                frameLayout2.setEnabled(false);
+            FrameLayout imageContainer = mImageContainer;
+            if (imageContainer != null) {
+                imageContainer.setEnabled(false);
             }
-            FrameLayout frameLayout3 = adIconContainer;
-            if (frameLayout3 != null) {
-                frameLayout3.setEnabled(false);
+            FrameLayout iconContainer = adIconContainer;
+            if (iconContainer != null) {
+                iconContainer.setEnabled(false);
             }
             handler.sendEmptyMessageDelayed(1, v1 * 1000);
         }
