@@ -1,7 +1,6 @@
 package com.prirara.module.admob;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -27,7 +26,7 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
         this.mediaView = new MediaView(itemView.getContext());
         // With adView as root, inflate attaches the layout to adView and returns adView, so the
         // card receives adView itself.
-        this.advCardLayout.addView(View.inflate(this.mContext, layout, (ViewGroup) this.adView));
+        this.advCardLayout.addView(View.inflate(this.mContext, layout, this.adView));
         // Must run after mediaView is created, because setupView adds it to the image container.
         this.setupView();
     }
@@ -43,7 +42,7 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
         UnifiedNativeAd nativeAd = (UnifiedNativeAd)(!(adObject instanceof UnifiedNativeAd)?null:adObject);
         if(nativeAd != null) {
             if(this.icon != null) {
-                this.adView.setIconView((View)this.icon);
+                this.adView.setIconView(this.icon);
             }
 
             NetworkImageView imageView = this.image;
@@ -56,15 +55,15 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
             this.mediaView.setVisibility(View.VISIBLE);
             this.adView.setMediaView(this.mediaView);
             if(this.title != null) {
-                this.adView.setHeadlineView((View)this.title);
+                this.adView.setHeadlineView(this.title);
             }
 
             if(this.desc != null) {
-                this.adView.setBodyView((View)this.desc);
+                this.adView.setBodyView(this.desc);
             }
 
             if(this.btn != null) {
-                this.adView.setCallToActionView((View)this.btn);
+                this.adView.setCallToActionView(this.btn);
             }
 
             // Called after every asset view is assigned, so the SDK sees the complete set when the
@@ -92,7 +91,7 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
 
         if(this.mImageContainer != null) {
             // -1 and -1 are MATCH_PARENT, so the media view fills the container.
-            this.mImageContainer.addView((View)this.mediaView, -1, -1);
+            this.mImageContainer.addView(this.mediaView, -1, -1);
         }
 
     }
