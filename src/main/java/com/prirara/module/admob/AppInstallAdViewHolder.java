@@ -1,6 +1,7 @@
 package com.prirara.module.admob;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -51,8 +52,7 @@ public final class AppInstallAdViewHolder extends NativeViewHolder {
         // but never attached.
         mediaView = new MediaView(itemView.getContext());
         if (mImageContainer != null) {
-            // -1 is MATCH_PARENT for both width and height.
-            mImageContainer.addView(mediaView, -1, -1);
+            mImageContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.prirara.module.admob;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -90,8 +91,7 @@ public final class UnifiedNativeAdHolder extends NativeViewHolder {
         }
 
         if(this.mImageContainer != null) {
-            // -1 and -1 are MATCH_PARENT, so the media view fills the container.
-            this.mImageContainer.addView(this.mediaView, -1, -1);
+            this.mImageContainer.addView(this.mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }

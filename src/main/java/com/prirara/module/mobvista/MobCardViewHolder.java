@@ -1,6 +1,7 @@
 package com.prirara.module.mobvista;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prirara.module.ads.holder.NativeViewHolder;
@@ -54,8 +55,7 @@ public final class MobCardViewHolder extends NativeViewHolder {
 
         FrameLayout mImageContainer = this.mImageContainer;
         if (mImageContainer != null && mediaView != null) {
-            // -1 is MATCH_PARENT, so the video fills the image container.
-            mImageContainer.addView(mediaView, -1, -1);
+            mImageContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

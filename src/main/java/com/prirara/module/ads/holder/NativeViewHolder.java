@@ -4,6 +4,7 @@ import android.support.annotation.Keep;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,9 +74,8 @@ public abstract class NativeViewHolder extends AdvCardViewHolder implements View
         if (adIconContainer != null) {
             icon = new NetworkImageView(itemView.getContext());
             icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            // The icon is built in code and fills its container (-1 is MATCH_PARENT for both
-            // sizes).
-            adIconContainer.addView(icon, -1, -1);
+            // The icon is built in code and fills its container.
+            adIconContainer.addView(icon, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         title = ViewHolder.findViewById(itemView, R.id.ads_title);
         desc = ViewHolder.findViewById(itemView, R.id.ads_desc);
@@ -100,7 +100,7 @@ public abstract class NativeViewHolder extends AdvCardViewHolder implements View
         image = new NetworkImageView(itemView.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (mImageContainer != null)
-            mImageContainer.addView(image, -1, -1);
+            mImageContainer.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         btn = ViewHolder.findViewById(itemView, R.id.ads_btn);
     }
 
