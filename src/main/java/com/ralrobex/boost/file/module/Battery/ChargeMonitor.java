@@ -69,8 +69,8 @@ public class ChargeMonitor implements BatteryStatusReceiver.BatteryListener {
         ChargeTimeTracker.getInstance().refresh();
         long timeLeft = ChargeTimeTracker.getInstance().getTimeLeft();
 
-        // At 100% lastFullTime is moved to now only while it holds 0. Any lower level stores 0, which lets the
-        // 10-minute check in shouldNotifyFull pass at once.
+        // At 100% lastFullTime is moved to now only while it holds 0. Any lower level stores 0,
+        // which lets the 10-minute check in shouldNotifyFull pass at once.
         if (curLevel == 100) {
             if (lastFullTime == 0) {
                 lastFullTime = System.currentTimeMillis();

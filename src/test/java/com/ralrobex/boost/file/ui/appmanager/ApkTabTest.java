@@ -45,6 +45,17 @@ public class ApkTabTest {
         return info;
     }
 
+    /** The view of the APKs tab that the activity shows. */
+    private static android.view.View apkTab(AppManagerActivity activity) {
+        android.view.View tab = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
+                tab = f.getView();
+            }
+        }
+        return tab;
+    }
+
     @Test
     public void apkFilesAreGroupedByInstallStateAndADeletedOneIsCountedOnBack() throws Exception {
         RxImmediate.install();
@@ -63,12 +74,7 @@ public class ApkTabTest {
                 .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK)
                 .putExtra("extra_from", 1);
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
-        android.view.View tab = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
-                tab = f.getView();
-            }
-        }
+        android.view.View tab = apkTab(activity);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Installed", "Maps", "Not installed", "Game", "Maps"), Screens.texts(list, R.id.tv_app_name));
         assertEquals(Arrays.asList("Version 1.3", "Version 1.1", "Version 1.2"), Screens.texts(list, R.id.tv_version));
@@ -114,12 +120,7 @@ public class ApkTabTest {
         Intent intent = new Intent(app, AppManagerActivity.class)
                 .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK);
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().get();
-        android.view.View tab = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
-                tab = f.getView();
-            }
-        }
+        android.view.View tab = apkTab(activity);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(3, list.getChildCount());
@@ -147,12 +148,7 @@ public class ApkTabTest {
                 .putExtra(AppManagerActivity.INTENT_TO_SUB_TAB, AppManagerActivity.ToSubTab.TAB_APK)
                 .putExtra("extra_from", 1);
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class, intent).setup().recreate().get();
-        android.view.View tab = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ralrobex.boost.file.ui.appmanager.apk.ApkFragment) {
-                tab = f.getView();
-            }
-        }
+        android.view.View tab = apkTab(activity);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         Screens.row(list, 1).findViewById(R.id.cb_check).performClick();
         tab.findViewById(R.id.bt_delete).performClick();
