@@ -100,7 +100,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Phone.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = Start.Phone.class)
 public class Start {
 
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -597,10 +597,12 @@ public class Start {
         }
         System.out.println("[start] screen: " + activity.getClass().getName() + " (target/start.png)");
         printTexts(decor);
+        if (Boolean.getBoolean("start.views")) printViews(decor, decor, "");
         Dialog dialog = dialogOver(activity);
         if (dialog != null) {
             System.out.println("[start] dialog over it: " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView());
+            if (Boolean.getBoolean("start.views")) printViews(dialog.getWindow().getDecorView(), dialog.getWindow().getDecorView(), "");
         }
         for (View window : appWindows(activity.getApplication())) {
             System.out.println("[start] window: " + window.getClass().getName());
@@ -613,6 +615,51 @@ public class Start {
                 }
             });
         }
+    }
+
+    /**
+     * -Dstart.views: each view shown, with its place and size on the screen in dp, and what keeps
+     * the user from it: no size, off the screen, or another view over its middle.
+     */
+    private static void printViews(View root, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float dp = view.getResources().getDisplayMetrics().density;
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " NO SIZE"
+                : at[0] >= screen.widthPixels || at[1] >= screen.heightPixels || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 ? " OFF SCREEN" : "";
+        if (fault.isEmpty() && (view.isClickable() || !text.isEmpty())) {
+            View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+            if (hit != null && hit != view && !isAncestor(view, hit) && !isAncestor(hit, view)) fault = " UNDER " + hit.getClass().getSimpleName()
+                    + (hit.getId() > 0 ? "#" + hit.getResources().getResourceEntryName(hit.getId()) : "");
+        }
+        System.out.println("[views] " + indent + view.getClass().getSimpleName() + id + text + " " + Math.round(at[0] / dp) + "," + Math.round(at[1] / dp)
+                + " " + Math.round(view.getWidth() / dp) + "x" + Math.round(view.getHeight() / dp) + (view.isClickable() ? " clickable" : "") + fault);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printViews(root, ((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** The view a touch at that point reaches first: the deepest one there, the last drawn on top. */
+    private static View hit(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) return found;
+            }
+        }
+        return view.isClickable() || view instanceof TextView ? view : null;
+    }
+
+    private static boolean isAncestor(View parent, View child) {
+        for (Object v = child.getParent(); v instanceof View; v = ((View) v).getParent()) if (v == parent) return true;
+        return false;
     }
 
     private void printTexts(View view) {
