@@ -631,7 +631,7 @@ public class Start {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " NO SIZE"
                 : at[0] >= screen.widthPixels || at[1] >= screen.heightPixels || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 ? " OFF SCREEN" : "";
-        if (fault.isEmpty() && (view.isClickable() || !text.isEmpty())) {
+        if (fault.isEmpty() && view.isClickable()) {
             View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
             if (hit != null && hit != view && !isAncestor(view, hit) && !isAncestor(hit, view)) fault = " UNDER " + hit.getClass().getSimpleName()
                     + (hit.getId() > 0 ? "#" + hit.getResources().getResourceEntryName(hit.getId()) : "");
@@ -643,7 +643,7 @@ public class Start {
         }
     }
 
-    /** The view a touch at that point reaches first: the deepest one there, the last drawn on top. */
+    /** The control a touch at that point reaches: the deepest one there, the last drawn on top. */
     private static View hit(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -654,7 +654,7 @@ public class Start {
                 if (found != null) return found;
             }
         }
-        return view.isClickable() || view instanceof TextView ? view : null;
+        return view.isClickable() ? view : null;
     }
 
     private static boolean isAncestor(View parent, View child) {
