@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class ScreenWalkTest {
 
         for (int tab = 0; tab < 3; tab++) {
             touch(main, tabIcon(main, tab), null);
+            assertEquals(tab, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
             check(main);
         }
         touch(main, tabIcon(main, 0), null);
