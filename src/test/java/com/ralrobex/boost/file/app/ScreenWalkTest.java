@@ -33,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Walks a phone of 360 by 740 dp from the first screen by touch, and on each screen on the way
@@ -78,7 +79,7 @@ public class ScreenWalkTest {
     }
 
     private void openFrom(Activity from, int id, String screen) throws Exception {
-        openFrom(from, shown(from.getWindow().getDecorView(), id), screen);
+        openFrom(from, shown(from.getWindow().getDecorView(), v -> v.getId() == id), screen);
     }
 
     private void openFrom(Activity from, View control, String screen) throws Exception {
@@ -138,12 +139,13 @@ public class ScreenWalkTest {
         return strip.getChildAt(tab);
     }
 
-    private static View shown(View view, int id) {
+    /** The first view shown on the screen that matches. */
+    private static View shown(View view, Predicate<View> matches) {
         if (!view.isShown()) return null;
-        if (view.getId() == id && onScreen(view)) return view;
+        if (matches.test(view) && onScreen(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                View found = shown(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) return found;
             }
         }
@@ -151,21 +153,9 @@ public class ScreenWalkTest {
     }
 
     private static View withText(Activity activity, String text) {
-        View found = withText(activity.getWindow().getDecorView(), text);
+        View found = shown(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         while (found != null && !found.isClickable()) found = (View) found.getParent();
         return found;
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && onScreen(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Each control and text shown on the screen has a size, lies on it and gets the touch at its middle. */
@@ -177,14 +167,12 @@ public class ScreenWalkTest {
     private static void check(Activity activity, View window, View view) {
         if (view.getVisibility() != View.VISIBLE || !inView(view)) return;
         boolean control = view.isClickable() || view instanceof TextView && ((TextView) view).getText().length() > 0;
-        String name = activity.getClass().getSimpleName() + ": " + name(view);
+        String name = activity.getClass().getSimpleName() + ": " + Start.name(view);
         if (control) {
             if (view.getWidth() == 0 || view.getHeight() == 0) fail(name + " has no size");
             if (!onScreen(view)) fail(name + " is off the screen");
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            View reached = reached(window, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-            if (view.isClickable() && !related(view, reached)) fail(name + " is under " + name(reached));
+            View over = view.isClickable() ? Start.takesTouchFrom(window, view) : null;
+            if (over != null) fail(name + " is under " + Start.name(over));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) check(activity, window, ((ViewGroup) view).getChildAt(i));
@@ -213,33 +201,5 @@ public class ScreenWalkTest {
         view.getLocationOnScreen(at);
         android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
         return at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= screen.widthPixels && at[1] + view.getHeight() <= screen.heightPixels;
-    }
-
-    /** The control a touch at that point of the window reaches: the deepest one there, the last drawn on top. */
-    private static View reached(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = reached(((ViewGroup) view).getChildAt(i), x, y);
-                if (found != null) return found;
-            }
-        }
-        return view.isClickable() ? view : null;
-    }
-
-    private static boolean related(View a, View b) {
-        if (b == null) return false;
-        for (View v = b; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) if (v == a) return true;
-        for (View v = a; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) if (v == b) return true;
-        return false;
-    }
-
-    private static String name(View view) {
-        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
-        return view.getClass().getSimpleName() + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
 }

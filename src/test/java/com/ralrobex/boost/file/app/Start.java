@@ -625,22 +625,24 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        float dp = view.getResources().getDisplayMetrics().density;
         android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
-        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " NO SIZE"
                 : at[0] >= screen.widthPixels || at[1] >= screen.heightPixels || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 ? " OFF SCREEN" : "";
-        if (fault.isEmpty() && view.isClickable()) {
-            View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-            if (hit != null && hit != view && !isAncestor(view, hit) && !isAncestor(hit, view)) fault = " UNDER " + hit.getClass().getSimpleName()
-                    + (hit.getId() > 0 ? "#" + hit.getResources().getResourceEntryName(hit.getId()) : "");
-        }
-        System.out.println("[views] " + indent + view.getClass().getSimpleName() + id + text + " " + Math.round(at[0] / dp) + "," + Math.round(at[1] / dp)
-                + " " + Math.round(view.getWidth() / dp) + "x" + Math.round(view.getHeight() / dp) + (view.isClickable() ? " clickable" : "") + fault);
+        View over = fault.isEmpty() && view.isClickable() ? takesTouchFrom(root, view) : null;
+        if (over != null) fault = " UNDER " + name(over);
+        System.out.println("[views] " + indent + name(view) + " " + Math.round(at[0] / screen.density) + "," + Math.round(at[1] / screen.density)
+                + " " + Math.round(view.getWidth() / screen.density) + "x" + Math.round(view.getHeight() / screen.density) + (view.isClickable() ? " clickable" : "") + fault);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printViews(root, ((ViewGroup) view).getChildAt(i), indent + "  ");
         }
+    }
+
+    /** The control that a touch at the middle of this one reaches instead of it (the last drawn on top), or null. */
+    static View takesTouchFrom(View root, View control) {
+        int[] at = new int[2];
+        control.getLocationOnScreen(at);
+        View hit = hit(root, at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
+        return hit == null || hit == control || isAncestor(control, hit) || isAncestor(hit, control) ? null : hit;
     }
 
     /** The control a touch at that point reaches: the deepest one there, the last drawn on top. */
@@ -660,6 +662,12 @@ public class Start {
     private static boolean isAncestor(View parent, View child) {
         for (Object v = child.getParent(); v instanceof View; v = ((View) v).getParent()) if (v == parent) return true;
         return false;
+    }
+
+    /** A view as the user tells it: its class, its id and its text. */
+    static String name(View view) {
+        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+        return view.getClass().getSimpleName() + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
 
     private void printTexts(View view) {
