@@ -159,6 +159,9 @@ public class AdxTest {
         dao.delete(dao.getByLimit(200).toArray(new com.prirara.adx.room.Stat[0]));
         // The last upload was more than an hour ago.
         DbPrefs.INSTANCE.putLong(context, "key_report_interval", 0L);
+        // a stored long reads back as it was, a negative one too
+        DbPrefs.INSTANCE.putLong(context, "key_offset", -5L);
+        assertEquals(-5L, DbPrefs.INSTANCE.getLong(context, "key_offset", 1L));
         AdResult result = new AdResult("r1", 5L, "", "", Collections.emptyList());
         AdStatReporter.INSTANCE.saveImpressionStat(context, result);
         AdStatReporter.INSTANCE.saveClickStat(context, result);

@@ -6,9 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class NumbersKt {
     /**
-     * Text with any non-digit character, such as "12a", yields defaultValue.
+     * Text with any non-digit character after an optional leading minus, such as "12a", yields
+     * defaultValue.
      */
     public static final long parseLongOr(@NotNull String text, long defaultValue) {
-        return TextUtils.isDigitsOnly(text) ? Long.parseLong(text) : defaultValue;
+        return TextUtils.isDigitsOnly(text.startsWith("-") ? text.substring(1) : text) ? Long.parseLong(text) : defaultValue;
     }
 }

@@ -18,7 +18,7 @@ object CustomTabsHelper {
 
     /**
      * A market link (or, without one, the store page of pkg) in the store app when present,
-     * else in any app that takes it; a plain web link falls back to the browser.
+     * else in any app that takes it; when nothing takes it, url opens in the browser.
      */
     fun launchMarket(context: Context, pkg: String?, url: String?) {
         val target = when {
@@ -29,10 +29,9 @@ object CustomTabsHelper {
         if (TextUtils.isEmpty(target)) return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (BrowserUtils.isInstalled(context, MARKET_PKG)) intent.setPackage(MARKET_PKG)
-        if (!start(context, intent) && intent.`package` != null) {
-            intent.setPackage(null)
-            if (!start(context, intent)) launchBrowser(context, pkg, url)
-        }
+        if (start(context, intent)) return
+        if (intent.`package` != null && start(context, intent.setPackage(null))) return
+        launchBrowser(context, pkg, url)
     }
 
     fun launchBrowser(context: Context, pkg: String?, url: String?) {

@@ -19,6 +19,10 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 public final class UnityAdsListener implements IUnityAdsExtendedListener {
     private final Context context;
     private AdRequestInfo<BaseNativeAd> requestInfo;
+    /**
+     * The request added last, whose load a load error belongs to.
+     */
+    private AdRequestInfo<BaseNativeAd> loadingRequest;
     private final UnityNativeAd nativeAd = new UnityNativeAd();
     private final Source source;
     /**
@@ -33,6 +37,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
         Intrinsics.checkParameterIsNotNull(info, "info");
         this.context = context;
         this.requestInfo = info;
+        this.loadingRequest = info;
         this.source = this.requestInfo.getSource();
         // Fires onAdRequest for the first request and registers it under its mid. Later requests
         // are registered through addRequest.
@@ -111,6 +116,7 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     public void addRequest(AdRequestInfo<BaseNativeAd> info) {
         if (info != null) {
             this.startTime = System.currentTimeMillis();
+            this.loadingRequest = info;
             this.pendingRequests.put(info.getMid(), info);
         }
     }
@@ -134,15 +140,15 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     }
 
     /**
-     * Reports the failure against the current request, using the error's ordinal as the code.
+     * Reports the failure against the request added last, using the error's ordinal as the code.
      */
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         Intrinsics.checkParameterIsNotNull(error, "error");
         Intrinsics.checkParameterIsNotNull(message, "message");
-        INativeAd.INativeAdResponse<BaseNativeAd> response = this.requestInfo.getListener();
+        INativeAd.INativeAdResponse<BaseNativeAd> response = this.loadingRequest.getListener();
         if (response != null) {
-            response.onFailedToLoad(this.context, this.requestInfo, this.nativeAd, error.ordinal(), System.currentTimeMillis() - this.startTime);
+            response.onFailedToLoad(this.context, this.loadingRequest, this.nativeAd, error.ordinal(), System.currentTimeMillis() - this.startTime);
         }
     }
 }

@@ -90,9 +90,13 @@ class OkHttpHandler implements NetworkApi.Initializer {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callback != null) {
-                    // Any HTTP status reaches onSuccess. The body is read as a String and
-                    // re-encoded with the platform default charset.
+                if (callback != null && !response.isSuccessful()) {
+                    // An error status reaches onFailure with its code, as with Volley.
+                    response.body().close();
+                    callback.onFailure(response.message(), response.code());
+                } else if (callback != null) {
+                    // The body is read as a String and re-encoded with the platform default
+                    // charset.
                     callback.onSuccess(response.body().string().getBytes());
                 } else {
                     response.body().close();

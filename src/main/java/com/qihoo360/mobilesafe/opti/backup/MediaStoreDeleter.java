@@ -12,6 +12,12 @@ public class MediaStoreDeleter {
     private Uri filesUri;
     private Uri insertUri;
 
+    public MediaStoreDeleter(ContentResolver resolver) {
+        this.resolver = resolver;
+        this.filesUri = MediaStore.Files.getContentUri("external");
+        this.insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    }
+
     /**
      * A missing file counts as deleted; a non-empty directory is refused.
      */

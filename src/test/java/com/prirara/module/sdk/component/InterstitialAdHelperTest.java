@@ -1,6 +1,7 @@
 package com.prirara.module.sdk.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,14 @@ public class InterstitialAdHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1389, shownMid);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFlagSetForAnIdHoldsForEachOfItsSources() throws Exception {
+        JSONObject config = new JSONObject("{\"flags\":{\"1389:7:*\":1,\"1389:*:*\":0}}");
+        AdvConfigManager.getInstance().updateConfig(RuntimeEnvironment.getApplication(), EntityParser.parseAdvConfig(config), config);
+        assertTrue(AdvConfigManager.getInstance().isEnabled(1389, 7, 31));
+        assertFalse(AdvConfigManager.getInstance().isEnabled(1389, 8, 31));
     }
 
     /** Collects the sources whose load ended (EventBus needs a public class). */

@@ -60,4 +60,24 @@ public class AdClickHandlerTest {
         assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
         org.junit.Assert.assertTrue(follower.isFinishing());
     }
+
+    @Test
+    public void aStoreLinkThatNothingTakesOpensTheAdsPageInTheBrowser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdvData data = new AdvData();
+        data.sid = 2;
+        data.openType = 2;
+        data.pkg = "com.example.game";
+        data.openUrl = "http://127.0.0.1:9/landing";
+        // only a browser is installed: no store, and nothing else takes market links
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data.openUrl)), browser);
+        shadowOf(app).checkActivities(true);
+        AdvDataHelper.openAdv(data);
+        assertEquals(data.openUrl, shadowOf(app).getNextStartedActivity().getDataString());
+    }
 }

@@ -385,6 +385,10 @@ public class AdvConfigManager extends BaseHandlerKit {
             if (ok != null) {
                 return ok;
             }
+            ok = config.flags.get(mid + ":" + id + ":*");
+            if (ok != null) {
+                return ok;
+            }
             ok = config.flags.get(mid + ":*:" + sid);
             if (ok != null) {
                 return ok;

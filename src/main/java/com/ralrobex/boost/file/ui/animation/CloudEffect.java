@@ -35,6 +35,10 @@ public class CloudEffect {
     private boolean free = false;
     private ObjectAnimator animator = null;
 
+    public void setX(float x) {
+        this.x = x;
+    }
+
     public void setY(float y) {
         this.y = y;
     }
@@ -188,7 +192,7 @@ public class CloudEffect {
         return cloud;
     }
 
-    private static CloudEffect spawnCloud(float angle, final float y, float targetX) {
+    private static CloudEffect spawnCloud(float angle, final float startX, float targetX) {
         final CloudEffect cloud = obtainCloud();
         final Rect bounds = getBounds();
         @SuppressWarnings("unused")
@@ -205,7 +209,7 @@ public class CloudEffect {
                 cloud,
                 new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("alpha", new int[]{255, 53}),
                         PropertyValuesHolder.ofFloat("size", new float[]{size, cloudScale * 10}),
-                        PropertyValuesHolder.ofFloat("y", new float[]{y, targetX})}
+                        PropertyValuesHolder.ofFloat("x", new float[]{startX, targetX})}
         ).setDuration(800L);
         animator.setRepeatCount(0);
         animator.setInterpolator(new AccelerateInterpolator());

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Slides removed rows left off screen and eases moved rows vertically into place. Adds and changes
- * return false and are not animated.
+ * are not animated: they are reported finished at once and return false.
  */
 public class SlideItemAnimator extends SimpleItemAnimator {
 
@@ -33,6 +33,7 @@ public class SlideItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        dispatchAddFinished(holder);
         return false;
     }
 
@@ -48,6 +49,10 @@ public class SlideItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 

@@ -124,6 +124,13 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a splash left before the delay opens nothing
+        scheduler.removeCallbacksAndMessages(null);
+    }
+
     private void setupPrivacyText() {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         String part1 = getString(R.string.agree_privacy_and_service, getResources().getString(R.string.privacy_policy), getResources().getString(R.string.terms_of_service));

@@ -95,6 +95,27 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void theLaunchCloudsDriftFromTheTailToBothSides() throws Exception {
+        com.ralrobex.boost.file.ui.animation.CloudEffect.show(app, new android.graphics.Rect(0, 0, 1080, 1920), a -> { });
+        try {
+            com.ralrobex.boost.file.ui.animation.CloudEffect.updateTargetY(540);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            java.lang.reflect.Field clouds = com.ralrobex.boost.file.ui.animation.CloudEffect.class.getDeclaredField("clouds");
+            java.lang.reflect.Field x = com.ralrobex.boost.file.ui.animation.CloudEffect.class.getDeclaredField("x");
+            clouds.setAccessible(true);
+            x.setAccessible(true);
+            float left = Float.MAX_VALUE, right = -Float.MAX_VALUE;
+            for (Object cloud : (java.util.List<?>) clouds.get(null)) {
+                left = Math.min(left, x.getFloat(cloud));
+                right = Math.max(right, x.getFloat(cloud));
+            }
+            assertTrue(left + " " + right, left > 0 && left < 500 && right > 580 && right < 1080);
+        } finally {
+            com.ralrobex.boost.file.ui.animation.CloudEffect.release();
+        }
+    }
+
+    @Test
     public void tappingTheRocketOpensThePanelWithTheUsedMemoryAndItsButtons() throws Exception {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = MemoryUtils.getTotalMemory();

@@ -153,4 +153,45 @@ public class PhoneHandSetActivityTest {
                 && text(cards(list).get("App reset"), R.id.phone_handset_item_common_des).startsWith("Free up"));
         assertFalse(cards(list).containsKey("Large files"));
     }
+
+    @Test
+    public void rowsAddedOrChangedUnderTheSlideAnimatorLeaveNoHiddenCopyAndCanBeRecycled() {
+        PhoneHandSetActivity activity = Robolectric.buildActivity(PhoneHandSetActivity.class).setup().get();
+        List<String> rows = new ArrayList<>(java.util.Arrays.asList("a", "b"));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setItemAnimator(new SlideItemAnimator());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        });
+        activity.setContentView(list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        rows.add(0, "new");
+        list.getAdapter().notifyItemInserted(0);
+        rows.set(2, "b2");
+        list.getAdapter().notifyItemChanged(2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(3, list.getLayoutManager().getChildCount());
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildViewHolder(list.getChildAt(i)).isRecyclable());
+        }
+    }
 }

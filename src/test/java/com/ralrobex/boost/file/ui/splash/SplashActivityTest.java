@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,11 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashActivityTest {
 
-    private SplashActivity open() throws Exception {
+    private ActivityController<SplashActivity> start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    private SplashActivity open() throws Exception {
+        return start().get();
     }
 
     @Test
@@ -71,5 +76,19 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserWhoLeavesTheSplashEarlyIsNotTakenToMain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedDbHelper.NAME, 0).edit()
+                .putBoolean("key_is_new_user", false).commit();
+        ActivityController<SplashActivity> splash = start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Back finishes the screen, which is then stopped and destroyed
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

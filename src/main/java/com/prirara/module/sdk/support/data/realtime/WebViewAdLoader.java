@@ -87,8 +87,9 @@ public final class WebViewAdLoader implements IBaseKit.INativeAdRequest {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Pushes the body markup of every finished page to ContentBridge.getContent.
-            view.loadUrl("javascript:window.handler.getContent(document.body.innerHTML);");
+            // Pushes the body markup of every finished page to ContentBridge.getContent, serialized
+            // as XML so that the XML parser there reads any HTML page.
+            view.loadUrl("javascript:window.handler.getContent(new XMLSerializer().serializeToString(document.body));");
         }
 
         @Override
@@ -113,7 +114,7 @@ public final class WebViewAdLoader implements IBaseKit.INativeAdRequest {
         }
 
         /**
-         * The wrapper gives the fragment a single root element. Markup that is not well-formed XML
+         * The wrapper gives the markup a single root element. Markup that is not well-formed XML
          * fails to parse, and the failure is swallowed, so no ad is found.
          */
         private void parseInsAds(String html) {

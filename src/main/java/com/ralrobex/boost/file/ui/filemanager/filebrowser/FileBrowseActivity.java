@@ -301,13 +301,17 @@ public class FileBrowseActivity extends FileMananagerBaseActivity {
             return;
         }
         Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
-            boolean copied = adapter.moveSelectedTo(target);
+            // a name the target folder holds already is skipped by the copy, so its original stays
             List<FileItem> moved = new ArrayList<>();
             for (FileItem item : items) {
-                File from = new File(item.path);
-                if (!from.getParentFile().getAbsolutePath().equals(target)
-                        && new File(target, from.getName()).exists()) {
+                if (!new File(target, new File(item.path).getName()).exists()) {
                     moved.add(item);
+                }
+            }
+            boolean copied = adapter.moveSelectedTo(target);
+            for (int i = moved.size() - 1; i >= 0; i--) {
+                if (!new File(target, new File(moved.get(i).path).getName()).exists()) {
+                    moved.remove(i);
                 }
             }
             boolean deleted = moved.isEmpty() || FileDeleter.deleteFiles(context, moved, false);
@@ -318,7 +322,7 @@ public class FileBrowseActivity extends FileMananagerBaseActivity {
                 getContentResolver().update(MediaStore.Files.getContentUri("external"), values,
                         MediaStore.MediaColumns._ID + "=?", new String[]{String.valueOf(item.id)});
             }
-            subscriber.onNext(copied && deleted);
+            subscriber.onNext(copied && deleted && moved.size() == items.size());
             subscriber.onCompleted();
         }).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

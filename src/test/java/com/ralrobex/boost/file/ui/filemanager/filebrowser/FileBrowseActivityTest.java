@@ -106,4 +106,29 @@ public class FileBrowseActivityTest {
         assertTrue(new File(root, "Archive2/Archive/old.txt").exists());
         assertFalse(new File(root, "Archive").exists());
     }
+
+    @Test
+    public void aFileWhoseNameTheTargetFolderHoldsIsKeptAndTheMoveFails() throws Exception {
+        RxImmediate.install();
+        TestMediaStore store = TestMediaStore.install();
+        File root = Environment.getExternalStorageDirectory();
+        File notes = store.add(new File(root, "Notes/todo.txt"), TestMediaStore.OTHER, 20, 0);
+        File other = store.add(new File(root, "Archive/todo.txt"), TestMediaStore.OTHER, 5, 0);
+
+        FileBrowseActivity activity = Robolectric.buildActivity(FileBrowseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.reclycle_view);
+        Screens.row(list, 1).performClick();
+        Screens.row(list, 0).performLongClick();
+        Screens.row(list, 0).findViewById(R.id.file_checkbox).performClick();
+        Thread.sleep(900); // the buttons ignore a second tap within 800 ms
+        activity.findViewById(R.id.move_file_btn).performClick();
+        activity.onBackPressed();
+        Screens.row(list, 0).performClick();
+        Thread.sleep(900);
+        activity.findViewById(R.id.move_here_btn).performClick();
+
+        assertEquals(20, notes.length());
+        assertEquals(5, other.length());
+        assertEquals(activity.getString(R.string.filebrowser_move_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
